@@ -1,0 +1,113 @@
+package com.ixritix
+
+import android.util.Log
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
+import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.models.FileModel
+import com.renlelix.common.objects.SettingsDataManager
+import fr.arnaudguyon.xmltojsonlib.XmlToJson
+import java.io.StringReader
+import java.io.StringWriter
+import java.net.URL
+import javax.xml.parsers.DocumentBuilderFactory
+import javax.xml.transform.TransformerFactory
+import javax.xml.transform.dom.DOMSource
+import javax.xml.transform.stream.StreamResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import org.json.JSONObject
+import org.xml.sax.InputSource
+
+/**
+ * Holds one FileModel per configured podcast feed, appended in feed order as each feed loads.
+ */
+class PodcastRepository {
+    private val _podcastList = MutableStateFlow<List<FileModel>>(mutableListOf())
+    val podcastList: StateFlow<List<FileModel>> get() = _podcastList
+
+    init {
+        // Loading starts on construction; each call appends, so a repeat call without
+        // clearEpisodes adds the same feeds again.
+        CoroutineScope(Dispatchers.Main).launch {
+            podcastsXmlToJson()
+        }
+    }
+
+    suspend fun podcastsXmlToJson(): ResultStatus = withContext(Dispatchers.IO) {
+        val podcastsFeedUrl = SettingsDataManager.mainData?.podcastSettings?.podcastsFeeds
+        var status = ResultStatus.Unknown
+        // Unknown comes back only when no feeds are configured; otherwise the result is Success.
+        if (podcastsFeedUrl == null || podcastsFeedUrl.isEmpty()) return@withContext status
+        else for (item in podcastsFeedUrl) {
+            try {
+                val url = URL(item.podcastsFeedUrl)
+                val connection = url.openConnection()
+
+                val documentBuilderFactory = DocumentBuilderFactory.newInstance()
+                val documentBuilder = documentBuilderFactory.newDocumentBuilder()
+                // External entities in remote feeds resolve to empty content
+                documentBuilder.setEntityResolver { _, _ -> InputSource(StringReader("")) }
+                val document = documentBuilder.parse(connection.getInputStream())
+
+                // Convert the document to a string
+                val stringWriter = StringWriter()
+                val transformerFactory = TransformerFactory.newInstance()
+                val transformer = transformerFactory.newTransformer()
+                transformer.transform(DOMSource(document), StreamResult(stringWriter))
+                val xmlString = stringWriter.toString()
+
+                val xmlToJson =
+                    XmlToJson.Builder(xmlString).build()
+                val jsonObject: JSONObject? = xmlToJson.toJson()
+                val type = jsonObject?.get("rss")?.toString()
+                // The pattern matches RFC 822 style dates used by RSS pubDate fields.
+                val mGson = GsonBuilder().setDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").create()
+                val channel = mGson.fromJson(type, FileModel::class.java)
+                // Without a mapped category, the raw itunes:category is read; only its object form
+                // supplies a text attribute.
+                if (channel.channel?.categoryType == null || channel.channel?.categoryType == "") {
+                    val obj = mGson.fromJson(type, JsonObject::class.java)
+                    val channelObj = obj.get("channel").asJsonObject
+                    val category = channelObj.get("itunes:category")
+                    if (category.isJsonObject) {
+                        val categoryObj = mGson.fromJson(category.asJsonObject, JsonObject::class.java)
+                        channel.channel?.categoryType = categoryObj.get("text").asString
+                    }
+                }
+                // An empty href is filled first from itunes:image, then below from the RSS image
+                // url.
+                if (channel.channel?.image?.href?.isEmpty() == true) {
+                    val obj2 = mGson.fromJson(type, JsonObject::class.java)
+                    val channelObj2 = obj2.get("channel").asJsonObject
+                    val image = channelObj2.get("itunes:image")
+                    channel.channel?.image?.href=image.asJsonObject.get("href").asString
+                }
+                // The configured feed name replaces the feed's own title.
+                channel.channel?.title=item.podcastsFeedName
+                if (channel.channel?.image?.href?.isEmpty() == true) {
+                    channel.channel?.image?.href=channel.channel?.image?.url?:""
+                }
+                withContext(Dispatchers.Main) {
+                    // A new list is built so the StateFlow sees a different value and emits.
+                    val updatedChannels = _podcastList.value.toMutableList()
+                    updatedChannels.add(channel)
+                    _podcastList.value = updatedChannels
+                }
+            } catch (e: Exception) {
+                Log.e("error", e.message.toString())
+            }
+            status = ResultStatus.Success
+        }
+        status
+    }
+
+    fun clearEpisodes() {
+        _podcastList.value = mutableListOf()
+    }
+
+}

@@ -1,0 +1,171 @@
+package com.renlelix.common
+
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.MediaDescriptionCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.RatingCompat
+import android.support.v4.media.session.MediaSessionCompat
+import android.widget.Toast
+import com.google.android.exoplayer2.util.Log
+import com.google.gson.Gson
+import com.renlelix.common.models.Players
+import com.renlelix.common.objects.SettingsDataManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+/**
+ * Bridges media session transport callbacks to service.playerHolder. Play requests start playback
+ * only when validateAudiofocusStatus() returns true.
+ */
+class MediaServiceCallback(private val service: MediaService) : MediaSessionCompat.Callback() {
+
+    fun play(mediaSource: Uri) {
+        if (service.validateAudiofocusStatus()) {
+            service.session.isActive = true
+            // The same filled-out URL is posted to currentItemUri and passed to the player, so
+            // observers see exactly what is played.
+            currentItemUri.postValue(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
+            service.playerHolder.startPlaying(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
+        }
+    }
+
+    fun playUniqueStream(url: String) {
+        if (service.validateAudiofocusStatus()) {
+            service.session.isActive = true
+            currentItemUri.postValue(Uri.parse(url.filledOutStreamUrl()))
+            service.playerHolder.startUniqueStreamPlaying(Uri.parse(url.filledOutStreamUrl()))
+        }
+    }
+
+    override fun onPlay() {
+        if (service.validateAudiofocusStatus()) {
+            val mainMediaUrl = currentItem.description.mediaUri
+            // With no media URI, onPlayCoroutine runs on IO while play() starts at once with the
+            // first configured player's android stream. Neither waits for the other.
+            if (mainMediaUrl == null) {
+                CoroutineScope(Dispatchers.IO).launch {
+                    onPlayCoroutine(service)
+                }
+                play(Uri.parse(SettingsDataManager.mainData?.players?.firstOrNull()?.streams?.android?.filledOutStreamUrl()))
+            } else {
+                play(Uri.parse("${currentItem.description?.mediaUri}".filledOutStreamUrl()))
+            }
+        }
+    }
+
+    override fun onPlayFromMediaId(mediaId: String?, extras: Bundle?) {
+        // Both handlers get the parsed Players and the raw "players" JSON string.
+        val players = Gson().fromJson(extras?.getString("players"),Players::class.java)
+        // Any media ID other than these two strings is ignored.
+        when(mediaId){
+            "Radio Details" -> CoroutineScope(Dispatchers.Main).async{
+                onPlayFromMediaIdRadio(players,extras,this@MediaServiceCallback,extras?.getString("players"),service,mediaId)
+            }
+            "Episode Details" ->  CoroutineScope(Dispatchers.Main).async{
+                onPlayFromMediaIdEpisode(this@MediaServiceCallback,players,service,mediaId,extras?.getString("players"))
+            }
+        }
+    }
+
+    override fun onPause() {
+        service.playerHolder.pausePlaying()
+        service.notificationManager.hideNotification()
+
+        val bundle = Bundle()
+        // Only a live item counts as a stream. A null player logs a podcast pause.
+        if (service.playerHolder.player?.isCurrentMediaItemLive == true)
+            logFirebaseEvent("paused_stream", service, bundle)
+        else{
+            logFirebaseEvent("paused_podcast", service, bundle)
+        }
+    }
+
+    override fun onStop() {
+        // Resetting to empty metadata leaves mediaUri null, so the next onPlay falls back to the
+        // first configured station.
+        currentItem = MediaMetadataCompat.Builder().build()
+        service.playerHolder.stopPlaying()
+        service.abandonAudioFocus()
+        service.session.isActive = false
+        service.notificationManager.hideNotification()
+    }
+
+    override fun onSkipToNext() {
+        service.playerHolder.skipNextPlaying()
+    }
+
+
+    override fun onSkipToPrevious() {
+        service.playerHolder.skipPreviousPlaying()
+    }
+
+    override fun onFastForward() {
+        service.playerHolder.fastForwardPlaying()
+    }
+
+    override fun onRewind() {
+        service.playerHolder.onRewind()
+    }
+
+    override fun onSetRating(rating: RatingCompat?) {
+        // A null rating does nothing.
+        when (rating?.isThumbUp) {
+            true -> service.playerHolder.likeButton()
+            false -> service.playerHolder.dislikeButton()
+            else -> {}
+        }
+    }
+
+    override fun onPlayFromSearch(query: String?, extras: Bundle?) {
+        query?.let {
+            // searchStationByName returns null only when no players are configured, so the toast
+            // shows only then.
+            searchStationByName(it)?.let {station ->
+                playStation(station)
+            } ?: run {
+                Toast.makeText(service, "No station found",Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    private fun searchStationByName(query: String): Players? {
+        SettingsDataManager.mainData?.players?.filter {
+            // Parentheses are stripped before a case-sensitive substring match, e.g. "Rock (FM)"
+            // becomes "Rock FM", which contains "Rock F".
+            Regex("[()]").replace(it.name, "").contains(query)
+        }?.firstOrNull()?.let { station ->
+            Bundle().putSerializable("players", Gson().toJson(station))
+            return station
+        }
+        // No name matched: fall back to the first configured station
+        return SettingsDataManager.mainData?.players?.firstOrNull()
+    }
+
+    fun playStation(players: Players) {
+        val bundle = Bundle()
+        bundle.putSerializable("players", Gson().toJson(players))
+        // Search results go through the same "Radio Details" path as session requests.
+        onPlayFromMediaId("Radio Details", bundle)
+    }
+
+    override fun onCustomAction(action: String?, extras: Bundle?) {
+        // Unknown actions are ignored.
+        when (action) {
+            "com.socastappv2.common.custom.action.next" -> onSkipToNext()
+            "com.socastappv2.common.custom_action_rewind" -> onRewind()
+            "com.socastappv2.common.custom_action_fast_forward" -> onFastForward()
+            "com.socastappv2.common.custom.action.previous" -> onSkipToPrevious()
+            "com.socastappv2.common.custom_action_dislike" -> onSetRating(RatingCompat.newThumbRating(false))
+            "com.socastappv2.common.custom_action_like" -> onSetRating(RatingCompat.newThumbRating(true))
+        }
+    }
+
+    override fun onAddQueueItem(description: MediaDescriptionCompat?) {
+        Log.e("onAddQueueItem", "onAddQueueItem ${description?.title}")
+        super.onAddQueueItem(description)
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.renlelix.common
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.support.v4.media.MediaMetadataCompat
+import androidx.core.net.toUri
+import com.google.gson.Gson
+import com.renlelix.common.models.ItemModel
+import com.renlelix.common.models.Players
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+
+suspend fun playPodcastFromMediaId(
+    players: Players,
+    callback: MediaSessionCallback,
+    service: MediaService,
+    mediaId: String,
+    playersExtra: String?
+): Job {
+    val uri = players.streams.android.toUri()
+    callback.play(uri)
+    // A duration containing a colon is clock text and goes through getPodcastDuration. A plain
+    // number is used as it is.
+    val duration: Long? = if (players.duration.toString().contains(":")) {
+        getPodcastDuration(players.duration.toString())
+    } else players.duration
+    val scope = CoroutineScope(Dispatchers.IO)
+    val artDef = scope.async {
+        loadLogoBitmap(players)
+    }
+
+    // Building the metadata waits for the logo load, so a slow fetch delays it.
+    var bitmap: Bitmap? = artDef.await()
+    // A missing duration is stored as -1, and a missing logo becomes a 1x1 bitmap, so album art is
+    // never null.
+    val metadata = MediaMetadataCompat.Builder()
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, players?.name)
+        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, players?.artist)
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, players?.streams?.android)
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, players?.logo)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, players?.logo)
+        .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration ?: -1)
+        .putBitmap(
+            MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
+            bitmap
+                ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        )
+        .putText("players", playersExtra)
+        .build()
+
+    currentItem = metadata
+    logFirebaseEvent("play_podcast", service, Bundle())
+
+    val lastEpisodePlayed = Gson().fromJson("saved_podcast", ItemModel::class.java)
+    val serializedItemModelEpisode = Gson().toJson(lastEpisodePlayed)
+    // The save runs on its own IO scope, and the returned Job lets callers wait for it.
+    return CoroutineScope(Dispatchers.IO).launch { saveLastEpisode(service, serializedItemModelEpisode) }
+
+
+}

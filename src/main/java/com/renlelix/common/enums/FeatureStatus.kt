@@ -1,0 +1,9 @@
+package com.renlelix.common.enums
+
+/**
+ * value is the lowercase string form of each status.
+ */
+enum class FeatureStatus(val value: String) {
+    ENABLED("enabled"),
+    DISABLED("disabled")
+}

@@ -1,0 +1,10 @@
+package com.renlelix.common.enums
+
+/**
+ * Constant names keep their exact mixed case for use as text.
+ */
+enum class FirebaseEventsEnums {
+    View,
+    view_value,
+    product_id,
+}

@@ -1,0 +1,10 @@
+package com.renlelix.common.enums
+
+/**
+ * Actions listed in the more menu.
+ */
+enum class MoreMenuTypeEnum {
+    SHARE,
+    DOWNLOAD,
+
+}

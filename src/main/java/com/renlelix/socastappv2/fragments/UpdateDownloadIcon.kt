@@ -1,0 +1,27 @@
+package com.renlelix.socastappv2.fragments
+
+import com.renlelix.common.R
+
+fun PodcastFeedsListFragment.updateDownloadIcon() {
+    val url = itemModel.enclosure?.url
+    // A missing enclosure URL or DAO gives a null status, so the plain download icon is shown.
+    val status = if (url != null && podcastDao != null) podcastDao?.getEpisodeStatus(url) else null
+
+    // 2 = downloaded, 1 = download in progress
+    when (status) {
+        2 -> {
+            fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
+            // The tag keeps the drawable id, because an ImageView cannot report which resource it
+            // shows.
+            fragmentPodcastsBinding.imgDownload.tag = R.drawable.ic_check_underline_2x
+        }
+        1 -> {
+            fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)
+            fragmentPodcastsBinding.imgDownload.tag = R.drawable.ic_progress_download
+        }
+        else -> {
+            fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_download)
+            fragmentPodcastsBinding.imgDownload.tag = R.drawable.ic_download
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.renlelix.socastappv2.fragments
+
+import kotlin.jvm.internal.Ref
+
+import com.renlelix.common.R
+import com.renlelix.common.models.ItemModel
+
+private fun PodcastFeedsListFragment.updateEpisodeDownloadIcon(episode: Ref.ObjectRef<ItemModel>) {
+    val episodeUrl = episode.element.enclosure?.url
+    val episodeInDb = episodeUrl?.let { podcastDao?.getEpisodeStatus(it) }
+    // Any status other than 1 or 2, or a missing url or DAO, leaves the current icon in place.
+    if (episodeInDb == 2) {
+        fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
+    }
+    else if (episodeInDb == 1) {
+        fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)
+    }
+}

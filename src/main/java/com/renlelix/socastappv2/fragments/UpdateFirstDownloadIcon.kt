@@ -1,0 +1,21 @@
+package com.renlelix.socastappv2.fragments
+
+import com.renlelix.common.R
+
+/**
+ * first() throws on an empty items list; a null channel, items, enclosure, url or DAO leaves the
+ * icon unchanged.
+ */
+private fun PodcastFeedsListFragment.updateFirstDownloadIcon() {
+    // Get the status of the episode in the database
+    // we need to check if the episode is already in the database
+    val itemModel = channelModel?.items?.first()
+    val status = itemModel?.enclosure?.url?.let { podcastDao?.getEpisodeStatus(it) }
+    // if status is 2 we already have the episode downloaded, so we need to update the icon
+    // if status is 1 we are downloading the episode, so we need to update the icon
+    if (status == 2) {
+        fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
+    } else if (status == 1) {
+        fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)
+    }
+}

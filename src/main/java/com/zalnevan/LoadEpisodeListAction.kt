@@ -1,0 +1,76 @@
+package com.zalnevan
+
+import com.renlelix.common.models.FileModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class LoadEpisodeListAction(
+    private val files: List<FileModel>,
+    private val fragment: PodcastEpisodeListFragment
+) {
+
+    /**
+     * Runs off the main thread, so every view update switches to Main.
+     */
+    suspend operator fun invoke() {
+        // An empty list returns early and leaves the previous fileModelList and selection
+        // untouched.
+        if (files.isEmpty()) {
+            // Hide progress if nothing to load
+            withContext(Dispatchers.Main) {
+                HideEpisodesProgressAction(fragment).invoke()
+            }
+            return
+        }
+
+        fragment.fileModelList = files.toMutableList()
+
+        // Determine initial episode
+        if (fragment.episodeIndex == -1) {
+            var firstEpisode = fragment.fileModelList.firstOrNull()
+            withContext(Dispatchers.Main) {
+                ShowFirstEpisode(fragment, firstEpisode).invoke()
+            }
+
+            fragment.fileModel = firstEpisode
+            // If channel or items is null, itemModel and fullEpisodesList keep their previous
+            // values.
+            fragment.fileModel?.channel?.items?.let { items ->
+                fragment.fullEpisodesList = items
+                fragment.populateData(fragment.fullEpisodesList)
+                fragment.itemModel = items.firstOrNull()
+            }
+        } else {
+            // Assumes episodeIndex is within fileModelList; otherwise this throws
+            // IndexOutOfBoundsException.
+            val selectedEpisodeModel = fragment.fileModelList.toMutableList()[fragment.episodeIndex]
+            withContext(Dispatchers.Main) {
+                ShowSelectedEpisode(fragment, selectedEpisodeModel).invoke()
+            }
+
+            fragment.fileModel = selectedEpisodeModel
+            fragment.fileModel?.channel?.items?.let { items ->
+                fragment.fullEpisodesList = items
+                fragment.populateData(fragment.fullEpisodesList)
+                fragment.itemModel = items.firstOrNull()
+            }
+        }
+
+        // Show item details
+        fragment.itemModel?.let {
+            withContext(Dispatchers.Main) {
+                ShowItemDetails(fragment, it).invoke()
+            }
+        }
+
+        val itemModelList = fragment.itemModelList
+        withContext(Dispatchers.Main) {
+            RefreshItemList(fragment).invoke()
+        }
+
+        // Hide progress bar
+        withContext(Dispatchers.Main) {
+            HideEpisodesProgressAction(fragment).invoke()
+        }
+    }
+}

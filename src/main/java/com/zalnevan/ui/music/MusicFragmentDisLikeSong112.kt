@@ -1,0 +1,9 @@
+package com.zalnevan.ui.music
+
+// Reloads the liked songs list for the current track.
+fun musicFragmentDisLikeSong112(musicFragment : MusicFragment) {
+    // Does nothing when no track is loaded or its songId is null.
+    musicFragment.musicViewModel.currentTrack?.value?.songId?.let {
+        musicFragment.activity?.tabBarViewModel?.getLikedSongsList(it)
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalnevan.ui.music
+
+import com.renlelix.common.mediaService
+
+/**
+ * Refreshes the notification whether or not playback is running.
+ */
+suspend  fun musicFragmentLikeSong1112() {
+        mediaService?.notificationManager?.updateNotificationData()
+}

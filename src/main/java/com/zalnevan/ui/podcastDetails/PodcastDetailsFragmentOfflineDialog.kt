@@ -1,0 +1,36 @@
+package com.zalnevan.ui.podcastDetails
+
+import android.graphics.Typeface
+import android.text.Spanned
+import android.text.SpannableStringBuilder
+import android.text.style.StyleSpan
+
+import androidx.appcompat.app.AlertDialog
+
+import com.renlelix.common.R
+import com.utils.Util
+
+/**
+ * Returns null when the fragment has no activity.
+ */
+internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog? {
+    val ssb = SpannableStringBuilder()
+
+    val redSpan = StyleSpan(Typeface.BOLD)
+    var start = ssb.length
+    ssb.append(getString(R.string.podcast_offline_mode_title))
+    // Bold covers exactly the appended title, from start to the current end.
+    ssb.setSpan(redSpan, start, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+
+    val builder = activity?.let {
+        // The sixth parameter keeps its default value; the listener goes in as trailing lambda
+        Util.svgUtil.showAlertDialog(
+            it,
+            getString(R.string.podcast_offline_mode_message),
+            ssb.toString(),
+            getString(R.string.positive_offline_mode_button),
+            ""
+        ) { result -> offlineModeDialogListener(this).invoke(result) }
+    }
+    return builder
+}
