@@ -237,7 +237,7 @@ fun LocalEpisode.convertToPlayers(): Players {
         Streams(this.url, this.localPath, "", "", "", ""),
         this.url,
         localPath = this.localPath,
-        artist = this.artist,
+        artist = this.author,
         duration = this.duration.toLongOrNull()
     )
 }

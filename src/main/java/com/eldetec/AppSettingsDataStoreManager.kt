@@ -4,8 +4,10 @@ import android.content.Context
 import android.text.TextUtils
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.renlelix.common.models.SplashImage
 import com.utils.Util
@@ -23,78 +25,79 @@ class AppSettingsDataStoreManager(val context: Context) {
 
 
     companion object {
+        private const val APP_SETTINGS = "app_settings"
         /**
          * The delegate keeps one DataStore for the APP_SETTINGS file per process; building a
          * second instance over the same file makes DataStore fail at runtime, so every method goes
          * through this property.
          */
         private val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = APP_SETTINGS)
-        val AD_SETTINGS_AD_SERVER = PreferencesKeys.stringKey("ad_settings_ad_server")
-        val AD_SETTINGS_GOOGLE_DESC = PreferencesKeys.stringKey("ad_settings_google_desc")
-        val AD_SETTINGS_OTHER_DESC = PreferencesKeys.stringKey("ad_settings_other_desc")
-        val APP_BAR_BACKGROUND_COLOR = PreferencesKeys.stringKey("app_bar_background_color")
-        val APP_BAR_ICON_COLOR = PreferencesKeys.stringKey("app_bar_icon_color")
-        val APP_BAR_BORDER_COLOR = PreferencesKeys.stringKey("app_bar_border_color")
-        val APP_BAR_BAR_LOGO = PreferencesKeys.stringKey("app_bar_bar_logo")
-        val FEATURES_RADIO_STREAM = PreferencesKeys.stringKey("features_radio_stream")
-        val FEATURES_RADIO_STREAM_MGMT = PreferencesKeys.stringKey("features_radio_stream_mgmt")
-        val FEATURES_CAR_APP = PreferencesKeys.stringKey("features_car_app")
-        val FEATURES_PODCAST = PreferencesKeys.stringKey("features_podcasts")
+        val AD_SETTINGS_AD_SERVER = stringPreferencesKey("ad_settings_ad_server")
+        val AD_SETTINGS_GOOGLE_DESC = stringPreferencesKey("ad_settings_google_desc")
+        val AD_SETTINGS_OTHER_DESC = stringPreferencesKey("ad_settings_other_desc")
+        val APP_BAR_BACKGROUND_COLOR = stringPreferencesKey("app_bar_background_color")
+        val APP_BAR_ICON_COLOR = stringPreferencesKey("app_bar_icon_color")
+        val APP_BAR_BORDER_COLOR = stringPreferencesKey("app_bar_border_color")
+        val APP_BAR_BAR_LOGO = stringPreferencesKey("app_bar_bar_logo")
+        val FEATURES_RADIO_STREAM = stringPreferencesKey("features_radio_stream")
+        val FEATURES_RADIO_STREAM_MGMT = stringPreferencesKey("features_radio_stream_mgmt")
+        val FEATURES_CAR_APP = stringPreferencesKey("features_car_app")
+        val FEATURES_PODCAST = stringPreferencesKey("features_podcasts")
         val FEATURES_PODCASTS_STREAM_MGMT =
-            PreferencesKeys.stringKey("features_podcasts_stream_mgmt")
-        val FEATURES_MEMBER_SIGN_UP = PreferencesKeys.stringKey("features_member_signup")
+            stringPreferencesKey("features_podcasts_stream_mgmt")
+        val FEATURES_MEMBER_SIGN_UP = stringPreferencesKey("features_member_signup")
         val FEATURES_MEMBER_SIGN_UP_MGMT =
-            PreferencesKeys.stringKey("features_member_signup_mgmt")
+            stringPreferencesKey("features_member_signup_mgmt")
         val FEATURES_PROMO_SCREEN_IMAGE =
-            PreferencesKeys.stringKey("features_promo_screen_image")
+            stringPreferencesKey("features_promo_screen_image")
         val FEATURES_BACKGROUND_COLOR_ENABLE =
-            PreferencesKeys.stringKey("features_background_color_enable")
+            stringPreferencesKey("features_background_color_enable")
         /**
          * Stored as an int key, so this value must always be read and written as Int; the reader
          * gives 0 when absent.
          */
-        val FEATURES_SCREEN_DURATION = PreferencesKeys.intKey("features_screen_duration")
-        val GENERAL_BODY_FONT = PreferencesKeys.stringKey("general_body_font")
-        val GENERAL_HEADING_FONT = PreferencesKeys.stringKey("general_heading_font")
-        val GENERAL_DEFAULT_TEXT_COLOR = PreferencesKeys.stringKey("general_default_text_color")
-        val GENERAL_ACCENT_COLOR = PreferencesKeys.stringKey("general_accent_color")
+        val FEATURES_SCREEN_DURATION = intPreferencesKey("features_screen_duration")
+        val GENERAL_BODY_FONT = stringPreferencesKey("general_body_font")
+        val GENERAL_HEADING_FONT = stringPreferencesKey("general_heading_font")
+        val GENERAL_DEFAULT_TEXT_COLOR = stringPreferencesKey("general_default_text_color")
+        val GENERAL_ACCENT_COLOR = stringPreferencesKey("general_accent_color")
         val GENERAL_CONTENT_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("general_content_background_color")
+            stringPreferencesKey("general_content_background_color")
         val GENERAL_AD_SLOT_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("general_ad_slot_background_color")
-        val MENU_SETTINGS_FONT = PreferencesKeys.stringKey("menu_settings_font")
+            stringPreferencesKey("general_ad_slot_background_color")
+        val MENU_SETTINGS_FONT = stringPreferencesKey("menu_settings_font")
         val MENU_SETTINGS_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("menu_settings_background_color")
-        val MENU_SETTINGS_LINK_COLOR = PreferencesKeys.stringKey("menu_settings_link_icon_color")
+            stringPreferencesKey("menu_settings_background_color")
+        val MENU_SETTINGS_LINK_COLOR = stringPreferencesKey("menu_settings_link_icon_color")
         val MENU_SETTINGS_LINK_ICON_ACTIVE_COLOR =
-            PreferencesKeys.stringKey("menu_settings_link_icon_active_color")
+            stringPreferencesKey("menu_settings_link_icon_active_color")
         val MENU_SETTINGS_BORDER_COLOR =
-            PreferencesKeys.stringKey("menu_settings_border_color")
+            stringPreferencesKey("menu_settings_border_color")
         val PLAYER_BAR_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("player_bar_background_color")
-        val PLAYER_BAR_TEXT_COLOR = PreferencesKeys.stringKey("player_bar_text_color")
-        val PLAYER_BAR_BORDER_COLOR = PreferencesKeys.stringKey("player_bar_border_color")
+            stringPreferencesKey("player_bar_background_color")
+        val PLAYER_BAR_TEXT_COLOR = stringPreferencesKey("player_bar_text_color")
+        val PLAYER_BAR_BORDER_COLOR = stringPreferencesKey("player_bar_border_color")
         val PLAYER_BAR_PROGRESS_BAR_COLOR =
-            PreferencesKeys.stringKey("player_bar_progress_bar_color")
+            stringPreferencesKey("player_bar_progress_bar_color")
         val FEATURES_PROGRESS_COLOR =
-            PreferencesKeys.stringKey("features_progress_color")
-        val PLAYER_BAR_ICON_COLOR = PreferencesKeys.stringKey("player_bar_icon_color")
+            stringPreferencesKey("features_progress_color")
+        val PLAYER_BAR_ICON_COLOR = stringPreferencesKey("player_bar_icon_color")
         val PLAYER_BAR_ICON_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("player_bar_icon_background_color")
-        val FEATURES_SONG_LIKES = PreferencesKeys.stringKey("features_song_likes")
-        val FEATURES_SONG_DISLIKES = PreferencesKeys.stringKey("features_song_dislikes")
-        val PROMO_SCREEN_IMAGE = PreferencesKeys.stringKey("promo_screen_image")
-        val PROMO_SCREEN_DURATION = PreferencesKeys.intKey("promo_screen_duration")
+            stringPreferencesKey("player_bar_icon_background_color")
+        val FEATURES_SONG_LIKES = stringPreferencesKey("features_song_likes")
+        val FEATURES_SONG_DISLIKES = stringPreferencesKey("features_song_dislikes")
+        val PROMO_SCREEN_IMAGE = stringPreferencesKey("promo_screen_image")
+        val PROMO_SCREEN_DURATION = intPreferencesKey("promo_screen_duration")
         val PROMO_SCREEN_BACKGROUND_COLOR =
-            PreferencesKeys.stringKey("promo_screen_background_color")
-        val FEATURES_AUTOPLAY = PreferencesKeys.stringKey("features_autoplay")
-        val FEATURES_AUTOEXPAND = PreferencesKeys.stringKey("features_autoexpand")
+            stringPreferencesKey("promo_screen_background_color")
+        val FEATURES_AUTOPLAY = stringPreferencesKey("features_autoplay")
+        val FEATURES_AUTOEXPAND = stringPreferencesKey("features_autoexpand")
 
         /**
          * String-set key holding episode titles. Titles are matched exactly, so differing case or
          * spacing makes separate entries.
          */
-        val EPISODES_LIST = PreferencesKeys.stringSetKey("episodes_list")
+        val EPISODES_LIST = stringSetPreferencesKey("episodes_list")
 
     }
 

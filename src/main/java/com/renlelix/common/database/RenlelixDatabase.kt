@@ -4,21 +4,25 @@ import android.content.Context
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 import com.renlelix.common.daos.MenuDao
 import com.renlelix.common.daos.MusicDao
 import com.renlelix.common.daos.PodcastDao
+import com.renlelix.common.roommodels.AppSettingsAPI
 import com.renlelix.common.roommodels.Episode
+import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.LocalEpisode
-import com.renlelix.common.roommodels.MusicCatalog
+import com.renlelix.common.roommodels.Music
+import com.renlelix.common.roommodels.NavbarMenu
 import com.renlelix.common.roommodels.Podcast
-import com.renlelix.common.roommodels.Song
 import kotlinx.coroutines.CoroutineScope
 
 @Database(
-    entities = [Song::class, MusicCatalog::class, Podcast::class, Episode::class, LocalEpisode::class],
+    entities = [Music::class, LikedSongs::class, NavbarMenu::class, AppSettingsAPI::class, Podcast::class, Episode::class, LocalEpisode::class],
     version = 2,
     exportSchema = true
 )
+@TypeConverters(DateConverter::class)
 abstract class RenlelixDatabase: RoomDatabase() {
 
     abstract fun podcastDao(): PodcastDao

@@ -14,39 +14,47 @@ import unnamed.MainData
  * Process-wide in-memory cache of the last fetched settings; nothing here is persisted.
  */
 object SettingsDataManager {
-    // Define private properties to store the retrieved settings data
-    private var navDrawData: String? = null
-    private var appData: AppSettings? = null
-    private var mainData: MainData? = null
-    private var playerData: Players? = null
+    // Define properties to store the retrieved settings data
+    var navDrawData: String? = null
+    var appData: AppSettings? = null
+    var mainData: MainData? = null
+    var playerData: Players? = null
 
+    @JvmName("getNavDrawDataValue")
     fun getNavDrawData(): String? {
         return navDrawData
     }
 
+    @JvmName("setNavDrawDataValue")
     fun setNavDrawData( navDrawData: String?) {
         this.navDrawData = navDrawData
     }
 
+    @JvmName("getAppDataValue")
     fun getAppData(): AppSettings? {
         return appData
     }
 
+    @JvmName("setAppDataValue")
     fun setAppData(appData: AppSettings?) {
         this.appData = appData
     }
 
+    @JvmName("getMainDataValue")
     fun getMainData(): MainData? {
         return mainData
     }
 
+    @JvmName("setMainDataValue")
     fun setMainData(mainData: MainData?) {
         this.mainData = mainData
     }
+    @JvmName("getPlayerDataValue")
     fun getPlayerData(): Players? {
         return  playerData
     }
 
+    @JvmName("setPlayerDataValue")
     fun setPlayerData(playerData: Players?) {
         this.playerData = playerData
     }

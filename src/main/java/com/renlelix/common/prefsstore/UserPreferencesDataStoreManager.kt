@@ -48,13 +48,13 @@ class UserPreferencesDataStoreManager(val context: Context) {
       restore = preferences[RESTORE] ?: true,
       downloadPodcast = preferences[DOWNLOAD_PODCAST] ?: true,
       logo = preferences[LOGO] ?: "",
-      enabledPushNotification = preferences[PUSH_NOTIFICATION] ?: true,
-      stopOptimizationStatus = preferences[BATTERY_OPTIMIZATION_STATUS] ?: true,
-      firstTimeOpenApp = preferences[FIRST_TIME_APP_OPEN] ?: true,
-      currentUserId = preferences[CURRENT_ACCOUNT_ID] ?: "",
+      showNotificationStatus = preferences[PUSH_NOTIFICATION] ?: true,
+      showBatteryOptimizationStatus = preferences[BATTERY_OPTIMIZATION_STATUS] ?: true,
+      firstTimeAppOpen = preferences[FIRST_TIME_APP_OPEN] ?: true,
+      currentAccountId = preferences[CURRENT_ACCOUNT_ID] ?: "",
       gender = preferences[GENDER] ?: "",
       firstTimePlaying = preferences[FIRST_TIME_PLAYING] ?: true,
-      lastStationSelected = preferences[LAST_STATION_SELECTED] ?: "",
+      stationSelected = preferences[LAST_STATION_SELECTED] ?: "",
       autoplay = preferences[AUTOPLAY] ?: true
     )
   }
@@ -167,6 +167,7 @@ class UserPreferencesDataStoreManager(val context: Context) {
   }
 
   companion object {
+    private const val USER_DATASTORE = "user_preferences"
     /**
      * DataStore allows only one instance per file in a process, so keep this delegate in the
      * companion and don't create another under the same name.

@@ -45,7 +45,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
         }
         return if(apiSingleResponse.success && apiSingleResponse.result != null) {
              val songsLP = apiSingleResponse.result
-             val dataLP = convertToMusic(songsLP!!.distinctBy { it.songId })
+             val dataLP = songsLP!!.distinctBy { it.songId }.convertToMusic()
              // Insert database data only if it is not empty
              if (dataLP.isNotEmpty()) {
                  // The table is rewritten only when the first artist differs from the last write;
@@ -66,7 +66,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
         val apiSingleResponse = safeApiRequest { apiService.getListSongs(accountID, playerId) }
         return if (apiSingleResponse.success && apiSingleResponse.result != null) {
             // De-duplicated by songId; getSongsListForMusicView keeps duplicates.
-            convertToMusic(apiSingleResponse.result!!.distinctBy { it.songId })
+            apiSingleResponse.result!!.distinctBy { it.songId }.convertToMusic()
         } else {
             emptyList()
         }
@@ -98,7 +98,7 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
         }
         return if(apiSingleResponse.success && apiSingleResponse.result != null) {
             val songsLP = apiSingleResponse.result
-            convertToMusic(songsLP!!)
+            songsLP!!.convertToMusic()
         } else
             emptyList()
     }

@@ -1,0 +1,85 @@
+package com.renlelix.common.interfaces
+
+import com.renlelix.common.models.ArtistDetailsModel
+import com.renlelix.common.models.BaseResponse
+import com.renlelix.common.models.EndPointAttributes
+import com.renlelix.common.models.ProgramData
+import com.renlelix.common.models.SignUpData
+import com.renlelix.common.models.SongData
+import com.renlelix.common.models.SubscriptionsResponse
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PartMap
+import retrofit2.http.Query
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+import unnamed.MainData
+
+/**
+ * The station's HTTP APIs. Each client is built on one base URL (RetrofitClientInstance,
+ * RetrofitMainClientInstance, ServiceBuilder); the paths below are relative to it.
+ */
+interface APIInterface {
+
+    /** The station settings: the client's base URL is the settings endpoint itself. */
+    @GET(".")
+    suspend fun getMainData(): MainData
+
+    @GET
+    suspend fun getIconImage(@Url url: String): Response<ResponseBody>
+
+    @GET
+    suspend fun getImage(@Url url: String): Response<ResponseBody>
+
+    @Streaming
+    @GET
+    suspend fun getFile(@Url url: String): Response<ResponseBody>
+
+    /** Recently played songs of a station, newest first. */
+    @GET("songs")
+    suspend fun getListSongs(@Query("accountId") accountId: String?, @Query("playerId") playerId: String?): List<SongData>
+
+    @GET("songs")
+    fun getSongs(@Query("accountId") accountId: String, @Query("playerId") playerId: String): Call<List<Any>?>
+
+    /** The program on air now. */
+    @GET("programs/current")
+    suspend fun getProgram(@Query("id") id: Any?): ProgramData
+
+    @GET("programs/live-now")
+    fun getLiveNow(@Query("id") id: String): Call<ProgramData>
+
+    @GET("artists")
+    suspend fun getArtistDetails(@Query("accountId") accountId: String, @Query("songId") songId: String): ArtistDetailsModel
+
+    /** Push server: createPlatformEndpoint, subscribe, unsubscribe (the "action" part says which). */
+    @Multipart
+    @POST("sns")
+    fun getManageSubscriptions(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<SubscriptionsResponse>
+
+    /** Push server: getEndpointAttributes, setEndpointAttributes. */
+    @Multipart
+    @POST("sns")
+    fun getEndPointAttributes(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<EndPointAttributes>
+
+    @GET("check-username")
+    fun checkUserName(@Query("accountID") accountId: String, @Query("email") email: String): Call<BaseResponse>
+
+    @GET("zipcode")
+    fun verifyZipCode(@Query("zip") zip: String, @Query("country") country: String?, @Query("flag") flag: Int): Call<BaseResponse?>
+
+    @Multipart
+    @POST("activate")
+    fun activateUser(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<BaseResponse?>
+
+    @GET("forgot-password")
+    fun forgotPassword(@Query("accountID") accountId: String, @Query("email") email: String?): Call<BaseResponse?>
+
+    @GET("form")
+    suspend fun signUpData(@Query("accountID") accountId: String, @Query("type") type: String): SignUpData
+}

@@ -1,0 +1,19 @@
+package com.renlelix.common.models
+
+/**
+ * The common answer of the user API: status ("success" or an error), a message, an error code
+ * and, for the e-mail check, whether the address is new.
+ */
+data class BaseResponse(
+    val status: String?,
+    val msg: String?,
+    val code: String?,
+    val data: BaseResponseData?
+)
+
+class BaseResponseData(
+    private val is_new: Boolean?
+) {
+    /** True when no account uses the checked e-mail yet. */
+    fun is_new(): Boolean = is_new == true
+}
