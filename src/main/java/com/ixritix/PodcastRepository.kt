@@ -61,8 +61,9 @@ class PodcastRepository {
                 transformer.transform(DOMSource(document), StreamResult(stringWriter))
                 val xmlString = stringWriter.toString()
 
+                // A feed with a single item still gives a list of items.
                 val xmlToJson =
-                    XmlToJson.Builder(xmlString).build()
+                    XmlToJson.Builder(xmlString).forceList("/rss/channel/item").build()
                 val jsonObject: JSONObject? = xmlToJson.toJson()
                 val type = jsonObject?.get("rss")?.toString()
                 // The pattern matches RFC 822 style dates used by RSS pubDate fields.

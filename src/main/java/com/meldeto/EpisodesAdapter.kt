@@ -326,8 +326,8 @@ class EpisodesAdapter(
             }
         }
         // Color.parseColor throws IllegalArgumentException for a color string it cannot parse. The
-        // collector reapplies the colors on each settings emission.
-        CoroutineScope(Dispatchers.IO).launch {
+        // collector reapplies the colors on each settings emission, on the main thread (views).
+        CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -357,7 +357,7 @@ class EpisodesAdapter(
             )
         }
         // This also tints the download, play and clock icons with the default text color.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))

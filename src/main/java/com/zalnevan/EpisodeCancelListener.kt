@@ -15,13 +15,13 @@ internal class EpisodeCancelListener(
             fragment.fragmentEpisodesBinding?.imgDownload?.tag = com.renlelix.common.R.drawable.ic_download
             // The downloading indicator is hidden only when cancelDownload returns 1.
             if (fragment.podcastViewModel.cancelDownload(episode) == 1) {
-                fragment.activity?.hideEpisodeDownloading()
+                fragment.tabBarActivity?.hideEpisodeDownloading()
             }
             // The delete is a suspend call, so it runs in the fragment's lifecycle scope.
             fragment.lifecycleScope.launch {
                 fragment.appSettingsDataStoreManager?.deleteEpisodeDataStore(episode.title)
             }
-            fragment.activity?.tabBarViewModel?.showSnackbar?.postValue(false)
+            fragment.tabBarActivity?.tabBarViewModel?.showSnackbar?.postValue(false)
         }
     }
 }

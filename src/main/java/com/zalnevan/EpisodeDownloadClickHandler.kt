@@ -1,6 +1,7 @@
 package com.zalnevan
 
 import com.renlelix.common.R
+import com.renlelix.common.models.ItemModel
 
 class EpisodeDownloadClickHandler(private val fragment: PodcastEpisodeListFragment) {
 
@@ -29,7 +30,7 @@ class EpisodeDownloadClickHandler(private val fragment: PodcastEpisodeListFragme
                         }
                     }
                     // This waits for the download to finish while the icon stays in progress.
-                    fragment.activity?.tabBarViewModel?.let { viewModel ->
+                    fragment.tabBarActivity?.tabBarViewModel?.let { viewModel ->
                         val status = fragment.podcastViewModel.downloadEpisodeLocally(it, viewModel).await()
                     }
                 }

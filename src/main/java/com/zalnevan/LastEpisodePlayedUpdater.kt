@@ -22,7 +22,7 @@ class LastEpisodePlayedUpdater(
         // Gson returns null for null input, so nothing can match in that case.
         val item: ItemModel? = gson.fromJson(lastEpisode, ItemModel::class.java)
         fragment.fileModel?.channel?.items?.forEachIndexed { index, items ->
-            if (item != null && convertToEpisode(items).title == convertToEpisode(item).title) {
+            if (item != null && items.convertToEpisode().title == item.convertToEpisode().title) {
                 // The stored item is shown, not the channel's own copy.
                 fragment.setLatestEpisodeData(item)
                 fragment.itemModel = item

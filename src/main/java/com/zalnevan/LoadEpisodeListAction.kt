@@ -29,7 +29,7 @@ class LoadEpisodeListAction(
         if (fragment.episodeIndex == -1) {
             var firstEpisode = fragment.fileModelList.firstOrNull()
             withContext(Dispatchers.Main) {
-                ShowFirstEpisode(fragment, firstEpisode).invoke()
+                EpisodeAuthorFallbackUpdater(fragment, firstEpisode).run()
             }
 
             fragment.fileModel = firstEpisode
@@ -45,7 +45,7 @@ class LoadEpisodeListAction(
             // IndexOutOfBoundsException.
             val selectedEpisodeModel = fragment.fileModelList.toMutableList()[fragment.episodeIndex]
             withContext(Dispatchers.Main) {
-                ShowSelectedEpisode(fragment, selectedEpisodeModel).invoke()
+                EpisodeAuthorUpdater(fragment, selectedEpisodeModel).run()
             }
 
             fragment.fileModel = selectedEpisodeModel
@@ -59,13 +59,13 @@ class LoadEpisodeListAction(
         // Show item details
         fragment.itemModel?.let {
             withContext(Dispatchers.Main) {
-                ShowItemDetails(fragment, it).invoke()
+                LastEpisodePlayedUpdater(fragment, it).run()
             }
         }
 
         val itemModelList = fragment.itemModelList
         withContext(Dispatchers.Main) {
-            RefreshItemList(fragment).invoke()
+            EpisodesClickedHandler(fragment).run()
         }
 
         // Hide progress bar

@@ -26,12 +26,12 @@ class OnViewCreatedStatusSync (private val scope: CoroutineScope, private val fr
                  "Initializing", "Downloading" -> {
                      // Not awaited: sync returns before the handler runs to completion.
                      scope.async {
-                         onViewCreatedDownloading(fragment, urlTitle)
+                         MarkEpisodeDownloadingAction(fragment, urlTitle)()
                      }
                  }
                  "Downloaded" -> {
                      scope.async {
-                         onViewCreatedDownloaded(fragment,urlTitle)
+                         MarkEpisodeDownloadedAction(fragment, urlTitle)()
                      }
 
                  }

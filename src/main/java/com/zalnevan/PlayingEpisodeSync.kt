@@ -74,13 +74,13 @@ private fun PodcastEpisodeListFragment.updatePlayingEpisode(
 
     // Rebuild the adapter only when it exists but holds no items
     if (episodesAdapter?.itemCount == 0) {
-        activity?.let {
+        tabBarActivity?.let {
             episodesAdapter = EpisodesAdapter(
-                clickListener = this,
-                context = it,
-                lifecycleScope = this.lifecycleScope,
-                episodes = itemModelList,
-                imageUrl = fileModel?.channel?.image?.href ?: ""
+                listener = this,
+                activity = it,
+                viewModelScope = this.lifecycleScope,
+                episodesPlayListModel = itemModelList,
+                imgUrl = fileModel?.channel?.image?.href ?: ""
             )
         }
         fragmentEpisodesBinding?.listRecent?.adapter = episodesAdapter

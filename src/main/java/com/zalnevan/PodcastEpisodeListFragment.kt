@@ -87,12 +87,12 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
     var fragmentEpisodesBinding: FragmentEpisodesBinding? = null
 
     var imageURL: String? = null
-    private lateinit var mainHeadingFont: String
-    private lateinit var mainAccentColorString: String
+    internal lateinit var mainHeadingFont: String
+    internal lateinit var mainAccentColorString: String
     private lateinit var bundle: Bundle
     var itemModel: ItemModel? = null
     var podcastDao: PodcastDao? = null
-    private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
+    internal var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
     /**
      * Holds the loaded page of ItemModel rows plus, while a page is loading, one plain Any
      * placeholder at the end. That placeholder is why entries are cast back to ItemModel.
@@ -101,9 +101,9 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
     /**
      * Every episode of the selected podcast; itemModelList is filled from it in steps of 10.
      */
-    val fullEpisodesList: ArrayList<ItemModel> = ArrayList()
+    var fullEpisodesList: ArrayList<ItemModel> = ArrayList()
     var fileModel: FileModel? = null
-    private val fileModelList = ArrayList<FileModel>()
+    internal var fileModelList: MutableList<FileModel> = ArrayList()
     var episodesAdapter: EpisodesAdapter? = null
     var textColor = ""
     var episodeIndex = 0
@@ -111,7 +111,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
      * -1 means no row is known to be playing; every notifyItemChanged on it is guarded by that
      * check.
      */
-    private var episodeListPosition = -1;
+    internal var episodeListPosition = -1;
     private var isLoading = false
 
     override fun onAttach(context: Context) {
@@ -135,55 +135,46 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
                 false
             )
 
+        fragmentEpisodesBinding = binding
+
+        // Each settings emission applies the app's colours and heading font (applyAppSettings),
+        // then tints the views with them; nothing is tinted before the first emission.
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                val primaryColor = it.color_palette.main_accent
-                // An empty accent falls back to white. The text colour below uses isBlank, so a
-                // whitespace-only value also falls back.
-                mainAccentColorString = primaryColor.ifEmpty { "#FFFFFF" }
-                mainHeadingFont = it.typography.main_headings
-                textColor =
-                    (if (it.color_palette.text.isBlank()) {
-                        "#FFFFFF"
-                    } else {
-                        it.color_palette.text
-                    })
+                applyAppSettings(binding, this@PodcastEpisodeListFragment, it)
+
+                fragmentEpisodesBinding?.btStart?.apply {
+                    setBackgroundColor(Color.parseColor(mainAccentColorString))
+
+                }
+
+                fragmentEpisodesBinding?.imgPodcast?.setColorFilter(
+                    Color.parseColor(textColor),
+                    PorterDuff.Mode.SRC_ATOP
+                )
+                fragmentEpisodesBinding?.imgClock?.setColorFilter(
+                    Color.parseColor(textColor),
+                    PorterDuff.Mode.SRC_ATOP
+                )
+                fragmentEpisodesBinding?.imgDownload?.setColorFilter(
+                    Color.parseColor(textColor),
+                    PorterDuff.Mode.SRC_ATOP
+                )
+                fragmentEpisodesBinding?.tvTitle1?.setTypeface(
+                    TextFontEnum.create(mainHeadingFont, requireContext()),
+                    Typeface.BOLD
+                )
+
+                val color = ColorStateList.valueOf(Color.parseColor(mainAccentColorString))
+                fragmentEpisodesBinding?.seekBar?.progressTintList = color
+                fragmentEpisodesBinding?.seekBar?.secondaryProgressTintList =
+                    ContextCompat.getColorStateList(requireContext(), R.color.lineColor)
+                fragmentEpisodesBinding?.seekBar?.backgroundTintList =
+                    ContextCompat.getColorStateList(requireContext(), R.color.lightGrey)
             }
         }
 
-        fragmentEpisodesBinding = binding
-
-        fragmentEpisodesBinding?.btStart?.apply {
-            setBackgroundColor(Color.parseColor(mainAccentColorString))
-
-        }
-
-        fragmentEpisodesBinding?.imgPodcast?.setColorFilter(
-            Color.parseColor(textColor),
-            PorterDuff.Mode.SRC_ATOP
-        )
-        fragmentEpisodesBinding?.imgClock?.setColorFilter(
-            Color.parseColor(textColor),
-            PorterDuff.Mode.SRC_ATOP
-        )
-        fragmentEpisodesBinding?.imgDownload?.setColorFilter(
-            Color.parseColor(textColor),
-            PorterDuff.Mode.SRC_ATOP
-        )
-        fragmentEpisodesBinding?.tvTitle1?.setTypeface(
-            TextFontEnum.create(mainHeadingFont, requireContext()),
-            Typeface.BOLD
-        )
-
-        val color = ColorStateList.valueOf(Color.parseColor(mainAccentColorString))
-        fragmentEpisodesBinding?.seekBar?.progressTintList = color
-        fragmentEpisodesBinding?.seekBar?.secondaryProgressTintList =
-            ContextCompat.getColorStateList(requireContext(), R.color.lineColor)
-        fragmentEpisodesBinding?.seekBar?.backgroundTintList =
-            ContextCompat.getColorStateList(requireContext(), R.color.lightGrey)
-
-        // "position" indexes the podcast list, not an episode. An index outside that list makes
-        // getOrNull return null, and the list stays empty.
+        // "position" indexes the podcast list, not an episode (-1: the first podcast).
         episodeIndex = arguments?.getInt("position") ?: 0
         imageURL = arguments?.getString("imageURL") ?: ""
         // The icon's tag always mirrors its drawable, because the click handler in onViewCreated
@@ -263,22 +254,17 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
 
         Util.svgUtil.logFirebaseEvent("view_podcast_episode_list", requireContext())
 
-        // Observe the podcast list
-        CoroutineScope(Dispatchers.Main).launch {
-            // Every emission rebuilds the whole list. The podcast at episodeIndex becomes the
-            // source, its first episode becomes the header, and the first 10 episodes are loaded.
+        fragmentEpisodesBinding?.tvTitle1?.text = arguments?.getString("title")
+
+        // Observe the podcast list, while the view lives
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Every emission rebuilds the whole list (ObserveFileListAction, LoadEpisodeListAction).
+            // The podcast at episodeIndex becomes the source, the last episode played from it (else
+            // its first one) the header, and the first 10 episodes are loaded.
             tabBarActivity?.tabBarViewModel?.podcastList?.collectLatest { podcasts ->
-                fileModel = podcasts?.getOrNull(episodeIndex)
-                val episodes = fileModel?.channel?.item ?: return@collectLatest
-                // Both lists are cleared before refilling so that repeated emissions do not append
-                // duplicates.
+                // Cleared before refilling so that repeated emissions do not append duplicates.
                 itemModelList.clear()
-                fullEpisodesList.clear()
-                fullEpisodesList.addAll(episodes)
-                itemModel = episodes.firstOrNull()
-                itemModel?.let { setLatestEpisodeData(it) }
-                populateData(fullEpisodesList)
-                episodesClicked()
+                ObserveFileListAction(this@PodcastEpisodeListFragment)(podcasts)
             }
         }
 
@@ -365,7 +351,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         // Titles in episodesDataStore are queued downloads, so a match shows the in-progress icon.
         // Each call starts another collector that runs until the lifecycle scope ends.
         lifecycleScope.launch {
-            appSettingsDataStoreManager?.episodesDataStore?.collect {
+            appSettingsDataStoreManager?.getEpisodesDataStore()?.collect {
                 if (it.contains(episode.title)) {
                     fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_progress_download)
                     fragmentEpisodesBinding?.imgDownload?.tag =
@@ -543,6 +529,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         val episodeDetails = Bundle()
         episodeDetails.putInt("episodeIndex", episodeIndex)
         episodeDetails.putInt("position", position)
+        episodeDetails.putSerializable("episode", itemModelList[position] as ItemModel)
         val fragment = PodcastDetailsFragment()
         fragment.arguments = episodeDetails
         tabBarActivity?.replaceFragment(fragment)

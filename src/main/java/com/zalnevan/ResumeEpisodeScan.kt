@@ -37,7 +37,7 @@ suspend fun resumeEpisodeScan(fragment: PodcastEpisodeListFragment) {
                 // An empty adapter is replaced with one built from itemModelList; otherwise only
                 // the matched row is redrawn.
                 if (fragment.episodesAdapter?.itemCount == 0) {
-                    fragment.activity_2?.let {
+                    fragment.tabBarActivity?.let {
                         fragment.episodesAdapter = EpisodesAdapter(
                             fragment as EpisodesAdapter.ItemClickListener,
                             it,

@@ -28,11 +28,11 @@ suspend fun loadEpisodes(
     podcastsList: Ref.ObjectRef<MutableList<FileModel>>
 ) {
     val source = safeApiRequest {
-        RetrofitMainClientInstance("https://${context.resources.getString(R.string.AccountID) + ".cms.socastsrm.com/wp-json/mobile/v4/settings/"}")
+        RetrofitMainClientInstance("https://${context.resources.getString(R.string.AccountID) + ".cms.socastsrm.com/wp-json/mobile/v4/settings/"}").getMainData()
     }
     if (source.status != ResultStatus.Success) { return }
 
-    rPodcastsFeeds.element = source.result?.getMainData()?.podcastSettings?.podcastsFeeds ?: emptyList()
+    rPodcastsFeeds.element = source.result?.podcastSettings?.podcastsFeeds ?: emptyList()
 
     for (i in rPodcastsFeeds.element!!) {
         try {
@@ -49,7 +49,7 @@ suspend fun loadEpisodes(
                 StreamResult(stringWriter)
             )
             val xml = stringWriter.toString()
-            val json: JSONObject? = XmlToJson.Builder(xml).build().toJson()
+            val json: JSONObject? = XmlToJson.Builder(xml).forceList("/rss/channel/item").build().toJson()
             val jsonString = json?.get("rss")?.toString()
 
             /** Parsing the rss object into the model  */

@@ -23,7 +23,7 @@ suspend fun PodcastFeedsListFragment.restoreLastEpisode() {
         if (currentItem.description.title?.equals(lastPlayedEpisode.title) == true) {
             // The callback always runs on the main thread, whatever dispatcher the caller is on.
             withContext(Dispatchers.Main) {
-                onLastEpisodeMatched(lastPlayedEpisode)
+                startEpisodePlayback(lastPlayedEpisode)
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View
 import com.renlelix.common.R
 import com.renlelix.common.models.ItemModel
 
-private fun PodcastFeedsListFragment.startEpisodePlayback(episode: ItemModel) {
+internal fun PodcastFeedsListFragment.startEpisodePlayback(episode: ItemModel) {
     // update the UI to show that the episode is playing
     togglePlayerButtons(true)
     audioProgressJob()

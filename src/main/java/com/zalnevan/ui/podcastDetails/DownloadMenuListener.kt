@@ -10,7 +10,7 @@ class DownloadMenuListener(val fragment: PodcastDetailsFragment) {
         when (menuId) {
             // Cancels every download, not only this episode.
             R.id.action_cancel_all -> {
-                fragment.activity?.tabBarViewModel?.cancelAllDownloads()
+                fragment.tabBarActivity?.tabBarViewModel?.cancelAllDownloads()
                 fragment.fragmentPodcastDetailsBinding.imgDownload.tag = downloadIcon
                 fragment.fragmentPodcastDetailsBinding.tvDownload.text =
                     fragment.getString(R.string.download_episode_menu_item)
@@ -25,7 +25,7 @@ class DownloadMenuListener(val fragment: PodcastDetailsFragment) {
                 // Only a result of 1 hides the activity's downloading indicator; the local icon
                 // and label are reset either way.
                 if (res == 1) {
-                    fragment.activity?.hideEpisodeDownloading()
+                    fragment.tabBarActivity?.hideEpisodeDownloading()
                 }
                 fragment.fragmentPodcastDetailsBinding.imgDownload.setImageResource(
                     downloadIcon

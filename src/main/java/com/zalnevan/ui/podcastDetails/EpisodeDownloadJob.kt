@@ -17,7 +17,7 @@ class EpisodeDownloadJob(val fragment: PodcastDetailsFragment) {
         }
         // Without an activity this returns with the downloading state already shown and no
         // download started.
-        val tabBarViewModel = fragment.activity?.tabBarViewModel ?: return
+        val tabBarViewModel = fragment.tabBarActivity?.tabBarViewModel ?: return
         fragment.podcastViewModel.downloadEpisodeLocally(
             fragment.episode,
             tabBarViewModel

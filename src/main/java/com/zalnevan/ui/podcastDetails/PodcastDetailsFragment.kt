@@ -20,11 +20,8 @@ import com.factories.PodcastsViewModelFactory
 import com.zalnevan.ui.podcasts.PodcastsViewModel
 import com.google.gson.Gson
 import com.eldetec.AppSettingsDataStoreManager
-import com.renlelix.common.Common
-import com.renlelix.common.Fonts
 import com.renlelix.common.R
 import com.renlelix.common.databinding.FragmentPodcastDetailsBinding
-import com.renlelix.common.enums.TabbarBackGroundOptions
 import com.renlelix.common.enums.TextFontEnum
 import com.renlelix.common.getCurrentItem
 import com.renlelix.common.getMediaService
@@ -43,21 +40,21 @@ import kotlinx.coroutines.flow.collectLatest
 
 class PodcastDetailsFragment : Fragment() {
 
-    private var tabBarActivity: TabBarActivity? = null
-    private lateinit var fragmentPodcastDetailsBinding: FragmentPodcastDetailsBinding
+    internal var tabBarActivity: TabBarActivity? = null
+    internal lateinit var fragmentPodcastDetailsBinding: FragmentPodcastDetailsBinding
     private var dataStoreManager: UserPreferencesDataStoreManager? = null
-    private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
+    internal var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
     private lateinit var bundle: Bundle
 
     var textColor = ""// get text color or set from app settings
-    private lateinit var mainAccentColorString: String
-    private lateinit var mainHeadingFont: String
+    internal lateinit var mainAccentColorString: String
+    internal lateinit var mainHeadingFont: String
     lateinit var episode : ItemModel
 
     /**
      * @property [podcastViewModel] to fetch, cancel and delete episode downloads
      */
-    private val podcastViewModel by lazy {
+    internal val podcastViewModel by lazy {
         // Scoped to this fragment, so the view model lives exactly as long as the fragment does.
         ViewModelProvider(
             this,
@@ -80,25 +77,20 @@ class PodcastDetailsFragment : Fragment() {
         appSettingsDataStoreManager = AppSettingsDataStoreManager(requireContext())
         fragmentPodcastDetailsBinding = FragmentPodcastDetailsBinding.inflate(inflater, container, false)
 
+        // Each settings emission applies the app's colours and heading font
+        // (applyPodcastDetailsSettings), then tints the views with them; nothing is tinted before
+        // the first emission.
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { appSettings ->
-                textColor = appSettings.menuTextColor ?: if (Util.currentTheme(requireContext()) == TabbarBackGroundOptions.Dark.option) "#FFFFFF" else "#000000"
-                mainAccentColorString = appSettings.buttonBackGroundColor ?: Common.mainAccentColor
-                // Accent backgrounds use the button text color instead of the menu text color,
-                // falling back to black.
-                if (appSettings.changeBackgroundColor == TabbarBackGroundOptions.Accent.option){
-                    textColor = appSettings.buttonTextColor ?: "#000000"
-                }
-
-                mainHeadingFont = appSettings.headingFont ?: Fonts.getFirstFont(requireContext())
+                applyPodcastDetailsSettings(fragmentPodcastDetailsBinding, this@PodcastDetailsFragment, appSettings)
+                fragmentPodcastDetailsBinding.imgDownload.setColorFilter(Color.parseColor(textColor))
+                fragmentPodcastDetailsBinding.imgDuration.setColorFilter(Color.parseColor(textColor))
+                fragmentPodcastDetailsBinding.imgClock.setColorFilter(Color.parseColor(textColor))
+                fragmentPodcastDetailsBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
+                fragmentPodcastDetailsBinding.tvTitle.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+                fragmentPodcastDetailsBinding.tvAuthor.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
             }
         }
-        fragmentPodcastDetailsBinding.imgDownload.setColorFilter(Color.parseColor(textColor))
-        fragmentPodcastDetailsBinding.imgDuration.setColorFilter(Color.parseColor(textColor))
-        fragmentPodcastDetailsBinding.imgClock.setColorFilter(Color.parseColor(textColor))
-        fragmentPodcastDetailsBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
-        fragmentPodcastDetailsBinding.tvTitle.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
-        fragmentPodcastDetailsBinding.tvAuthor.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
 
 
         tabBarActivity?.showBackButton()
@@ -140,7 +132,7 @@ class PodcastDetailsFragment : Fragment() {
                         episode.image?.href.orEmpty(),
                         episode.image?.href.orEmpty(),
                         "",
-                        "Podcast",
+                        "Episode Details",
                         it,
                         null,
                         true,
@@ -156,9 +148,9 @@ class PodcastDetailsFragment : Fragment() {
                 episode.image = ImageModel().apply { href = episode.image?.href ?: "" }
                 val json = Gson().toJson(episode)
 
-                // save episode json in the data store
+                // save episode json as the last episode played
                 lifecycleScope.launch(Dispatchers.IO) {
-                    appSettingsDataStoreManager?.saveEpisodeDataStore(episode.title, json)
+                    saveEpisodePlayed(json)
                 }
             }
         }
@@ -168,7 +160,7 @@ class PodcastDetailsFragment : Fragment() {
             // clicks fall through every branch.
             if (fragmentPodcastDetailsBinding.imgDownload.tag == R.drawable.ic_download) {
                 lifecycleScope.launch(Dispatchers.IO) {
-                    podcastViewModel.downloadEpisode(episode)
+                    EpisodeDownloadJob(this@PodcastDetailsFragment)()
                 }
 
             } else if (fragmentPodcastDetailsBinding.imgDownload.tag == R.drawable.ic_progress_download) {
@@ -193,7 +185,7 @@ class PodcastDetailsFragment : Fragment() {
             // onDestroyView clears the rest.
             bundle.remove("episode")
             //set this episode in global variable
-            PlayerApp.appInstance.setEpisodeToDownload(episode)
+            PlayerApp.appInstance.episodeToDownload = episode
 
             fragmentPodcastDetailsBinding.tvTitle.text = episode.title
             fragmentPodcastDetailsBinding.tvAuthor.text = episode.author
@@ -393,19 +385,19 @@ class PodcastDetailsFragment : Fragment() {
         popupMenu.show()
     }
 
-    private suspend fun showPopupMenu(view: View, episode: ItemModel) {
+    internal suspend fun showPopupMenu(view: View, episode: ItemModel) {
         val popupMenu = PopupMenu(view.context, view)
         popupMenu.setOnMenuItemClickListener { menuItem ->
             when (menuItem?.itemId) {
                 R.id.delete -> {
                     lifecycleScope.launch {
-                        podcastViewModel.deleteEpisode(episode)
+                        DeleteLocalEpisode(this@PodcastDetailsFragment, episode)()
                     }
                     true
                 }
                 R.id.delete_all -> {
                     lifecycleScope.launch {
-                        podcastViewModel.deleteAllEpisodes()
+                        deleteAllEpisodes()
                     }
                     true
                 }

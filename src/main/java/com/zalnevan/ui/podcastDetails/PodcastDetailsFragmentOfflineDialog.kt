@@ -6,9 +6,13 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
 
 import com.renlelix.common.R
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.utils.Util
+
+import kotlinx.coroutines.launch
 
 /**
  * Returns null when the fragment has no activity.
@@ -22,7 +26,7 @@ internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog
     // Bold covers exactly the appended title, from start to the current end.
     ssb.setSpan(redSpan, start, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-    val builder = activity?.let {
+    val builder = tabBarActivity?.let {
         // The sixth parameter keeps its default value; the listener goes in as trailing lambda
         Util.svgUtil.showAlertDialog(
             it,
@@ -33,4 +37,16 @@ internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog
         ) { result -> offlineModeDialogListener(this).invoke(result) }
     }
     return builder
+}
+
+/**
+ * The answer to the offline-mode dialog: the positive button ("Got it") stores that the first
+ * download's explanation was shown, so it is not shown again.
+ */
+internal fun offlineModeDialogListener(fragment: PodcastDetailsFragment): (Boolean) -> Unit = { result ->
+    if (result) {
+        fragment.lifecycleScope.launch {
+            UserPreferencesDataStoreManager(fragment.requireContext()).saveFirstTimeDownloadPodcast(false)
+        }
+    }
 }

@@ -24,7 +24,7 @@ internal suspend fun PodcastDetailsFragment.onDownloadStatus(status: String) {
         }
         "Initializing" -> if (episodeTitle == episode.title) {
             withContext(Dispatchers.Main) {
-                showInitializingState()
+                showDownloadingState()
             }
         }
         "Downloading" -> if (episodeTitle == episode.title) {

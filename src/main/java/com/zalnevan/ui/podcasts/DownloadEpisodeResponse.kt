@@ -14,7 +14,7 @@ class DownloadEpisodeResponse(
      * Hands back the view model's Deferred without awaiting it, so the caller chooses when to read
      * the ResultStatus.
      */
-    suspend operator fun invoke(): Deferred<ResultStatus> {
+    suspend operator fun invoke(): Deferred<ResultStatus?> {
         return fragment.podcastViewModel.downloadEpisodeLocally(
             episode,
             tabBarViewModel

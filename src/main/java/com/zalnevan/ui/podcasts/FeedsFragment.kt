@@ -47,19 +47,19 @@ import com.embtv.WGLRStream.R
 class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.ItemClickListener,
     NestedScrollView.OnScrollChangeListener {
     lateinit var fragmentFeedsBinding : FragmentFeedsBinding
-    private val podcastViewModel: PodcastsViewModel by lazy {
+    internal val podcastViewModel: PodcastsViewModel by lazy {
         ViewModelProvider(this, PodcastsViewModelFactory(requireActivity().application)) [PodcastsViewModel::class.java]
     }
-    private var fileModelList : MutableList<FileModel> = mutableListOf()
+    internal var fileModelList : MutableList<FileModel> = mutableListOf()
     var episodesList : ArrayList<Any> = arrayListOf()
     var fullEpisodesList : ArrayList<ItemModel> = arrayListOf()
-    private var fileModel : FileModel ?= null
-    private lateinit var adapterFeeds: PodsAdapter
+    internal var fileModel : FileModel ?= null
+    internal lateinit var adapterFeeds: PodsAdapter
     lateinit var episodesAdapter: EpisodesAdapter
     private var activity : TabBarActivity ?= null
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager ?= null
     private lateinit var searchViewModel: SearchViewModel
-    private var isLoading = false
+    internal var isLoading = false
     var image = ""
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -76,18 +76,8 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                 lifecycleScope.launch {
                     appSettingsDataStoreManager?.getAppSettingsFromDataStore()
                         ?.collectLatest { settingsModel ->
-                        val isWhiteTheme = settingsModel?.isWhiteTheme ?: false
-                        if (settingsModel?.selectedColor != null) {
-                            // Color.parseColor throws on a malformed hex string. The background
-                            // changes only when a selected colour exists: the white theme uses
-                            // that colour, any other theme uses white.
-                            val color = Color.parseColor(settingsModel.selectedColor?.colorHex)
-                            if (isWhiteTheme) {
-                                feedsRv.background = ColorDrawable(color)
-                            } else {
-                                feedsRv.background = ColorDrawable(Color.WHITE)
-                            }
-                        }
+                        // Color.parseColor throws on a malformed hex string.
+                        feedsRv.background = ColorDrawable(Color.parseColor(settingsModel.generalContentBackgroundColor))
                     }
                 }
             }
@@ -131,36 +121,17 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fragmentFeedsBinding.feedsRv.layoutManager = LinearLayoutManager(activity)
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             val episodesFlow = activity?.tabBarViewModel?.podcastList
             episodesFlow?.collectLatest { EpisodesList ->
-                fileModelList.clear()
                 // Feeds are de-duplicated by channel description, so two feeds sharing a
                 // description show as one. Every feed must have a channel, or the `!!` throws.
-                fileModelList.addAll(EpisodesList.distinctBy { it.channel!!.description })
+                updateFileModelList(EpisodesList.distinctBy { it.channel!!.description })
                 if (EpisodesList.size > 1) {
-                    if (episodesAdapter.podcasts_list.isEmpty()) {
-                        adapterFeeds = PodsAdapter(this@FeedsFragment, requireContext())
-                        adapterFeeds.setPodsAdapter(EpisodesList, 0)
-                        fragmentFeedsBinding.feedsRv.adapter = adapterFeeds
-                    }
                     // All of the app's notifications are cleared each time a multi-feed list
                     // arrives.
                     NotificationManagerCompat.from(requireContext()).cancelAll()
                 } else {
-                    image = EpisodesList.firstOrNull()?.channel?.image?.url ?: ""
-                    episodesAdapter = EpisodesAdapter(
-                        this@FeedsFragment,
-                        activity = (activity as TabBarActivity),
-                        lifecycleScope,
-                        episodesList, image
-                    )
-                    if (episodesList.isNotEmpty()) {
-                        fragmentFeedsBinding.feedsRv.adapter = episodesAdapter
-                    } else {
-                        fragmentFeedsBinding.feedsRv.adapter = null
-                    }
-                    fragmentFeedsBinding.feedsRv.adapter = episodesAdapter
                     activity?.tabBarViewModel?.hideEpisodeViewLiveData?.value = false
 
                 }
@@ -202,13 +173,13 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         super.onResume()
     }
     override fun onItemClick(position: Int) {
-        // The same position indexes both fileModelList and the podcastsFeeds settings, so the two
-        // lists must be in the same order. The title falls back to "" when no setting exists at
-        // that position.
-        val fileModel = fileModelList[position]
+        // The row's feed is found in the view model's feeds, which the episode list indexes. The
+        // title is the podcastsFeeds setting at the row's position, so the two lists must be in the
+        // same order; it falls back to "" when no setting exists at that position.
+        val fileModel = adapterFeeds.podsList[position]
         lateinit var bundle: Bundle
         bundle = Bundle()
-        bundle.putInt("position", position)
+        bundle.putInt("position", activity?.tabBarViewModel?.podcastList?.value?.indexOf(fileModel) ?: position)
         bundle.putString("title", SettingsDataManager.mainData?.podcastSettings?.podcastsFeeds?.get(position)?.podcastsFeedName ?: "")
         // href is preferred over url. If both are empty, no imageURL key is put in the bundle.
         if (!TextUtils.isEmpty(fileModel.channel?.image?.href)) {
@@ -305,7 +276,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                 "Episode Details",
                 stream,
                 null, true,
-                author = episode.author
+                artist = episode.author
             )
         }
         players?.let { activity?.playByMediaId("Episode Details", it) }
@@ -322,7 +293,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
             val tabBarViewModel = activity?.tabBarViewModel ?: return@launch
             // The download runs on IO. The adapter may only be notified on the main thread, hence
             // the switch.
-            val result = async { tabBarViewModel.downloadEpisode(requireContext(), episode) }
+            val result = async { DownloadEpisodeResponse(this@FeedsFragment, episode, tabBarViewModel)().await() }
             if (result.await() == ResultStatus.Success) {
                 withContext(Dispatchers.Main) {
                     episodesAdapter.notifyItemChanged(position)
@@ -333,7 +304,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
     override fun deleteEpisode(episode: ItemModel, position: Int) {
         lifecycleScope.launch (lifecycleScope.coroutineContext) {
             val tabBarViewModel = activity?.tabBarViewModel ?: return@launch
-            val result = async { tabBarViewModel.deleteEpisode(requireContext(), episode) }
+            val result = async { tabBarViewModel.deleteEpisodeLocally(episode).await() }
             if (result.await() == ResultStatus.Success) {
                 withContext(Dispatchers.Main) {
                     episodesAdapter.notifyItemChanged(position)
@@ -343,7 +314,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
     }
     override fun deleteAllEpisodes() {
         lifecycleScope.launch (lifecycleScope.coroutineContext) {
-            val result = async { podcastViewModel.deleteAllEpisodes(requireContext()) }
+            val result = async { DeleteAllEpisodesResponse(this@FeedsFragment)().await() }
             if (result.await() == ResultStatus.Success) {
                 withContext(Dispatchers.Main) {
                     episodesAdapter.notifyDataSetChanged()
@@ -363,9 +334,9 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                 // Appends up to the next 10 items, and never reads past the end of
                 // fullEpisodesList.
                 val nextLimit = size + 10
-                while (size - 1 < nextLimit) {
+                while (size < nextLimit) {
                     if (size < fullEpisodesList.size) {
-                        episodesList.add(fullEpisodesList[size - 1])
+                        episodesList.add(fullEpisodesList[size])
                     }
                     size++
                 }

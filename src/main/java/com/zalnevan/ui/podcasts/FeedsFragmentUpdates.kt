@@ -5,11 +5,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun FeedsFragment.updateFileModelList(fileModel: List<FileModel>) {
-    this.fileModelList = fileModel
+    this.fileModelList = fileModel.toMutableList()
     // An empty list leaves fileModel null; otherwise the first entry is selected.
     this.fileModel = fileModelList.firstOrNull()
     // The fields are set before switching, so the main-thread update reads the new list.
     withContext(Dispatchers.Main) {
-        updateFeedsOnMain()
+        ViewCreatedUpdate(this@updateFileModelList)()
     }
 }
