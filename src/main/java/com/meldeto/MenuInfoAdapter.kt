@@ -74,12 +74,12 @@ class MenuInfoAdapter(
         }
         val tvName = view?.findViewById<AppCompatTextView>(R.id.tvLabel)
         val imgIcon = view?.findViewById<ImageView>(R.id.imgIcon)
-        tvName?.setText(entry.name)
+        tvName?.setText(entry.navbarTitle)
 
-        val path = entry.path
+        val path = entry.navbarIconFile
         // With no remote path, the bundled resource icon is shown instead.
         if (path.isEmpty()) {
-            imgIcon?.setImageResource(entry.localIcon)
+            imgIcon?.setImageResource(entry.navbarItemId)
         } else if (imgIcon != null) {
             // A path without a dot yields "" and goes to Glide, and "home.SVG" matches
             // case-insensitively.
@@ -99,8 +99,8 @@ class MenuInfoAdapter(
             // newer settings arrive.
             CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                    val menuSettingsFont = appSettings.menuSettings.font
-                    val menuSettingsLinkIconActiveColor = appSettings.menuSettings.linkIconActiveColor
+                    val menuSettingsFont = appSettings.menuSettingsFont
+                    val menuSettingsLinkIconActiveColor = appSettings.menuSettingsLinkIconActiveColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
                         tvName?.setTextColor(Color.parseColor(menuSettingsLinkIconActiveColor))
@@ -115,8 +115,8 @@ class MenuInfoAdapter(
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                    val menuSettingsFont = appSettings.menuSettings.font
-                    val mainSettingsLinkIconColor = appSettings.mainSettings.linkIconColor
+                    val menuSettingsFont = appSettings.menuSettingsFont
+                    val mainSettingsLinkIconColor = appSettings.menuSettingsLinkIconColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
                         tvName?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
@@ -154,7 +154,7 @@ class MenuInfoAdapter(
                 // already shown and again on each new settings value.
                 CoroutineScope(Dispatchers.Main).launch {
                     appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                        drawable.setTint(Color.parseColor(appSettings.mainSettings.linkIconColor))
+                        drawable.setTint(Color.parseColor(appSettings.menuSettingsLinkIconColor))
                     }
 
                 }

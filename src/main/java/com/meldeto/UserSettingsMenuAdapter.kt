@@ -61,13 +61,13 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
             }
         }
         // Title and icon are set right away, before any settings value arrives.
-        holder.itemTitle.text = items.name
+        holder.itemTitle.text = items.title
         holder.itemImage.setImageDrawable(items.icon)
 
         holder.itemView.setOnClickListener {
             // The position is the one captured when this holder was bound, and it is also what
             // currentPosition receives.
-            listener.onItemUserClick(items.name,position)
+            listener.onItemUserClick(items.title,position)
             currentPosition = position
         }
     }

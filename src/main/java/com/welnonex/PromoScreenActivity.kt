@@ -29,7 +29,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 
 class PromoScreenActivity : AppCompatActivity() {
@@ -164,9 +164,9 @@ class PromoScreenActivity : AppCompatActivity() {
             }
         CoroutineScope(Dispatchers.IO).async {
             activitySplashBinding.progressBar.max = splashDuration
-            // Period is splashDuration ms and initial delay is 1000 ms. With the default 4000, the
-            // first tick comes after 1000 ms and later ticks come every 4000 ms.
-            timerFlow(splashDuration.toLong(), 1000).collect {
+            // One tick a second after an initial delay of 1000 ms, so the promo stays up for
+            // splashDuration seconds (the default 4 gives ticks at 1, 2, 3 and 4 s).
+            timerFlow(1000, 1000).collect {
                 withContext(Dispatchers.Main) {
                     // View updates are switched to the main thread. The counter itself is updated
                     // on the IO dispatcher.
@@ -214,29 +214,21 @@ class PromoScreenActivity : AppCompatActivity() {
         }
     }
 
-    fun getPromoScreenValues() {
-        // launchWhenStarted suspends collection while the activity is below STARTED.
-        lifecycleScope.launchWhenStarted {
-            appSettingsDataStoreManager.getPromoScreenFromDataStore().collectLatest { pair ->
-                CoroutineScope(Dispatchers.IO).launch {
-                    // Falls back to 4000 when the stored pair or its first value is null.
-                    splashDuration = pair?.first?.toMillis()?.toInt() ?: 4000
-                    splashImageData = pair?.second
-                }
-            }
+    suspend fun getPromoScreenValues() {
+        // The stored values are read before showSplashImage runs.
+        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { splashImage ->
+            // Falls back to 4 seconds when no duration was stored.
+            splashDuration = splashImage.duration.takeIf { it > 0 } ?: 4
+            splashImageData = splashImage.image
         }
     }
 
-    fun getAppSettingsValues() {
-        lifecycleScope.launchWhenStarted {
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { pair ->
-                CoroutineScope(Dispatchers.IO).launch {
-                    // In the app-settings pair, the second value is the progress bar color and the
-                    // first is the background color.
-                    progressBarColor = pair?.second
-                    contentBgColor = pair?.first
-                }
-            }
+    suspend fun getAppSettingsValues() {
+        appSettingsDataStoreManager.getAppSettingsFromDataStore().first().let { appSettings ->
+            // The progress bar takes the progress color and the background the content background
+            // color.
+            progressBarColor = appSettings.featuresProgressColor
+            contentBgColor = appSettings.generalContentBackgroundColor
         }
     }
 

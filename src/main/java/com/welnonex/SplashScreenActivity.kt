@@ -29,6 +29,7 @@ import com.utils.Util
 import java.util.Calendar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -47,6 +48,7 @@ class SplashScreenActivity : AppCompatActivity() {
     private var url: String = ""
     var userPreferencesDataStoreManager: UserPreferencesDataStoreManager? = null
     var settingsIcon: Icon = Icon("Settings", "", "", com.renlelix.common.R.drawable.ic_cog)
+    var navbarMenuJob: Job? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -184,7 +186,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     fun setupNavbarMenu(list: List<NavDraw>) {
-        lifecycleScope.launch(Dispatchers.IO) {
+        navbarMenuJob = lifecycleScope.launch(Dispatchers.IO) {
             // The stored menu is cleared first, then the items are rebuilt one at a time, each
             // awaited before the next.
             navbarMenuRepository?.deleteMenuItems()

@@ -58,7 +58,7 @@ class AboutFragment : Fragment() {
                     // Applies the new appSettings to the views at once, before the title typeface
                     // is set below.
                     executePendingBindings()
-                    it?.mainHeadingFont?.let { it1 ->
+                    it?.generalHeadingFont?.let { it1 ->
                         mainHeadingFont = it1
                         // Style 1 is Typeface.BOLD.
                         tvTitle?.setTypeface(TextFontEnum.create(it1, requireContext()), 1)

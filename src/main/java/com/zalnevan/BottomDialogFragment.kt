@@ -50,32 +50,25 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { settings ->
 
                 //Navigation Menu Options Item Color
-                menuFont = settings?.menuFont?:""
+                menuFont = settings?.menuSettingsFont?:""
 
                 //Menu Item Color
                 val drawableColorPosition =
-                    settings?.let { settings.accountColorsActive[tabBarItemDrawableColorPosition] }
+                    settings?.let { settings.menuSettingsLinkIconColor }
                 menuSettingsLinkIconColor = drawableColorPosition ?: ""
 
                 cardParent.setCardBackgroundColor(
                     Color.parseColor(
                         settings?.let {
-                            // The same binding position indexes both accountColorsActive for the
-                            // icon and accountColors for the card background.
-                            if (it.accountColors != null) {
-                                it.accountColors!![tabBarItemDrawableColorPosition]
-                            } else {
-                                ""
-                            }
+                            it.menuSettingsBackgroundColor
                         }
                     ))
 
+                tvLabel.typeface = TextFontEnum.create(menuFont, requireContext())
+                close.setColorFilter(Color.parseColor(menuSettingsLinkIconColor))
             }
          }
         }
-
-        bottomSheetLayoutFragmentBinding.tvLabel.typeface = TextFontEnum.create(menuFont, requireContext())
-        bottomSheetLayoutFragmentBinding.close.setColorFilter(Color.parseColor(menuSettingsLinkIconColor))
 
         // The host must be TabBarActivity; any other activity throws ClassCastException here.
         val tabBarActivity =  requireActivity() as TabBarActivity

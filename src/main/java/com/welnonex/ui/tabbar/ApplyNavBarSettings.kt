@@ -51,7 +51,7 @@ internal class ApplyNavBarSettings(
                 }
             }
             //Default Tab Activity or fragment
-            val fragDefault = activity.navData?.first()?.url
+            val fragDefault = activity.navData?.first()?.navbarLink
             activity.replaceFragment(activity.getFragment("default", fragDefault))
             // The first child is marked selected, matching the default fragment taken from the
             // first navData entry.
@@ -74,8 +74,8 @@ internal class ApplyNavBarSettings(
             for (i in 0 until navData.size) {
                 // Only "More" items, and "Settings" items whose view is focusable, go on; every
                 // other item is skipped.
-                if (navData[i].name != "More" &&
-                    (navData[i].name != "Settings" ||
+                if (navData[i].navbarTitle != "More" &&
+                    (navData[i].navbarTitle != "Settings" ||
                         activity.activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(i)?.isFocusable != true)
                 ) continue
                 if (!TextUtils.isEmpty(navbarColor)) {

@@ -13,8 +13,8 @@ fun TabBarActivity.showPartiallyOfflineDialog(hasLocalEpisodes: Boolean) {
         activity = this,
         message = getString(R.string.offline_alert_dialog_message),
         title = getString(R.string.offline_alert_dialog_title),
-        positiveButtonText = if (hasLocalEpisodes) getString(R.string.offline_alert_dialog_listen_podcast_button) else "",
-        sideButtonText = getString(R.string.offline_alert_dialog_continue_offline_button),
-        negativeButtonText = getString(R.string.offline_alert_dialog_reload_button),
+        buttonPositive = if (hasLocalEpisodes) getString(R.string.offline_alert_dialog_listen_podcast_button) else "",
+        buttonNeutral = getString(R.string.offline_alert_dialog_continue_offline_button),
+        buttonNegative = getString(R.string.offline_alert_dialog_reload_button),
     ) { alertDialogOptions, dialogInterface -> dialogHandler(alertDialogOptions, dialogInterface) }
 }

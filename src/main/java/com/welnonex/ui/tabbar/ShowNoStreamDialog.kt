@@ -25,8 +25,8 @@ internal class ShowNoStreamDialog(private val activity: TabBarActivity) {
             message,
             title,
             optionOfflineMode,
-            reloadButton,
-            closeButton
+            closeButton,
+            reloadButton
         ) { options, dialog ->
             optionsHandler(options, dialog)
         }

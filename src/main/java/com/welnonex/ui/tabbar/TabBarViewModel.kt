@@ -104,7 +104,7 @@ class TabBarViewModel(app: Application, var context: Context) :
     fun refreshProgram() {
         viewModelScope.launch(Dispatchers.Main) {
             getProgram {
-                currentProgramRepository.getCurrentProgram(context.getString(R.string.ActualID))
+                currentProgramRepository.getCurrentProgram()
             }
         }
     }
@@ -204,7 +204,7 @@ class TabBarViewModel(app: Application, var context: Context) :
      * Nothing is posted while the repository has no voted song, so observers keep the last value.
      */
     fun updateVotedSong() {
-        val value = currentSongRepository.currentSongVoted
+        val value = currentSongRepository.getCurrentSongVoted()
         value?.let {
             votedSong.postValue(it)
         }
@@ -258,12 +258,12 @@ class TabBarViewModel(app: Application, var context: Context) :
             withContext(Dispatchers.Main) {
                 menuItems.value = list
             }
-            // With more than five menus, the bar shows the first three entries, later entries move
+            // With more than five menus, the bar shows the first four entries, later entries move
             // to the options list, and limitNavbarItems becomes 4. Otherwise limitNavbarItems
             // keeps its earlier value, unset when the view model is new.
             if (menusSize > 5) {
                 withContext(Dispatchers.Main) {
-                    val listLimit = 3.let { list.subList(0, it) }
+                    val listLimit = 4.let { list.subList(0, it) }
                     menuItems.value = listLimit
                     optionItems.value = list.filter { list.indexOf(it) > 3 }
                     limitNavbarItems.value = 4
@@ -292,7 +292,7 @@ class TabBarViewModel(app: Application, var context: Context) :
                 episodeRepository.downloadEpisodeLocally(
                     episode,
                     updateFlow
-                )
+                ).await()
             }
             val result = downloadDeferred.await()
             success = result == ResultStatus.Success

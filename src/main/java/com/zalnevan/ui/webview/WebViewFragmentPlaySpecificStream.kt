@@ -21,14 +21,14 @@ internal fun WebViewFragment.startSpecificStream(player: Players) {
 
         val prerollAdUrl =
             SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
-        if (prerollAdUrl.isNullOrEmpty() && !PlayerApp.appInstance.isPrerollDone()) {
+        if (prerollAdUrl.isNullOrEmpty() || PlayerApp.appInstance.isPrerollDone) {
             // NO need to play preroll
             tabBarActivity?.playByMediaId("Radio Details", player)
         } else CoroutineScope(Dispatchers.IO).launch {
             val isFileUrl = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
             // The VAST check runs on the IO dispatcher; both outcomes switch back to Main before
             // touching the activity or starting playback.
-            if (isFileUrl.toString().isValidVastFile()) {
+            if (isValidVastFile(isFileUrl.toString())) {
                 withContext(Dispatchers.Main) {
                     // Preroll will play now
                     PlayRadioPreroll(this@startSpecificStream, player)
