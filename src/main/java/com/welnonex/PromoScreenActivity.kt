@@ -15,6 +15,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.embtv.WGLRStream.R
@@ -104,11 +106,11 @@ class PromoScreenActivity : AppCompatActivity() {
             intent.putExtra("url", url)
             startActivity(intent)
         } else {
-            Glide.with(this).load(splashImage).asBitmap()
-                .listener(object : RequestListener<String, Bitmap> {
-                    override fun onException(
-                        e: Exception?,
-                        model: String?,
+            Glide.with(this).asBitmap().load(splashImage)
+                .listener(object : RequestListener<Bitmap> {
+                    override fun onLoadFailed(
+                        e: GlideException?,
+                        model: Any?,
                         target: Target<Bitmap>?,
                         isFirstResource: Boolean
                     ): Boolean {
@@ -123,9 +125,9 @@ class PromoScreenActivity : AppCompatActivity() {
 
                     override fun onResourceReady(
                         resource: Bitmap?,
-                        model: String?,
+                        model: Any?,
                         target: Target<Bitmap>?,
-                        isFromMemoryCache: Boolean,
+                        dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
                         // The progress bar and timer start only after the image is ready. A failed

@@ -1,5 +1,6 @@
 package com.renlelix.socastappv2
 
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.SimpleResource
@@ -9,16 +10,17 @@ import java.io.IOException
 import java.io.InputStream
 
 /**
- * Decodes an SVG document (a menu icon saved by NavbarMenuRepository) for Glide.
+ * Decodes an SVG document (a menu icon saved by NavbarMenuRepository) for Glide, at the size the
+ * document declares.
  */
 class SvgDecoder : ResourceDecoder<InputStream, SVG> {
-    override fun decode(source: InputStream, width: Int, height: Int): Resource<SVG> {
+    override fun handles(source: InputStream, options: Options): Boolean = true
+
+    override fun decode(source: InputStream, width: Int, height: Int, options: Options): Resource<SVG> {
         try {
             return SimpleResource(SVG.getFromInputStream(source))
         } catch (e: SVGParseException) {
             throw IOException("Cannot load SVG from stream", e)
         }
     }
-
-    override fun getId(): String = "SvgDecoder.com.renlelix.socastappv2"
 }

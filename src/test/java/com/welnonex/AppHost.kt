@@ -1,0 +1,196 @@
+package com.welnonex
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.renlelix.common.MediaService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import java.io.File
+
+/**
+ * Does for the app under Robolectric what the Android host does on a device: the network the
+ * device reports, the manifest's content providers (Robolectric starts none), the media service
+ * bound when the app connects to it, an MP3 decoder (the simulated codec list is empty), and
+ * activities started as the app asks (launching each one an activity starts). Also reads what the
+ * screen shows: its visible text and a PNG of it.
+ */
+class AppHost {
+
+    val app: Application = ApplicationProvider.getApplicationContext()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private var mediaService: ServiceController<MediaService>? = null
+
+    /** The device's network: Wi-Fi when online, none when offline. */
+    fun setNetwork(online: Boolean) {
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)
+        val shadow = shadowOf(connectivityManager)
+        if (online) {
+            shadow.setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(
+                    NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                    NetworkInfo.State.CONNECTED
+                )
+            )
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadow.setNetworkCapabilities(connectivityManager.activeNetwork, capabilities)
+        } else {
+            shadow.setActiveNetworkInfo(null)
+            shadow.setDefaultNetworkActive(false)
+        }
+    }
+
+    /** Starts the content providers the manifest declares, as the host does before the app runs. */
+    fun startContentProviders() {
+        val info = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+        info.providers?.forEach { provider ->
+            @Suppress("UNCHECKED_CAST")
+            val providerClass = Class.forName(provider.name) as Class<android.content.ContentProvider>
+            Robolectric.setupContentProvider(providerClass, provider.authority)
+        }
+    }
+
+    /** Creates the media service and answers the app's binding to it with the service's binder. */
+    fun bindMediaService() {
+        val controller = Robolectric.buildService(MediaService::class.java).create()
+        mediaService = controller
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MediaService::class.java),
+            controller.get().onBind(Intent("android.media.browse.MediaBrowserService"))
+        )
+    }
+
+    fun mediaService(): MediaService? = mediaService?.get()
+
+    /** The device's MP3 decoder. */
+    fun registerMp3Decoder() {
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG) }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("host.decoder.mp3").setIsEncoder(false).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("host.decoder.mp3", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output ->
+            output.put(input)
+        })
+    }
+
+    /** Launches the app's launcher activity, as tapping its icon does. */
+    fun launchApp(): Activity {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val component = launch.component
+            ?: app.packageManager.queryIntentActivities(launch, 0).first().activityInfo.let {
+                ComponentName(it.packageName, it.name)
+            }
+        return launch(launch.setComponent(component))
+    }
+
+    /** Creates, starts, resumes and shows the activity the intent names. */
+    fun launch(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(activityClass, intent).setup().visible()
+        controllers += controller
+        return controller.get()
+    }
+
+    /**
+     * Runs the app (main looper and real time, for its network and player threads) and launches
+     * each activity it starts, until an activity of the given class is showing.
+     */
+    fun <T : Activity> runUntilShowing(activityClass: Class<T>, timeoutMillis: Long = 30_000): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            val started = shadowOf(app).nextStartedActivity
+            if (started != null) {
+                val activity = launch(started)
+                if (activityClass.isInstance(activity)) {
+                    idle()
+                    return activityClass.cast(activity)!!
+                }
+                continue
+            }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for ${activityClass.simpleName}")
+    }
+
+    /** The names of the activities launched so far, in order. */
+    fun launched(): List<String> = controllers.map { it.get().javaClass.simpleName }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the main looper (and real time) until the condition holds. */
+    fun waitFor(what: String, timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** Runs the main looper (and real time) for a while. */
+    fun runFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** The text of every visible TextView under the view, in layout order. */
+    fun visibleText(root: View): List<String> {
+        val texts = mutableListOf<String>()
+        fun walk(view: View) {
+            if (!view.isShown) return
+            if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(root)
+        return texts
+    }
+
+    /** Draws the view (NATIVE graphics) into a PNG file; returns the number of distinct colours. */
+    fun screenshot(root: View, file: File): Int {
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val colours = HashSet<Int>()
+        for (y in 0 until bitmap.height step 4) for (x in 0 until bitmap.width step 4) colours += bitmap.getPixel(x, y)
+        return colours.size
+    }
+
+    fun finish() {
+        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        mediaService?.let { runCatching { it.destroy() } }
+    }
+}

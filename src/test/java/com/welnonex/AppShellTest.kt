@@ -1,0 +1,322 @@
+package com.welnonex
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.AppCompatTextView
+import com.PlayerApp
+import com.eldetec.AppSettingsDataStoreManager
+import com.embtv.WGLRStream.R
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.enums.StreamStatusEnum
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
+import com.renlelix.common.roommodels.LocalEpisode
+import com.services.PlayerService
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.BottomDialogFragment
+import com.zalnevan.ui.webview.WebViewFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.util.Date
+
+/**
+ * The app shell from its start (the host launches SplashScreenActivity) against the stand-in
+ * server: jobs J01 to J07 of shared/JOBS.md, one test each.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AppShellTest {
+
+    private lateinit var server: StationServer
+    private lateinit var host: AppHost
+
+    @Before
+    fun setUp() {
+        server = StationServer.start().setAsStationServer()
+        host = AppHost()
+        host.setNetwork(online = true)
+        host.startContentProviders()
+        host.registerMp3Decoder()
+        host.bindMediaService()
+    }
+
+    @After
+    fun tearDown() {
+        host.finish()
+        server.stop()
+    }
+
+    /** J01: online start loads the settings, rebuilds the menu, saves the logo and settings, opens the tab bar. */
+    @Test
+    fun onlineStartShowsTheStandInMenuOnTheTabBar() {
+        withoutPromoImage()
+
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+
+        assertEquals(listOf("SplashScreenActivity", "TabBarActivity"), host.launched())
+        // more than five items: the first four and "More"
+        assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "More"), navLabels(tabBar))
+        val menu = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).menuDao().getMenuList()
+        assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "News", "Contact", "Settings"), menu.map { it.navbarTitle })
+        assertTrue(menu.dropLast(1).all { File(it.navbarIconFile).exists() })
+        assertNotNull(server.await("GET", "/files/icons/radio.svg", 5_000))
+        assertEquals("101", com.renlelix.common.currentPlayerId.value)
+        val prefs = runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }
+        assertEquals("wglr", prefs.currentAccountId)
+        host.waitFor("logo saved") {
+            runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }.logo.let { it.isNotEmpty() && File(it).exists() }
+        }
+        val settings = runBlocking { AppSettingsDataStoreManager(host.app).getAppSettingsFromDataStore().first() }
+        assertEquals("#1B3A5C", settings.appBarBackgroundColor)
+        assertEquals(0xFF1B3A5C.toInt(), (tabBar.activityTabbarBottomCustomBinding!!.toolbar.background as ColorDrawable).color)
+    }
+
+    /** J02: with a promo image in the settings the promo screen comes first, for its duration. */
+    @Test
+    fun promoImageInTheSettingsShowsThePromoScreenFirst() {
+        host.launchApp()
+        val promo = host.runUntilShowing(PromoScreenActivity::class.java)
+        val shownAt = System.currentTimeMillis()
+        host.waitFor("promo image") { promo.activitySplashBinding.splashImage.drawable != null }
+        assertNotNull(server.last("GET", "/files/images/promo.png"))
+        assertEquals(3, promo.activitySplashBinding.progressBar.max)
+
+        host.runUntilShowing(TabBarActivity::class.java)
+        assertTrue(System.currentTimeMillis() - shownAt >= 2_500)
+        assertEquals(listOf("SplashScreenActivity", "PromoScreenActivity", "TabBarActivity"), host.launched())
+    }
+
+    /** J03: offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
+    @Test
+    fun offlineStartOpensTheTabBarAtOnceAndOffersDownloadedEpisodes() {
+        val dao = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao()
+        dao.insertLocalEpisode(
+            LocalEpisode(0, 0, "Episode 14: Snow day plans", "The Morning Show", "00:04", "false",
+                Date(), "", "${server.baseUrl()}/files/audio/morning-2.mp3", "", "/data/episodes/morning-2.mp3")
+        )
+        host.setNetwork(online = false)
+
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java, 5_000)
+
+        assertEquals(listOf("SplashScreenActivity", "TabBarActivity"), host.launched())
+        assertTrue(server.requests("GET", "/wp-json/").isEmpty())
+        host.waitFor("offline dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Listen to podcasts", dialog.getButton(AlertDialog.BUTTON_NEUTRAL).text)
+        assertEquals(View.VISIBLE, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).visibility)
+        assertEquals("Continue offline", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+        assertEquals("Reload", dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
+
+        // continue offline: the nav bar goes, the dialog closes
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        host.idle()
+        assertFalse(dialog.isShowing)
+        assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
+        assertEquals(com.renlelix.common.enums.NetworkStatusEnum.OFFLINE, PlayerApp.appInstance.networkStatusEnum)
+    }
+
+    /** J04: the bar's items are coloured from the settings and "More" opens the other items in a sheet. */
+    @Test
+    fun moreOpensTheOtherMenuItemsInABottomSheet() {
+        withoutPromoImage()
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        host.waitFor("active colour") { label(bar.getChildAt(0)).currentTextColor == 0xFFB22222.toInt() }
+        assertEquals(0xFF555555.toInt(), label(bar.getChildAt(1)).currentTextColor)
+
+        bar.getChildAt(4).performClick()
+        host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
+        val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        host.waitFor("sheet rows") { list.adapter != null && list.adapter.count == 3 }
+        assertEquals(listOf("News", "Contact", "Settings"), (0 until list.adapter.count).map {
+            label(list.adapter.getView(it, null, list)).text.toString()
+        })
+
+        // the top bar: the back button and the more-options popup come and go with the screens
+        tabBar.showBackButton()
+        tabBar.showMenuOptions()
+        assertEquals(View.VISIBLE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
+        tabBar.resetOptions()
+        assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
+        assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgMoreOptions.visibility)
+    }
+
+    /** J05: a page link to a station plays the preroll ad first, then the station. */
+    @Test
+    fun prerollAdRunsThenTheStationPlays() {
+        withoutPromoImage()
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+        val webView = openNavItemFromTheSheet(tabBar, "News")
+        PlayerApp.appInstance.isPrerollDone = false
+
+        // the page links to the station's stream: the web view asks the app before loading it
+        val station = SettingsDataManager.mainData!!.players!!.first { it.id == 101 }
+        val handled = shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(station.streams.android))
+        assertTrue(handled)
+
+        val ad = host.runUntilShowing(GoogleIMAAdsActivity::class.java)
+        assertNotNull(server.await("GET", "/ads/preroll.xml", 5_000))
+        host.waitFor("ad screen done") { ad.isFinishing }
+        val adResult = shadowOf(ad)
+        assertEquals(Activity.RESULT_OK, adResult.resultCode)
+        assertEquals(station.id, adResult.resultIntent.getParcelableExtra<com.renlelix.common.models.Players>("players")!!.id)
+        // the host hands the result back to the tab bar (request code 1)
+        val requested = shadowOf(tabBar).nextStartedActivityForResult
+        shadowOf(tabBar).receiveResult(requested.intent, adResult.resultCode, adResult.resultIntent)
+
+        host.waitFor("station playing") {
+            tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING
+        }
+        assertEquals(station.streams.android,
+            host.mediaService()!!.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(PlayerApp.appInstance.isPrerollDone)
+    }
+
+    /** J06: a lost stream offers podcasts / reload / close; once the network is back the stream is offered again. */
+    @Test
+    fun lostStreamDialogAndStreamAvailableAgain() {
+        withoutPromoImage()
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+        val station = SettingsDataManager.mainData!!.players!!.first { it.id == 102 }
+        PlayerService.playerServiceInstance.playStation = station
+
+        // the media service reports the stream lost
+        PlayerService.playerServiceInstance.setStreamConnection(StreamStatusEnum.OFFLINE)
+        host.waitFor("no-stream dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val noStream = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Reload", noStream.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        assertEquals("Close", noStream.getButton(AlertDialog.BUTTON_NEGATIVE).text)
+        // no podcasts screen to open: that option has no label
+        assertEquals(View.GONE, noStream.getButton(AlertDialog.BUTTON_NEUTRAL).visibility)
+
+        // close: the dialog goes, the nav bar and the player go
+        noStream.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        host.idle()
+        assertFalse(noStream.isShowing)
+        assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
+
+        // the network comes back: the host tells the app's network callback
+        val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)
+        shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
+        host.waitFor("stream-available dialog") {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it != noStream && it.isShowing } == true
+        }
+        val available = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Listen again", available.getButton(AlertDialog.BUTTON_POSITIVE).text)
+        available.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.waitFor("station playing again") {
+            tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING
+        }
+        assertEquals(StreamStatusEnum.ONLINE, PlayerService.playerServiceInstance.streamConnection.value)
+    }
+
+    /** J07: a page item of the menu opens its URL in the web view, with the progress dialog while it loads. */
+    @Test
+    fun pageItemOpensItsUrlInTheWebView() {
+        withoutPromoImage()
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+
+        val webView = openNavItemFromTheSheet(tabBar, "Contact")
+        assertEquals("${server.baseUrl()}/pages/contact.html", shadowOf(webView).lastLoadedUrl)
+
+        // while the page loads the progress dialog shows
+        val client = shadowOf(webView).webViewClient
+        client.onPageStarted(webView, shadowOf(webView).lastLoadedUrl, null)
+        host.idle()
+        val progress = ShadowDialog.getLatestDialog()
+        assertTrue(progress.isShowing)
+        client.onPageFinished(webView, shadowOf(webView).lastLoadedUrl)
+        host.idle()
+        assertFalse(progress.isShowing)
+
+        // a mailto: link opens the mail app
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("mailto:studio@wglr.example")))
+        val mail = shadowOf(host.app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, mail.action)
+        assertEquals("mailto:studio@wglr.example", mail.dataString)
+    }
+
+    // --------------------------------------------------------------------------------------------
+
+    /** The stand-in's settings with no promo image, so the start goes straight to the tab bar. */
+    private fun withoutPromoImage() {
+        server.route("GET", "/wp-json/mobile/v4/") {
+            StationServer.Response.text(200, "application/json; charset=utf-8",
+                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
+        }
+    }
+
+    private fun waitForNavBar(tabBar: TabBarActivity) {
+        host.waitFor("nav bar") { navLabels(tabBar).contains("More") }
+    }
+
+    private fun navLabels(tabBar: TabBarActivity): List<String> {
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        return (0 until bar.childCount).map { label(bar.getChildAt(it)).text.toString() }
+    }
+
+    private fun label(item: View): TextView = item.findViewById<AppCompatTextView>(R.id.tvLabel)
+
+    /** Opens "More" and taps the row with this name; returns the web view of the page it opens. */
+    private fun openNavItemFromTheSheet(tabBar: TabBarActivity, name: String): WebView {
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        bar.getChildAt(bar.childCount - 1).performClick()
+        host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
+        val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        host.waitFor("sheet rows") { list.adapter != null && list.childCount > 0 }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { label(it).text == name }
+        row.performClick()
+        host.waitFor("web page") {
+            (tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? WebViewFragment)?.webView != null
+        }
+        return (tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as WebViewFragment).webView!!
+    }
+
+    private fun request(url: String): WebResourceRequest = object : WebResourceRequest {
+        override fun getUrl() = android.net.Uri.parse(url)
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+}
