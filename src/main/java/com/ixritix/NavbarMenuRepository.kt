@@ -65,7 +65,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
                     removeSpecialCharactersAndSpaces(item.name) + ".svg",
                     context)
                 menuDao.insertItemMenu(
-                    convertToNavbarMenuItem(item, result.ifEmpty {
+                    item.convertToNavbarMenuItem(result.ifEmpty {
                         context.resources.getResourceEntryName(
                             R.drawable.ic_baseline_3d_rotation_24)
                     })
@@ -86,8 +86,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
 
                 val inputStream : InputStream? = bitmap?.let { bitmapToInputStream(it) }
                 menuDao.insertItemMenu(
-                    convertToNavbarMenuItem(
-                        item,
+                    item.convertToNavbarMenuItem(
                         saveFileFromInputStream(inputStream,
                                 removeSpecialCharactersAndSpaces(item.name) + ".png"
                         )
@@ -97,8 +96,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
             } else if(result.result?.body() == null) {
                 val drawable: Drawable = context.resources.getDrawable(R.drawable.ic_cog)
                 menuDao.insertItemMenu(
-                    convertToNavbarMenuItem(
-                        item,
+                    item.convertToNavbarMenuItem(
                         saveDrawable(drawable, context)
                     )
                 )
@@ -313,7 +311,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
         }
     }
 
-    fun getListOfMenuItems() = menuDao.getMenuList()
+    val listOfMenuItems get() = menuDao.getMenuList()
 
     fun deleteMenuItems() = menuDao.deleteMenuItems()
 

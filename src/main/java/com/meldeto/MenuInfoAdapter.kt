@@ -19,7 +19,6 @@ import androidx.appcompat.widget.AppCompatTextView
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.Options
-import com.bumptech.glide.load.resource.file.FileToStreamDecoder
 import com.caverock.androidsvg.SVG
 import com.eldetec.AppSettingsDataStoreManager
 import com.renlelix.common.R
@@ -137,7 +136,7 @@ class MenuInfoAdapter(
 
             val file = File(url)
 
-            val svgResult = FileToStreamDecoder<SVG>(SvgDecoder()).decode(file, 100, 100, Options())!!
+            val svgResult = file.inputStream().use { SvgDecoder().decode(it, 100, 100, Options()) }
 
             // AndroidSVG reports -1 when the SVG declares no width, so only documents with a width
             // are drawn; otherwise the icon is left as it was.

@@ -301,7 +301,7 @@ class TabBarViewModel(app: Application, var context: Context) :
     }
 
 
-    fun getLikedSongsList(songId: String): LikedSongs {
+    fun getLikedSongsList(songId: String): LikedSongs? {
         return currentSongRepository.musicDao.getLikedSong(songId)
     }
 

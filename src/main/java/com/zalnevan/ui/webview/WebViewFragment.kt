@@ -47,7 +47,7 @@ class WebViewFragment : Fragment(), WebviewEvent {
         PlayerApp.appInstance.webViewFragment = this
         PlayerApp.appInstance.webViewUrl = url
 
-        webView = view.findViewById<WebView>(R.id.webView).apply {
+        webView = view.findViewById<WebView>(R.id.webView)!!.apply {
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
             webViewClient = object : WebViewClient() {
