@@ -143,9 +143,9 @@ class PlayerApp : Application() {
 
     fun setStreamUrl(streamUrl: String?) {
         if (exoPlayer != null) {
-            // stop(true) resets the player to idle; the new URL takes effect when getPlayer next
-            // prepares a source from it.
-            exoPlayer?.stop(true)
+            // stop() and clearMediaItems() reset the player to idle; the new URL takes effect when
+            // getPlayer next prepares a source from it.
+            exoPlayer?.run { stop(); clearMediaItems() }
         }
         this.streamUrl = streamUrl
 

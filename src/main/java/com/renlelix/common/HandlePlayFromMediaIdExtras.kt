@@ -9,7 +9,7 @@ import com.renlelix.common.streamCustomization.PrefsHelper
 suspend fun handlePlayFromMediaIdExtras(
     players: Players,
     extras: Bundle?,
-    callback: MediaSessionCallback,
+    callback: MediaServiceCallback,
     playersExtra: String?,
     service: MediaService,
     mediaId: String

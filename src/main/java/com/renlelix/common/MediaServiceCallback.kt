@@ -62,10 +62,10 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         // Any media ID other than these two strings is ignored.
         when(mediaId){
             "Radio Details" -> CoroutineScope(Dispatchers.Main).async{
-                onPlayFromMediaIdRadio(players,extras,this@MediaServiceCallback,extras?.getString("players"),service,mediaId)
+                handlePlayFromMediaIdExtras(players,extras,this@MediaServiceCallback,extras?.getString("players"),service,mediaId)
             }
             "Episode Details" ->  CoroutineScope(Dispatchers.Main).async{
-                onPlayFromMediaIdEpisode(this@MediaServiceCallback,players,service,mediaId,extras?.getString("players"))
+                playPodcastFromMediaId(players,this@MediaServiceCallback,service,mediaId,extras?.getString("players"))
             }
         }
     }

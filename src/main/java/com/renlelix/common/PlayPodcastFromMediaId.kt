@@ -7,6 +7,8 @@ import androidx.core.net.toUri
 import com.google.gson.Gson
 import com.renlelix.common.models.ItemModel
 import com.renlelix.common.models.Players
+import com.renlelix.common.objects.ChannelHelper
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -15,7 +17,7 @@ import kotlinx.coroutines.launch
 
 suspend fun playPodcastFromMediaId(
     players: Players,
-    callback: MediaSessionCallback,
+    callback: MediaServiceCallback,
     service: MediaService,
     mediaId: String,
     playersExtra: String?
@@ -55,7 +57,9 @@ suspend fun playPodcastFromMediaId(
     currentItem = metadata
     logFirebaseEvent("play_podcast", service, Bundle())
 
-    val lastEpisodePlayed = Gson().fromJson("saved_podcast", ItemModel::class.java)
+    // The played episode as the feeds list it, else the last episode stored already.
+    val lastEpisodePlayed = ChannelHelper.podcastsList.flatMap { it.channel?.items.orEmpty() }.find { it.enclosure?.url == players.streams.android }
+        ?: Gson().fromJson(UserPreferencesDataStoreManager(service).getLastEpisodePlayed(), ItemModel::class.java)
     val serializedItemModelEpisode = Gson().toJson(lastEpisodePlayed)
     // The save runs on its own IO scope, and the returned Job lets callers wait for it.
     return CoroutineScope(Dispatchers.IO).launch { saveLastEpisode(service, serializedItemModelEpisode) }

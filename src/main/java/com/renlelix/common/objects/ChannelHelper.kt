@@ -122,6 +122,30 @@ object ChannelHelper {
         return list
     }
 
+    /**
+     * Fills the list with a category's items: "Radio" the stations, "Podcasts" the feeds, and a
+     * feed's title that feed's episodes.
+     */
+    suspend fun createChildrenListingItems(
+        category: String,
+        context: Context,
+        list: MutableList<MediaBrowserCompat.MediaItem>
+    ) {
+        when (category) {
+            "Radio" -> StreamsRepository().getStreamsList(context)?.players?.forEachIndexed { position, players ->
+                list.add(createStreamMediaItem("Radio Details", players, players.logo?.toUri(), position))
+            }
+            "Podcasts" -> {
+                podcastsList = PodcastsRepository().getEpisodesList(context)
+                podcastsList.forEach { fileModel ->
+                    val image = fileModel.channel?.image?.href?.ifEmpty { null } ?: fileModel.channel?.image?.url ?: ""
+                    list.add(createPodcastMediaItem(fileModel, image, fileModel.channel?.title ?: ""))
+                }
+            }
+            else -> list.addAll(createChildrenEpisodesListing(category, context))
+        }
+    }
+
     suspend fun createChildrenEpisodesListing(
         category: String,
         context: Context
