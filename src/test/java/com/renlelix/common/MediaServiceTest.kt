@@ -1,0 +1,208 @@
+package com.renlelix.common
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaFormat
+import android.os.Bundle
+import android.os.Looper
+import android.support.v4.media.MediaBrowserCompat
+import android.support.v4.media.MediaMetadataCompat
+import android.support.v4.media.RatingCompat
+import android.support.v4.media.session.PlaybackStateCompat
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
+import com.renlelix.common.database.RenlelixDatabase
+import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.streamCustomization.PrefsHelper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * The media service driven as a host drives it: a media browser connects (MediaServiceConnection,
+ * the activity's side), then plays, pauses, stops, searches, browses and rates through the session.
+ * The station's servers are the stand-in (stubs/StationServer.java).
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaServiceTest {
+
+    private val app: Application = ApplicationProvider.getApplicationContext()
+    private lateinit var server: StationServer
+    private lateinit var serviceController: ServiceController<MediaService>
+    private lateinit var connection: MediaServiceConnection
+
+    @Before
+    fun setUp() {
+        server = StationServer.start().setAsStationServer()
+        PrefsHelper.init(app)
+        assertEquals(ResultStatus.Success, runBlocking { SettingsDataManager.getMainData(app) })
+        registerMp3Decoder()
+        // The host binds the service as Android would: its browser binder answers the connection.
+        serviceController = Robolectric.buildService(MediaService::class.java).create()
+        val component = ComponentName(app, MediaService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            component, serviceController.get().onBind(Intent(MediaBrowserServiceCompat_SERVICE_INTERFACE))
+        )
+        connection = MediaServiceConnection(app, component)
+        waitFor("browser connected") { connection.transportControls != null }
+    }
+
+    @After
+    fun tearDown() {
+        connection.mediaBrowser.disconnect()
+        serviceController.destroy()
+        server.stop()
+    }
+
+    @Test
+    fun playFromMediaIdPlaysTheStationStreamWithSessionNotificationAndState() {
+        val station = station(101)
+        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station))
+
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        val service = serviceController.get()
+        assertEquals(station.streams.android, service.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(service.session.isActive)
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+        assertEquals(1, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        // the metadata is the song on air on that station (stand-in songs/101.json)
+        waitFor("metadata") { currentItem.getString("player_id") == "101" }
+        assertEquals("Down by the Lake", currentItem.getString(MediaMetadataCompat.METADATA_KEY_TITLE))
+        assertEquals("101", currentPlayerId.value)
+    }
+
+    @Test
+    fun pauseAndStopChangeTheState() {
+        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station(102)))
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+
+        connection.transportControls!!.pause()
+        waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
+
+        connection.transportControls!!.stop()
+        waitFor("stopped") { state() == PlaybackStateCompat.STATE_STOPPED }
+        assertFalse(serviceController.get().session.isActive)
+        assertEquals(null, currentItem.description.mediaUri)
+    }
+
+    @Test
+    fun playFromSearchPicksTheStationByName() {
+        connection.transportControls!!.playFromSearch("Classic", null)
+
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals(station(102).streams.android, serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("102", currentPlayerId.value)
+    }
+
+    @Test
+    fun playFromSearchWithoutAMatchPlaysTheFirstStation() {
+        connection.transportControls!!.playFromSearch("Jazz", null)
+
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals("101", currentPlayerId.value)
+    }
+
+    @Test
+    fun browseTreeListsCategoriesStationsFeedsAndEpisodes() {
+        assertEquals(listOf("Radio", "Podcasts"), children(MediaService.ROOT_ID).map { it.mediaId })
+
+        val stations = children("Radio")
+        assertEquals(listOf("WGLR 97.1", "WGLR Classic Country", "WGLR News Talk", "WGLR Sports"), stations.map { it.description.title })
+        assertTrue(stations.all { it.isPlayable && it.mediaId == "Radio Details" })
+
+        assertEquals(listOf("The Morning Show", "Station Stories"), children("Podcasts").map { it.mediaId })
+        val episodes = children("The Morning Show")
+        assertEquals(14, episodes.size)
+        assertEquals("Episode 14: Snow day plans", episodes.first().description.title)
+        assertTrue(episodes.all { it.isPlayable && it.mediaId == "Episode Details" })
+    }
+
+    @Test
+    fun playingABrowsedEpisodePlaysItsEnclosure() {
+        children("Podcasts")
+        val episode = children("The Morning Show").first()
+        connection.transportControls!!.playFromMediaId("Episode Details", episode.description.extras)
+
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertTrue(serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/files/audio/morning-2.mp3"))
+        waitFor("metadata") { currentItem.description.title == "Episode 14: Snow day plans" }
+    }
+
+    @Test
+    fun aLikeSendsTheVoteToTheWebhookAndStoresIt() {
+        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station(101)))
+        waitFor("metadata") { currentItem.getString("song_id") == "s-9001" }
+
+        connection.transportControls!!.setRating(RatingCompat.newThumbRating(true))
+
+        assertNotNull(server.await("POST", "/player-action/like", 10_000))
+        assertEquals(1, server.counter("vote:like:s-9001"))
+        val dao = RenlelixDatabase.getDatabase(app, CoroutineScope(Dispatchers.IO)).musicDao()
+        waitFor("stored vote") { dao.getLikedSong("s-9001")?.votedbyme == 2 }
+    }
+
+    private fun station(id: Int) = SettingsDataManager.getMainData()!!.players!!.first { it.id == id }
+
+    private fun stationExtras(station: Any) = Bundle().apply { putString("players", Gson().toJson(station)) }
+
+    private fun state() = connection.playbackState.value?.state
+
+    private fun children(parentId: String): List<MediaBrowserCompat.MediaItem> {
+        var items: List<MediaBrowserCompat.MediaItem>? = null
+        connection.mediaBrowser.subscribe(parentId, object : MediaBrowserCompat.SubscriptionCallback() {
+            override fun onChildrenLoaded(parentId: String, children: MutableList<MediaBrowserCompat.MediaItem>) {
+                items = children
+            }
+        })
+        waitFor("children of $parentId") { items != null }
+        connection.mediaBrowser.unsubscribe(parentId)
+        return items!!
+    }
+
+    /** Runs the main looper (and real time, for the player and HTTP threads) until the condition holds. */
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The device's MP3 decoder: Robolectric's simulated codec list is empty until one is added. */
+    private fun registerMp3Decoder() {
+        val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_AUDIO_MPEG) }
+        ShadowMediaCodecList.addCodec(
+            MediaCodecInfoBuilder.newBuilder().setName("test.decoder.mp3").setIsEncoder(false).setCapabilities(
+                MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).setIsEncoder(false).build()
+            ).build()
+        )
+        ShadowMediaCodec.addDecoder("test.decoder.mp3", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output ->
+            output.put(input)
+        })
+    }
+
+    private companion object {
+        const val MediaBrowserServiceCompat_SERVICE_INTERFACE = "android.media.browse.MediaBrowserService"
+    }
+}
