@@ -187,10 +187,10 @@ class PlayerHolder private constructor() {
      * Starts the configured station with this stream through the media browser's session, the way
      * the host would (play from media id "Radio Details").
      */
-    fun inject(mediaBrowser: MediaBrowserCompat, streamUrl: String, type: String, metaData: Any?) {
+    fun inject(mediaBrowser: MediaBrowserCompat, streamUrl: String?, type: String, metaData: Boolean) {
         val context = context ?: return
         if (!mediaBrowser.isConnected) return
-        val station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.streamUrl == streamUrl && it.type == type }
+        val station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.streamUrl == streamUrl && it.type == type && it.metaData == metaData }
             ?: return
         MediaControllerCompat(context, mediaBrowser.sessionToken).transportControls.playFromMediaId(
             "Radio Details", Bundle().apply { putString("players", Gson().toJson(station)) }
