@@ -39,8 +39,8 @@ import com.renlelix.common.roommodels.LocalEpisode
 import com.renlelix.common.streamCustomization.PrefsHelper
 
 /**
- * Separate from instance below: getAppInstance reads and fills this one, while instance is set
- * whenever any PlayerApp is constructed.
+ * Separate from instance below: appInstance fills this one only while no PlayerApp exists, while
+ * instance is set whenever any PlayerApp is constructed.
  */
 var playerApp: PlayerApp? = null
 
@@ -65,7 +65,7 @@ class PlayerApp : Application() {
     private var exoPlayer: SimpleExoPlayer? = null
 
     init {
-        // Runs on every construction, so a PlayerApp created through getAppInstance also replaces
+        // Runs on every construction, so a PlayerApp created through appInstance also replaces
         // instance.
         instance = this
     }
@@ -85,12 +85,15 @@ class PlayerApp : Application() {
     companion object {
         var instance: PlayerApp? = null
 
-        fun getAppInstance(): PlayerApp {
-            if (playerApp == null) { //if there is no instance available... create new one
-                playerApp = PlayerApp()
+        val appInstance: PlayerApp
+            get() {
+                // The Application the host created; a new one only when there is none.
+                instance?.let { return it }
+                if (playerApp == null) { //if there is no instance available... create new one
+                    playerApp = PlayerApp()
+                }
+                return playerApp as PlayerApp
             }
-            return playerApp as PlayerApp
-        }
 
         fun getApplicationContext(): Context {
             // Throws if no PlayerApp has been constructed yet, because the null result is cast to
@@ -172,12 +175,12 @@ class PlayerApp : Application() {
         val serviceChannel = NotificationChannel(CHANNEL_ID, "example service channel",
             NotificationManager.IMPORTANCE_DEFAULT)
         val manager = getSystemService(NotificationManager::class.java)
-        manager.createNotificationChannel(serviceChannel)
+        manager?.createNotificationChannel(serviceChannel)
     }
 
     fun getPlayer(context: Context, metaData: MetadataOutput, isMetaDataEnabled: Boolean): SimpleExoPlayer {
         // Limits track selection to SD video and a single audio channel.
-        val defaultBandwidthMeter = DefaultTrackSelector()
+        val defaultBandwidthMeter = DefaultTrackSelector(context)
         val parameters = defaultBandwidthMeter.buildUponParameters()
         parameters!!.setMaxVideoSizeSd()
         parameters.setMaxAudioChannelCount(1)

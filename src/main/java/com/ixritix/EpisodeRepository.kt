@@ -118,8 +118,7 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
             } else {
                 withContext(Dispatchers.IO) {
                     val podcastLocal =
-                        convertToLocalEpisodeWithImage(
-                            episode,
+                        episode.convertToLocalEpisodeWithImage(
                             path,
                             1,
                             localImage
@@ -313,8 +312,8 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
     }
 
     fun cancelDownload(episode: ItemModel) {
-        activeDownloads[episode.id]?.cancel()
-        activeDownloads.remove(episode.id)
+        activeDownloads[episode.title]?.cancel()
+        activeDownloads.remove(episode.title)
         cancelledDownloads.add(episode.title)
     }
 

@@ -77,6 +77,10 @@ interface APIInterface {
     @POST("activate")
     fun activateUser(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<BaseResponse?>
 
+    /** Signs the user out: the account and the user's token (UserRepository.logOut). */
+    @GET("logout")
+    suspend fun logOut(@Query("accountID") accountId: String, @Query("token") token: String): BaseResponse
+
     @GET("forgot-password")
     fun forgotPassword(@Query("accountID") accountId: String, @Query("email") email: String?): Call<BaseResponse?>
 
