@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.support.v4.media.MediaMetadataCompat
@@ -34,7 +35,7 @@ class MediaNotificationManager(private val service: MediaService) {
         const val ACTION_FAST_FORWARD = "com.socastappv2.common.custom_action_fast_forward"
     }
 
-    private val notificationManager = service.getSystemService(NotificationManager::class.java)
+    private val notificationManager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
     private var foreground = false
 

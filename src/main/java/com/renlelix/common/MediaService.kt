@@ -87,7 +87,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
     override fun onCreate() {
         super.onCreate()
-        audioManager = getSystemService(AudioManager::class.java)
+        audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
         playerHolder.attach(this).addListener(playerListener)
         callbackCompat = MediaServiceCallback(this)
         session = MediaSessionCompat(this, "MediaService").apply {

@@ -23,7 +23,7 @@ class MediaServiceConnection(private val context: Context, serviceComponent: Com
 
     private var mediaController: MediaControllerCompat? = null
 
-    private val controllerCallback = object : MediaControllerCompat.Callback() {
+    private val controllerCallback: MediaControllerCompat.Callback = object : MediaControllerCompat.Callback() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             state?.let { playbackState.postValue(it) }
         }
@@ -33,7 +33,7 @@ class MediaServiceConnection(private val context: Context, serviceComponent: Com
         }
     }
 
-    private val connectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
+    private val connectionCallback: MediaBrowserCompat.ConnectionCallback = object : MediaBrowserCompat.ConnectionCallback() {
         override fun onConnected() {
             mediaController = MediaControllerCompat(context, mediaBrowser.sessionToken).also { controller ->
                 controller.registerCallback(controllerCallback)

@@ -35,15 +35,16 @@ fun filledOutStreamUrl(url: String): String {
     }
 }
 
+@JvmName("filledOutStreamUrlOf")
 fun String.filledOutStreamUrl(): String = filledOutStreamUrl(this)
 
 /**
- * "hh:mm:ss" or "mm:ss" as milliseconds; null when a part is not a number.
+ * "hh:mm:ss" or "mm:ss" as milliseconds; 0 when a part is not a number.
  */
-fun getPodcastDuration(text: String): Long? {
+fun getPodcastDuration(text: String): Long {
     var seconds = 0L
     for (part in text.trim().split(":")) {
-        seconds = seconds * 60 + (part.trim().toLongOrNull() ?: return null)
+        seconds = seconds * 60 + (part.trim().toLongOrNull() ?: return 0L)
     }
     return seconds * 1000
 }

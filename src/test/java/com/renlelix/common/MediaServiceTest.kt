@@ -1,5 +1,6 @@
 package com.renlelix.common
 
+import StationServer
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
@@ -11,7 +12,6 @@ import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.PlaybackStateCompat
-import androidx.test.core.app.ApplicationProvider
 import com.google.gson.Gson
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.ResultStatus
@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.MediaCodecInfoBuilder
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 @RunWith(RobolectricTestRunner::class)
 class MediaServiceTest {
 
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: StationServer
     private lateinit var serviceController: ServiceController<MediaService>
     private lateinit var connection: MediaServiceConnection

@@ -1,7 +1,6 @@
 package com.renlelix.common
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 /** The stream URL and episode duration rules the playback paths rest on. */
@@ -21,6 +20,6 @@ class PlaybackHelpersTest {
         assertEquals(4_000L, getPodcastDuration("00:00:04"))
         assertEquals(3_723_000L, getPodcastDuration("1:02:03"))
         assertEquals(90_000L, getPodcastDuration("01:30"))
-        assertNull(getPodcastDuration("about an hour"))
+        assertEquals(0L, getPodcastDuration("about an hour"))
     }
 }

@@ -11,10 +11,13 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.PartMap
+import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.Streaming
 import retrofit2.http.Url
@@ -43,6 +46,14 @@ interface APIInterface {
     /** Recently played songs of a station, newest first. */
     @GET("songs")
     suspend fun getListSongs(@Query("accountId") accountId: String?, @Query("playerId") playerId: String?): List<SongData>
+
+    /** Like webhook (Urls.WEBHOOK_LIKE): the listener's vote on a song, action "like" or "dislike". */
+    @FormUrlEncoded
+    @POST("{action}")
+    suspend fun sendSongVote(
+        @Path("action") action: String, @Field("accountId") accountId: String?,
+        @Field("playerId") playerId: String?, @Field("songId") songId: String?
+    ): Response<ResponseBody>
 
     @GET("songs")
     fun getSongs(@Query("accountId") accountId: String, @Query("playerId") playerId: String): Call<List<Any>?>
