@@ -459,18 +459,18 @@ class EpisodesAdapter(
     }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)
-        var tvTime: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvTime)
-        var tvDuration: TextView = view.findViewById(R.id.tvDuration)
-        var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)
-        var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)
-        var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)
-        var progressBar: ProgressBar = view.findViewById(com.embtv.WGLRStream.R.id.progressBar)
-        var imgClock: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgClock)
+        var tvEpisodeTitle: TextView = view.findViewById<TextView>(R.id.tvEpisodeTitle)!!
+        var tvTime: TextView = view.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvTime)!!
+        var tvDuration: TextView = view.findViewById<TextView>(R.id.tvDuration)!!
+        var image: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgSong)!!
+        var imgPlay: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgPlay)!!
+        var imgDownload: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgDownload)!!
+        var progressBar: ProgressBar = view.findViewById<ProgressBar>(com.embtv.WGLRStream.R.id.progressBar)!!
+        var imgClock: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgClock)!!
     }
 
     private class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var progressBar: ProgressBar = itemView.findViewById(com.embtv.WGLRStream.R.id.progressBar)
+        var progressBar: ProgressBar = itemView.findViewById<ProgressBar>(com.embtv.WGLRStream.R.id.progressBar)!!
     }
 
     /**

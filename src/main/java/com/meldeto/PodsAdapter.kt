@@ -60,8 +60,8 @@ class PodsAdapter(
     override fun getItemCount(): Int = podsList.size
 
     class PodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPodcastFeed)
-        val title: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvPodcastTitle)
-        val episodes: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvPodcastEpisodes)
+        val image: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgPodcastFeed)!!
+        val title: TextView = view.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvPodcastTitle)!!
+        val episodes: TextView = view.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvPodcastEpisodes)!!
     }
 }

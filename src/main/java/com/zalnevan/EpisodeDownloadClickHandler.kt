@@ -56,6 +56,8 @@ class EpisodeDownloadClickHandler(private val fragment: PodcastEpisodeListFragme
                         fragment.showPopupMenu(downloadImageView, it)
                     }
                 }
+
+                else -> {}
             }
         }
     }

@@ -319,11 +319,11 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             val imageUrl = episode.image?.url
             if (imageUrl?.startsWith("/data/") == true) {
                 Glide.with(requireContext()).load(File(imageUrl)).override(150, 150)
-                    .into(fragmentEpisodesBinding?.imgSong)
+                    .into(fragmentEpisodesBinding?.imgSong!!)
             } else {
                 if (!TextUtils.isEmpty(episode.image?.href)) {
                     Glide.with(requireContext()).load(episode.image?.href).override(150, 150)
-                        .into(fragmentEpisodesBinding?.imgSong)
+                        .into(fragmentEpisodesBinding?.imgSong!!)
                 }
             }
 
@@ -365,7 +365,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             itemModel as ItemModel
             if (mediaService?.playerHolder?.player?.isPlaying == true) {
                 if (currentItem.description.mediaId.equals("Episode Details")) {
-                    if (currentItem.description.title.equals(itemModel.title)) {
+                    if (currentItem.description.title?.equals(itemModel.title) == true) {
                         episodeListPosition = index
                         togglePlayerButtons(true)
                         fragmentEpisodesBinding?.episodeStatusText?.setText(getString(R.string.playing_now))

@@ -11,6 +11,11 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
+// podcast screens (issue 7)
+import com.renlelix.common.databinding.FragmentEpisodesBindingImpl;
+import com.renlelix.common.databinding.FragmentFeedsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastDetailsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastsBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +51,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return new BottomSheetLayoutFragmentBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for bottom_sheet_layout_fragment is invalid. Received: " + tag);
         }
+        // podcast screens (issue 7)
+        if (layoutId == R.layout.fragment_podcasts) {
+            if ("layout/fragment_podcasts_0".equals(tag)) return new FragmentPodcastsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcasts is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_feeds) {
+            if ("layout/fragment_feeds_0".equals(tag)) return new FragmentFeedsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_feeds is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_episodes) {
+            if ("layout/fragment_episodes_0".equals(tag)) return new FragmentEpisodesBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_episodes is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_podcast_details) {
+            if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -62,6 +84,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_tabbar_bottom_custom_0".equals(tag)) return R.layout.activity_tabbar_bottom_custom;
         if ("layout/tabbar_container_0".equals(tag)) return R.layout.tabbar_container;
         if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return R.layout.bottom_sheet_layout_fragment;
+        // podcast screens (issue 7)
+        if ("layout/fragment_podcasts_0".equals(tag)) return R.layout.fragment_podcasts;
+        if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
+        if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
+        if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
         return 0;
     }
 
@@ -69,6 +96,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         if (localId == BR.splashBackgroundColor) return "splashBackgroundColor";
         if (localId == BR.tabBarItemDrawableColorPosition) return "tabBarItemDrawableColorPosition";
+        // podcast screens (issue 7)
+        if (localId == BR.mainBackgroundColor) return "mainBackgroundColor";
+        if (localId == BR.mainTextColor) return "mainTextColor";
+        if (localId == BR.mainAccentColor) return "mainAccentColor";
         return localId == BR._all ? "_all" : null;
     }
 

@@ -5,4 +5,8 @@ public class BR {
     public static final int _all = 0;
     public static final int splashBackgroundColor = 101;
     public static final int tabBarItemDrawableColorPosition = 102;
+    // podcast screens (issue 7); the radio screens use the same three ids with the same values
+    public static final int mainBackgroundColor = 501;
+    public static final int mainTextColor = 502;
+    public static final int mainAccentColor = 503;
 }

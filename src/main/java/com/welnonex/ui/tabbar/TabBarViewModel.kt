@@ -69,9 +69,8 @@ class TabBarViewModel(app: Application, var context: Context) :
     var dataStoreManager = UserPreferencesDataStoreManager(context)
     private var podcastRepository = PodcastRepository()
 
-    fun getPodcastList(): StateFlow<List<FileModel>> {
-        return podcastRepository.podcastList
-    }
+    val podcastList: StateFlow<List<FileModel>>
+        get() = podcastRepository.podcastList
 
 
     var showMoreMenuItems = MutableLiveData<MoreMenuTypeEnum>()
