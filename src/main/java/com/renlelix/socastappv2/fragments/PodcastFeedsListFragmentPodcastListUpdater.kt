@@ -22,7 +22,8 @@ import kotlinx.coroutines.withContext
 class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsListFragment) : suspend (List<FileModel>) -> Unit {
     override suspend fun invoke(list: List<FileModel>) {
         if (list.isNotEmpty()) {
-            self.podcastList.postValue(list)
+            // Set at once (the updater runs on the main thread): the branches below read it back.
+            self.podcastList.value = list
             // The latest-episode data comes from the first feed held by the activity's tab bar
             // view model, not from the list passed in.
             self.setLatestEpisodeData(self.activity?.tabBarViewModel?.podcastList?.value?.firstOrNull()?.channel?.items?.firstOrNull())

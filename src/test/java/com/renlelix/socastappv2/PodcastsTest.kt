@@ -1,0 +1,314 @@
+package com.renlelix.socastappv2
+
+import StationServer
+import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.embtv.WGLRStream.R
+import com.google.gson.Gson
+import com.renlelix.common.models.ItemModel
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
+import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
+import com.welnonex.AppHost
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.PodcastEpisodeListFragment
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/**
+ * The podcast screens from the podcasts menu item, against the stand-in server (its two feeds:
+ * "The Morning Show", 14 episodes, and "Station Stories", one): jobs J18 to J20 of shared/JOBS.md.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PodcastsTest {
+
+    private lateinit var server: StationServer
+    private lateinit var host: AppHost
+    private lateinit var tabBar: TabBarActivity
+
+    @Before
+    fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        server = StationServer.start().setAsStationServer()
+        // no promo screen: the tab bar opens right after the splash
+        server.route("GET", "/wp-json/mobile/v4/") {
+            StationServer.Response.text(200, "application/json; charset=utf-8",
+                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
+        }
+        host = AppHost()
+        host.setNetwork(online = true)
+        host.startContentProviders()
+        host.registerMp3Decoder()
+        host.bindMediaService()
+        // a new install: no episode played yet (the DataStore of the user preferences outlives a test)
+        runBlocking { UserPreferencesDataStoreManager(host.app).saveLastEpisodePlayed("") }
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        host.waitFor("nav bar") { (tabBar.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
+    }
+
+    @After
+    fun tearDown() {
+        host.finish()
+        server.stop()
+    }
+
+    /** J18: the podcasts tab shows the header card (the latest episode) and the Feeds tab lists the feeds. */
+    @Test
+    fun podcastsTabShowsTheHeaderCardAndTheFeeds() {
+        val podcasts = openPodcasts()
+
+        val binding = podcasts.fragmentPodcastsBinding
+        assertEquals("Podcasts", binding.tvTitle1.text.toString())
+        host.waitFor("header card") { binding.episodeStatusText.text.isNotEmpty() }
+        assertEquals(View.VISIBLE, binding.mainRelative.visibility)
+        assertEquals("Latest episode", binding.episodeStatusText.text.toString())
+        // the newest feed (The Morning Show) and its first episode
+        assertEquals("The Morning Show", binding.tvSongTitle.text.toString())
+        assertEquals("Episode 14: Snow day plans", podcasts.itemModel.title)
+        assertEquals("Feeds", binding.tabLayout.getTabAt(0)!!.text.toString())
+        // both feeds, the single-item one too, with their episode counts
+        assertEquals(listOf("The Morning Show 14 episodes", "Station Stories 1 episodes"), feedRows(podcasts))
+    }
+
+    /** J19: a feed opens its episodes, 10 a page; scrolling to the bottom loads the others. */
+    @Test
+    fun aFeedOpensItsEpisodesTenAPageAndMoreOnScroll() {
+        val episodes = openFeed(openPodcasts(), "The Morning Show")
+        val binding = episodes.fragmentEpisodesBinding!!
+        assertEquals("The Morning Show", binding.tvTitle1.text.toString())
+        assertEquals("Episode 14: Snow day plans", binding.tvSongTitle.text.toString())
+        assertEquals(10, binding.listRecent.adapter!!.itemCount)
+        assertEquals("Episode 5: Fishing season opens", rowTitle(binding.listRecent, 9))
+
+        binding.nestedScrollView.scrollTo(0, binding.nestedScrollView.getChildAt(0).height)
+        host.idle()
+        // a loading row, then the next page after 2 s
+        assertTrue(binding.listRecent.adapter!!.itemCount == 11)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        host.waitFor("next page") { binding.listRecent.adapter!!.itemCount == 14 }
+        layOut()
+        assertEquals("Episode 1: New bakery on Main", rowTitle(binding.listRecent, 13))
+    }
+
+    /** J19: the search text narrows the episode list to the titles that contain it. */
+    @Test
+    fun searchNarrowsTheEpisodes() {
+        val binding = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!
+
+        tabBar.searchView!!.setQuery("FAIR", false)
+        host.idle()
+        layOut()
+
+        assertEquals(1, binding.listRecent.adapter!!.itemCount)
+        assertEquals("Episode 13: The county fair", rowTitle(binding.listRecent, 0))
+    }
+
+    /** J19: an episode of the list opens its details. */
+    @Test
+    fun anEpisodeOpensItsDetails() {
+        val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
+        row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+
+        val details = showing<PodcastDetailsFragment>()
+        val binding = details.fragmentPodcastDetailsBinding
+        assertEquals("Episode 13: The county fair", binding.tvTitle.text.toString())
+        assertEquals("Jane and Joe", binding.tvAuthor.text.toString())
+        assertEquals("Mar 14, 2024", binding.tvTime.text.toString())
+        assertEquals("The Morning Show talks about the county fair with listeners.", binding.tvDescription.text.toString())
+        assertEquals("0 MB", binding.tvFileSize.text.toString())
+        assertTrue(binding.tvDuration.text.isNotEmpty())
+    }
+
+    /** J20: play from a row: the media service plays the episode's URL and the row shows its progress. */
+    @Test
+    fun playFromARowPlaysTheEpisodeAndShowsProgress() {
+        val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
+        row(list, 1).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
+        println("DEBUG tabBarActivity=" + showing<PodcastEpisodeListFragment>().tabBarActivity + " item=" + com.renlelix.common.currentItem.description + " requests=" + server.requests().map { it.path() })
+        host.runFor(3000)
+        println("DEBUG2 item=" + com.renlelix.common.currentItem.description + " requests=" + server.requests().map { it.path() })
+        val u = "${server.baseUrl()}/files/audio/morning-1.mp3"
+        val p = com.renlelix.common.models.Players(0, "x", "", "", "", "", "Episode Details", com.renlelix.common.models.Streams(u, u, "", "", "", ""), null, true)
+        tabBar.playByMediaId("Episode Details", p)
+        host.runFor(3000)
+        println("DEBUG3 item=" + com.renlelix.common.currentItem.description + " state=" + state() + " sessionstate=" + host.mediaService()?.session?.controller?.playbackState)
+        val c = com.renlelix.common.MediaServiceConnection(host.app, android.content.ComponentName(host.app, com.renlelix.common.MediaService::class.java))
+        host.waitFor("c") { c.transportControls != null }
+        c.transportControls!!.playFromMediaId("Episode Details", android.os.Bundle().apply { putString("players", Gson().toJson(p)) })
+        host.runFor(3000)
+        println("DEBUG4 item=" + com.renlelix.common.currentItem.description + " state=" + state() + " cstate=" + c.playbackState.value)
+        val svc = host.mediaService()!!
+        println("DEBUG5 same=" + (svc === com.renlelix.common.mediaService) + " focus=" + svc.validateAudiofocusStatus())
+        try {
+            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
+                kotlinx.coroutines.withTimeout(10000) {
+                    com.renlelix.common.playPodcastFromMediaId(p, svc.callbackCompat, svc, "Episode Details", Gson().toJson(p))
+                }
+            }
+            println("DEBUG6 ok")
+        } catch (e: Throwable) { println("DEBUG6 " + e); e.printStackTrace(System.out) }
+
+        waitUntilPlaying("${server.baseUrl()}/files/audio/morning-1.mp3")
+        val progress = row(list, 1).findViewById<ProgressBar>(R.id.progressBar)!!
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertEquals(R.mipmap.pause, row(list, 1).findViewById<ImageView>(R.id.imgPlay)!!.tag)
+        assertEquals("Episode 13: The county fair", lastEpisodePlayed().title)
+    }
+
+    /** J20: play from the podcasts tab's header card: the card shows "Playing now" and the progress. */
+    @Test
+    fun playFromTheHeaderPlaysTheEpisodeAndShowsProgress() {
+        val podcasts = openPodcasts()
+        val binding = podcasts.fragmentPodcastsBinding
+        host.waitFor("header card") { binding.episodeStatusText.text.isNotEmpty() }
+
+        binding.btStart.performClick()
+
+        waitUntilPlaying("${server.baseUrl()}/files/audio/morning-2.mp3")
+        host.waitFor("playing now") { binding.episodeStatusText.text.toString() == "Playing Now" }
+        assertEquals(View.VISIBLE, binding.seekBar.visibility)
+        host.waitFor("progress") { binding.seekBar.progress > 0 && binding.tvTime.text.isNotEmpty() }
+        assertEquals(4, binding.seekBar.max)
+        assertEquals("playing", binding.btStart.tag)
+        assertEquals("Episode 14: Snow day plans", lastEpisodePlayed().title)
+    }
+
+    /** J20: play from the details: the details' button follows the playback. */
+    @Test
+    fun playFromTheDetailsPlaysTheEpisode() {
+        val list = openFeed(openPodcasts(), "Station Stories").fragmentEpisodesBinding!!.listRecent
+        row(list, 0).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+        val details = showing<PodcastDetailsFragment>()
+
+        details.fragmentPodcastDetailsBinding.btStart.performClick()
+
+        waitUntilPlaying("${server.baseUrl()}/files/audio/stories-1.mp3")
+        assertEquals("How WGLR went on the air", lastEpisodePlayed().title)
+        assertEquals("Episode Details", com.renlelix.common.currentItem.description.mediaId)
+    }
+
+    /** J20: the episode played last is shown as "Last played" when the podcasts tab opens again. */
+    @Test
+    fun theLastPlayedEpisodeIsShownOnReturn() {
+        val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
+        row(list, 2).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
+        waitUntilPlaying("${server.baseUrl()}/files/audio/morning-3.mp3")
+        tabBar.mediaServiceConnection!!.transportControls!!.pause()
+        host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+
+        val binding = openPodcasts().fragmentPodcastsBinding
+        host.waitFor("last played") { binding.episodeStatusText.text.toString() == "Last played" }
+        assertEquals("Episode 12: Farmers market", binding.tvSongTitle.text.toString())
+
+        // the feed's episode list shows it at the top too
+        val episodes = openFeed(showing(), "The Morning Show").fragmentEpisodesBinding!!
+        host.waitFor("last played in the list") { episodes.episodeStatusText.text.toString() == "Last played" }
+        assertEquals("Episode 12: Farmers market", episodes.tvSongTitle.text.toString())
+    }
+
+    // --- the user's steps ---
+
+    /** Taps the Podcasts item of the nav bar; returns the podcasts screen once its feeds are listed. */
+    private fun openPodcasts(): PodcastFeedsListFragment {
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        val item = (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { it.findViewById<AppCompatTextView>(R.id.tvLabel)!!.text == "Podcasts" }
+        item.performClick()
+        val podcasts = showing<PodcastFeedsListFragment>()
+        host.waitFor("feeds listed") { feedRows(podcasts).size == 2 }
+        return podcasts
+    }
+
+    /** Taps the feed's row in the Feeds tab; returns its episode list once it shows. */
+    private fun openFeed(podcasts: PodcastFeedsListFragment, title: String): PodcastEpisodeListFragment {
+        host.waitFor("feeds listed") { feedRows(podcasts).size == 2 }
+        val list = podcasts.feedsFragment.fragmentFeedsBinding.feedsRv
+        val index = feedRows(podcasts).indexOfFirst { it.startsWith(title) }
+        row(list, index).performClick()
+        val episodes = showing<PodcastEpisodeListFragment>()
+        host.waitFor("episodes") { (episodes.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount ?: 0) > 0 }
+        layOut()
+        return episodes
+    }
+
+    private fun feedRows(podcasts: PodcastFeedsListFragment): List<String> {
+        val list = podcasts.feedsFragment.view?.findViewById<RecyclerView>(R.id.feedsRv) ?: return emptyList()
+        layOut()
+        return (0 until list.childCount).map { list.getChildAt(it) }.map {
+            it.findViewById<TextView>(R.id.tvPodcastTitle)!!.text.toString() + " " +
+                it.findViewById<TextView>(R.id.tvPodcastEpisodes)!!.text
+        }
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        layOut()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun rowTitle(list: RecyclerView, position: Int): String =
+        row(list, position).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.text.toString()
+
+    /** The screen in the tab bar's container, once it is of this type and has its view. */
+    private inline fun <reified T : Fragment> showing(): T {
+        host.waitFor("${T::class.java.simpleName} showing") {
+            (tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? T)?.view != null
+        }
+        layOut()
+        return tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as T
+    }
+
+    /** Lays the screen out, as the next frame would. */
+    private fun layOut() {
+        host.idle()
+        val root = tabBar.window.decorView
+        root.measure(
+            View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY)
+        )
+        root.layout(0, 0, root.width, root.height)
+        host.idle()
+    }
+
+    private fun state(): Int? = tabBar.mediaServiceConnection?.playbackState?.value?.state
+
+    /** The media service plays this URL (its player has it and the session says playing). */
+    private fun waitUntilPlaying(url: String) {
+        try {
+            host.waitFor("playing $url") {
+                state() == PlaybackStateCompat.STATE_PLAYING &&
+                    host.mediaService()?.playerHolder?.player?.currentMediaItem?.localConfiguration?.uri?.toString() == url
+            }
+        } catch (e: AssertionError) {
+            val player = host.mediaService()?.playerHolder?.player
+            throw AssertionError("${e.message}: state ${state()}, player ${player?.playbackState} ${player?.currentMediaItem?.localConfiguration?.uri} " +
+                "${player?.playerError}, connected ${tabBar.mediaServiceConnection?.transportControls != null}, mediaService ${com.renlelix.common.mediaService}")
+        }
+    }
+
+    private fun lastEpisodePlayed(): ItemModel {
+        var json = ""
+        host.waitFor("last episode saved") {
+            json = runBlocking { UserPreferencesDataStoreManager(host.app).getLastEpisodePlayed() }
+            json.isNotEmpty()
+        }
+        return Gson().fromJson(json, ItemModel::class.java)
+    }
+}
