@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
+import java.time.Duration
 
 /**
  * Does for the app under Robolectric what the Android host does on a device: the network the
@@ -142,8 +143,17 @@ class AppHost {
     /** The names of the activities launched so far, in order. */
     fun launched(): List<String> = controllers.map { it.get().javaClass.simpleName }
 
+    private var lastIdle = System.nanoTime()
+
+    /**
+     * Runs what is due on the main looper, with the device's clock moved on by the real time that
+     * passed since the last call (delayed messages and timers fire as they would on a device).
+     */
     fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
+        val now = System.nanoTime()
+        val elapsed = Duration.ofNanos(now - lastIdle)
+        lastIdle = now
+        shadowOf(Looper.getMainLooper()).idleFor(elapsed)
     }
 
     /** Runs the main looper (and real time) until the condition holds. */

@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.PlayerApp
 import com.eldetec.AppSettingsDataStoreManager
 import com.embtv.WGLRStream.R
+import com.ixritix.NavbarMenuRepository
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.StreamStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
@@ -85,15 +86,20 @@ class AppShellTest {
         assertEquals(listOf("SplashScreenActivity", "TabBarActivity"), host.launched())
         // more than five items: the first four and "More"
         assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "More"), navLabels(tabBar))
-        val menu = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).menuDao().getMenuList()
+        val menu = runBlocking(Dispatchers.IO) {
+            RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).menuDao().getMenuList()
+        }
         assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "News", "Contact", "Settings"), menu.map { it.navbarTitle })
         assertTrue(menu.dropLast(1).all { File(it.navbarIconFile).exists() })
         assertNotNull(server.await("GET", "/files/icons/radio.svg", 5_000))
         assertEquals("101", com.renlelix.common.currentPlayerId.value)
         val prefs = runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }
         assertEquals("wglr", prefs.currentAccountId)
+        // the app-bar logo is saved in the app's images folder
+        assertNotNull(server.last("GET", "/files/images/app-bar-logo.png"))
+        val repository = NavbarMenuRepository.getInstance(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)), host.app)
         host.waitFor("logo saved") {
-            runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }.logo.let { it.isNotEmpty() && File(it).exists() }
+            repository.context.getDir("images", 0).listFiles()!!.any { it.name.startsWith("wglr") && it.name.endsWith(".png") && it.length() > 0 }
         }
         val settings = runBlocking { AppSettingsDataStoreManager(host.app).getAppSettingsFromDataStore().first() }
         assertEquals("#1B3A5C", settings.appBarBackgroundColor)
@@ -118,11 +124,13 @@ class AppShellTest {
     /** J03: offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
     @Test
     fun offlineStartOpensTheTabBarAtOnceAndOffersDownloadedEpisodes() {
-        val dao = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao()
-        dao.insertLocalEpisode(
-            LocalEpisode(0, 0, "Episode 14: Snow day plans", "The Morning Show", "00:04", "false",
-                Date(), "", "${server.baseUrl()}/files/audio/morning-2.mp3", "", "/data/episodes/morning-2.mp3")
-        )
+        // a downloaded episode (as the download job stores it)
+        runBlocking(Dispatchers.IO) {
+            RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao().insertLocalEpisode(
+                LocalEpisode(0, 0, "Episode 14: Snow day plans", "The Morning Show", "00:04", "false",
+                    Date(), "", "${server.baseUrl()}/files/audio/morning-2.mp3", "", "/data/episodes/morning-2.mp3")
+            )
+        }
         host.setNetwork(online = false)
 
         host.launchApp()
