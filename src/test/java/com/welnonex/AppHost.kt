@@ -8,10 +8,13 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.media.MediaFormat
+import android.media.session.MediaSession
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
+import android.os.Binder
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 /**
@@ -73,14 +77,44 @@ class AppHost {
         }
     }
 
-    /** Creates the media service and answers the app's binding to it with the service's binder. */
+    /**
+     * Creates the media service and answers the app's binding to it with the service's binder.
+     * Also does the system's media session service's part, which Robolectric lacks (there, a
+     * controller's commands reach no session): a command of any controller of the session (the
+     * app's transport controls) is handed to the session's callback binder, as the system does.
+     */
     fun bindMediaService() {
         val controller = Robolectric.buildService(MediaService::class.java).create()
         mediaService = controller
+        relayControllerCommands(controller.get().session.mediaSession as MediaSession)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MediaService::class.java),
             controller.get().onBind(Intent("android.media.browse.MediaBrowserService"))
         )
+    }
+
+    /** The session's controller binder: play(pkg, ...) becomes onPlay(pkg, pid, uid, ...) on the session's callback. */
+    private fun relayControllerCommands(session: MediaSession) {
+        val callback = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)!!
+        val controllerInterface = Class.forName("android.media.session.ISessionController")
+        val binder = Binder()
+        val relay = Proxy.newProxyInstance(controllerInterface.classLoader, arrayOf(controllerInterface)) { _, method, args ->
+            val arguments = args ?: emptyArray()
+            val command = "on" + method.name.replaceFirstChar { it.uppercase() }
+            val target = callback.javaClass.methods.firstOrNull {
+                it.name == command && it.parameterCount == arguments.size + 2 && arguments.isNotEmpty() && arguments[0] is String?
+            }
+            when {
+                target != null -> target.invoke(callback, arguments[0], Process.myPid(), Process.myUid(), *arguments.drop(1).toTypedArray())
+                method.name == "asBinder" -> binder
+                method.name == "getPackageName" -> app.packageName
+                method.returnType == java.lang.Boolean.TYPE -> false
+                method.returnType == Integer.TYPE -> 0
+                method.returnType == java.lang.Long.TYPE -> 0L
+                else -> null
+            }
+        }
+        MediaSession.Token::class.java.getDeclaredField("mBinder").apply { isAccessible = true }.set(session.sessionToken, relay)
     }
 
     fun mediaService(): MediaService? = mediaService?.get()
