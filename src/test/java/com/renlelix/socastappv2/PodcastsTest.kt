@@ -1,13 +1,14 @@
 package com.renlelix.socastappv2
 
 import StationServer
-import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
+import android.graphics.drawable.Drawable
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.embtv.WGLRStream.R
@@ -26,10 +27,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import java.time.Duration
 
 /**
  * The podcast screens from the podcasts menu item, against the stand-in server (its two feeds:
@@ -45,7 +45,6 @@ class PodcastsTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         server = StationServer.start().setAsStationServer()
         // no promo screen: the tab bar opens right after the splash
         server.route("GET", "/wp-json/mobile/v4/") {
@@ -102,7 +101,6 @@ class PodcastsTest {
         host.idle()
         // a loading row, then the next page after 2 s
         assertTrue(binding.listRecent.adapter!!.itemCount == 11)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         host.waitFor("next page") { binding.listRecent.adapter!!.itemCount == 14 }
         layOut()
         assertEquals("Episode 1: New bakery on Main", rowTitle(binding.listRecent, 13))
@@ -142,35 +140,11 @@ class PodcastsTest {
     fun playFromARowPlaysTheEpisodeAndShowsProgress() {
         val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
         row(list, 1).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
-        println("DEBUG tabBarActivity=" + showing<PodcastEpisodeListFragment>().tabBarActivity + " item=" + com.renlelix.common.currentItem.description + " requests=" + server.requests().map { it.path() })
-        host.runFor(3000)
-        println("DEBUG2 item=" + com.renlelix.common.currentItem.description + " requests=" + server.requests().map { it.path() })
-        val u = "${server.baseUrl()}/files/audio/morning-1.mp3"
-        val p = com.renlelix.common.models.Players(0, "x", "", "", "", "", "Episode Details", com.renlelix.common.models.Streams(u, u, "", "", "", ""), null, true)
-        tabBar.playByMediaId("Episode Details", p)
-        host.runFor(3000)
-        println("DEBUG3 item=" + com.renlelix.common.currentItem.description + " state=" + state() + " sessionstate=" + host.mediaService()?.session?.controller?.playbackState)
-        val c = com.renlelix.common.MediaServiceConnection(host.app, android.content.ComponentName(host.app, com.renlelix.common.MediaService::class.java))
-        host.waitFor("c") { c.transportControls != null }
-        c.transportControls!!.playFromMediaId("Episode Details", android.os.Bundle().apply { putString("players", Gson().toJson(p)) })
-        host.runFor(3000)
-        println("DEBUG4 item=" + com.renlelix.common.currentItem.description + " state=" + state() + " cstate=" + c.playbackState.value)
-        val svc = host.mediaService()!!
-        println("DEBUG5 same=" + (svc === com.renlelix.common.mediaService) + " focus=" + svc.validateAudiofocusStatus())
-        try {
-            kotlinx.coroutines.runBlocking(kotlinx.coroutines.Dispatchers.IO) {
-                kotlinx.coroutines.withTimeout(10000) {
-                    com.renlelix.common.playPodcastFromMediaId(p, svc.callbackCompat, svc, "Episode Details", Gson().toJson(p))
-                }
-            }
-            println("DEBUG6 ok")
-        } catch (e: Throwable) { println("DEBUG6 " + e); e.printStackTrace(System.out) }
-
         waitUntilPlaying("${server.baseUrl()}/files/audio/morning-1.mp3")
         val progress = row(list, 1).findViewById<ProgressBar>(R.id.progressBar)!!
         assertEquals(View.VISIBLE, progress.visibility)
         assertEquals(R.mipmap.pause, row(list, 1).findViewById<ImageView>(R.id.imgPlay)!!.tag)
-        assertEquals("Episode 13: The county fair", lastEpisodePlayed().title)
+        assertLastEpisodePlayed("Episode 13: The county fair")
     }
 
     /** J20: play from the podcasts tab's header card: the card shows "Playing now" and the progress. */
@@ -185,10 +159,14 @@ class PodcastsTest {
         waitUntilPlaying("${server.baseUrl()}/files/audio/morning-2.mp3")
         host.waitFor("playing now") { binding.episodeStatusText.text.toString() == "Playing Now" }
         assertEquals(View.VISIBLE, binding.seekBar.visibility)
-        host.waitFor("progress") { binding.seekBar.progress > 0 && binding.tvTime.text.isNotEmpty() }
-        assertEquals(4, binding.seekBar.max)
+        // seconds played of the episode's length, and the time left
+        host.waitFor("progress") { binding.seekBar.progress in 1..binding.seekBar.max }
+        assertTrue(binding.seekBar.max in 3..4)
+        assertEquals(View.GONE, binding.imgClock.visibility)
+        // the time left of a clip of a few seconds
+        assertEquals("0m", binding.tvTime.text.toString())
         assertEquals("playing", binding.btStart.tag)
-        assertEquals("Episode 14: Snow day plans", lastEpisodePlayed().title)
+        assertLastEpisodePlayed("Episode 14: Snow day plans")
     }
 
     /** J20: play from the details: the details' button follows the playback. */
@@ -201,7 +179,12 @@ class PodcastsTest {
         details.fragmentPodcastDetailsBinding.btStart.performClick()
 
         waitUntilPlaying("${server.baseUrl()}/files/audio/stories-1.mp3")
-        assertEquals("How WGLR went on the air", lastEpisodePlayed().title)
+        // the button follows the playback: pause
+        host.waitFor("pause icon") {
+            shadowOf(DrawableCompat.unwrap<Drawable>(details.fragmentPodcastDetailsBinding.btStart.icon!!)).createdFromResId ==
+                com.renlelix.common.R.drawable.exo_icon_pause
+        }
+        assertLastEpisodePlayed("How WGLR went on the air")
         assertEquals("Episode Details", com.renlelix.common.currentItem.description.mediaId)
     }
 
@@ -303,12 +286,16 @@ class PodcastsTest {
         }
     }
 
-    private fun lastEpisodePlayed(): ItemModel {
+    /** The episode the app saved as the last one played. */
+    private fun assertLastEpisodePlayed(title: String) {
         var json = ""
-        host.waitFor("last episode saved") {
-            json = runBlocking { UserPreferencesDataStoreManager(host.app).getLastEpisodePlayed() }
-            json.isNotEmpty()
+        try {
+            host.waitFor("last episode saved") {
+                json = runBlocking { UserPreferencesDataStoreManager(host.app).getLastEpisodePlayed() }
+                Gson().fromJson(json, ItemModel::class.java)?.title == title
+            }
+        } catch (e: AssertionError) {
+            throw AssertionError("${e.message}: $json")
         }
-        return Gson().fromJson(json, ItemModel::class.java)
     }
 }

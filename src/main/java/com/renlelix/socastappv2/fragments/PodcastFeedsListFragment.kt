@@ -49,6 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.map
 import kotlin.jvm.internal.Ref
 import unnamed.AppSettings
 
@@ -368,7 +369,8 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
     internal fun audioProgressJob() = lifecycleScope.launch {
         var currentSec = 0
         mediaService?.playerHolder?.player?.let {
-            mediaService?.audioProgress(it)?.collectLatest { seconds ->
+            // The service gives the position in ms.
+            mediaService?.audioProgress(it)?.map { ms -> ms / 1000 }?.collectLatest { seconds ->
                 // current audio progress in seconds
                 if (seconds != currentSec) {
                     // This is the remaining time in seconds. For example, a 1,800,000 ms track at

@@ -144,8 +144,9 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
             when (it.state) {
                 3 -> {
                     // The adapter is rebuilt only for episode playback, recognised by the "Episode
-                    // Details" media id that playButtonPressed passes.
-                    if (currentItem.description.mediaId == "Episode Details") {
+                    // Details" media id that playButtonPressed passes, and only over episode rows
+                    // (several feeds show the feeds).
+                    if (currentItem.description.mediaId == "Episode Details" && fragmentFeedsBinding.feedsRv.adapter is EpisodesAdapter) {
                         episodesList.forEachIndexed { _, episode ->
                             if (episode is ItemModel && episode.title == currentItem.description.title) {
                                 episodesAdapter = EpisodesAdapter(
@@ -159,7 +160,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                     }
                 }
                 2 -> {
-                    if (currentItem.description.mediaId == "Episode Details") {
+                    if (currentItem.description.mediaId == "Episode Details" && fragmentFeedsBinding.feedsRv.adapter is EpisodesAdapter) {
                         episodesAdapter = EpisodesAdapter(
                             this@FeedsFragment,
                             activity = (activity as TabBarActivity),
