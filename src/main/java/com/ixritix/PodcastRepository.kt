@@ -75,7 +75,7 @@ class PodcastRepository {
                     val obj = mGson.fromJson(type, JsonObject::class.java)
                     val channelObj = obj.get("channel").asJsonObject
                     val category = channelObj.get("itunes:category")
-                    if (category.isJsonObject) {
+                    if (category?.isJsonObject == true) {
                         val categoryObj = mGson.fromJson(category.asJsonObject, JsonObject::class.java)
                         channel.channel?.categoryType = categoryObj.get("text").asString
                     }
@@ -86,7 +86,7 @@ class PodcastRepository {
                     val obj2 = mGson.fromJson(type, JsonObject::class.java)
                     val channelObj2 = obj2.get("channel").asJsonObject
                     val image = channelObj2.get("itunes:image")
-                    channel.channel?.image?.href=image.asJsonObject.get("href").asString
+                    channel.channel?.image?.href=image?.asJsonObject?.get("href")?.asString ?: ""
                 }
                 // The configured feed name replaces the feed's own title.
                 channel.channel?.title=item.podcastsFeedName

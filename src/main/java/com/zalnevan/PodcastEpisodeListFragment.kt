@@ -777,6 +777,8 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
                 if (it < 0) return@collectLatest
                 it.let { progress ->
                     counter += 1000
+                    // The position is in ms: the bar spans the episode's length in ms.
+                    fragmentEpisodesBinding?.seekBar?.max = exoPlayer.duration.toInt()
                     fragmentEpisodesBinding?.seekBar?.progress = progress.toInt()
                 }
             }

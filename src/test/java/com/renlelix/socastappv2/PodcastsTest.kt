@@ -58,9 +58,6 @@ class PodcastsTest {
         host.bindMediaService()
         // a new install: no episode played yet (the DataStore of the user preferences outlives a test)
         runBlocking { UserPreferencesDataStoreManager(host.app).saveLastEpisodePlayed("") }
-        host.launchApp()
-        tabBar = host.runUntilShowing(TabBarActivity::class.java)
-        host.waitFor("nav bar") { (tabBar.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
     }
 
     @After
@@ -72,6 +69,7 @@ class PodcastsTest {
     /** J18: the podcasts tab shows the header card (the latest episode) and the Feeds tab lists the feeds. */
     @Test
     fun podcastsTabShowsTheHeaderCardAndTheFeeds() {
+        startApp()
         val podcasts = openPodcasts()
 
         val binding = podcasts.fragmentPodcastsBinding
@@ -90,6 +88,7 @@ class PodcastsTest {
     /** J19: a feed opens its episodes, 10 a page; scrolling to the bottom loads the others. */
     @Test
     fun aFeedOpensItsEpisodesTenAPageAndMoreOnScroll() {
+        startApp()
         val episodes = openFeed(openPodcasts(), "The Morning Show")
         val binding = episodes.fragmentEpisodesBinding!!
         assertEquals("The Morning Show", binding.tvTitle1.text.toString())
@@ -109,6 +108,7 @@ class PodcastsTest {
     /** J19: the search text narrows the episode list to the titles that contain it. */
     @Test
     fun searchNarrowsTheEpisodes() {
+        startApp()
         val binding = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!
 
         tabBar.searchView!!.setQuery("FAIR", false)
@@ -122,6 +122,7 @@ class PodcastsTest {
     /** J19: an episode of the list opens its details. */
     @Test
     fun anEpisodeOpensItsDetails() {
+        startApp()
         val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
         row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
 
@@ -138,6 +139,7 @@ class PodcastsTest {
     /** J20: play from a row: the media service plays the episode's URL and the row shows its progress. */
     @Test
     fun playFromARowPlaysTheEpisodeAndShowsProgress() {
+        startApp()
         val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
         row(list, 1).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
         waitUntilPlaying("${server.baseUrl()}/files/audio/morning-1.mp3")
@@ -150,6 +152,7 @@ class PodcastsTest {
     /** J20: play from the podcasts tab's header card: the card shows "Playing now" and the progress. */
     @Test
     fun playFromTheHeaderPlaysTheEpisodeAndShowsProgress() {
+        startApp()
         val podcasts = openPodcasts()
         val binding = podcasts.fragmentPodcastsBinding
         host.waitFor("header card") { binding.episodeStatusText.text.isNotEmpty() }
@@ -172,6 +175,7 @@ class PodcastsTest {
     /** J20: play from the details: the details' button follows the playback. */
     @Test
     fun playFromTheDetailsPlaysTheEpisode() {
+        startApp()
         val list = openFeed(openPodcasts(), "Station Stories").fragmentEpisodesBinding!!.listRecent
         row(list, 0).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
         val details = showing<PodcastDetailsFragment>()
@@ -191,6 +195,7 @@ class PodcastsTest {
     /** J20: the episode played last is shown as "Last played" when the podcasts tab opens again. */
     @Test
     fun theLastPlayedEpisodeIsShownOnReturn() {
+        startApp()
         val list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
         row(list, 2).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
         waitUntilPlaying("${server.baseUrl()}/files/audio/morning-3.mp3")
@@ -207,7 +212,30 @@ class PodcastsTest {
         assertEquals("Episode 12: Farmers market", episodes.tvSongTitle.text.toString())
     }
 
+    /** A feed that fails is left out; with one feed left the Feeds tab lists that feed's episodes. */
+    @Test
+    fun aFailingFeedIsLeftOutAndTheOtherFeedsEpisodesAreListed() {
+        server.route("GET", "/feeds/morning-show.xml") { StationServer.Response.text(500, "text/plain", "down") }
+        startApp()
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { it.findViewById<AppCompatTextView>(R.id.tvLabel)!!.text == "Podcasts" }.performClick()
+        val podcasts = showing<PodcastFeedsListFragment>()
+
+        val list = podcasts.feedsFragment.fragmentFeedsBinding.feedsRv
+        host.waitFor("the episodes of Station Stories") { layOut(); list.adapter?.itemCount == 1 && list.childCount == 1 }
+        assertEquals("How WGLR went on the air", rowTitle(list, 0))
+        assertTrue(server.requests("GET", "/feeds/station-stories.xml").isNotEmpty())
+    }
+
     // --- the user's steps ---
+
+    /** Launches the app as the host does, until the tab bar shows its menu. */
+    private fun startApp() {
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        host.waitFor("nav bar") { (tabBar.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
+    }
 
     /** Taps the Podcasts item of the nav bar; returns the podcasts screen once its feeds are listed. */
     private fun openPodcasts(): PodcastFeedsListFragment {

@@ -64,7 +64,7 @@ suspend fun loadEpisodes(
                     .fromJson(jsonString, JsonObject::class.java)
                     .get("channel").asJsonObject
                     .get("itunes:category")
-                if (jsonElement.isJsonObject) {
+                if (jsonElement?.isJsonObject == true) {
                     val category = gson.fromJson(jsonElement.asJsonObject, JsonObject::class.java)
                     fileModel.channel?.categoryType = category.get("text").asString
                 }
@@ -97,7 +97,7 @@ suspend fun loadEpisodes(
                     .fromJson(jsonString, JsonObject::class.java)
                     .get("channel").asJsonObject
                     .get("itunes:image")
-                fileModel.channel?.image?.href = itunesImage.asJsonObject.get("href").asString
+                fileModel.channel?.image?.href = itunesImage?.asJsonObject?.get("href")?.asString ?: ""
             }
             fileModel.channel?.title = i.podcastsFeedName
             if (fileModel.channel?.image?.href != null && fileModel.channel?.image?.href?.isEmpty() == true) {
