@@ -223,11 +223,12 @@ class AppShellTest {
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
         val station = SettingsDataManager.mainData!!.players!!.first { it.id == 102 }
-        PlayerService.playerServiceInstance.playStation = station
 
-        // the media service reports the stream lost
-        PlayerService.playerServiceInstance.setStreamConnection(StreamStatusEnum.OFFLINE)
+        // the station's stream can't be reached: the media service reports it lost
+        server.route("GET", "/files/audio/stream-classic.mp3") { StationServer.Response.notFound() }
+        tabBar.playByMediaId("Radio Details", station)
         host.waitFor("no-stream dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(StreamStatusEnum.OFFLINE, PlayerService.playerServiceInstance.streamConnection.value)
         val noStream = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Reload", noStream.getButton(AlertDialog.BUTTON_POSITIVE).text)
         assertEquals("Close", noStream.getButton(AlertDialog.BUTTON_NEGATIVE).text)
@@ -240,7 +241,10 @@ class AppShellTest {
         assertFalse(noStream.isShowing)
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
 
-        // the network comes back: the host tells the app's network callback
+        // the stream is back, and so is the network: the host tells the app's network callback
+        server.route("GET", "/files/audio/stream-classic.mp3") { request ->
+            StationServer.fileResponse(request, server.dataDir().resolve("files"), "audio/stream-classic.mp3")
+        }
         val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)!!
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         host.waitFor("stream-available dialog") {
@@ -253,6 +257,8 @@ class AppShellTest {
             tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING
         }
         assertEquals(StreamStatusEnum.ONLINE, PlayerService.playerServiceInstance.streamConnection.value)
+        assertEquals(station.streams.android,
+            host.mediaService()!!.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     /** J07: a page item of the menu opens its URL in the web view, with the progress dialog while it loads. */
