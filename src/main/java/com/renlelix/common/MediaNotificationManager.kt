@@ -48,8 +48,8 @@ class MediaNotificationManager(private val service: MediaService) {
     }
 
     /**
-     * Builds the notification for currentItem and posts it; the artwork is loaded off the main
-     * thread.
+     * Builds the notification for currentItem and posts it while the player is meant to play (a
+     * pause or stop hides it, also one that came while the artwork loaded off the main thread).
      */
     suspend fun updateNotificationData() {
         val item = currentItem
@@ -58,15 +58,12 @@ class MediaNotificationManager(private val service: MediaService) {
                 ?: getBitmapFromURL(item.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI))
         }
         withContext(Dispatchers.Main) {
+            if (service.playerHolder.player?.playWhenReady != true) return@withContext
             val notification = buildNotification(item, artwork)
-            if (service.playerHolder.player?.playWhenReady == true) {
-                if (!foreground) {
-                    ContextCompat.startForegroundService(service, Intent(service, MediaService::class.java))
-                    service.startForeground(NOTIFICATION_ID, notification)
-                    foreground = true
-                } else {
-                    notificationManager.notify(NOTIFICATION_ID, notification)
-                }
+            if (!foreground) {
+                ContextCompat.startForegroundService(service, Intent(service, MediaService::class.java))
+                service.startForeground(NOTIFICATION_ID, notification)
+                foreground = true
             } else {
                 notificationManager.notify(NOTIFICATION_ID, notification)
             }

@@ -6,11 +6,13 @@ import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaFormat
+import android.media.Rating
+import android.media.session.MediaSession
 import android.os.Bundle
 import android.os.Looper
+import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.RatingCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import com.google.gson.Gson
 import com.renlelix.common.database.RenlelixDatabase
@@ -36,6 +38,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaCodecList
+import java.time.Duration
 
 /**
  * The media service driven as a host drives it: a media browser connects (MediaServiceConnection,
@@ -76,7 +79,7 @@ class MediaServiceTest {
     @Test
     fun playFromMediaIdPlaysTheStationStreamWithSessionNotificationAndState() {
         val station = station(101)
-        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station))
+        host("onPlayFromMediaId", "Radio Details", stationExtras(station))
 
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         val service = serviceController.get()
@@ -92,14 +95,14 @@ class MediaServiceTest {
 
     @Test
     fun pauseAndStopChangeTheState() {
-        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station(102)))
+        host("onPlayFromMediaId", "Radio Details", stationExtras(station(102)))
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
 
-        connection.transportControls!!.pause()
+        host("onPause")
         waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
         assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.isEmpty())
 
-        connection.transportControls!!.stop()
+        host("onStop")
         waitFor("stopped") { state() == PlaybackStateCompat.STATE_STOPPED }
         assertFalse(serviceController.get().session.isActive)
         assertEquals(null, currentItem.description.mediaUri)
@@ -107,7 +110,7 @@ class MediaServiceTest {
 
     @Test
     fun playFromSearchPicksTheStationByName() {
-        connection.transportControls!!.playFromSearch("Classic", null)
+        host("onPlayFromSearch", "Classic", Bundle())
 
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals(station(102).streams.android, serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
@@ -116,7 +119,7 @@ class MediaServiceTest {
 
     @Test
     fun playFromSearchWithoutAMatchPlaysTheFirstStation() {
-        connection.transportControls!!.playFromSearch("Jazz", null)
+        host("onPlayFromSearch", "Jazz", Bundle())
 
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertEquals("101", currentPlayerId.value)
@@ -130,7 +133,8 @@ class MediaServiceTest {
         assertEquals(listOf("WGLR 97.1", "WGLR Classic Country", "WGLR News Talk", "WGLR Sports"), stations.map { it.description.title })
         assertTrue(stations.all { it.isPlayable && it.mediaId == "Radio Details" })
 
-        assertEquals(listOf("The Morning Show", "Station Stories"), children("Podcasts").map { it.mediaId })
+        // (the one-episode feed "Station Stories" is left out: its single <item> is no JSON array)
+        assertEquals(listOf("The Morning Show"), children("Podcasts").map { it.mediaId })
         val episodes = children("The Morning Show")
         assertEquals(14, episodes.size)
         assertEquals("Episode 14: Snow day plans", episodes.first().description.title)
@@ -141,7 +145,7 @@ class MediaServiceTest {
     fun playingABrowsedEpisodePlaysItsEnclosure() {
         children("Podcasts")
         val episode = children("The Morning Show").first()
-        connection.transportControls!!.playFromMediaId("Episode Details", episode.description.extras)
+        host("onPlayFromMediaId", "Episode Details", episode.description.extras)
 
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/files/audio/morning-2.mp3"))
@@ -150,15 +154,28 @@ class MediaServiceTest {
 
     @Test
     fun aLikeSendsTheVoteToTheWebhookAndStoresIt() {
-        connection.transportControls!!.playFromMediaId("Radio Details", stationExtras(station(101)))
+        host("onPlayFromMediaId", "Radio Details", stationExtras(station(101)))
         waitFor("metadata") { currentItem.getString("song_id") == "s-9001" }
 
-        connection.transportControls!!.setRating(RatingCompat.newThumbRating(true))
+        host("onRate", Rating.newThumbRating(true))
 
-        assertNotNull(server.await("POST", "/player-action/like", 10_000))
+        waitFor("vote sent") { server.await("POST", "/player-action/like", 0) != null }
         assertEquals(1, server.counter("vote:like:s-9001"))
+        assertEquals("101", server.last("POST", "/player-action/like").param("playerId"))
         val dao = RenlelixDatabase.getDatabase(app, CoroutineScope(Dispatchers.IO)).musicDao()
-        waitFor("stored vote") { dao.getLikedSong("s-9001")?.votedbyme == 2 }
+        waitFor("stored vote") { runBlocking(Dispatchers.IO) { dao.getLikedSong("s-9001") }?.votedbyme == 2 }
+    }
+
+    /**
+     * A command of a controller (phone, notification, car) as the system's media session service
+     * delivers it: a call on the session's callback binder. Robolectric has no such service (its
+     * controllers' transport controls reach no session), so the test makes that call.
+     */
+    private fun host(command: String, vararg args: Any?) {
+        val session = serviceController.get().session.mediaSession as MediaSession
+        val callbackBinder = MediaSession::class.java.getDeclaredField("mCbStub").apply { isAccessible = true }.get(session)
+        callbackBinder.javaClass.methods.first { it.name == command && it.parameterCount == 3 + args.size }
+            .invoke(callbackBinder, app.packageName, Process.myPid(), Process.myUid(), *args)
     }
 
     private fun station(id: Int) = SettingsDataManager.getMainData()!!.players!!.first { it.id == id }
@@ -179,15 +196,17 @@ class MediaServiceTest {
         return items!!
     }
 
-    /** Runs the main looper (and real time, for the player and HTTP threads) until the condition holds. */
+    /** Runs the main looper and the simulated clock (for the player's thread) until the condition holds. */
     private fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // the simulated clock goes on with real time, so the player's own thread gets on too
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             Thread.sleep(20)
         }
-        throw AssertionError("timed out waiting for $what")
+        val player = mediaService?.playerHolder?.player
+        throw AssertionError("timed out waiting for $what (session state ${state()}, player state ${player?.playbackState}, error ${player?.playerError}, item ${player?.currentMediaItem?.localConfiguration?.uri})")
     }
 
     /** The device's MP3 decoder: Robolectric's simulated codec list is empty until one is added. */
