@@ -18,6 +18,7 @@ import com.google.gson.Gson
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.ResultStatus
 import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.streamCustomization.PrefsHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -150,6 +151,10 @@ class MediaServiceTest {
         waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING }
         assertTrue(serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith("/files/audio/morning-2.mp3"))
         waitFor("metadata") { currentItem.description.title == "Episode 14: Snow day plans" }
+        // the episode, as its feed lists it, is stored as the last one played
+        waitFor("last episode stored") {
+            runBlocking(Dispatchers.IO) { UserPreferencesDataStoreManager(app).getLastEpisodePlayed() }.contains("Episode 14: Snow day plans")
+        }
     }
 
     @Test
