@@ -27,6 +27,8 @@ import com.google.android.exoplayer2.util.Util
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.firebase.iid.InstanceIdResult
+import com.google.android.gms.tasks.OnSuccessListener
 import com.tordavex.AppPreferences
 import com.services.FirebaseMessagingService
 import com.renlelix.common.PlayerStatus
@@ -124,7 +126,17 @@ class PlayerApp : Application() {
         // The token arrives asynchronously, and only the success path is handled here.
         FirebaseInstanceId.getInstance(firebaseApp)
             .instanceId
-            .addOnSuccessListener { instanceIdResult ->
+            .addOnSuccessListener(onTokenReceived)
+
+
+    }
+
+
+    /**
+     * The token request's success path: the device's token is registered on the push server
+     * (endpoint, then the notification groups).
+     */
+    val onTokenReceived = OnSuccessListener<InstanceIdResult> { instanceIdResult ->
                 run {
                     val refreshedToken = instanceIdResult.token
                     Log.e("Firebase", "Refreshed token received")
@@ -136,10 +148,6 @@ class PlayerApp : Application() {
                     )
                 }
             }
-
-
-    }
-
 
     fun setStreamUrl(streamUrl: String?) {
         if (exoPlayer != null) {

@@ -15,6 +15,7 @@ import com.renlelix.common.models.SettingsModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -48,7 +49,10 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
         CoroutineScope(Dispatchers.IO).launch {
             // Each emitted settings object restyles this holder, so the title font, text color and
             // icon tint follow later settings changes as well as the first value.
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest {
+            appSettingsDataStoreManager.getAppSettingsFromDataStore()
+                // Until the settings are stored every value reads "", which parses as no colour.
+                .filter { it.generalDefaultTextColor.isNotEmpty() }
+                .collectLatest {
                 // View properties are changed on the main thread, while the collection itself runs
                 // on the IO dispatcher.
                 withContext(Dispatchers.Main) {

@@ -66,7 +66,11 @@ class AboutFragment : Fragment() {
                 }
             }
         }
-        fragmentAboutBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), 1)
+        // The font is known here only when the view is created again (back from a page); the
+        // first time the collector above sets it once the settings are read.
+        if (::mainHeadingFont.isInitialized) {
+            fragmentAboutBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), 1)
+        }
 
         fragmentAboutBinding?.imgLogo?.setOnClickListener {
             val fragment = WebViewFragment()

@@ -32,6 +32,8 @@ import com.utils.APIUtil
 import com.utils.Util.svgUtil
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
+import androidx.core.view.children
 
 class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener {
     private lateinit var fragmentNotificationsBinding: FragmentNotificationsBinding
@@ -59,11 +61,13 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
                 inflater, R.layout.fragment_notifications, container, false
         )
 
-        // Each settings emission recolors the binding and stores the heading font and text color;
-        // setNotifications reads textColor once per row, so later emissions do not recolor rows
-        // already built.
+        // Each settings emission recolors the binding, the title and the group rows already
+        // built, and stores the heading font and text color for rows built later.
         lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                    // Until the settings are stored every value reads "", which parses as no colour.
+                    ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
+                    ?.collectLatest {
                 fragmentNotificationsBinding.mainBackgroundColor =
                         Color.parseColor(it.generalContentBackgroundColor)
                 fragmentNotificationsBinding.mainTextColor =
@@ -71,12 +75,14 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
                 mainHeadingFont = it.generalHeadingFont
                 textColor = it.generalDefaultTextColor
 
+                fragmentNotificationsBinding.tvTitle.setTypeface(
+                        TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD
+                )
+                fragmentNotificationsBinding.listGroups.children.forEach { row ->
+                    row.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle).setTextColor(Color.parseColor(textColor))
+                }
             }
         }
-
-        fragmentNotificationsBinding.tvTitle.setTypeface(
-                TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD
-        )
 
         fragmentNotificationsBinding.btNotificationSettings.setOnClickListener {
             svgUtil.logFirebaseEvent("notification_settings_opened", requireContext())
@@ -149,7 +155,9 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
             val groupSwitch = view.findViewById<Switch>(R.id.switch1)
             val groupTitle = view.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle)
             groupTitle.text = it.name
-            groupTitle.setTextColor(Color.parseColor(textColor))
+            if (textColor.isNotEmpty()) {
+                groupTitle.setTextColor(Color.parseColor(textColor))
+            }
 
             // The stored status is applied before the listener is attached, so restoring it fires
             // no subscribe, unsubscribe, toast or event.

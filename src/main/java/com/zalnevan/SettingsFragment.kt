@@ -31,6 +31,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import com.PlayerApp
 import com.zalnevan.ui.webview.WebViewFragment
 
@@ -76,16 +77,18 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
 
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                // Until the settings are stored every value reads "", which parses as no colour.
+                ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
                 ?.collectLatest {
                     binding.settingsBackgroundColor = Color.parseColor(it.generalContentBackgroundColor)
                     mainHeadingFont = it.generalHeadingFont
                     textColor = it.generalDefaultTextColor
+                    // The title takes the heading font and text colour once they are read.
+                    fragmentSettingsBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+                    fragmentSettingsBinding?.tvTitle?.setTextColor(Color.parseColor(textColor))
                 }
         }
         fragmentSettingsBinding = binding
-
-        fragmentSettingsBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
-        fragmentSettingsBinding?.tvTitle?.setTextColor(Color.parseColor(textColor))
 
 
             // This collector runs until the lifecycle scope ends and re-applies the menu font on
@@ -210,13 +213,13 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
 
         activity?.mAdView?.loadAd(newRequest.build())
         // -1 clears the user list's highlighted row after a common menu row is chosen.
-        adapterUser?.setCurrentPosition(-1)
+        adapterUser?.currentPosition = -1
         adapterUser?.notifyDataSetChanged()
         adapterCommon?.notifyDataSetChanged()
     }
 
     @SuppressLint("SuspiciousIndentation")
-    override fun onItemUserClick(s: String?, position: Int) {
+    override fun onItemUserClick(s: String, position: Int) {
 
          when (s) {
             getContext()?.getString(R.string.sign_in_title) -> {
@@ -258,7 +261,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                                       processData()
                                       Util.svgUtil.logFirebaseEvent("view_user_signed_out", requireContext())
                                       activity?.resetOptions()
-                                      activity?.let { activity ->  Util.svgUtil.logout(activity = activity) }
+                                      activity?.let { activity ->  Util.svgUtil.logout(context = activity) }
 
                                       // Clears cookies on the app-wide web view so the web session
                                       // does not outlive the sign-out.

@@ -62,9 +62,11 @@ public class StreamingFragment : Fragment(), SettingsMenuAdapter.ItemClickListen
         }
         fragmentStreamingBinding = binding
 
-        // mainHeadingFont is lateinit, so this line throws unless the font has already been
-        // assigned.
-        binding.tvTitle.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+        // mainHeadingFont is known here only when the view is created again; the first time
+        // appSettingsCollectAction sets it, and the title's font, once the settings are read.
+        if (::mainHeadingFont.isInitialized) {
+            binding.tvTitle.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+        }
 
         fragmentStreamingBinding.btBatterySettings.setOnClickListener(View.OnClickListener {
             val intent = Intent(Settings.ACTION_SETTINGS)

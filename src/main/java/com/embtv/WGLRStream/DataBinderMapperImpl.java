@@ -11,6 +11,10 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
+import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
+import com.renlelix.common.databinding.FragmentAboutBindingImpl;
+import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
+import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +50,23 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return new BottomSheetLayoutFragmentBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for bottom_sheet_layout_fragment is invalid. Received: " + tag);
         }
+        // settings screens (issue 9)
+        if (layoutId == R.layout.fragment_settings) {
+            if ("layout/fragment_settings_0".equals(tag)) return new FragmentSettingsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_about) {
+            if ("layout/fragment_about_0".equals(tag)) return new FragmentAboutBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_notifications) {
+            if ("layout/fragment_notifications_0".equals(tag)) return new FragmentNotificationsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_notifications is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_streaming) {
+            if ("layout/fragment_streaming_0".equals(tag)) return new FragmentStreamingBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_streaming is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -62,6 +83,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_tabbar_bottom_custom_0".equals(tag)) return R.layout.activity_tabbar_bottom_custom;
         if ("layout/tabbar_container_0".equals(tag)) return R.layout.tabbar_container;
         if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return R.layout.bottom_sheet_layout_fragment;
+        // settings screens (issue 9)
+        if ("layout/fragment_settings_0".equals(tag)) return R.layout.fragment_settings;
+        if ("layout/fragment_about_0".equals(tag)) return R.layout.fragment_about;
+        if ("layout/fragment_notifications_0".equals(tag)) return R.layout.fragment_notifications;
+        if ("layout/fragment_streaming_0".equals(tag)) return R.layout.fragment_streaming;
         return 0;
     }
 
@@ -69,6 +95,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         if (localId == BR.splashBackgroundColor) return "splashBackgroundColor";
         if (localId == BR.tabBarItemDrawableColorPosition) return "tabBarItemDrawableColorPosition";
+        // settings screens (issue 9)
+        if (localId == BR.settingsBackgroundColor) return "settingsBackgroundColor";
+        if (localId == BR.mainBackgroundColor) return "mainBackgroundColor";
+        if (localId == BR.mainTextColor) return "mainTextColor";
+        if (localId == BR.appSettings) return "appSettings";
         return localId == BR._all ? "_all" : null;
     }
 

@@ -5,4 +5,9 @@ public class BR {
     public static final int _all = 0;
     public static final int splashBackgroundColor = 101;
     public static final int tabBarItemDrawableColorPosition = 102;
+    // settings screens (issue 9)
+    public static final int settingsBackgroundColor = 901;
+    public static final int mainBackgroundColor = 902;
+    public static final int mainTextColor = 903;
+    public static final int appSettings = 904;
 }

@@ -40,6 +40,15 @@ class UserPreferencesDataStoreManager(val context: Context) {
   }
 
   /**
+   * Only the restore flag changes here; savetoDataStore also resets every other key.
+   */
+  suspend fun saveRestoreStatus(restore: Boolean) {
+    context.dataStore.edit {
+      it[RESTORE] = restore
+    }
+  }
+
+  /**
    * This returns a cold flow that emits again after every edit. Missing keys read as the defaults
    * savetoDataStore writes.
    */
