@@ -195,7 +195,7 @@ class ForgotPasswordFragment : Fragment() {
         map["email"] = emailBody ?: return
         map["accountID"] = accountIDBody
 
-        apiInterface.forgotPassword(accountID.toString(), email)
+        apiInterface.forgotPassword(map)
             .enqueue(object : Callback<BaseResponse?> {
                 override fun onResponse(
                     call: Call<BaseResponse?>,

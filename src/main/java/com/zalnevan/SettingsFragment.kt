@@ -253,12 +253,12 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                                       bundle.putString("url",  "https://${getString(com.embtv.WGLRStream.R.string.AccountID)}.cms.station-platform.example/logout")
                                       webViewFragment.arguments = bundle
                                       activity?.replaceFragment(webViewFragment)
+                                      activity?.let { activity ->  Util.svgUtil.logout(activity = activity) }
                                       // Rebuilds both menus so they reflect the state after
                                       // sign-out.
                                       processData()
                                       Util.svgUtil.logFirebaseEvent("view_user_signed_out", requireContext())
                                       activity?.resetOptions()
-                                      activity?.let { activity ->  Util.svgUtil.logout(activity = activity) }
 
                                       // Clears cookies on the app-wide web view so the web session
                                       // does not outlive the sign-out.

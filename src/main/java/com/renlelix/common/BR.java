@@ -3,4 +3,7 @@ package com.renlelix.common;
 /** Hand-written stand-in for the data-binding compiler's BR class: one id per binding variable. */
 public class BR {
     public static final int _all = 0;
+    // account screens (issue 10)
+    public static final int appSettings = 1001;
+    public static final int fontsModel = 1002;
 }

@@ -11,6 +11,8 @@ import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
@@ -77,9 +79,32 @@ interface APIInterface {
     @POST("activate")
     fun activateUser(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<BaseResponse?>
 
-    @GET("forgot-password")
-    fun forgotPassword(@Query("accountID") accountId: String, @Query("email") email: String?): Call<BaseResponse?>
+    @Multipart
+    @POST("forgot-password")
+    fun forgotPassword(@PartMap fields: Map<String, @JvmSuppressWildcards RequestBody>): Call<BaseResponse?>
 
     @GET("form")
     suspend fun signUpData(@Query("accountID") accountId: String, @Query("type") type: String): SignUpData
+
+    /** Creates an inactive account; the answer holds its access token (sc_token) and first name. */
+    @FormUrlEncoded
+    @POST("register")
+    suspend fun register(
+        @Field("accountID") accountId: String, @Field("email") email: String?, @Field("password") password: String?,
+        @Field("firstName") firstName: String?, @Field("lastName") lastName: String?, @Field("birthYear") birthYear: String?,
+        @Field("country") country: String?, @Field("region") region: String?, @Field("zipCode") zipCode: String?
+    ): BaseResponse
+
+    /** Signs in an active account; the answer holds a new access token and the first name. */
+    @FormUrlEncoded
+    @POST("login")
+    suspend fun signIn(@Field("accountID") accountId: String, @Field("email") email: String, @Field("password") password: String): BaseResponse
+
+    @FormUrlEncoded
+    @POST("resend-activation")
+    suspend fun resendActivationEmail(@Field("accountID") accountId: String, @Field("email") email: String): BaseResponse
+
+    @FormUrlEncoded
+    @POST("logout")
+    suspend fun logOut(@Field("accountID") accountId: String, @Field("sc_token") token: String): BaseResponse
 }

@@ -2,7 +2,8 @@ package com.renlelix.common.models
 
 /**
  * The common answer of the user API: status ("success" or an error), a message, an error code
- * and, for the e-mail check, whether the address is new.
+ * and, for the e-mail check, whether the address is new; for registration and sign-in, the
+ * user's access token and first name.
  */
 data class BaseResponse(
     val status: String?,
@@ -12,7 +13,9 @@ data class BaseResponse(
 )
 
 class BaseResponseData(
-    private val is_new: Boolean?
+    private val is_new: Boolean?,
+    val accessToken: String? = null,
+    val firstName: String? = null
 ) {
     /** True when no account uses the checked e-mail yet. */
     fun is_new(): Boolean = is_new == true

@@ -64,7 +64,7 @@ class CountryFragment : Fragment() {
             // collectLatest re-applies the fonts on every settings emission for as long as
             // lifecycleScope is active.
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
-                fragmentCountryBinding.fontsModel = it!!.data.accountBranding.fontsModel
+                fragmentCountryBinding.fontsModel = it
             }
         }
         // The country spinner gets its adapter and listeners only when setCountryData ran before

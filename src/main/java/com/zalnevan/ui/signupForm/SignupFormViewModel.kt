@@ -17,7 +17,7 @@ class SignupFormViewModel : ViewModel() {
         val result = signupFormRepository.getSignUpForm(context)
 
         if (result == ResultStatus.Success) {
-            return signupFormRepository.getSignUpData()
+            return signupFormRepository.signUpData
         }
         return null
     }

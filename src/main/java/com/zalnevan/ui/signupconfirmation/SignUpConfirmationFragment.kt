@@ -77,7 +77,7 @@ class SignUpConfirmationFragment : Fragment() {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()
                 ?.collectLatest { appSettings ->
                     // Apply the heading font from the stored settings
-                    mainHeadingFont = appSettings.mainHeadingFont
+                    mainHeadingFont = appSettings.generalHeadingFont
                     binding.tvTitle1.setTypeface(
                         TextFontEnum.create(mainHeadingFont, requireContext()),
                         Typeface.BOLD

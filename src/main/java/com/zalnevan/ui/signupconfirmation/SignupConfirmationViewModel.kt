@@ -37,7 +37,7 @@ class SignupConfirmationViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             // Report a failed resend to the observers of errorMessage
             val status = updateFunction()
-            if (status != ResultStatus.SUCCESS) {
+            if (status != ResultStatus.Success) {
                 // Uses postValue because this runs off the main thread. The status name becomes
                 // the message text.
                 errorMessage.postValue(status.name)
