@@ -18,6 +18,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.resource.file.FileToStreamDecoder
 import com.caverock.androidsvg.SVG
 import com.eldetec.AppSettingsDataStoreManager
@@ -74,12 +75,12 @@ class MenuInfoAdapter(
         }
         val tvName = view?.findViewById<AppCompatTextView>(R.id.tvLabel)
         val imgIcon = view?.findViewById<ImageView>(R.id.imgIcon)
-        tvName?.setText(entry.name)
+        tvName?.setText(entry.navbarTitle)
 
-        val path = entry.path
+        val path = entry.navbarIconFile
         // With no remote path, the bundled resource icon is shown instead.
         if (path.isEmpty()) {
-            imgIcon?.setImageResource(entry.localIcon)
+            imgIcon?.setImageResource(entry.navbarItemId)
         } else if (imgIcon != null) {
             // A path without a dot yields "" and goes to Glide, and "home.SVG" matches
             // case-insensitively.
@@ -99,8 +100,8 @@ class MenuInfoAdapter(
             // newer settings arrive.
             CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                    val menuSettingsFont = appSettings.menuSettings.font
-                    val menuSettingsLinkIconActiveColor = appSettings.menuSettings.linkIconActiveColor
+                    val menuSettingsFont = appSettings.menuSettingsFont
+                    val menuSettingsLinkIconActiveColor = appSettings.menuSettingsLinkIconActiveColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
                         tvName?.setTextColor(Color.parseColor(menuSettingsLinkIconActiveColor))
@@ -115,8 +116,8 @@ class MenuInfoAdapter(
         } else {
             CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                    val menuSettingsFont = appSettings.menuSettings.font
-                    val mainSettingsLinkIconColor = appSettings.mainSettings.linkIconColor
+                    val menuSettingsFont = appSettings.menuSettingsFont
+                    val mainSettingsLinkIconColor = appSettings.menuSettingsLinkIconColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
                         tvName?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
@@ -136,7 +137,7 @@ class MenuInfoAdapter(
 
             val file = File(url)
 
-            val svgResult = FileToStreamDecoder<SVG>(SvgDecoder()).decode(file, 100, 100)
+            val svgResult = FileToStreamDecoder<SVG>(SvgDecoder()).decode(file, 100, 100, Options())!!
 
             // AndroidSVG reports -1 when the SVG declares no width, so only documents with a width
             // are drawn; otherwise the icon is left as it was.
@@ -154,7 +155,7 @@ class MenuInfoAdapter(
                 // already shown and again on each new settings value.
                 CoroutineScope(Dispatchers.Main).launch {
                     appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                        drawable.setTint(Color.parseColor(appSettings.mainSettings.linkIconColor))
+                        drawable.setTint(Color.parseColor(appSettings.menuSettingsLinkIconColor))
                     }
 
                 }
