@@ -1,0 +1,270 @@
+package com.zalnevan
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.embtv.WGLRStream.R
+import com.utils.Util
+import com.welnonex.AppHost
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ui.signup.CountryFragment
+import com.zalnevan.ui.signup.EmailFragment
+import com.zalnevan.ui.signupForm.SignUpFragment
+import com.zalnevan.ui.signupconfirmation.SignUpConfirmationFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/**
+ * The account jobs (J24 to J27 of shared/JOBS.md) from Settings, as a user goes through them,
+ * against the stand-in's user API: sign-up with activation, sign-out, sign-in, forgot password.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AccountTest {
+
+    private lateinit var server: StationServer
+    private lateinit var host: AppHost
+    private lateinit var tabBar: TabBarActivity
+
+    @Before
+    fun setUp() {
+        server = StationServer.start().setAsStationServer()
+        host = AppHost()
+        host.setNetwork(online = true)
+        host.startContentProviders()
+        host.registerMp3Decoder()
+        host.bindMediaService()
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
+        openSettings()
+    }
+
+    @After
+    fun tearDown() {
+        host.finish()
+        server.stop()
+    }
+
+    /** J24: sign up with a new e-mail, activate with the code the e-mail carried; Settings show the user. */
+    @Test
+    fun signUpWithANewEmailAndActivateSignsTheUserIn() {
+        tapUserRow(R.string.sign_in_title)
+        val signIn = screen<SignInFragment>()
+        signIn.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("robin@listener.example", countryCode = "US", zip = "37203")
+        emailStep(signUp).let { host.waitFor("e-mail check") { text(it, R.id.tvEmailError) == "Email is available" } }
+
+        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        val confirmation = screen<SignUpConfirmationFragment>()
+        val code = server.users().activationCode("robin@listener.example")
+        assertNotNull(code)
+        type(confirmation, R.id.etActivationCode, code!!)
+        confirmation.requireView().findViewById<View>(R.id.btActivate).performClick()
+        host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
+
+        assertEquals("Robin", Util.svgUtil.getUserName(tabBar))
+        assertTrue(server.users().account("robin@listener.example")!!.active)
+        assertTrue(server.users().isSignedIn(Util.svgUtil.getAccessToken(tabBar)))
+        openSettings()
+        assertEquals(listOf(tabBar.getString(R.string.my_profile_title), tabBar.getString(R.string.sign_out_title)), userRows())
+        assertTrue(host.visibleText(screen<SettingsFragment>().requireView()).contains("Robin"))
+    }
+
+    /** J24: an e-mail an account already uses is refused on its step and nothing is registered. */
+    @Test
+    fun signUpWithATakenEmailStopsAtTheEmailStep() {
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().findViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("taken@wglr.example", countryCode = "US", zip = "10001")
+        host.waitFor("e-mail check") { text(emailStep(signUp), R.id.tvEmailError) == "Email already exists" }
+
+        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        host.runFor(300)
+        assertEquals(0, server.count("POST", "/user/register"))
+        assertTrue(current() is SignUpFragment)
+        assertEquals("Email already exists", text(emailStep(signUp), R.id.tvEmailError))
+    }
+
+    /** J24: a zip code the check doesn't know is shown on the field, and the registration is refused. */
+    @Test
+    fun signUpWithABadZipCodeIsRefused() {
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().findViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("sam@listener.example", countryCode = "US", zip = "99999")
+        val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
+        host.waitFor("zip check") { text(country, R.id.tvZipCodeError) == "Unknown Zip/Postal Code" }
+
+        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        host.waitFor("registration answer") { text(signUp, R.id.tvError) == "Unknown Zip/Postal Code" }
+        assertNull(server.users().account("sam@listener.example"))
+        assertTrue(current() is SignUpFragment)
+    }
+
+    /** J27: sign out ends the session on the server, clears the user, and Settings offer "Sign in" again. */
+    @Test
+    fun signOutTurnsTheUserRowsBackToSignIn() {
+        signIn("taken@wglr.example", "listener1")
+        val token = Util.svgUtil.getAccessToken(tabBar)
+        assertTrue(server.users().isSignedIn(token))
+
+        tapUserRow(R.string.sign_out_title)
+        host.waitFor("signed out") { Util.svgUtil.getAccessToken(tabBar) == null }
+        assertFalse(server.users().isSignedIn(token))
+        assertNull(Util.svgUtil.getUserName(tabBar))
+        openSettings()
+        assertEquals(listOf(tabBar.getString(R.string.sign_in_title)), userRows())
+    }
+
+    /** J25: sign in with an account's e-mail and password; back on Settings the user is signed in. */
+    @Test
+    fun signInWithAnAccountShowsTheUserSignedIn() {
+        tapUserRow(R.string.sign_in_title)
+        val signIn = screen<SignInFragment>()
+        type(signIn, R.id.etEmail, "taken@wglr.example")
+        type(signIn, R.id.etPassword, "wrong-password")
+        signIn.requireView().findViewById<View>(R.id.btSignIn).performClick()
+        host.waitFor("refusal") { text(signIn, R.id.tvError) == "Wrong e-mail or password" }
+
+        signIn("taken@wglr.example", "listener1")
+        assertEquals("Casey", Util.svgUtil.getUserName(tabBar))
+        assertTrue(server.users().isSignedIn(Util.svgUtil.getAccessToken(tabBar)))
+    }
+
+    /** J26: forgot password answers an unknown e-mail with an error and a known one with "Password sent!". */
+    @Test
+    fun forgotPasswordShowsTheAnswerForAnUnknownAndAKnownEmail() {
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().findViewById<View>(R.id.tvForgotPassword).performClick()
+        val forgot = screen<ForgotPasswordFragment>()
+
+        type(forgot, R.id.etEmail, "nobody@wglr.example")
+        forgot.requireView().findViewById<View>(R.id.btForgot).performClick()
+        host.waitFor("error banner") { banners().any { it.startsWith("Sorry! No account uses that e-mail address.") } }
+        assertTrue(current() is ForgotPasswordFragment)
+
+        type(forgot, R.id.etEmail, "taken@wglr.example")
+        forgot.requireView().findViewById<View>(R.id.btForgot).performClick()
+        host.waitFor("success banner") { banners().any { it == "Password sent! Please check your email for your new password." } }
+        // the new password went out by e-mail
+        assertTrue(server.users().account("taken@wglr.example")!!.password != "listener1")
+        host.waitFor("back on sign-in") { current() is SignInFragment }
+    }
+
+    // --------------------------------------------------------------------------------------------
+
+    /** Opens "More" and taps Settings, as the user does; waits for the settings' rows. */
+    private fun openSettings() {
+        host.waitFor("nav bar") { navLabels().contains("More") }
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        bar.getChildAt(bar.childCount - 1).performClick()
+        host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
+        val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        host.waitFor("sheet rows") { list.adapter != null && list.childCount > 0 }
+        (0 until list.childCount).map { list.getChildAt(it) }.first { label(it).text == "Settings" }.performClick()
+        screen<SettingsFragment>()
+        host.waitFor("user rows") { userRows().isNotEmpty() }
+    }
+
+    /** Signs in on the sign-in screen opened from Settings and waits until Settings are back. */
+    private fun signIn(email: String, password: String) {
+        if (current() !is SignInFragment) tapUserRow(R.string.sign_in_title)
+        val signIn = screen<SignInFragment>()
+        type(signIn, R.id.etEmail, email)
+        type(signIn, R.id.etPassword, password)
+        signIn.requireView().findViewById<View>(R.id.btSignIn).performClick()
+        host.waitFor("back on settings") { current() is SettingsFragment && userRows().contains(tabBar.getString(R.string.sign_out_title)) }
+    }
+
+    /** Fills every step of the sign-up form (from the sign-up screen showing) and leaves the e-mail field. */
+    private fun fillSignUpForm(email: String, countryCode: String, zip: String): SignUpFragment {
+        val signUp = screen<SignUpFragment>()
+        host.waitFor("form steps") { signUp.childFragmentManager.fragments.size >= 6 && signUp.childFragmentManager.fragments.all { it.view != null } }
+        val steps = signUp.requireView()
+        type(signUp, R.id.etEmail, email)
+        type(signUp, R.id.etPassword, "robin-secret")
+        type(signUp, R.id.etFirstName, "Robin")
+        type(signUp, R.id.etLastName, "Hayes")
+        // leaving the e-mail field starts its availability check
+        steps.findViewById<EditText>(R.id.etPassword).requestFocus()
+        val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
+        val spinner = country.requireView().findViewById<Spinner>(R.id.spCountry)
+        val position = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as com.renlelix.common.models.Country).code == countryCode }
+        spinner.setSelection(position)
+        host.waitFor("zip section") { country.requireView().findViewById<View>(R.id.loutZipCode).visibility == View.VISIBLE }
+        val zipField = country.requireView().findViewById<EditText>(R.id.etZipCode)
+        zipField.requestFocus()
+        zipField.setText(zip)
+        // leaving the zip field starts its check
+        steps.findViewById<EditText>(R.id.etFirstName).requestFocus()
+        return signUp
+    }
+
+    private fun emailStep(signUp: SignUpFragment): EmailFragment =
+        signUp.childFragmentManager.fragments.filterIsInstance<EmailFragment>().first()
+
+    private fun tapUserRow(titleId: Int) {
+        val settings = screen<SettingsFragment>()
+        val rows = settings.fragmentSettingsBinding!!.listUserOptions
+        host.waitFor("row ${tabBar.getString(titleId)}") { rowViews(rows).any { label(it).text == tabBar.getString(titleId) } }
+        rowViews(rows).first { label(it).text == tabBar.getString(titleId) }.performClick()
+    }
+
+    private fun userRows(): List<String> {
+        val settings = current() as? SettingsFragment ?: return emptyList()
+        val rows = settings.fragmentSettingsBinding?.listUserOptions ?: return emptyList()
+        return rowViews(rows).map { label(it).text.toString() }
+    }
+
+    private fun rowViews(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun label(item: View): TextView = item.findViewById<AppCompatTextView>(R.id.tvLabel)
+
+    private fun navLabels(): List<String> {
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        return (0 until bar.childCount).map { label(bar.getChildAt(it)).text.toString() }
+    }
+
+    private fun current(): Fragment? = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    /** Waits until a screen of this type shows in the tab bar's container, with its view. */
+    private inline fun <reified T : Fragment> screen(): T {
+        host.waitFor("${T::class.java.simpleName}") { (current() as? T)?.view != null }
+        return current() as T
+    }
+
+    private fun type(fragment: Fragment, fieldId: Int, value: String) {
+        val field = fragment.requireView().findViewById<EditText>(fieldId)
+        field.requestFocus()
+        field.setText(value)
+    }
+
+    private fun text(fragment: Fragment, viewId: Int): String? =
+        fragment.view?.findViewById<TextView>(viewId)?.takeIf { it.isShown }?.text?.toString()
+
+    /** The texts of the top banners (ForgotPasswordFragment's snackbars) showing now. */
+    private fun banners(): List<String> {
+        val found = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.id == R.id.tvMessage && view is TextView) found += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(tabBar.window.decorView)
+        return found
+    }
+}
