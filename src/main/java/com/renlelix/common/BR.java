@@ -9,5 +9,7 @@ public class BR {
     public static final int settingsBackgroundColor = 901;
     public static final int mainBackgroundColor = 902;
     public static final int mainTextColor = 903;
-    public static final int appSettings = 904;
+    // account screens (issue 10)
+    public static final int appSettings = 1001;
+    public static final int fontsModel = 1002;
 }
