@@ -71,8 +71,8 @@ class SettingsMenuAdapter(var mContext: Context, var settings: List<SettingsMode
     }
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        var itemTitle: TextView = v.findViewById(R.id.tvLabel)
-        var itemImage: ImageView = v.findViewById(R.id.imgIcon)
+        var itemTitle: TextView = v.findViewById(R.id.tvLabel)!!
+        var itemImage: ImageView = v.findViewById(R.id.imgIcon)!!
     }
 
     /**

@@ -79,8 +79,8 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
     override fun getItemCount(): Int = settings.size
 
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v){
-        var itemTitle: TextView =  v.findViewById(R.id.tvLabel)
-        var itemImage: ImageView =  v.findViewById(R.id.imgIcon)
+        var itemTitle: TextView =  v.findViewById(R.id.tvLabel)!!
+        var itemImage: ImageView =  v.findViewById(R.id.imgIcon)!!
     }
 
     /**

@@ -173,10 +173,10 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         notificationIntent.action = "com.notification.view"
         notificationIntent.putExtra("url", url)
         notificationIntent.putExtra("notificationId", notificationId)
-        // Every notification shares request code 1. With FLAG_UPDATE_CURRENT, the newest url and
-        // notificationId extras replace those on any earlier notification's View intent. Android
-        // 12 and later require an explicit mutability flag.
-        val pendingNotificationIntent = PendingIntent.getActivity(this, 1, notificationIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        // The notification id is the request code, so each notification's View intent keeps its
+        // own url and notificationId (a shared code would hand every earlier notification the
+        // newest extras). Android 12 and later require an explicit mutability flag.
+        val pendingNotificationIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelID = "notification_" + getString(R.string.app_name)
         var chanel: NotificationChannel
@@ -196,15 +196,13 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val stopSelf = Intent(this, NotificationService::class.java)
         stopSelf.action = "com.notification.cancel"
         stopSelf.putExtra("notificationId",notificationId)
-        // Request code 2 is shared the same way, so Cancel carries the most recent notificationId.
-        val pStopSelf = PendingIntent.getService(this, 2, stopSelf, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        // Cancel is keyed the same way, so it removes its own notification.
+        val pStopSelf = PendingIntent.getService(this, notificationId, stopSelf, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",pStopSelf )
         mBuilder.addAction(R.mipmap.push_notifications_icon, "View",pendingNotificationIntent )
-        // FOREGROUND_SERVICE_IMMEDIATE is applied only on API 31 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
-            mBuilder.foregroundServiceBehavior =
-                NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE
-        }
+        // No foreground-service behaviour is set: this notification is posted with notify, not
+        // by a foreground service, and androidx.core 1.6.0 (the version this build can link) has
+        // no setForegroundServiceBehavior.
 
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

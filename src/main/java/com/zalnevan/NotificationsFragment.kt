@@ -79,7 +79,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
                         TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD
                 )
                 fragmentNotificationsBinding.listGroups.children.forEach { row ->
-                    row.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle).setTextColor(Color.parseColor(textColor))
+                    row.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle)!!.setTextColor(Color.parseColor(textColor))
                 }
             }
         }
@@ -152,8 +152,8 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
         SettingsDataManager.getMainData()?.notifications?.forEach {
             // Inflated without a parent, so the row's layout params are set explicitly below.
             val view = layoutInflater.inflate(com.renlelix.common.R.layout.notification_group_item, null)
-            val groupSwitch = view.findViewById<Switch>(R.id.switch1)
-            val groupTitle = view.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle)
+            val groupSwitch = view.findViewById<Switch>(R.id.switch1)!!
+            val groupTitle = view.findViewById<AppCompatTextView>(com.renlelix.common.R.id.tvGroupTitle)!!
             groupTitle.text = it.name
             if (textColor.isNotEmpty()) {
                 groupTitle.setTextColor(Color.parseColor(textColor))

@@ -66,6 +66,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_streaming) {
             if ("layout/fragment_streaming_0".equals(tag)) return new FragmentStreamingBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_streaming is invalid. Received: " + tag);
+        }
         // account screens (issue 10)
         if (layoutId == R.layout.fragment_email) {
             if ("layout/fragment_email_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentEmailBindingImpl(component, view);
