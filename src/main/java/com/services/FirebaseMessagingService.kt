@@ -200,9 +200,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val pStopSelf = PendingIntent.getService(this, notificationId, stopSelf, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",pStopSelf )
         mBuilder.addAction(R.mipmap.push_notifications_icon, "View",pendingNotificationIntent )
-        // No foreground-service behaviour is set: this notification is posted with notify, not
-        // by a foreground service, and androidx.core 1.6.0 (the version this build can link) has
-        // no setForegroundServiceBehavior.
+        // FOREGROUND_SERVICE_IMMEDIATE is applied only on API 31 and above.
+        if (android.os.Build.VERSION.SDK_INT >= 31) {
+            mBuilder.foregroundServiceBehavior =
+                NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE
+        }
 
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
