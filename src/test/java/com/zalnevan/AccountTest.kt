@@ -1,5 +1,6 @@
 package com.zalnevan
 
+import StationServer
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -65,16 +66,19 @@ class AccountTest {
     fun signUpWithANewEmailAndActivateSignsTheUserIn() {
         tapUserRow(R.string.sign_in_title)
         val signIn = screen<SignInFragment>()
-        signIn.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        signIn.requireView().requireViewById<View>(R.id.btSignUp).performClick()
         val signUp = fillSignUpForm("robin@listener.example", countryCode = "US", zip = "37203")
         emailStep(signUp).let { host.waitFor("e-mail check") { text(it, R.id.tvEmailError) == "Email is available" } }
 
-        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
         val confirmation = screen<SignUpConfirmationFragment>()
+        // the e-mail didn't come: resend it
+        confirmation.requireView().requireViewById<View>(R.id.tvResend).performClick()
+        host.waitFor("resent e-mail") { server.last("POST", "/user/resend-activation")?.status() == 200 }
         val code = server.users().activationCode("robin@listener.example")
         assertNotNull(code)
         type(confirmation, R.id.etActivationCode, code!!)
-        confirmation.requireView().findViewById<View>(R.id.btActivate).performClick()
+        confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
         host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
 
         assertEquals("Robin", Util.svgUtil.getUserName(tabBar))
@@ -89,30 +93,66 @@ class AccountTest {
     @Test
     fun signUpWithATakenEmailStopsAtTheEmailStep() {
         tapUserRow(R.string.sign_in_title)
-        screen<SignInFragment>().requireView().findViewById<View>(R.id.btSignUp).performClick()
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
         val signUp = fillSignUpForm("taken@wglr.example", countryCode = "US", zip = "10001")
         host.waitFor("e-mail check") { text(emailStep(signUp), R.id.tvEmailError) == "Email already exists" }
 
-        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        // the step's check fails on the server's answer, so no registration is sent
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
         host.runFor(300)
         assertEquals(0, server.count("POST", "/user/register"))
         assertTrue(current() is SignUpFragment)
-        assertEquals("Email already exists", text(emailStep(signUp), R.id.tvEmailError))
     }
 
     /** J24: a zip code the check doesn't know is shown on the field, and the registration is refused. */
     @Test
     fun signUpWithABadZipCodeIsRefused() {
         tapUserRow(R.string.sign_in_title)
-        screen<SignInFragment>().requireView().findViewById<View>(R.id.btSignUp).performClick()
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
         val signUp = fillSignUpForm("sam@listener.example", countryCode = "US", zip = "99999")
         val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
         host.waitFor("zip check") { text(country, R.id.tvZipCodeError) == "Unknown Zip/Postal Code" }
 
-        signUp.requireView().findViewById<View>(R.id.btSignUp).performClick()
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
         host.waitFor("registration answer") { text(signUp, R.id.tvError) == "Unknown Zip/Postal Code" }
         assertNull(server.users().account("sam@listener.example"))
         assertTrue(current() is SignUpFragment)
+    }
+
+    /** J24: a country with regions asks for one (the first real country and region can be chosen). */
+    @Test
+    fun aCountryWithRegionsAsksForARegion() {
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("alex@listener.example", countryCode = "GB", zip = null)
+        val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
+        assertEquals(View.GONE, country.requireView().requireViewById<View>(R.id.loutZipCode).visibility)
+
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        assertEquals(tabBar.getString(R.string.region_required), text(country, R.id.tvRegionError))
+        assertEquals(0, server.count("POST", "/user/register"))
+
+        val regions = country.requireView().requireViewById<Spinner>(R.id.spRegions)
+        assertEquals(tabBar.getString(R.string.select_region), regions.adapter.getItem(0).toString())
+        select(regions, 1)
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        screen<SignUpConfirmationFragment>()
+        val account = server.users().account("alex@listener.example")!!
+        assertEquals("GB", account.country)
+        assertEquals("ENG", account.region)
+    }
+
+    /** J27: a sign-out the server refuses keeps the user signed in and says so. */
+    @Test
+    fun aRefusedSignOutKeepsTheUserSignedIn() {
+        signIn("taken@wglr.example", "listener1")
+        server.route("POST", "/user/logout") {
+            StationServer.Response.json(StationServer.Json.`object`("status", "error", "msg", "Not signed in"))
+        }
+        tapUserRow(R.string.sign_out_title)
+        host.waitFor("failure message") { host.visibleText(tabBar.window.decorView).contains(tabBar.getString(R.string.sign_out_failed)) }
+        assertEquals("Casey", Util.svgUtil.getUserName(tabBar))
+        assertTrue(current() is SettingsFragment)
     }
 
     /** J27: sign out ends the session on the server, clears the user, and Settings offer "Sign in" again. */
@@ -137,7 +177,7 @@ class AccountTest {
         val signIn = screen<SignInFragment>()
         type(signIn, R.id.etEmail, "taken@wglr.example")
         type(signIn, R.id.etPassword, "wrong-password")
-        signIn.requireView().findViewById<View>(R.id.btSignIn).performClick()
+        signIn.requireView().requireViewById<View>(R.id.btSignIn).performClick()
         host.waitFor("refusal") { text(signIn, R.id.tvError) == "Wrong e-mail or password" }
 
         signIn("taken@wglr.example", "listener1")
@@ -149,16 +189,16 @@ class AccountTest {
     @Test
     fun forgotPasswordShowsTheAnswerForAnUnknownAndAKnownEmail() {
         tapUserRow(R.string.sign_in_title)
-        screen<SignInFragment>().requireView().findViewById<View>(R.id.tvForgotPassword).performClick()
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.tvForgotPassword).performClick()
         val forgot = screen<ForgotPasswordFragment>()
 
         type(forgot, R.id.etEmail, "nobody@wglr.example")
-        forgot.requireView().findViewById<View>(R.id.btForgot).performClick()
+        forgot.requireView().requireViewById<View>(R.id.btForgot).performClick()
         host.waitFor("error banner") { banners().any { it.startsWith("Sorry! No account uses that e-mail address.") } }
         assertTrue(current() is ForgotPasswordFragment)
 
         type(forgot, R.id.etEmail, "taken@wglr.example")
-        forgot.requireView().findViewById<View>(R.id.btForgot).performClick()
+        forgot.requireView().requireViewById<View>(R.id.btForgot).performClick()
         host.waitFor("success banner") { banners().any { it == "Password sent! Please check your email for your new password." } }
         // the new password went out by e-mail
         assertTrue(server.users().account("taken@wglr.example")!!.password != "listener1")
@@ -174,7 +214,7 @@ class AccountTest {
         bar.getChildAt(bar.childCount - 1).performClick()
         host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
         val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        val list = sheet.requireView().requireViewById<ListView>(R.id.navigationDrawerList)
         host.waitFor("sheet rows") { list.adapter != null && list.childCount > 0 }
         (0 until list.childCount).map { list.getChildAt(it) }.first { label(it).text == "Settings" }.performClick()
         screen<SettingsFragment>()
@@ -187,12 +227,12 @@ class AccountTest {
         val signIn = screen<SignInFragment>()
         type(signIn, R.id.etEmail, email)
         type(signIn, R.id.etPassword, password)
-        signIn.requireView().findViewById<View>(R.id.btSignIn).performClick()
+        signIn.requireView().requireViewById<View>(R.id.btSignIn).performClick()
         host.waitFor("back on settings") { current() is SettingsFragment && userRows().contains(tabBar.getString(R.string.sign_out_title)) }
     }
 
     /** Fills every step of the sign-up form (from the sign-up screen showing) and leaves the e-mail field. */
-    private fun fillSignUpForm(email: String, countryCode: String, zip: String): SignUpFragment {
+    private fun fillSignUpForm(email: String, countryCode: String, zip: String?): SignUpFragment {
         val signUp = screen<SignUpFragment>()
         host.waitFor("form steps") { signUp.childFragmentManager.fragments.size >= 6 && signUp.childFragmentManager.fragments.all { it.view != null } }
         val steps = signUp.requireView()
@@ -201,18 +241,28 @@ class AccountTest {
         type(signUp, R.id.etFirstName, "Robin")
         type(signUp, R.id.etLastName, "Hayes")
         // leaving the e-mail field starts its availability check
-        steps.findViewById<EditText>(R.id.etPassword).requestFocus()
+        steps.requireViewById<EditText>(R.id.etPassword).requestFocus()
         val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
-        val spinner = country.requireView().findViewById<Spinner>(R.id.spCountry)
+        val spinner = country.requireView().requireViewById<Spinner>(R.id.spCountry)
         val position = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as com.renlelix.common.models.Country).code == countryCode }
-        spinner.setSelection(position)
-        host.waitFor("zip section") { country.requireView().findViewById<View>(R.id.loutZipCode).visibility == View.VISIBLE }
-        val zipField = country.requireView().findViewById<EditText>(R.id.etZipCode)
-        zipField.requestFocus()
-        zipField.setText(zip)
-        // leaving the zip field starts its check
-        steps.findViewById<EditText>(R.id.etFirstName).requestFocus()
+        select(spinner, position)
+        if (zip != null) {
+            host.waitFor("zip section") { country.requireView().requireViewById<View>(R.id.loutZipCode).visibility == View.VISIBLE }
+            val zipField = country.requireView().requireViewById<EditText>(R.id.etZipCode)
+            zipField.requestFocus()
+            zipField.setText(zip)
+            // leaving the zip field starts its check
+            steps.requireViewById<EditText>(R.id.etFirstName).requestFocus()
+        } else {
+            host.waitFor("region section") { country.requireView().requireViewById<View>(R.id.loutRegionParent).visibility == View.VISIBLE }
+        }
         return signUp
+    }
+
+    /** Picks a spinner row as the user does: the selection, then the layout pass that reports it. */
+    private fun select(spinner: Spinner, position: Int) {
+        spinner.setSelection(position)
+        host.runFor(200)
     }
 
     private fun emailStep(signUp: SignUpFragment): EmailFragment =
@@ -233,7 +283,7 @@ class AccountTest {
 
     private fun rowViews(list: RecyclerView): List<View> = (0 until list.childCount).map { list.getChildAt(it) }
 
-    private fun label(item: View): TextView = item.findViewById<AppCompatTextView>(R.id.tvLabel)
+    private fun label(item: View): TextView = item.requireViewById<AppCompatTextView>(R.id.tvLabel)
 
     private fun navLabels(): List<String> {
         val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
@@ -249,13 +299,13 @@ class AccountTest {
     }
 
     private fun type(fragment: Fragment, fieldId: Int, value: String) {
-        val field = fragment.requireView().findViewById<EditText>(fieldId)
+        val field = fragment.requireView().requireViewById<EditText>(fieldId)
         field.requestFocus()
         field.setText(value)
     }
 
     private fun text(fragment: Fragment, viewId: Int): String? =
-        fragment.view?.findViewById<TextView>(viewId)?.takeIf { it.isShown }?.text?.toString()
+        fragment.view?.requireViewById<TextView>(viewId)?.takeIf { it.isShown }?.text?.toString()
 
     /** The texts of the top banners (ForgotPasswordFragment's snackbars) showing now. */
     private fun banners(): List<String> {

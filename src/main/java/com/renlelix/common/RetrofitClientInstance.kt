@@ -1,5 +1,7 @@
 package com.renlelix.common
 
+import android.os.Handler
+import android.os.Looper
 import com.renlelix.common.enums.Urls
 import com.renlelix.common.interfaces.APIInterface
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -7,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 
 /**
  * The setting that points the app at another server: when the system property `station.server`
@@ -26,9 +29,16 @@ val stationServerInterceptor = Interceptor { chain ->
 
 val stationHttpClient: OkHttpClient = OkHttpClient.Builder().addInterceptor(stationServerInterceptor).build()
 
+/**
+ * Callbacks of enqueued calls run on the main thread, as Retrofit's Android platform runs them by
+ * default (suspend calls skip it). Named here so that it holds on any host.
+ */
+private val mainThreadExecutor = Executor { command -> Handler(Looper.getMainLooper()).post(command) }
+
 fun retrofitFor(baseUrl: String): Retrofit = Retrofit.Builder()
     .baseUrl(baseUrl)
     .client(stationHttpClient)
+    .callbackExecutor(mainThreadExecutor)
     .addConverterFactory(GsonConverterFactory.create())
     .build()
 
