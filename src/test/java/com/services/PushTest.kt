@@ -1,5 +1,6 @@
 package com.services
 
+import StationServer
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context

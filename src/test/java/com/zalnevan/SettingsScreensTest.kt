@@ -1,5 +1,6 @@
 package com.zalnevan
 
+import StationServer
 import android.view.View
 import android.widget.ListView
 import android.widget.Switch
@@ -94,10 +95,10 @@ class SettingsScreensTest {
 
         row(screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!.listCommonOptions, "Notifications").performClick()
         val notifications = waitForScreen<NotificationsFragment>(tabBar)
-        val rows = notifications.requireView().findViewById<android.widget.LinearLayout>(R.id.listGroups).children.toList()
-        assertEquals(listOf("News", "Contests", "Events"), rows.map { it.findViewById<AppCompatTextView>(R.id.tvGroupTitle).text.toString() })
-        val contests = rows[1].findViewById<Switch>(R.id.switch1)
-        assertTrue(rows.all { it.findViewById<Switch>(R.id.switch1).isChecked })
+        val rows = notifications.requireView().findViewById<android.widget.LinearLayout>(R.id.listGroups)!!.children.toList()
+        assertEquals(listOf("News", "Contests", "Events"), rows.map { it.findViewById<AppCompatTextView>(R.id.tvGroupTitle)!!.text.toString() })
+        val contests = rows[1].findViewById<Switch>(R.id.switch1)!!
+        assertTrue(rows.all { it.findViewById<Switch>(R.id.switch1)!!.isChecked })
 
         contests.performClick()
         host.waitFor("Contests unsubscribed") { topics("token-notifications").keys == setOf("1", "3") }
@@ -116,11 +117,12 @@ class SettingsScreensTest {
         var media = waitForScreen<StreamingFragment>(tabBar).requireView()
         host.waitFor("stored values shown") { media.switch(R.id.switch1).isChecked && media.switch(R.id.switch2).isChecked }
 
+        // one switch after the other, at a user's pace (each change is stored before the next)
         media.switch(R.id.switch1).performClick()
+        host.waitFor("restore stored") { !storedPreferences().restore }
         media.switch(R.id.switch2).performClick()
-        host.waitFor("both stored") {
-            runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }.let { !it.restore && !it.autoplay }
-        }
+        host.waitFor("autoplay stored") { !storedPreferences().autoplay }
+        assertFalse(storedPreferences().restore)
 
         // the app is closed and started again
         host.finish()
@@ -139,16 +141,16 @@ class SettingsScreensTest {
         row(screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!.listCommonOptions, "About").performClick()
         var about = waitForScreen<AboutFragment>(tabBar).requireView()
         val year = Calendar.getInstance()[Calendar.YEAR]
-        assertTrue(about.findViewById<TextView>(R.id.tvCopyRight).text.contains(year.toString()))
+        assertTrue(about.findViewById<TextView>(R.id.tvCopyRight)!!.text.contains(year.toString()))
 
-        about.findViewById<TextView>(R.id.tvTerms).performClick()
+        about.findViewById<TextView>(R.id.tvTerms)!!.performClick()
         var page = waitForScreen<WebViewFragment>(tabBar)
         host.waitFor("terms page") { page.webView != null }
         assertEquals("${server.baseUrl()}/pages/terms.html", shadowOf(page.webView).lastLoadedUrl)
 
         tabBar.onBackPressed()
         about = waitForScreen<AboutFragment>(tabBar).requireView()
-        about.findViewById<TextView>(R.id.tvPrivacy).performClick()
+        about.findViewById<TextView>(R.id.tvPrivacy)!!.performClick()
         page = waitForScreen<WebViewFragment>(tabBar)
         host.waitFor("privacy page") { page.webView != null }
         assertEquals("${server.baseUrl()}/pages/privacy.html", shadowOf(page.webView).lastLoadedUrl)
@@ -165,13 +167,15 @@ class SettingsScreensTest {
         bar.getChildAt(bar.childCount - 1).performClick()
         host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
         val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
         host.waitFor("sheet rows") { list.adapter != null && list.childCount > 0 }
         list.children.first { label(it) == "Settings" }.performClick()
         val settings = waitForScreen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
         host.waitFor("settings rows") { settings.listCommonOptions.childCount == 3 }
         return tabBar
     }
+
+    private fun storedPreferences() = runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }
 
     /** What Firebase does once it has the device's token: PlayerApp's success path gets it. */
     private fun registerForPush(token: String) {
@@ -208,5 +212,5 @@ class SettingsScreensTest {
 
     private fun row(list: RecyclerView, name: String): View = list.children.first { label(it) == name }
 
-    private fun View.switch(id: Int): SwitchCompat = findViewById(id)
+    private fun View.switch(id: Int): SwitchCompat = findViewById(id)!!
 }
