@@ -156,6 +156,36 @@ class SettingsScreensTest {
         assertEquals("${server.baseUrl()}/pages/privacy.html", shadowOf(page.webView).lastLoadedUrl)
     }
 
+    /** J28, signed out: the user rows offer "Sign in" only, which opens the sign-in screen. */
+    @Test
+    fun signedOutSettingsOfferSignIn() {
+        val tabBar = launchAndOpenSettings()
+        val settings = screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
+        assertEquals(View.GONE, settings.tvUserName.visibility)
+        assertEquals(listOf("Sign in"), labels(settings.listUserOptions))
+
+        row(settings.listUserOptions, "Sign in").performClick()
+        waitForScreen<SignInFragment>(tabBar)
+    }
+
+    /** J29, the rule on opening: groups with no stored status (none subscribed yet) are subscribed. */
+    @Test
+    fun openingNotificationsSubscribesTheGroupsNotYetSubscribed() {
+        // the token comes before the settings are loaded (a fresh process has none): the endpoint
+        // is made, but there are no groups to subscribe yet
+        com.renlelix.common.objects.SettingsDataManager.mainData = null
+        registerForPush("token-early")
+        host.waitFor("endpoint") { Util.svgUtil.getArn(host.app) != null }
+        host.runFor(300)
+        assertEquals(emptyMap<String, String>(), topics("token-early"))
+
+        val tabBar = launchAndOpenSettings()
+        row(screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!.listCommonOptions, "Notifications").performClick()
+        waitForScreen<NotificationsFragment>(tabBar)
+
+        host.waitFor("groups subscribed") { topics("token-early").keys == setOf("1", "2", "3") }
+    }
+
     // --------------------------------------------------------------------------------------------
 
     /** Starts the app and opens "Settings" from the "More" sheet; returns the tab bar. */
