@@ -5,10 +5,10 @@ public class BR {
     public static final int _all = 0;
     public static final int splashBackgroundColor = 101;
     public static final int tabBarItemDrawableColorPosition = 102;
+    public static final int mainBackgroundColor = 501;
+    public static final int mainTextColor = 502;
     // settings screens (issue 9)
     public static final int settingsBackgroundColor = 901;
-    public static final int mainBackgroundColor = 902;
-    public static final int mainTextColor = 903;
     // account screens (issue 10)
     public static final int appSettings = 1001;
     public static final int fontsModel = 1002;
