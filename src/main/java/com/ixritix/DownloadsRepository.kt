@@ -41,7 +41,7 @@ class DownloadsRepository(renlelixDatabase: RenlelixDatabase) {
                 if (episodeFile.exists()) episodeFile.delete()
             }
 
-            podcastDao.deleteAllEpisodes()
+            podcastDao.deleteAllLocalEpisodes()
         }
     }
 
@@ -49,7 +49,7 @@ class DownloadsRepository(renlelixDatabase: RenlelixDatabase) {
         return CoroutineScope(Dispatchers.IO).async {
             val file = File(episode.localPath)
             if (file.exists()) file.delete()
-            podcastDao.deleteEpisode(episode.title)
+            podcastDao.deleteLocalEpisode(episode.url)
         }
     }
 }

@@ -89,30 +89,20 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
                 return@async localImagePath
             }
 
-            val episodeResultDeferred = async {
-                return@async safeApiRequest {
-                    val url = episode.enclosure?.url ?: return@safeApiRequest null
-                    apiService.getFile(url)
-                }
-            }
-
             val localImage =
                 localImageDeferred.await()
-            val episodeResult =
-                episodeResultDeferred.await()
 
-            // Throws if the scope was cancelled while the two requests ran, so nothing is written
+            // Throws if the scope was cancelled while the image request ran, so nothing is written
             // to disk or to the database.
             ensureActive()
-            if (!episodeResult.success || episodeResult.result == null) {
-                return@async episodeResult.status
+            if (episode.enclosure?.url == null) {
+                return@async ResultStatus.Unknown
             }
 
-            val episodeRes = episodeResult.result ?: return@async ResultStatus.Unknown
-            val body = episodeRes.body() ?: return@async ResultStatus.Unknown
-            // The repository scope is passed on so the download job is its child; cancelling the
-            // scope in cancelAllDownloads also stops the transfer.
-            val path = saveFile(body, episode, scope)
+            // The audio is fetched once, by saveFile. The repository scope is passed on so the
+            // download job is its child; cancelling the scope in cancelAllDownloads also stops the
+            // transfer.
+            val path = saveFile(episode, scope)
             if (path.isEmpty()) {
                 updateFlow.emit("Failed: $encodedTitle");
             } else {
@@ -120,22 +110,21 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
                     val podcastLocal =
                         episode.convertToLocalEpisodeWithImage(
                             path,
-                            1,
+                            0,
                             localImage
                         )
 
-                    // The row is inserted even for a cancelled download; only the status update
-                    // and the Downloading message depend on the cancel mark.
-                    val id = episodeDao.insertLocalEpisode(podcastLocal)
+                    // Status 0 = downloaded, the rows getLocalEpisodes lists. The row is inserted
+                    // even for a cancelled download; only the Downloading message depends on the
+                    // cancel mark.
+                    episodeDao.insertLocalEpisode(podcastLocal)
                     if (!cancelledDownloads.contains(encodedTitle)) {
-                        episodeDao.updateLocalEpisodeStatus(id)
                         updateFlow.emit("Downloading: $encodedTitle");
                     }
                 }
 
-                // A length of 0, or -1 when the server sends none, reports Failed even though the
-                // file and row were kept.
-                if (body.contentLength() > 0 && !cancelledDownloads.contains(encodedTitle)) {
+                // An empty file reports Failed even though the file and row were kept.
+                if (File(path).length() > 0 && !cancelledDownloads.contains(encodedTitle)) {
                     updateFlow.emit("Downloaded: $encodedTitle");
                     return@async ResultStatus.Success
                 } else {
@@ -194,7 +183,7 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
         }
     }
 
-    suspend fun saveFile(body: ResponseBody, episode: ItemModel, scope: CoroutineScope): String {
+    suspend fun saveFile(episode: ItemModel, scope: CoroutineScope): String {
 
         return withContext(Dispatchers.IO) {
             val directory = context.getDir("episodes", MODE_PRIVATE)
@@ -230,9 +219,10 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
                     connection.setRequestProperty("Range", "bytes=${downloadedBytes}-")
                     connection.connect()
 
-                    // Only a 206 reply is accepted; a server that answers 200 with the whole file
-                    // ends in the error notification and an empty path.
-                    if (connection.responseCode != java.net.HttpURLConnection.HTTP_PARTIAL) {
+                    // A 206 reply resumes the .part file; a fresh file also takes a 200 with the
+                    // whole body. Anything else ends in the error notification and an empty path.
+                    if (connection.responseCode != java.net.HttpURLConnection.HTTP_PARTIAL &&
+                        !(downloadedBytes == 0L && connection.responseCode == java.net.HttpURLConnection.HTTP_OK)) {
                         throw IOException("Server does not support partial downloads")
                     }
 
@@ -271,12 +261,13 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
 
                     }
                 } catch (e: Exception) {
+                    // An empty path tells downloadEpisodeLocally that the save failed. It is set
+                    // first: on a cancel, withContext below throws at once.
+                    filePath = ""
+                    activeDownloads.remove(episode.title)
                     withContext(Dispatchers.Main) {
                         downloadPodcastsNotificationManager.showErrorNotification(episode)
                     }
-                    // An empty path tells downloadEpisodeLocally that the save failed.
-                    filePath = ""
-                    activeDownloads.remove(episode.title)
                 } finally {
                     try {
                         inputStream?.close()
@@ -297,7 +288,9 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
     fun deleteEpisode(episode: ItemModel): Deferred<ResultStatus> {
         // Uses its own scope, so cancelAllDownloads does not stop a delete.
         val deferred = CoroutineScope(Dispatchers.IO).async {
-            episodeDao.deleteEpisode(episode.title)
+            val url = episode.enclosure?.url ?: return@async ResultStatus.Unknown
+            episodeDao.getLocalEpisodes().filter { it.url == url }.forEach { File(it.localPath).delete() }
+            episodeDao.deleteLocalEpisode(url)
             return@async ResultStatus.Success
         }
         return deferred
@@ -305,7 +298,8 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
 
     fun deleteAllEpisodes(): Deferred<ResultStatus> {
         val deferred = CoroutineScope(Dispatchers.IO).async {
-            episodeDao.deleteAllEpisodes()
+            episodeDao.getLocalEpisodes().forEach { File(it.localPath).delete() }
+            episodeDao.deleteAllLocalEpisodes()
             return@async ResultStatus.Success
         }
         return deferred
@@ -314,7 +308,8 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
     fun cancelDownload(episode: ItemModel) {
         activeDownloads[episode.title]?.cancel()
         activeDownloads.remove(episode.title)
-        cancelledDownloads.add(episode.title)
+        // Marks are kept URL-encoded, as downloadEpisodeLocally compares them.
+        cancelledDownloads.add(URLEncoder.encode(episode.title, StandardCharsets.UTF_8.toString()))
     }
 
     fun cancelAllDownloads() {

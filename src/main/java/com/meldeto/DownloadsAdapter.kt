@@ -35,12 +35,12 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
      *
      */
     inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)
-        var tvTime: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvTime)
-        var tvDuration: TextView = view.findViewById(R.id.tvDuration)
-        var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)
-        var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)
-        var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)
+        var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)!!
+        var tvTime: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvTime)!!
+        var tvDuration: TextView = view.findViewById(R.id.tvDuration)!!
+        var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)!!
+        var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)!!
+        var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)!!
     }
 
     /**

@@ -316,7 +316,7 @@ class EpisodesAdapter(
 
             withContext(Dispatchers.Main) {
                 // Update UI on Main thread
-                if (downloadStatus == 2) {
+                if (downloadStatus == 0) {
                     holder.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
                     holder.imgDownload.isEnabled = false
                 } else if (downloadStatus == 1) {

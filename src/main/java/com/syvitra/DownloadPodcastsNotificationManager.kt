@@ -24,15 +24,15 @@ import kotlinx.coroutines.withContext
 
 /**
  * Tracks per-episode download progress and mirrors it both in a custom notification layout and in
- * the tab bar snackbar. The activity is captured once at construction, so a later activity is
- * never seen here.
+ * the tab bar snackbar. The activity is read when each update runs, so the snackbar reaches the
+ * tab bar shown at that time (none while no tab bar is open).
  */
 class DownloadPodcastsNotificationManager(private val context: Context) {
 
     private var notificationCompatBuilder: NotificationCompat.Builder
     val remoteViews: RemoteViews = RemoteViews(context.packageName, R.layout.notification_layout)
     var list = StringBuilder()
-    val activity: TabBarActivity? = PlayerApp.appInstance.activity
+    val activity: TabBarActivity? get() = PlayerApp.appInstance.activity
 
     private val progressMap = mutableMapOf<String, Int>()
     private lateinit var notificationManager: NotificationManager
@@ -127,13 +127,14 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
         // Runs on Main because it edits the RemoteViews and waits with delay. The snackbar
         // LiveData is fed with postValue, which works from any thread.
         CoroutineScope(Dispatchers.Main).async {
+            val activity = activity
 
             // Above 97% the downloads are shown as completed
             if (averagePercent > 97) {
                // An earlier completion or error path may already have cleared the map by the time
                // this runs.
                if (progressMap.isEmpty()) return@async
-                PlayerApp.appInstance.episode = episode.convertToLocalEpisode(path, 2)
+                PlayerApp.appInstance.episode = episode.convertToLocalEpisode(path, 0)
                 remoteViews.setImageViewResource(R.id.smallIcon, com.embtv.WGLRStream.R.drawable.ic_radio)
                 remoteViews.setViewVisibility(R.id.determinateBar, View.GONE)
                 remoteViews.setViewVisibility(R.id.timeRemainingTitle, View.GONE)
@@ -156,6 +157,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 if (progressMap.size == 1) {
                 remoteViews.setViewVisibility(R.id.playText, View.VISIBLE)
                 }
+                notificationManager.notify(46724, notificationCompatBuilder.build())
 
                 withContext(Dispatchers.IO) {
                     if (activity?.tabBarViewModel?.showSnackbar?.value == false) activity.tabBarViewModel?.showSnackbar?.postValue(true)
@@ -200,6 +202,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 remoteViews.setProgressBar(R.id.determinateBar, 100, averagePercent, false)
                 remoteViews.setTextViewText(R.id.percent, "$averagePercent%")
                 remoteViews.setTextViewText(R.id.timeRemainingTitle, context.getString(R.string.time_remaining, time))
+                notificationManager.notify(46724, notificationCompatBuilder.build())
             }
 
         }
@@ -211,6 +214,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
 
     fun showErrorNotification(episode: ItemModel) {
         CoroutineScope(Dispatchers.Main).async {
+            val activity = activity
             PlayerApp.appInstance.episodeModel = episode
             // A failed episode that was never tracked is added at 0, so it counts in the failure
             // total.
@@ -250,6 +254,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
             remoteViews.setTextViewText(R.id.listEpisodes, list.toString())
             list.clear()
             remoteViews.setTextViewText(R.id.text_appname, SettingsDataManager.mainData?.name)
+            notificationManager.notify(46724, notificationCompatBuilder.build())
         }
     }
 }

@@ -29,7 +29,8 @@ class DownloadNotificationBroadcast: BroadcastReceiver() {
                         episodeItemModel ->
                     GlobalScope.launch {
                        // Runs in GlobalScope, so the download keeps going after onReceive returns.
-                       episodeRepository.downloadEpisodeLocally(episodeItemModel, updateFlow)
+                       // The tab bar's flow, when one is open, so its screens hear the retry.
+                       episodeRepository.downloadEpisodeLocally(episodeItemModel, PlayerApp.appInstance.activity?.tabBarViewModel?.updateFlow ?: updateFlow)
                     }
 
                 }

@@ -52,7 +52,7 @@ class OfflineModeFragment : Fragment() {
                 // the fragment's whole life and reapplies the font on every settings emission.
                 lifecycleScope.launch {
                     appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collect { response ->
-                        mainGeneralFont = response?.mainGeneralFont.toString()
+                        mainGeneralFont = response?.generalBodyFont.toString()
 
                         tvOffline.typeface =
                             TextFontEnum.create(mainGeneralFont, requireContext())

@@ -186,7 +186,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
                     fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_progress_download)
                     fragmentEpisodesBinding?.imgDownload?.tag = R.drawable.ic_progress_download
                 }
-                2 -> {
+                0 -> {
                     fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_check_underline_2x)
                     fragmentEpisodesBinding?.imgDownload?.tag = R.drawable.ic_check_underline_2x
                 }

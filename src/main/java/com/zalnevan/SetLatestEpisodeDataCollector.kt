@@ -27,10 +27,10 @@ class SetLatestEpisodeDataCollector (private val episode: ItemModel, private val
                     null
                 }
 
-                // Status 2 shows the check icon, 1 the progress icon; anything else, null
+                // Status 0 shows the check icon, 1 the progress icon; anything else, null
                 // included, the download icon.
                 when (episodeStatus) {
-                    2 -> {
+                    0 -> {
                         fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_check_underline_2x)
                     }
                     1 -> {

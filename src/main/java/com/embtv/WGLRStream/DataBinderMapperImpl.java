@@ -68,6 +68,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
         }
+        // downloads and offline (issue 8)
+        if (layoutId == R.layout.fragment_downloads) {
+            if ("layout/fragment_downloads_0".equals(tag)) return new com.renlelix.common.databinding.FragmentDownloadsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_offline_mode) {
+            if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -89,6 +98,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
         if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
         if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
+        // downloads and offline (issue 8)
+        if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
+        if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
         return 0;
     }
 

@@ -12,9 +12,10 @@ import com.renlelix.common.roommodels.PodcastWithEpisodes
 
 /**
  * With IGNORE, a conflicting insert leaves the stored row untouched, and insertPodcasts returns
- * -1. With REPLACE, the old local_episodes row is removed before the new one is written. Rows with
- * status 0 are returned by getLocalEpisodes; after updateLocalEpisodeStatus sets 1, they no longer
- * appear. deleteEpisode removes every episode sharing that title.
+ * -1. With REPLACE, the old local_episodes row is removed before the new one is written.
+ * local_episodes status: 0 = downloaded (listed by getLocalEpisodes), 1 = not complete (set by
+ * updateLocalEpisodeStatus); getEpisodeStatus gives null when the url has no row.
+ * deleteEpisode removes every episode sharing that title.
  */
 @Dao
 abstract class PodcastDao {
@@ -47,7 +48,10 @@ abstract  fun insertEpisodes(episodeList: List<Episode>)
 
 // Query for the status of a local episode.
 @Query("SELECT * FROM local_episodes WHERE url = :url")
-abstract fun getEpisodeStatus( url: String): Int
+abstract fun getLocalEpisode( url: String): LocalEpisode?
+
+// The status of the downloaded episode with this url, or null when it has none.
+open fun getEpisodeStatus(url: String): Int? = getLocalEpisode(url)?.downloadStatus
 
 // Insert a local episode. Replace it if it already exists.
 @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -68,5 +72,13 @@ abstract fun deleteAllEpisodes()
 // Delete the episodes with the given title.
 @Query("DELETE FROM episodes WHERE title = :title")
 abstract fun deleteEpisode(title: String)
+
+// Delete the downloaded episode with the given url.
+@Query("DELETE FROM local_episodes WHERE url = :url")
+abstract fun deleteLocalEpisode(url: String)
+
+// Delete all downloaded episodes.
+@Query("DELETE FROM local_episodes")
+abstract fun deleteAllLocalEpisodes()
 
 }

@@ -1,5 +1,6 @@
 package com.renlelix.socastappv2.fragments
 
+import com.zalnevan.ui.podcasts.downloads.DownloadsFragment
 import android.content.Context
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -701,8 +702,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
         if (Util.svgUtil.isConnected(requireContext())) {
             adapter.addFragment(feedsFragment, menuItemOne)
         }
-        // The Downloads tab (DownloadsFragment) joins with the downloads (issue 8):
-        // adapter.addFragment(DownloadsFragment(), "Downloads")
+        adapter.addFragment(DownloadsFragment(), getString(R.string.download_manager_title))
         adapter.attach()
         fragmentPodcastsBinding.pager.adapter = adapter
     }

@@ -7,9 +7,9 @@ fun PodcastFeedsListFragment.updateDownloadIcon() {
     // A missing enclosure URL or DAO gives a null status, so the plain download icon is shown.
     val status = if (url != null && podcastDao != null) podcastDao?.getEpisodeStatus(url) else null
 
-    // 2 = downloaded, 1 = download in progress
+    // 0 = downloaded, 1 = download in progress
     when (status) {
-        2 -> {
+        0 -> {
             fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
             // The tag keeps the drawable id, because an ImageView cannot report which resource it
             // shows.

@@ -9,7 +9,7 @@ private fun PodcastFeedsListFragment.updateEpisodeDownloadIcon(episode: Ref.Obje
     val episodeUrl = episode.element.enclosure?.url
     val episodeInDb = episodeUrl?.let { podcastDao?.getEpisodeStatus(it) }
     // Any status other than 1 or 2, or a missing url or DAO, leaves the current icon in place.
-    if (episodeInDb == 2) {
+    if (episodeInDb == 0) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
     }
     else if (episodeInDb == 1) {

@@ -11,7 +11,7 @@ private fun PodcastFeedsListFragment.updateEpisodeDownloadIconAlt(episode: Ref.O
     // is used.
     val episodeUrl = episode.element.enclosure?.url
     val episodeInDb = episodeUrl?.let { podcastDao?.getEpisodeStatus(it) }
-    if (episodeInDb == 2) {
+    if (episodeInDb == 0) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
     } else if (episodeInDb == 1) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)

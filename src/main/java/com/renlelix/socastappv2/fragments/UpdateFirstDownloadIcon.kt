@@ -11,9 +11,9 @@ private fun PodcastFeedsListFragment.updateFirstDownloadIcon() {
     // we need to check if the episode is already in the database
     val itemModel = channelModel?.items?.first()
     val status = itemModel?.enclosure?.url?.let { podcastDao?.getEpisodeStatus(it) }
-    // if status is 2 we already have the episode downloaded, so we need to update the icon
+    // if status is 0 we already have the episode downloaded, so we need to update the icon
     // if status is 1 we are downloading the episode, so we need to update the icon
-    if (status == 2) {
+    if (status == 0) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
     } else if (status == 1) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)

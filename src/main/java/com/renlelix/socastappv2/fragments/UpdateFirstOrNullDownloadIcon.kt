@@ -9,9 +9,9 @@ private fun PodcastFeedsListFragment.updateFirstOrNullDownloadIcon() {
     // An empty items list gives null here, as does a missing channel, url or DAO; the icon then
     // stays unchanged.
     val status = itemModel?.enclosure?.url?.let { podcastDao?.getEpisodeStatus(it) }
-    // if status is 2 we already have the episode downloaded, so we need to update the icon
+    // if status is 0 we already have the episode downloaded, so we need to update the icon
     // if status is 1 we are downloading the episode, so we need to update the icon
-    if (status == 2) {
+    if (status == 0) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
     } else if (status == 1) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)

@@ -279,7 +279,7 @@ class PodcastDetailsFragment : Fragment() {
 
             val episodeIsDownloadedOrDownloading = podcastViewModel.fetchEpisodeStatus(episode)
             when(episodeIsDownloadedOrDownloading) {
-                2 -> {
+                0 -> {
                     withContext(Dispatchers.Main) {
                         fragmentPodcastDetailsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
                         fragmentPodcastDetailsBinding.imgDownload.tag = R.drawable.ic_check_underline_2x
@@ -318,7 +318,7 @@ class PodcastDetailsFragment : Fragment() {
                 val status = podcastViewModel.fetchEpisodeStatus(episode)
                 withContext(Dispatchers.Main) {
                     val icon = when (status) {
-                        2 -> R.drawable.ic_check_underline_2x
+                        0 -> R.drawable.ic_check_underline_2x
                         1 -> R.drawable.ic_progress_download
                         else -> R.drawable.ic_download
                     }

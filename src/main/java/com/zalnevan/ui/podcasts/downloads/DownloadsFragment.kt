@@ -137,7 +137,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
         // from this screen.
         tabBarActivity?.playByMediaId(
             "Episode Details",
-            convertToPlayers(episode)
+            episode.convertToPlayers()
         )
         // Only a hidden player panel is brought up; an expanded panel is left as it is.
         if (tabBarActivity?.tabbarContainerBinding?.slider?.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
@@ -244,7 +244,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
         val context = requireContext()
         val packageManager = context.packageManager
         val info = packageManager.getPackageInfo(context.packageName, 0)
-        return info.applicationInfo.loadLabel(packageManager).toString()
+        return info.applicationInfo!!.loadLabel(packageManager).toString()
     }
 
 }

@@ -15,7 +15,7 @@ class DownloadsViewModel : ViewModel() {
 
     private var downloadsRepository: DownloadsRepository
 
-    var downloadedEpisodes = MutableLiveData(listOf<LocalEpisode?>())
+    var downloadedEpisodes = MutableLiveData(listOf<LocalEpisode>())
 
     init {
         val renlelixDatabase = RenlelixDatabase.getDatabase(PlayerApp.appInstance, viewModelScope)
@@ -49,7 +49,7 @@ class DownloadsViewModel : ViewModel() {
     fun deleteAllEpisodes() {
         viewModelScope.launch(viewModelScope.coroutineContext) {
             downloadsRepository.deleteEpisodesAsync().await()
-            downloadedEpisodes = MutableLiveData(listOf())
+            downloadedEpisodes.value = listOf()
             updatePodcastList()
         }
     }
