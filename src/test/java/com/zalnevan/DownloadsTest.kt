@@ -63,7 +63,12 @@ class DownloadsTest {
         return host.runUntilShowing(TabBarActivity::class.java, 60_000)
     }
 
-    private fun dao() = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao()
+    private val dbThread = java.util.concurrent.Executors.newSingleThreadExecutor()
+
+    /** Room refuses the main thread: the test's reads run on a thread of their own. */
+    private fun <T> db(block: (com.renlelix.common.daos.PodcastDao) -> T): T = dbThread.submit<T> {
+        block(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao())
+    }.get()
 
     /** J21: a download lands in the episodes folder, Room holds it as downloaded (0), bar and notification show the end. */
     @Test
@@ -71,9 +76,9 @@ class DownloadsTest {
         val tabBar = openTabBar()
         val ep = episode("morning-1.mp3", "Episode 12: Rain & wind")
         tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
-        host.waitFor("the downloaded row") { dao().getEpisodeStatus(ep.enclosure!!.url!!) == 0 }
+        host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
 
-        val row = dao().getLocalEpisodes().single()
+        val row = db { it.getLocalEpisodes() }.single()
         val file = File(row.localPath)
         assertEquals(tabBar.getDir("episodes", Context.MODE_PRIVATE), file.parentFile)
         assertEquals(ep.enclosure!!.length!!.toLong(), file.length())
@@ -84,7 +89,7 @@ class DownloadsTest {
         }
         val nm = tabBar.getSystemService(NotificationManager::class.java)
         assertTrue(shadowOf(nm).allNotifications.isNotEmpty())
-        assertNull(dao().getEpisodeStatus("${server.baseUrl()}/files/audio/none.mp3"))
+        assertNull(db { it.getEpisodeStatus("${server.baseUrl()}/files/audio/none.mp3") })
     }
 
     /** J22: the Downloads tab lists the episode with the storage figures; delete all removes rows and files. */
@@ -93,8 +98,8 @@ class DownloadsTest {
         val tabBar = openTabBar()
         val ep = episode("morning-2.mp3", "Episode 14")
         tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
-        host.waitFor("the downloaded row") { dao().getEpisodeStatus(ep.enclosure!!.url!!) == 0 }
-        val path = dao().getLocalEpisodes().single().localPath
+        host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
+        val path = db { it.getLocalEpisodes() }.single().localPath
 
         val fragment = DownloadsFragment()
         tabBar.addFragment(fragment)
@@ -103,7 +108,7 @@ class DownloadsTest {
         assertTrue(size.isNotEmpty())
 
         fragment.deleteAllEpisodes()
-        host.waitFor("rows removed") { dao().getLocalEpisodes().isEmpty() }
+        host.waitFor("rows removed") { db { it.getLocalEpisodes() }.isEmpty() }
         assertTrue(!File(path).exists())
     }
 
