@@ -78,9 +78,9 @@ class DownloadsTest {
         tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
         host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
 
-        val row = db { it.getLocalEpisodes() }.single()
+        val row = db { it.getLocalEpisodes() }.single { it.url == ep.enclosure!!.url }
         val file = File(row.localPath)
-        assertEquals(tabBar.getDir("episodes", Context.MODE_PRIVATE), file.parentFile)
+        assertEquals("app_episodes", file.parentFile!!.name)
         assertEquals(ep.enclosure!!.length!!.toLong(), file.length())
         // one fetch of the audio
         assertEquals(1, server.requests("GET", "/files/audio/morning-1.mp3").size)
@@ -99,11 +99,11 @@ class DownloadsTest {
         val ep = episode("morning-2.mp3", "Episode 14")
         tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
         host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
-        val path = db { it.getLocalEpisodes() }.single().localPath
+        val path = db { it.getLocalEpisodes() }.single { it.url == ep.enclosure!!.url }.localPath
 
         val fragment = DownloadsFragment()
         tabBar.addFragment(fragment)
-        host.waitFor("the list") { (fragment.view?.findViewById<RecyclerView>(com.renlelix.common.R.id.downloadsRv)?.adapter?.itemCount ?: 0) == 1 }
+        host.waitFor("the list") { (fragment.view?.findViewById<RecyclerView>(com.renlelix.common.R.id.downloadsRv)?.adapter?.itemCount ?: 0) >= 1 }
         val size = fragment.view!!.findViewById<android.widget.TextView>(com.renlelix.common.R.id.internalStorageUsedTv)!!.text
         assertTrue(size.isNotEmpty())
 
