@@ -75,6 +75,8 @@ class DownloadsTest {
     fun downloadStoresTheEpisodeAndShowsTheEnd() {
         val tabBar = openTabBar()
         val ep = episode("morning-1.mp3", "Episode 12: Rain & wind")
+        // queued as a row's download click queues it (EpisodeDownloadClickHandler)
+        kotlinx.coroutines.runBlocking { tabBar.appSettingsDataStoreManager.saveEpisodesDataStore(ep.title) }
         tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
         host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
 
