@@ -316,7 +316,7 @@ class EpisodesAdapter(
 
             withContext(Dispatchers.Main) {
                 // Update UI on Main thread
-                if (downloadStatus == 2) {
+                if (downloadStatus == 0) {
                     holder.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
                     holder.imgDownload.isEnabled = false
                 } else if (downloadStatus == 1) {
@@ -326,8 +326,8 @@ class EpisodesAdapter(
             }
         }
         // Color.parseColor throws IllegalArgumentException for a color string it cannot parse. The
-        // collector reapplies the colors on each settings emission.
-        CoroutineScope(Dispatchers.IO).launch {
+        // collector reapplies the colors on each settings emission, on the main thread (views).
+        CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -357,7 +357,7 @@ class EpisodesAdapter(
             )
         }
         // This also tints the download, play and clock icons with the default text color.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -459,18 +459,18 @@ class EpisodesAdapter(
     }
 
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        var tvEpisodeTitle: TextView = view.findViewById(R.id.tvEpisodeTitle)
-        var tvTime: TextView = view.findViewById(com.embtv.WGLRStream.R.id.tvTime)
-        var tvDuration: TextView = view.findViewById(R.id.tvDuration)
-        var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)
-        var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)
-        var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)
-        var progressBar: ProgressBar = view.findViewById(com.embtv.WGLRStream.R.id.progressBar)
-        var imgClock: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgClock)
+        var tvEpisodeTitle: TextView = view.findViewById<TextView>(R.id.tvEpisodeTitle)!!
+        var tvTime: TextView = view.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvTime)!!
+        var tvDuration: TextView = view.findViewById<TextView>(R.id.tvDuration)!!
+        var image: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgSong)!!
+        var imgPlay: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgPlay)!!
+        var imgDownload: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgDownload)!!
+        var progressBar: ProgressBar = view.findViewById<ProgressBar>(com.embtv.WGLRStream.R.id.progressBar)!!
+        var imgClock: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgClock)!!
     }
 
     private class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var progressBar: ProgressBar = itemView.findViewById(com.embtv.WGLRStream.R.id.progressBar)
+        var progressBar: ProgressBar = itemView.findViewById<ProgressBar>(com.embtv.WGLRStream.R.id.progressBar)!!
     }
 
     /**

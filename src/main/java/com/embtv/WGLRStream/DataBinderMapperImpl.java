@@ -15,6 +15,11 @@ import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
 import com.renlelix.common.databinding.FragmentAboutBindingImpl;
 import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
 import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
+// podcast screens (issue 7)
+import com.renlelix.common.databinding.FragmentEpisodesBindingImpl;
+import com.renlelix.common.databinding.FragmentFeedsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastDetailsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastsBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,6 +113,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
         }
+        // podcast screens (issue 7)
+        if (layoutId == R.layout.fragment_podcasts) {
+            if ("layout/fragment_podcasts_0".equals(tag)) return new FragmentPodcastsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcasts is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_feeds) {
+            if ("layout/fragment_feeds_0".equals(tag)) return new FragmentFeedsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_feeds is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_episodes) {
+            if ("layout/fragment_episodes_0".equals(tag)) return new FragmentEpisodesBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_episodes is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_podcast_details) {
+            if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
+        }
+        // downloads and offline (issue 8)
+        if (layoutId == R.layout.fragment_downloads) {
+            if ("layout/fragment_downloads_0".equals(tag)) return new com.renlelix.common.databinding.FragmentDownloadsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_offline_mode) {
+            if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -140,6 +171,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_forgot_password_0".equals(tag)) return R.layout.fragment_forgot_password;
         if ("layout/fragment_sign_up_0".equals(tag)) return R.layout.fragment_sign_up;
         if ("layout/fragment_sign_in_0".equals(tag)) return R.layout.fragment_sign_in;
+        // podcast screens (issue 7)
+        if ("layout/fragment_podcasts_0".equals(tag)) return R.layout.fragment_podcasts;
+        if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
+        if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
+        if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
+        // downloads and offline (issue 8)
+        if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
+        if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
         return 0;
     }
 
@@ -154,6 +193,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (localId == BR.appSettings) return "appSettings";
         // account screens (issue 10)
         if (localId == BR.fontsModel) return "fontsModel";
+        // podcast screens (issue 7)
+        if (localId == BR.mainAccentColor) return "mainAccentColor";
         return localId == BR._all ? "_all" : null;
     }
 

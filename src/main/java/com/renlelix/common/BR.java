@@ -12,4 +12,6 @@ public class BR {
     // account screens (issue 10)
     public static final int appSettings = 1001;
     public static final int fontsModel = 1002;
+    // podcast screens (issue 7); the radio screens use the same three ids with the same values
+    public static final int mainAccentColor = 503;
 }
