@@ -232,8 +232,8 @@ class AppShellTest {
         val noStream = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Reload", noStream.getButton(AlertDialog.BUTTON_POSITIVE).text)
         assertEquals("Close", noStream.getButton(AlertDialog.BUTTON_NEGATIVE).text)
-        // no podcasts screen to open: that option has no label
-        assertEquals(View.GONE, noStream.getButton(AlertDialog.BUTTON_NEUTRAL).visibility)
+        // the podcasts screen can be opened instead
+        assertEquals(View.VISIBLE, noStream.getButton(AlertDialog.BUTTON_NEUTRAL).visibility)
 
         // close: the dialog goes, the nav bar and the player go
         noStream.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()

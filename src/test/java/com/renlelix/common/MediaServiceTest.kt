@@ -134,8 +134,7 @@ class MediaServiceTest {
         assertEquals(listOf("WGLR 97.1", "WGLR Classic Country", "WGLR News Talk", "WGLR Sports"), stations.map { it.description.title })
         assertTrue(stations.all { it.isPlayable && it.mediaId == "Radio Details" })
 
-        // (the one-episode feed "Station Stories" is left out: its single <item> is no JSON array)
-        assertEquals(listOf("The Morning Show"), children("Podcasts").map { it.mediaId })
+        assertEquals(listOf("The Morning Show", "Station Stories"), children("Podcasts").map { it.mediaId })
         val episodes = children("The Morning Show")
         assertEquals(14, episodes.size)
         assertEquals("Episode 14: Snow day plans", episodes.first().description.title)
