@@ -11,6 +11,10 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
+import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
+import com.renlelix.common.databinding.FragmentAboutBindingImpl;
+import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
+import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
 // podcast screens (issue 7)
 import com.renlelix.common.databinding.FragmentEpisodesBindingImpl;
 import com.renlelix.common.databinding.FragmentFeedsBindingImpl;
@@ -51,6 +55,64 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return new BottomSheetLayoutFragmentBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for bottom_sheet_layout_fragment is invalid. Received: " + tag);
         }
+        // settings screens (issue 9)
+        if (layoutId == R.layout.fragment_settings) {
+            if ("layout/fragment_settings_0".equals(tag)) return new FragmentSettingsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_about) {
+            if ("layout/fragment_about_0".equals(tag)) return new FragmentAboutBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_about is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_notifications) {
+            if ("layout/fragment_notifications_0".equals(tag)) return new FragmentNotificationsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_notifications is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_streaming) {
+            if ("layout/fragment_streaming_0".equals(tag)) return new FragmentStreamingBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_streaming is invalid. Received: " + tag);
+        }
+        // account screens (issue 10)
+        if (layoutId == R.layout.fragment_email) {
+            if ("layout/fragment_email_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentEmailBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_email is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_password) {
+            if ("layout/fragment_password_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentPasswordBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_password is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_fname) {
+            if ("layout/fragment_fname_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentFnameBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_fname is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_lname) {
+            if ("layout/fragment_lname_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentLnameBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_lname is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_zipcode) {
+            if ("layout/fragment_zipcode_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentZipcodeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_zipcode is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_country) {
+            if ("layout/fragment_country_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentCountryBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_country is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_signup_confirmation) {
+            if ("layout/fragment_signup_confirmation_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignupConfirmationBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_signup_confirmation is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_forgot_password) {
+            if ("layout/fragment_forgot_password_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentForgotPasswordBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_forgot_password is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_sign_up) {
+            if ("layout/fragment_sign_up_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignUpBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_sign_up is invalid. Received: " + view.getTag());
+        }
+        if (layoutId == R.layout.fragment_sign_in) {
+            if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
+        }
         // podcast screens (issue 7)
         if (layoutId == R.layout.fragment_podcasts) {
             if ("layout/fragment_podcasts_0".equals(tag)) return new FragmentPodcastsBindingImpl(component, view);
@@ -68,6 +130,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
         }
+        // downloads and offline (issue 8)
+        if (layoutId == R.layout.fragment_downloads) {
+            if ("layout/fragment_downloads_0".equals(tag)) return new com.renlelix.common.databinding.FragmentDownloadsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_offline_mode) {
+            if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -84,11 +155,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_tabbar_bottom_custom_0".equals(tag)) return R.layout.activity_tabbar_bottom_custom;
         if ("layout/tabbar_container_0".equals(tag)) return R.layout.tabbar_container;
         if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return R.layout.bottom_sheet_layout_fragment;
+        // settings screens (issue 9)
+        if ("layout/fragment_settings_0".equals(tag)) return R.layout.fragment_settings;
+        if ("layout/fragment_about_0".equals(tag)) return R.layout.fragment_about;
+        if ("layout/fragment_notifications_0".equals(tag)) return R.layout.fragment_notifications;
+        if ("layout/fragment_streaming_0".equals(tag)) return R.layout.fragment_streaming;
+        // account screens (issue 10)
+        if ("layout/fragment_email_0".equals(tag)) return R.layout.fragment_email;
+        if ("layout/fragment_password_0".equals(tag)) return R.layout.fragment_password;
+        if ("layout/fragment_fname_0".equals(tag)) return R.layout.fragment_fname;
+        if ("layout/fragment_lname_0".equals(tag)) return R.layout.fragment_lname;
+        if ("layout/fragment_zipcode_0".equals(tag)) return R.layout.fragment_zipcode;
+        if ("layout/fragment_country_0".equals(tag)) return R.layout.fragment_country;
+        if ("layout/fragment_signup_confirmation_0".equals(tag)) return R.layout.fragment_signup_confirmation;
+        if ("layout/fragment_forgot_password_0".equals(tag)) return R.layout.fragment_forgot_password;
+        if ("layout/fragment_sign_up_0".equals(tag)) return R.layout.fragment_sign_up;
+        if ("layout/fragment_sign_in_0".equals(tag)) return R.layout.fragment_sign_in;
         // podcast screens (issue 7)
         if ("layout/fragment_podcasts_0".equals(tag)) return R.layout.fragment_podcasts;
         if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
         if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
         if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
+        // downloads and offline (issue 8)
+        if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
+        if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
         return 0;
     }
 
@@ -96,9 +186,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         if (localId == BR.splashBackgroundColor) return "splashBackgroundColor";
         if (localId == BR.tabBarItemDrawableColorPosition) return "tabBarItemDrawableColorPosition";
-        // podcast screens (issue 7)
+        // settings screens (issue 9)
+        if (localId == BR.settingsBackgroundColor) return "settingsBackgroundColor";
         if (localId == BR.mainBackgroundColor) return "mainBackgroundColor";
         if (localId == BR.mainTextColor) return "mainTextColor";
+        if (localId == BR.appSettings) return "appSettings";
+        // account screens (issue 10)
+        if (localId == BR.fontsModel) return "fontsModel";
+        // podcast screens (issue 7)
         if (localId == BR.mainAccentColor) return "mainAccentColor";
         return localId == BR._all ? "_all" : null;
     }

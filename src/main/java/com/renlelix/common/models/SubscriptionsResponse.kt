@@ -1,8 +1,8 @@
 package com.renlelix.common.models
 
 /**
- * The push server's answer to createPlatformEndpoint (the endpoint of this device) and to
- * endpointSubscribe (the subscription of the endpoint to a topic).
+ * The push server's answer to createPlatformEndpoint, endpointSubscribe and endpointUnsubscribe:
+ * the endpoint of this device, and for a subscribe the subscription it made.
  */
 data class SubscriptionsResponse(
     val data: SubscriptionsData
