@@ -155,7 +155,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
                 SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
                     .let {unit->
                         // A configured preroll that has not played yet goes first
-                        if (unit.isNullOrBlank().not() && !PlayerApp.appInstance.isPrerollDone()!!) {
+                        if (unit.isNullOrBlank().not() && !PlayerApp.appInstance.isPrerollDone) {
                             if (players.streams.android.isNotEmpty())
                                 // With no Android streams the preroll path starts nothing.
                                 CoroutineScope(Dispatchers.IO).launch { playStreamPreroll(this@StationsAdapter, players) }
@@ -166,7 +166,6 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
                         }
                     }
 
-                selectedListener?.selected(players, position)
                 PlayerService.playerServiceInstance.playStation = players
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
                 Util.svgUtil.logFirebaseEvent("stream_play", holder.imgPlay.context, bundle)

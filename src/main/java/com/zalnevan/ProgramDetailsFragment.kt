@@ -62,9 +62,8 @@ class ProgramDetailsFragment : Fragment() {
         // get settings from data store
         appSettingsDataStoreManager = AppSettingsDataStoreManager(requireContext())
         val binding = DataBindingUtil.inflate<FragmentOnAirDetailsBinding>(inflater, R.layout.fragment_on_air_details, container, false)
-        // Each settings emission updates the binding colors and these fields, while the typeface,
-        // accent and tint calls below run once per view creation and use whatever the fields hold
-        // at that point.
+        // Each settings emission updates the binding colors and these fields, then applies the
+        // fonts, the accent and the tint from them.
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
                 binding.mainBackgroundColor = Color.parseColor(it.generalContentBackgroundColor)
@@ -74,22 +73,21 @@ class ProgramDetailsFragment : Fragment() {
                 mainBodyFont = it.generalBodyFont
                 textColor = it.generalDefaultTextColor
 
+                binding.tvSongTitle.setTypeface(
+                    TextFontEnum.create(mainHeadingFont,requireContext())
+                    , Typeface.BOLD
+                )
+                binding.tvTime.setTypeface(
+                    TextFontEnum.create(mainBodyFont,requireContext())
+                )
+                // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
+                binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
+                binding.imgClock.setColorFilter(Color.parseColor(textColor))
+                binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
             }
         }
 
         fragmentOnAirDetailsBinding = binding
-
-        fragmentOnAirDetailsBinding.tvSongTitle.setTypeface(
-            TextFontEnum.create(mainHeadingFont,requireContext())
-            , Typeface.BOLD
-        )
-        fragmentOnAirDetailsBinding.tvTime.setTypeface(
-            TextFontEnum.create(mainBodyFont,requireContext())
-        )
-        // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-        fragmentOnAirDetailsBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
-        fragmentOnAirDetailsBinding.imgClock.setColorFilter(Color.parseColor(textColor))
-        fragmentOnAirDetailsBinding.imgPodcast.setColorFilter(Color.parseColor(textColor))
         return binding.root
     }
 
@@ -134,12 +132,12 @@ class ProgramDetailsFragment : Fragment() {
                         // The bundle is shared across clicks; putString overwrites the same key
                         // each time.
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_play",requireContext(),bundle)
+                        svgUtil.logFirebaseEvent("stream_pause",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("podcast_play",requireContext(),bundle)
+                        svgUtil.logFirebaseEvent("program_pause",requireContext(),bundle)
 
 
                     }
@@ -152,12 +150,12 @@ class ProgramDetailsFragment : Fragment() {
                 when (currentItem.description.mediaId) {
                     "Radio Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_pause",requireContext(),bundle)
+                        svgUtil.logFirebaseEvent("stream_play",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("program_pause",requireContext(),bundle)
+                        svgUtil.logFirebaseEvent("podcast_play",requireContext(),bundle)
 
                     }
                 }

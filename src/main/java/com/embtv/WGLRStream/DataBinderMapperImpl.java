@@ -11,6 +11,12 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
+// radio screens (issue 5)
+import com.renlelix.common.databinding.FragmentOnAirBindingImpl;
+import com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl;
+import com.renlelix.common.databinding.FragmentPlayerBindingImpl;
+import com.renlelix.common.databinding.FragmentStationInformationBindingImpl;
+import com.renlelix.common.databinding.FragmentStationsBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,6 +52,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return new BottomSheetLayoutFragmentBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for bottom_sheet_layout_fragment is invalid. Received: " + tag);
         }
+        // radio screens (issue 5)
+        if (layoutId == R.layout.fragment_stations) {
+            if ("layout/fragment_stations_0".equals(tag)) return new FragmentStationsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_stations is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_player) {
+            if ("layout/fragment_player_0".equals(tag)) return new FragmentPlayerBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_player is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_station_information) {
+            if ("layout/fragment_station_information_0".equals(tag)) return new FragmentStationInformationBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_station_information is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_on_air) {
+            if ("layout/fragment_on_air_0".equals(tag)) return new FragmentOnAirBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_on_air is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_on_air_details) {
+            if ("layout/fragment_on_air_details_0".equals(tag)) return new FragmentOnAirDetailsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_on_air_details is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -62,6 +89,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_tabbar_bottom_custom_0".equals(tag)) return R.layout.activity_tabbar_bottom_custom;
         if ("layout/tabbar_container_0".equals(tag)) return R.layout.tabbar_container;
         if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return R.layout.bottom_sheet_layout_fragment;
+        // radio screens (issue 5)
+        if ("layout/fragment_stations_0".equals(tag)) return R.layout.fragment_stations;
+        if ("layout/fragment_player_0".equals(tag)) return R.layout.fragment_player;
+        if ("layout/fragment_station_information_0".equals(tag)) return R.layout.fragment_station_information;
+        if ("layout/fragment_on_air_0".equals(tag)) return R.layout.fragment_on_air;
+        if ("layout/fragment_on_air_details_0".equals(tag)) return R.layout.fragment_on_air_details;
         return 0;
     }
 
@@ -69,6 +102,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         if (localId == BR.splashBackgroundColor) return "splashBackgroundColor";
         if (localId == BR.tabBarItemDrawableColorPosition) return "tabBarItemDrawableColorPosition";
+        // radio screens (issue 5)
+        if (localId == BR.mainBackgroundColor) return "mainBackgroundColor";
+        if (localId == BR.mainTextColor) return "mainTextColor";
+        if (localId == BR.mainAccentColor) return "mainAccentColor";
+        if (localId == BR.stationName) return "stationName";
+        if (localId == BR.players) return "players";
+        if (localId == BR.program) return "program";
         return localId == BR._all ? "_all" : null;
     }
 

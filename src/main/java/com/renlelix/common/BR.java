@@ -5,4 +5,11 @@ public class BR {
     public static final int _all = 0;
     public static final int splashBackgroundColor = 101;
     public static final int tabBarItemDrawableColorPosition = 102;
+    // radio screens (issue 5)
+    public static final int mainBackgroundColor = 501;
+    public static final int mainTextColor = 502;
+    public static final int mainAccentColor = 503;
+    public static final int stationName = 504;
+    public static final int players = 505;
+    public static final int program = 506;
 }

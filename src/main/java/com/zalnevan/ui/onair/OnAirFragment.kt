@@ -81,20 +81,20 @@ class OnAirFragment : Fragment() {
                 mainAccentColorString = it.generalAccentColor
                 mainHeadingFont = it.generalHeadingFont
                 textColor = it.generalDefaultTextColor
+
+                binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
+                binding.programName.setTypeface(
+                    mainHeadingFont?.let { TextFontEnum.create(it, requireContext()) },
+                    Typeface.BOLD
+                )
+                binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
+                binding.imgClock.setColorFilter(Color.parseColor(textColor))
             }
         }
 
         onAirBinding = binding
-        binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
-        binding.programName.setTypeface(
-            mainHeadingFont?.let { TextFontEnum.create(it, requireContext()) },
-            Typeface.BOLD
-        )
         binding.stationName = SettingsDataManager.playerData?.name
         binding.players = SettingsDataManager.playerData
-
-        binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
-        binding.imgClock.setColorFilter(Color.parseColor(textColor))
 
         onAirViewModel.currentProgram.observe(viewLifecycleOwner) {
 
@@ -174,7 +174,7 @@ class OnAirFragment : Fragment() {
 
                 // Plays at once if the preroll is done or the preroll ad unit is blank. A null ad
                 // unit fails the == true test and goes to playWithoutPreroll like a set one.
-                if (PlayerApp.appInstance.isPrerollDone()) {
+                if (PlayerApp.appInstance.isPrerollDone) {
                     SettingsDataManager.mainData?.players?.first()?.let { player ->
                         val update = updateStreamGroup(player)
                         tabBarActivity?.playByMediaId("Radio Details", update)

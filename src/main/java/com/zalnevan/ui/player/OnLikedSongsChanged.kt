@@ -8,7 +8,7 @@ import com.renlelix.common.roommodels.LikedSongs
  * Episode-detail items, identified by the "Episode Details" media id, are ignored. Only song items
  * react to like-record changes.
  */
-private fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
+fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
     if (currentItem.description.mediaId != "Episode Details") {
         songs.let {
             if (it != null) {

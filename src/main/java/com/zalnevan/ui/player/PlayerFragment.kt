@@ -121,26 +121,26 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 binding.progressBar.visibility = View.VISIBLE
                 binding.ivBottomPlay.visibility = View.GONE
 
-                if (appSettings?.songLikesFeatureStatus.equals(FeatureStatus.ENABLED.value, ignoreCase = true) &&
-                    appSettings?.songDisLikesFeatureStatus.equals(FeatureStatus.ENABLED.value, ignoreCase = true)){
+                if (appSettings?.featuresSongLikes.equals(FeatureStatus.ENABLED.value, ignoreCase = true) &&
+                    appSettings?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value, ignoreCase = true)){
                     binding.imgLike.visibility = View.VISIBLE
                     binding.imgDisLike.visibility = View.VISIBLE
-                }else if (appSettings?.songLikesFeatureStatus.equals(FeatureStatus.DISABLED.value, ignoreCase = true) &&
-                    appSettings?.songDisLikesFeatureStatus.equals(FeatureStatus.DISABLED.value, ignoreCase = true)){
+                }else if (appSettings?.featuresSongLikes.equals(FeatureStatus.DISABLED.value, ignoreCase = true) &&
+                    appSettings?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value, ignoreCase = true)){
                     binding.imgLike.visibility = View.GONE
                     binding.imgDisLike.visibility = View.GONE
-                }else if (appSettings?.songLikesFeatureStatus.equals(FeatureStatus.ENABLED.value, ignoreCase = true) &&
-                    appSettings?.songDisLikesFeatureStatus.equals(FeatureStatus.DISABLED.value, ignoreCase = true)){
+                }else if (appSettings?.featuresSongLikes.equals(FeatureStatus.ENABLED.value, ignoreCase = true) &&
+                    appSettings?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value, ignoreCase = true)){
                     binding.imgLike.visibility = View.VISIBLE
                     binding.imgDisLike.visibility = View.GONE
-                }else if (appSettings?.songLikesFeatureStatus.equals(FeatureStatus.DISABLED.value, ignoreCase = true) &&
-                    appSettings?.songDisLikesFeatureStatus.equals(FeatureStatus.ENABLED.value, ignoreCase = true)){
+                }else if (appSettings?.featuresSongLikes.equals(FeatureStatus.DISABLED.value, ignoreCase = true) &&
+                    appSettings?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value, ignoreCase = true)){
                     binding.imgLike.visibility = View.GONE
                   binding.imgDisLike.visibility = View.VISIBLE
                 }
 
                 if (appSettings != null) {
-                    if (appSettings.radioAutoplaystatus == true){
+                    if (appSettings.featuresAutoplay == FeatureStatus.ENABLED.value){
                         binding.imgPlay.setImageResource(CommonR.drawable.ic_pause)
                         // This is only attached when autoplay is on, and later emissions never
                         // remove it. Returning true consumes every touch on the image.
@@ -338,7 +338,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             )
             activity?.tabBarViewModel?.currentProgram?.observe(
                 activity as LifecycleOwner,
-                playerViewModel.getCurrentProgramObserver()
+                playerViewModel.currentProgramObserver
             )
             // Set with value, not postValue, so the flag changes at once. The next lifecycle check
             // already sees OBSERVING.
@@ -396,7 +396,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 bundle
             )
             when {
-                !preRollUrl.isNullOrBlank() && !PlayerApp.appInstance.isPrerollDone() -> {
+                !preRollUrl.isNullOrBlank() && !PlayerApp.appInstance.isPrerollDone -> {
                     val player = players
                     if (player != null) {
                         // The URL is read again from settings, and a null value returns from
@@ -542,7 +542,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         mediaService?.playerHolder?.player?.let {
             mediaService?.audioProgress(it)?.collectLatest { duration ->
                 run loop@{
-                    audioProgressUpdate(playerProgress, this@PlayerFragment, duration)
+                    updateAudioProgress(duration, playerProgress)
                 }
             }
         }
@@ -595,14 +595,14 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         fragmentPlayerBinding.ivBottomPlay.visibility = View.VISIBLE
                     }
                     lifecycleScope.launch {
-                        onResumeBufferingVideo(this@PlayerFragment)
+                        updateMenuItemsAfterDelay()
                     }
                 }
                 PlaybackStateCompat.STATE_PLAYING -> {
                     fragmentPlayerBinding.progressBar.visibility = View.GONE
                     fragmentPlayerBinding.ivBottomPlay.visibility = View.VISIBLE
                     lifecycleScope.launch {
-                        onResumePlayingState(this@PlayerFragment)
+                        refreshSongOnResume()
                     }
                     SettingsDataManager.playerData?.let { playerData ->
                         players = playerData
@@ -692,7 +692,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     }
                     // Stopping also clears the seek bar and hides it.
                     lifecycleScope.launch {
-                        onResumeBuffering()
+                        generateRadioMetadata()
                     }
                     fragmentPlayerBinding.seekBar.progress = 0
                     fragmentPlayerBinding.seekBar.visibility = View.GONE
@@ -724,7 +724,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value) &&
                     SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)){
                     CoroutineScope(Dispatchers.IO).launch {
-                        onResumeSongRating(it,this@PlayerFragment)
+                        showLikeButtons(it)
                     }
                     updateRatingStatus()
                     // This returns early because the rating was just refreshed, so the refresh at
@@ -733,24 +733,24 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 }else if (SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value) &&
                     getString(R.string.enabledBookmark) == "false"){
                     CoroutineScope(Dispatchers.IO).launch {
-                        onResumeBookmarkFalse(it,this@PlayerFragment)
+                        resetLikeButtons(it)
                     }
                 }else if (SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value) &&
                     getString(R.string.enabledBookmark) == "true"){
                     CoroutineScope(Dispatchers.IO).launch {
-                        onResumeBookmarkTrue(it,this@PlayerFragment)
+                        resetLikeButtons(it)
                     }
                 }else if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.DISABLED.value) &&
                     SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)){
                     CoroutineScope(Dispatchers.IO).launch {
-                        onResumeDislikeOnly(it,this@PlayerFragment)
+                        resetLikeButtons(it)
                     }
                     updateRatingStatus()
                     return@observe
                 }else if (SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value) &&
                     SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.DISABLED.value)){
                     CoroutineScope(Dispatchers.IO).launch {
-                        onResumeLikeOnly(it,this@PlayerFragment)
+                        updateLikesCount(it)
                     }
                 }
 
@@ -760,7 +760,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
         CoroutineScope(Dispatchers.Main).launch {
             activity?.tabBarViewModel?.votedSong?.observe(viewLifecycleOwner){
-                onResumeVotedSong(this@PlayerFragment, it)
+                onLikedSongsChanged(it)
             }
         }
 
@@ -1202,7 +1202,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         updateSongBitmap(songFile, this@PlayerFragment)
                     }
                 } else  if (PlayerService.playerServiceInstance.getPlayStation()?.logo.isNullOrEmpty().not()) {
-                    val logoFile = Util.svgUtil.getBitmapFromURL(
+                    val logoFile = getBitmapFromURL(
                         PlayerService.playerServiceInstance.getPlayStation()?.logo
                     )
                     // A logo that fails to load is skipped rather than passed on as null.
@@ -1244,21 +1244,21 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         CoroutineScope(Dispatchers.IO).launch {
             if (activity?.tabBarViewModel?.currentSongPlaying?.value?.songId.isNullOrEmpty()) {
                 withContext(Dispatchers.Main) {
-                    onRatingNoSong(this@PlayerFragment)
+                    hideRatingButtons()
                 }
                 return@launch
             }
             val songId = activity?.tabBarViewModel?.currentSongPlaying?.value?.songId
             if (songId == null) {
                 withContext(Dispatchers.Main) {
-                    onRatingRefresh(this@PlayerFragment)
+                    updateCurrentSongAfterDelay()
                 }
                 return@launch
             }
             val liked = activity?.tabBarViewModel?.getLikedSongsList(songId)
             if (liked != null) {
                 withContext(Dispatchers.Main) {
-                    onRatingLiked(liked,this@PlayerFragment)
+                    applyLikedSongRating(liked)
                 }
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
@@ -1386,7 +1386,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     playerViewModel.currentTrack?.upvotes
                 }
                 withContext(Dispatchers.Main) {
-                    onSongVotesChanged(count, this@PlayerFragment)
+                    updateLikesCount(count)
                 }
             }
             fragmentPlayerBinding.tvArtistTitle.text = song.artistName

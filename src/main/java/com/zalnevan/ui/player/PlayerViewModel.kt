@@ -24,11 +24,11 @@ class PlayerViewModel(var listener: CurrentSongChangedListener) :
 
 
     private fun onSongChanged(currentSongChanged: Music) {
-        // Re-emissions with the same songId are ignored. The listener runs before currentTrack is
-        // updated, so it can still read the previous track.
+        // Re-emissions with the same songId are ignored. currentTrack is updated before the
+        // listener runs, so the listener reads the new track.
         if (currentTrack?.songId != currentSongChanged.songId) {
-            listener.currentSongChanged(currentSongChanged)
             currentTrack = currentSongChanged
+            listener.currentSongChanged(currentSongChanged)
         }
 
     }
@@ -38,6 +38,7 @@ class PlayerViewModel(var listener: CurrentSongChangedListener) :
         // name is not kept.
         if (currentProgram?.data?.programName != currentProgramChanged?.data?.programName) {
             currentProgram = currentProgramChanged
+            listener.currentProgramChanged(currentProgramChanged)
         }
     }
 

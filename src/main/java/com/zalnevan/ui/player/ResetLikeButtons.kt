@@ -8,14 +8,14 @@ import kotlinx.coroutines.withContext
  * A stored like record for the song sets the button state on the main thread. Without one, both
  * buttons return to full opacity and become clickable.
  */
-private suspend fun PlayerFragment.resetLikeButtons(music: Music) {
+suspend fun PlayerFragment.resetLikeButtons(music: Music) {
     val songId = music.songId
     val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSongsList(songId) else null
     if (localLikedSong != null) {
         withContext(Dispatchers.Main) {
-            setLikedSongsState(localLikedSong, this@resetLikeButtons)
+            applyLikedSongRating(localLikedSong)
         }
-    } else {
+    } else withContext(Dispatchers.Main) {
         fragmentPlayerBinding.imgDisLike.alpha = 1.0f
         fragmentPlayerBinding.imgLike.alpha = 1.0f
         fragmentPlayerBinding.imgDisLike.isClickable = true

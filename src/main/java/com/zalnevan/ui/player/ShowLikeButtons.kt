@@ -9,14 +9,14 @@ import kotlinx.coroutines.withContext
  * Does the same lookup as resetLikeButtons. Without a stored record it also makes both buttons
  * visible. A null songId skips the lookup entirely.
  */
-private suspend fun PlayerFragment.showLikeButtons(music: Music) {
+suspend fun PlayerFragment.showLikeButtons(music: Music) {
     val songId = music.songId
     val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSongsList(songId) else null
     if (localLikedSong != null) {
         withContext(Dispatchers.Main) {
-            setLikedSongsState(localLikedSong, this@showLikeButtons)
+            applyLikedSongRating(localLikedSong)
         }
-    } else {
+    } else withContext(Dispatchers.Main) {
         fragmentPlayerBinding.imgLike.visibility = View.VISIBLE
         fragmentPlayerBinding.imgDisLike.visibility = View.VISIBLE
         fragmentPlayerBinding.imgDisLike.alpha = 1.0f

@@ -5,12 +5,14 @@ import com.renlelix.common.R
 import com.renlelix.common.enums.FeatureStatus
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.roommodels.Music
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the like count only when the song has at least one upvote and song likes are enabled in
  * app data. Otherwise the label is cleared and hidden.
  */
-private suspend fun PlayerFragment.updateLikesCount(music: Music) {
+suspend fun PlayerFragment.updateLikesCount(music: Music) = withContext(Dispatchers.Main) {
     if (music.upvotes > 0 && SettingsDataManager.getAppData()?.featuresSongLikes?.equals(
             FeatureStatus.ENABLED.value
         ) == true

@@ -40,8 +40,8 @@ class StationInformationFragment : Fragment() {
     var activity: TabBarActivity? = null
     private lateinit var fragmentStationInformationBinding: FragmentStationInformationBinding
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
-    lateinit var mainAccentColorString: String
-    lateinit var mainHeadingFont: String
+    var mainAccentColorString: String = "#FFCD28" // default, until the settings arrive
+    var mainHeadingFont: String = TextFontEnum.BARLOW.value
 
 
     override fun onAttach(context: Context) {
@@ -70,14 +70,14 @@ class StationInformationFragment : Fragment() {
                     // collectLatest drops unfinished work for the previous emission.
                     appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
 
-                        // buttonColor wins when it is set, and buttonBgColor is used only when
-                        // buttonColor is null or empty.
-                        if (it?.mainParams?.buttonColor.isNullOrEmpty()) {
-                            mainAccentColorString = it?.mainParams?.buttonBgColor.toString()
+                        // The accent colour is used when it is set; an empty one falls back to
+                        // the default below.
+                        if (it?.generalAccentColor.isNullOrEmpty()) {
+                            mainAccentColorString = it?.generalAccentColor.toString()
                             if (mainAccentColorString.isNullOrEmpty())
                                 mainAccentColorString = "#FFCD28" // default
                         } else {
-                            mainAccentColorString = it?.mainParams?.buttonColor.toString()
+                            mainAccentColorString = it?.generalAccentColor.toString()
                         }
 
                         // Color.parseColor throws on a string it cannot parse, so the chosen value
@@ -88,17 +88,17 @@ class StationInformationFragment : Fragment() {
                             )
                         )
 
-                        if (it?.mainParams?.headingFont.isNullOrEmpty()) {
+                        if (it?.generalHeadingFont.isNullOrEmpty()) {
                             mainHeadingFont =
-                                it?.mainParams?.bodyFont.toString()
+                                it?.generalBodyFont.toString()
                             // toString() on a null bodyFont yields the literal "null", so that
                             // string marks a missing font here.
                             if (mainHeadingFont == "null") {
-                                mainHeadingFont = TextFontEnum.ROBOTO.font
+                                mainHeadingFont = TextFontEnum.BARLOW.value
                             }
 
                         } else {
-                            mainHeadingFont = it?.mainParams?.headingFont.toString()
+                            mainHeadingFont = it?.generalHeadingFont.toString()
                         }
 
                         tvTitle1.typeface = TextFontEnum.create(

@@ -177,13 +177,13 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 mainAccentColor = settings.generalAccentColor
                 mainHeadingFont = settings.generalHeadingFont
                 textColor = settings.generalDefaultTextColor
+
+                // Apply the accent color to the start button, the heading font to the title and the text color to the icon
+                binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
+                binding.tvTitle1.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+                binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
             }
         }
-
-        // Apply the accent color to the start button, the heading font to the title and the text color to the icon
-        binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
-        binding.tvTitle1.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
-        binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
 
         // Initialize the adapter and return the prepared view
         adapterFeeds = tabBarActivity?.let { StationsAdapter(it, this) }
