@@ -71,7 +71,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
             stationImage = view.findViewById<View>(com.embtv.WGLRStream.R.id.imgStation) as ImageView
             imgPlay = view.findViewById<View>(R.id.imgStationPlay) as ImageView
             tvHeader = view.findViewById<View>(R.id.tvHeader) as TextView
-            divider = view.findViewById<View>(com.embtv.WGLRStream.R.id.divider)
+            divider = view.findViewById<View>(com.embtv.WGLRStream.R.id.divider) as View
         }
     }
 
@@ -215,7 +215,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
                 val fragment = MusicFragment().apply { arguments = bundle }
                 fragment.apply {
-                    activity.tabBarViewModel?.currentSongsList?.value?.let { updatePlaylist(it) }
+                    this@StationsAdapter.activity.tabBarViewModel?.currentSongsList?.value?.let { updatePlaylist(it) }
                 }
                 activity.replaceFragment(fragment)
                 PlayerService.playerServiceInstance.stationInfo = players
@@ -242,7 +242,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
                 val fragment = MusicFragment().apply { arguments = bundle }
                 fragment.apply {
-                    activity.tabBarViewModel?.currentSongsList?.value?.let { updatePlaylist(it) }
+                    this@StationsAdapter.activity.tabBarViewModel?.currentSongsList?.value?.let { updatePlaylist(it) }
                 }
                 activity.replaceFragment(fragment)
                 PlayerService.playerServiceInstance.stationInfo = players
@@ -253,8 +253,8 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
                 PlayerService.playerServiceInstance.stationInfo = players
             }
         }
-        // Tint the row with the text color from the stored app settings
-        CoroutineScope(Dispatchers.IO).launch {
+        // Tint the row with the text color from the stored app settings (views change on the main thread)
+        CoroutineScope(Dispatchers.Main).launch {
             // collectLatest reruns the block for each new settings value. Color.parseColor throws
             // IllegalArgumentException on a color string it cannot parse.
             appSettingsDataStoreManager.getAppSettingsFromDataStore()

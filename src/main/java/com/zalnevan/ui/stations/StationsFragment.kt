@@ -609,12 +609,12 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 authUser,
                 SettingsDataManager.getMainData()?.players?.get(0)?.id.toString()
             )
-        call.enqueue(object : Callback<List<*>?> {
-            override fun onResponse(call: Call<List<*>?>, response: Response<List<*>?>) {
+        call.enqueue(object : Callback<List<Any>?> {
+            override fun onResponse(call: Call<List<Any>?>, response: Response<List<Any>?>) {
                 response.body()?.isEmpty()
             }
 
-            override fun onFailure(call: Call<List<*>?>, t: Throwable) {
+            override fun onFailure(call: Call<List<Any>?>, t: Throwable) {
                 Toast.makeText(tabBarActivity, t.message.toString(), Toast.LENGTH_SHORT).show()
             }
         })

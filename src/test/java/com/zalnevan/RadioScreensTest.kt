@@ -1,0 +1,231 @@
+package com.zalnevan
+
+import android.app.Activity
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.PlayerApp
+import com.embtv.WGLRStream.R
+import com.google.gson.Gson
+import com.meldeto.StationsAdapter
+import com.renlelix.common.models.ProgramData
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.streamCustomization.PrefsHelper
+import com.services.PlayerService
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
+import com.welnonex.AppHost
+import com.welnonex.GoogleIMAAdsActivity
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ui.onair.OnAirFragment
+import com.zalnevan.ui.player.PlayerFragment
+import com.zalnevan.ui.stationInfo.StationInformationFragment
+import com.zalnevan.ui.stations.StationsFragment
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.net.URL
+
+/**
+ * The radio screens from the tab bar, against the stand-in server: jobs J09/J10 (player panel),
+ * J11 (stations list), J14 (on air, program details) and J15 (station information) of
+ * shared/JOBS.md. The app starts as the host starts it (AppHost: SplashScreenActivity, then the
+ * tab bar, whose first menu item is the stations list).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class RadioScreensTest {
+
+    private lateinit var server: StationServer
+    private lateinit var host: AppHost
+    private lateinit var tabBar: TabBarActivity
+
+    @Before
+    fun setUp() {
+        server = StationServer.start().setAsStationServer()
+        // the stand-in's settings without the promo image, so the start goes straight to the tab bar
+        server.route("GET", "/wp-json/mobile/v4/") {
+            StationServer.Response.text(200, "application/json; charset=utf-8",
+                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
+        }
+        host = AppHost()
+        host.setNetwork(online = true)
+        host.startContentProviders()
+        host.registerMp3Decoder()
+        host.bindMediaService()
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
+    }
+
+    @After
+    fun tearDown() {
+        host.finish()
+        server.stop()
+    }
+
+    /** J11: the stations in their groups, a search narrowing them, a row's play after its preroll. */
+    @Test
+    fun stationsListShowsGroupsNarrowsBySearchAndPlaysARowAfterItsPreroll() {
+        val list = stationsList()
+        assertEquals(listOf("WGLR 97.1", "WGLR Classic Country", "WGLR News Talk", "WGLR Sports"), titles(list))
+        assertEquals(listOf("Country", "", "Talk", ""), headers(list))
+
+        search("news")
+        host.waitFor("search result") { titles(list) == listOf("WGLR News Talk") }
+        search("jazz")
+        host.waitFor("no match") { stationsFragment().binding.tvNoStations.visibility == View.VISIBLE }
+        assertEquals("No stations match jazz", stationsFragment().binding.tvNoStations.text.toString())
+        search("")
+        host.waitFor("all stations") { titles(list).size == 4 }
+
+        row(list, "WGLR Classic Country").findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay).performClick()
+        finishPreroll()
+        assertPlaying(102)
+        assertEquals("WGLR Classic Country", Gson().fromJson(PrefsHelper.readString("saved_stream"), com.renlelix.common.models.Players::class.java).name)
+        assertEquals("WGLR Classic Country", stationsFragment().binding.tvStationTitle.text.toString())
+    }
+
+    /** J09/J10: the panel expands, shows the song and the program on air and pauses/resumes. */
+    @Test
+    fun playerPanelShowsTheSongAndProgramAndTogglesPlayPause() {
+        val list = stationsList()
+        row(list, "WGLR 97.1").findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay).performClick()
+        finishPreroll()
+        assertPlaying(101)
+
+        // the listener taps the collapsed bar: the panel opens over the screen
+        val slider = tabBar.tabbarContainerBinding!!.slider
+        tabBar.tabbarContainerBinding!!.playerContainer.performClick()
+        host.waitFor("panel expanded") { drawFrame(); slider.panelState == PanelState.EXPANDED }
+        assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
+
+        // the song on air (stand-in songs/101.json) and the program on air (programs/schedule.json)
+        val player = (tabBar.supportFragmentManager.findFragmentById(R.id.playerContainer) as PlayerFragment).fragmentPlayerBinding
+        host.waitFor("song and program") {
+            player.tvSong.text.toString() == "Down by the Lake" && player.tvNowPlaying.text.toString() == "On Air Now"
+        }
+        assertEquals("Glen Lake Band", player.tvArtist.text.toString())
+        assertNotNull(server.last("GET", "/programs/current"))
+        player.imgMenu.performClick()
+        assertEquals(View.VISIBLE, player.menuProgramInfo.visibility)
+        assertEquals(View.GONE, player.menuSong.visibility)
+
+        player.imgPlay.performClick()
+        host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        assertEquals("pause", player.ivBottomPlay.tag)
+        player.imgPlay.performClick()
+        host.waitFor("playing again") { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertEquals("play", player.ivBottomPlay.tag)
+    }
+
+    /** J15: a station without a song list opens its information page, which plays it. */
+    @Test
+    fun stationWithoutSongListOpensItsInformationPageAndPlays() {
+        val list = stationsList()
+        row(list, "WGLR Sports").performClick()
+        host.waitFor("information page") { shownScreen() is StationInformationFragment }
+        val page = shownScreen()!!.requireView()
+        assertEquals("WGLR Sports", page.findViewById<TextView>(R.id.tvTitle1).text.toString())
+        assertEquals("There is no song list for WGLR Sports. Listen to the station live.",
+            page.findViewById<TextView>(R.id.textAlert).text.toString())
+        assertEquals(View.VISIBLE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
+
+        page.findViewById<View>(R.id.btStart).performClick()
+        finishPreroll()
+        assertPlaying(104)
+        assertTrue(PlayerApp.appInstance.isPrerollDone)
+    }
+
+    /** J14: On Air shows the program on air now; tapping it opens the program's details. */
+    @Test
+    fun onAirShowsTheCurrentProgramAndOpensItsDetails() {
+        stationsList()
+        val expected = Gson().fromJson(URL("${server.baseUrl()}/programs/current?id=1001").readText(), ProgramData::class.java).data
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        bar.getChildAt(1).performClick()
+        host.waitFor("on air") { shownScreen() is OnAirFragment }
+        val onAir = shownScreen()!!.requireView()
+        val programName = onAir.findViewById<TextView>(R.id.tvProgramName)
+        host.waitFor("program") { programName.text.toString() == expected.programName }
+        assertEquals("${expected.startTime} - ${expected.endTime}", onAir.findViewById<TextView>(R.id.tvTime).text.toString())
+
+        programName.performClick()
+        host.waitFor("program details") { shownScreen() is ProgramDetailsFragment }
+        val details = shownScreen()!!.requireView()
+        host.waitFor("details") { details.findViewById<TextView>(R.id.tvSongTitle).text.toString() == expected.programName }
+        assertEquals("${expected.startTime} - ${expected.endTime}", details.findViewById<TextView>(R.id.tvTime).text.toString())
+        assertTrue(details.findViewById<TextView>(R.id.tvDescription).text.isNotBlank())
+        assertEquals("1001", server.last("GET", "/programs/live-now")!!.query("id"))
+    }
+
+    // --------------------------------------------------------------------------------------------
+
+    private fun shownScreen() = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    private fun stationsFragment() = shownScreen() as StationsFragment
+
+    /** The stations list, the first menu item's screen, once its rows are laid out. */
+    private fun stationsList(): RecyclerView {
+        host.waitFor("stations list") { (shownScreen() as? StationsFragment)?.view != null }
+        val list = stationsFragment().binding.listStations
+        host.waitFor("station rows") { list.adapter is StationsAdapter && list.childCount == list.adapter!!.itemCount && list.childCount > 0 }
+        return list
+    }
+
+    private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }
+
+    private fun headers(list: RecyclerView) = rows(list).map {
+        val header = it.findViewById<TextView>(com.renlelix.common.R.id.tvHeader)
+        if (header.visibility == View.VISIBLE) header.text.toString() else ""
+    }
+
+    private fun row(list: RecyclerView, title: String) = rows(list).first { it.findViewById<TextView>(R.id.tvTitle).text.toString() == title }
+
+    /** Types into the tab bar's search field. */
+    private fun search(query: String) {
+        tabBar.searchView!!.setQuery(query, false)
+        host.idle()
+    }
+
+    /** The preroll ad screen opens, plays the stand-in's VAST ad and returns the station to the tab bar. */
+    private fun finishPreroll() {
+        val ad = host.runUntilShowing(GoogleIMAAdsActivity::class.java)
+        assertNotNull(server.await("GET", "/ads/preroll.xml", 5_000))
+        host.waitFor("ad screen done") { ad.isFinishing }
+        // the host hands the result back to the tab bar (request code 1)
+        val requested = shadowOf(tabBar).nextStartedActivityForResult
+        shadowOf(tabBar).receiveResult(requested.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(ad).resultCode)
+    }
+
+    private fun state() = tabBar.mediaServiceConnection?.playbackState?.value?.state
+
+    private fun assertPlaying(stationId: Int) {
+        val station = SettingsDataManager.mainData!!.players!!.first { it.id == stationId }
+        host.waitFor("${station.name} playing") {
+            state() == PlaybackStateCompat.STATE_PLAYING &&
+                host.mediaService()!!.playerHolder.player!!.currentMediaItem?.localConfiguration?.uri.toString() == station.streams.android
+        }
+        assertNotNull(server.last("GET", "/files/audio/" + station.streams.android.substringAfterLast('/')))
+        assertEquals(station.id, PlayerService.playerServiceInstance.playStation?.id)
+    }
+
+    /** Draws a frame, as the device does while the panel slides. */
+    private fun drawFrame() {
+        val root = tabBar.window.decorView
+        val bitmap = android.graphics.Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+        root.draw(android.graphics.Canvas(bitmap))
+    }
+}
