@@ -15,9 +15,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.renlelix.common.MediaService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
@@ -37,13 +37,13 @@ import java.io.File
  */
 class AppHost {
 
-    val app: Application = ApplicationProvider.getApplicationContext()
+    val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private var mediaService: ServiceController<MediaService>? = null
 
     /** The device's network: Wi-Fi when online, none when offline. */
     fun setNetwork(online: Boolean) {
-        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)
+        val connectivityManager = app.getSystemService(ConnectivityManager::class.java)!!
         val shadow = shadowOf(connectivityManager)
         if (online) {
             shadow.setActiveNetworkInfo(

@@ -1,5 +1,6 @@
 package com.welnonex
 
+import StationServer
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -158,7 +159,7 @@ class AppShellTest {
         bar.getChildAt(4).performClick()
         host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
         val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
         host.waitFor("sheet rows") { list.adapter != null && list.adapter.count == 3 }
         assertEquals(listOf("News", "Contact", "Settings"), (0 until list.adapter.count).map {
             label(list.adapter.getView(it, null, list)).text.toString()
@@ -232,7 +233,7 @@ class AppShellTest {
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
 
         // the network comes back: the host tells the app's network callback
-        val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)
+        val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)!!
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         host.waitFor("stream-available dialog") {
             (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it != noStream && it.isShowing } == true
@@ -293,7 +294,7 @@ class AppShellTest {
         return (0 until bar.childCount).map { label(bar.getChildAt(it)).text.toString() }
     }
 
-    private fun label(item: View): TextView = item.findViewById<AppCompatTextView>(R.id.tvLabel)
+    private fun label(item: View): TextView = item.findViewById<AppCompatTextView>(R.id.tvLabel)!!
 
     /** Opens "More" and taps the row with this name; returns the web view of the page it opens. */
     private fun openNavItemFromTheSheet(tabBar: TabBarActivity, name: String): WebView {
@@ -301,7 +302,7 @@ class AppShellTest {
         bar.getChildAt(bar.childCount - 1).performClick()
         host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
         val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)
+        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
         host.waitFor("sheet rows") { list.adapter != null && list.childCount > 0 }
         val row = (0 until list.childCount).map { list.getChildAt(it) }.first { label(it).text == name }
         row.performClick()

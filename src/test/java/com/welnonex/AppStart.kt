@@ -1,5 +1,6 @@
 package com.welnonex
 
+import StationServer
 import com.welnonex.ui.tabbar.TabBarActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
