@@ -16,6 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.PlayerApp
 import com.eldetec.AppSettingsDataStoreManager
 import com.embtv.WGLRStream.R
+import com.ixritix.NavbarMenuRepository
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.StreamStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
@@ -85,15 +86,20 @@ class AppShellTest {
         assertEquals(listOf("SplashScreenActivity", "TabBarActivity"), host.launched())
         // more than five items: the first four and "More"
         assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "More"), navLabels(tabBar))
-        val menu = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).menuDao().getMenuList()
+        val menu = runBlocking(Dispatchers.IO) {
+            RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).menuDao().getMenuList()
+        }
         assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "News", "Contact", "Settings"), menu.map { it.navbarTitle })
         assertTrue(menu.dropLast(1).all { File(it.navbarIconFile).exists() })
         assertNotNull(server.await("GET", "/files/icons/radio.svg", 5_000))
         assertEquals("101", com.renlelix.common.currentPlayerId.value)
         val prefs = runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }
         assertEquals("wglr", prefs.currentAccountId)
+        // the app-bar logo is saved in the app's images folder
+        assertNotNull(server.last("GET", "/files/images/app-bar-logo.png"))
+        val repository = NavbarMenuRepository.getInstance(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)), host.app)
         host.waitFor("logo saved") {
-            runBlocking { UserPreferencesDataStoreManager(host.app).getFromDataStore().first() }.logo.let { it.isNotEmpty() && File(it).exists() }
+            repository.context.getDir("images", 0).listFiles()!!.any { it.name.startsWith("wglr") && it.name.endsWith(".png") && it.length() > 0 }
         }
         val settings = runBlocking { AppSettingsDataStoreManager(host.app).getAppSettingsFromDataStore().first() }
         assertEquals("#1B3A5C", settings.appBarBackgroundColor)
@@ -118,11 +124,13 @@ class AppShellTest {
     /** J03: offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
     @Test
     fun offlineStartOpensTheTabBarAtOnceAndOffersDownloadedEpisodes() {
-        val dao = RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao()
-        dao.insertLocalEpisode(
-            LocalEpisode(0, 0, "Episode 14: Snow day plans", "The Morning Show", "00:04", "false",
-                Date(), "", "${server.baseUrl()}/files/audio/morning-2.mp3", "", "/data/episodes/morning-2.mp3")
-        )
+        // a downloaded episode (as the download job stores it)
+        runBlocking(Dispatchers.IO) {
+            RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao().insertLocalEpisode(
+                LocalEpisode(0, 0, "Episode 14: Snow day plans", "The Morning Show", "00:04", "false",
+                    Date(), "", "${server.baseUrl()}/files/audio/morning-2.mp3", "", "/data/episodes/morning-2.mp3")
+            )
+        }
         host.setNetwork(online = false)
 
         host.launchApp()
@@ -215,11 +223,12 @@ class AppShellTest {
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
         val station = SettingsDataManager.mainData!!.players!!.first { it.id == 102 }
-        PlayerService.playerServiceInstance.playStation = station
 
-        // the media service reports the stream lost
-        PlayerService.playerServiceInstance.setStreamConnection(StreamStatusEnum.OFFLINE)
+        // the station's stream can't be reached: the media service reports it lost
+        server.route("GET", "/files/audio/stream-classic.mp3") { StationServer.Response.notFound() }
+        tabBar.playByMediaId("Radio Details", station)
         host.waitFor("no-stream dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        assertEquals(StreamStatusEnum.OFFLINE, PlayerService.playerServiceInstance.streamConnection.value)
         val noStream = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Reload", noStream.getButton(AlertDialog.BUTTON_POSITIVE).text)
         assertEquals("Close", noStream.getButton(AlertDialog.BUTTON_NEGATIVE).text)
@@ -232,7 +241,10 @@ class AppShellTest {
         assertFalse(noStream.isShowing)
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
 
-        // the network comes back: the host tells the app's network callback
+        // the stream is back, and so is the network: the host tells the app's network callback
+        server.route("GET", "/files/audio/stream-classic.mp3") { request ->
+            StationServer.fileResponse(request, server.dataDir().resolve("files"), "audio/stream-classic.mp3")
+        }
         val connectivity = host.app.getSystemService(android.net.ConnectivityManager::class.java)!!
         shadowOf(connectivity).networkCallbacks.forEach { it.onAvailable(connectivity.activeNetwork!!) }
         host.waitFor("stream-available dialog") {
@@ -245,6 +257,8 @@ class AppShellTest {
             tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING
         }
         assertEquals(StreamStatusEnum.ONLINE, PlayerService.playerServiceInstance.streamConnection.value)
+        assertEquals(station.streams.android,
+            host.mediaService()!!.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
     /** J07: a page item of the menu opens its URL in the web view, with the progress dialog while it loads. */

@@ -5,9 +5,14 @@ public class BR {
     public static final int _all = 0;
     public static final int splashBackgroundColor = 101;
     public static final int tabBarItemDrawableColorPosition = 102;
-    // radio screens (issue 5)
     public static final int mainBackgroundColor = 501;
     public static final int mainTextColor = 502;
+    // settings screens (issue 9)
+    public static final int settingsBackgroundColor = 901;
+    // account screens (issue 10)
+    public static final int appSettings = 1001;
+    public static final int fontsModel = 1002;
+    // radio screens (issue 5)
     public static final int mainAccentColor = 503;
     public static final int stationName = 504;
     public static final int players = 505;

@@ -8,8 +8,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.renlelix.common.R
 
 /**
- * A TextView that starts in Open Sans bold (a heading); setTypeface can change it later, as
- * StationsFragment does with the station's heading font.
+ * A text view set in Open Sans, bold: the headings of the settings and stations screens. Code may
+ * set another typeface later (the station's heading font).
  */
 class TextViewWithOpenSansBold @JvmOverloads constructor(
     context: Context,
