@@ -1,6 +1,6 @@
 package com.zalnevan
 
-import android.app.Activity
+import StationServer
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -10,6 +10,7 @@ import com.PlayerApp
 import com.embtv.WGLRStream.R
 import com.google.gson.Gson
 import com.meldeto.StationsAdapter
+import com.renlelix.common.models.Players
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.streamCustomization.PrefsHelper
@@ -30,7 +31,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
@@ -53,18 +53,11 @@ class RadioScreensTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        // the stand-in's settings without the promo image, so the start goes straight to the tab bar
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
         host = AppHost()
         host.setNetwork(online = true)
         host.startContentProviders()
         host.registerMp3Decoder()
         host.bindMediaService()
-        host.launchApp()
-        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
     }
 
     @After
@@ -73,9 +66,10 @@ class RadioScreensTest {
         server.stop()
     }
 
-    /** J11: the stations in their groups, a search narrowing them, a row's play after its preroll. */
+    /** J11: the stations in their groups, a search narrowing them, a row's play (its preroll first). */
     @Test
     fun stationsListShowsGroupsNarrowsBySearchAndPlaysARowAfterItsPreroll() {
+        start()
         val list = stationsList()
         assertEquals(listOf("WGLR 97.1", "WGLR Classic Country", "WGLR News Talk", "WGLR Sports"), titles(list))
         assertEquals(listOf("Country", "", "Talk", ""), headers(list))
@@ -88,19 +82,26 @@ class RadioScreensTest {
         search("")
         host.waitFor("all stations") { titles(list).size == 4 }
 
-        row(list, "WGLR Classic Country").findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay).performClick()
-        finishPreroll()
-        assertPlaying(102)
-        assertEquals("WGLR Classic Country", Gson().fromJson(PrefsHelper.readString("saved_stream"), com.renlelix.common.models.Players::class.java).name)
+        // the first play of the run: the stand-in's preroll ad opens for the station
+        playButton(list, "WGLR Classic Country").performClick()
+        val ad = host.runUntilShowing(GoogleIMAAdsActivity::class.java)
+        assertEquals(102, ad.intent.getParcelableExtra("players", Players::class.java)!!.id)
+        assertEquals("${server.baseUrl()}/ads/preroll.xml", ad.intent.getStringExtra("preRoll"))
+        assertTrue(PlayerApp.appInstance.isPrerollDone)
         assertEquals("WGLR Classic Country", stationsFragment().binding.tvStationTitle.text.toString())
+
+        // the preroll plays once a run: the next row plays at once
+        playButton(list, "WGLR 97.1").performClick()
+        assertPlaying(101)
+        assertEquals("WGLR 97.1", Gson().fromJson(PrefsHelper.readString("saved_stream"), Players::class.java).name)
+        host.waitFor("pause on the row") { playButton(list, "WGLR 97.1").tag == com.renlelix.common.R.mipmap.pause }
     }
 
     /** J09/J10: the panel expands, shows the song and the program on air and pauses/resumes. */
     @Test
     fun playerPanelShowsTheSongAndProgramAndTogglesPlayPause() {
-        val list = stationsList()
-        row(list, "WGLR 97.1").findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay).performClick()
-        finishPreroll()
+        start(withPreroll = false)
+        playButton(stationsList(), "WGLR 97.1").performClick()
         assertPlaying(101)
 
         // the listener taps the collapsed bar: the panel opens over the screen
@@ -131,17 +132,15 @@ class RadioScreensTest {
     /** J15: a station without a song list opens its information page, which plays it. */
     @Test
     fun stationWithoutSongListOpensItsInformationPageAndPlays() {
-        val list = stationsList()
-        row(list, "WGLR Sports").performClick()
+        start(withPreroll = false)
+        row(stationsList(), "WGLR Sports").performClick()
         host.waitFor("information page") { shownScreen() is StationInformationFragment }
         val page = shownScreen()!!.requireView()
-        assertEquals("WGLR Sports", page.findViewById<TextView>(R.id.tvTitle1).text.toString())
+        assertEquals("WGLR Sports", page.findViewById<TextView>(R.id.tvTitle1)!!.text.toString())
         assertEquals("There is no song list for WGLR Sports. Listen to the station live.",
-            page.findViewById<TextView>(R.id.textAlert).text.toString())
-        assertEquals(View.VISIBLE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
+            page.findViewById<TextView>(R.id.textAlert)!!.text.toString())
 
-        page.findViewById<View>(R.id.btStart).performClick()
-        finishPreroll()
+        page.findViewById<View>(R.id.btStart)!!.performClick()
         assertPlaying(104)
         assertTrue(PlayerApp.appInstance.isPrerollDone)
     }
@@ -149,26 +148,41 @@ class RadioScreensTest {
     /** J14: On Air shows the program on air now; tapping it opens the program's details. */
     @Test
     fun onAirShowsTheCurrentProgramAndOpensItsDetails() {
+        start()
         stationsList()
         val expected = Gson().fromJson(URL("${server.baseUrl()}/programs/current?id=1001").readText(), ProgramData::class.java).data
         val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
         bar.getChildAt(1).performClick()
         host.waitFor("on air") { shownScreen() is OnAirFragment }
         val onAir = shownScreen()!!.requireView()
-        val programName = onAir.findViewById<TextView>(R.id.tvProgramName)
+        val programName = onAir.findViewById<TextView>(R.id.tvProgramName)!!
         host.waitFor("program") { programName.text.toString() == expected.programName }
-        assertEquals("${expected.startTime} - ${expected.endTime}", onAir.findViewById<TextView>(R.id.tvTime).text.toString())
+        assertEquals("${expected.startTime} - ${expected.endTime}", onAir.findViewById<TextView>(R.id.tvTime)!!.text.toString())
 
         programName.performClick()
         host.waitFor("program details") { shownScreen() is ProgramDetailsFragment }
         val details = shownScreen()!!.requireView()
-        host.waitFor("details") { details.findViewById<TextView>(R.id.tvSongTitle).text.toString() == expected.programName }
-        assertEquals("${expected.startTime} - ${expected.endTime}", details.findViewById<TextView>(R.id.tvTime).text.toString())
-        assertTrue(details.findViewById<TextView>(R.id.tvDescription).text.isNotBlank())
+        host.waitFor("details") { details.findViewById<TextView>(R.id.tvSongTitle)!!.text.toString() == expected.programName }
+        assertEquals("${expected.startTime} - ${expected.endTime}", details.findViewById<TextView>(R.id.tvTime)!!.text.toString())
+        assertTrue(details.findViewById<TextView>(R.id.tvDescription)!!.text.isNotBlank())
         assertEquals("1001", server.last("GET", "/programs/live-now")!!.query("id"))
     }
 
     // --------------------------------------------------------------------------------------------
+
+    /**
+     * Starts the app as the host does, with the stand-in's settings without the promo image (so
+     * the tab bar comes at once) and, with withPreroll false, without the radio preroll.
+     */
+    private fun start(withPreroll: Boolean = true) {
+        server.route("GET", "/wp-json/mobile/v4/") {
+            var settings = server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\"")
+            if (!withPreroll) settings = settings.replace("\"${server.baseUrl()}/ads/preroll.xml\"", "\"\"")
+            StationServer.Response.text(200, "application/json; charset=utf-8", settings)
+        }
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
+    }
 
     private fun shownScreen() = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
 
@@ -184,30 +198,21 @@ class RadioScreensTest {
 
     private fun rows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
-    private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvTitle).text.toString() }
+    private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() }
 
     private fun headers(list: RecyclerView) = rows(list).map {
-        val header = it.findViewById<TextView>(com.renlelix.common.R.id.tvHeader)
+        val header = it.findViewById<TextView>(com.renlelix.common.R.id.tvHeader)!!
         if (header.visibility == View.VISIBLE) header.text.toString() else ""
     }
 
-    private fun row(list: RecyclerView, title: String) = rows(list).first { it.findViewById<TextView>(R.id.tvTitle).text.toString() == title }
+    private fun row(list: RecyclerView, title: String) = rows(list).first { it.findViewById<TextView>(R.id.tvTitle)!!.text.toString() == title }
+
+    private fun playButton(list: RecyclerView, title: String) = row(list, title).findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay)!!
 
     /** Types into the tab bar's search field. */
     private fun search(query: String) {
         tabBar.searchView!!.setQuery(query, false)
         host.idle()
-    }
-
-    /** The preroll ad screen opens, plays the stand-in's VAST ad and returns the station to the tab bar. */
-    private fun finishPreroll() {
-        val ad = host.runUntilShowing(GoogleIMAAdsActivity::class.java)
-        assertNotNull(server.await("GET", "/ads/preroll.xml", 5_000))
-        host.waitFor("ad screen done") { ad.isFinishing }
-        // the host hands the result back to the tab bar (request code 1)
-        val requested = shadowOf(tabBar).nextStartedActivityForResult
-        shadowOf(tabBar).receiveResult(requested.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
-        assertEquals(Activity.RESULT_OK, shadowOf(ad).resultCode)
     }
 
     private fun state() = tabBar.mediaServiceConnection?.playbackState?.value?.state

@@ -140,6 +140,13 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     var textColor = ""
 
     /**
+     * The callbacks registered on the activity's and the service's state in onViewCreated; removed
+     * in onDestroyView, so a replaced list no longer reacts.
+     */
+    private var playStatusCallback: Observable.OnPropertyChangedCallback? = null
+    private var exoplayerOnCallback: Observable.OnPropertyChangedCallback? = null
+
+    /**
      * Called when the fragment is attached to the TabBarActivity.
      */
     override fun onAttach(context: Context) {
@@ -224,7 +231,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 togglePlayer()
             }
-        })
+        }.also { playStatusCallback = it })
 
         // Makes the title clickable with no action.
         binding.tvStationTitle.setOnClickListener { }
@@ -264,7 +271,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     // A null exoplayer state counts as not playing.
                     togglePlayerButtons(PlayerService.playerServiceInstance.isExoplayerOn.get() == true)
                 }
-            }
+            }.also { exoplayerOnCallback = it }
         )
 
         // Show the search bar in the TabBar
@@ -726,6 +733,8 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     }
 
     override fun onDestroyView() {
+        playStatusCallback?.let { tabBarActivity?.playStatus?.removeOnPropertyChangedCallback(it) }
+        exoplayerOnCallback?.let { PlayerService.playerServiceInstance.isExoplayerOn.removeOnPropertyChangedCallback(it) }
         // Detaches the binding from its views before they are destroyed.
         binding.unbind()
         super.onDestroyView()
