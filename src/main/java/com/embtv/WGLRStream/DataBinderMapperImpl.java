@@ -11,16 +11,16 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
-import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
-import com.renlelix.common.databinding.FragmentAboutBindingImpl;
-import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
-import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
 // radio screens (issue 5)
 import com.renlelix.common.databinding.FragmentOnAirBindingImpl;
 import com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl;
 import com.renlelix.common.databinding.FragmentPlayerBindingImpl;
 import com.renlelix.common.databinding.FragmentStationInformationBindingImpl;
 import com.renlelix.common.databinding.FragmentStationsBindingImpl;
+import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
+import com.renlelix.common.databinding.FragmentAboutBindingImpl;
+import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
+import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -113,6 +113,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.fragment_sign_in) {
             if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
+        }
         // radio screens (issue 5)
         if (layoutId == R.layout.fragment_stations) {
             if ("layout/fragment_stations_0".equals(tag)) return new FragmentStationsBindingImpl(component, view);
