@@ -126,7 +126,8 @@ class RadioScreensTest {
         assertEquals("pause", player.ivBottomPlay.tag)
         player.imgPlay.performClick()
         host.waitFor("playing again") { state() == PlaybackStateCompat.STATE_PLAYING }
-        assertEquals("play", player.ivBottomPlay.tag)
+        // the panel refreshes the song and its buttons a second after playing resumes
+        host.waitFor("pause button") { player.ivBottomPlay.tag == "play" }
     }
 
     /** J15: a station without a song list opens its information page, which plays it. */
