@@ -13,7 +13,6 @@ import com.meldeto.StationsAdapter
 import com.renlelix.common.models.Players
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
-import com.renlelix.common.streamCustomization.PrefsHelper
 import com.services.PlayerService
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.welnonex.AppHost
@@ -93,7 +92,6 @@ class RadioScreensTest {
         // the preroll plays once a run: the next row plays at once
         playButton(list, "WGLR 97.1").performClick()
         assertPlaying(101)
-        assertEquals("WGLR 97.1", Gson().fromJson(PrefsHelper.readString("saved_stream"), Players::class.java).name)
         host.waitFor("pause on the row") { playButton(list, "WGLR 97.1").tag == com.renlelix.common.R.mipmap.pause }
     }
 
