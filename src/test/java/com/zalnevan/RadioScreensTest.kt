@@ -99,7 +99,12 @@ class RadioScreensTest {
     @Test
     fun playerPanelShowsTheSongAndProgramAndTogglesPlayPause() {
         start(withPreroll = false)
-        playButton(stationsList(), "WGLR 97.1").performClick()
+        val list = stationsList()
+        val player = (tabBar.supportFragmentManager.findFragmentById(R.id.playerContainer) as PlayerFragment).fragmentPlayerBinding
+        // the program on air (stand-in programs/schedule.json), polled by the tab bar
+        host.waitFor("program on air") { player.tvNowPlaying.text.toString() == "On Air Now" }
+        assertNotNull(server.last("GET", "/programs/current"))
+        playButton(list, "WGLR 97.1").performClick()
         assertPlaying(101)
 
         // the listener taps the collapsed bar: the panel opens over the screen
@@ -108,13 +113,10 @@ class RadioScreensTest {
         host.waitFor("panel expanded") { drawFrame(); slider.panelState == PanelState.EXPANDED }
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.visibility)
 
-        // the song on air (stand-in songs/101.json) and the program on air (programs/schedule.json)
-        val player = (tabBar.supportFragmentManager.findFragmentById(R.id.playerContainer) as PlayerFragment).fragmentPlayerBinding
-        host.waitFor("song and program") {
-            player.tvSong.text.toString() == "Down by the Lake" && player.tvNowPlaying.text.toString() == "On Air Now"
-        }
+        // the song on air on the station (stand-in songs/101.json), the program still on
+        host.waitFor("song") { player.tvSong.text.toString() == "Down by the Lake" }
         assertEquals("Glen Lake Band", player.tvArtist.text.toString())
-        assertNotNull(server.last("GET", "/programs/current"))
+        assertEquals("On Air Now", player.tvNowPlaying.text.toString())
         player.imgMenu.performClick()
         assertEquals(View.VISIBLE, player.menuProgramInfo.visibility)
         assertEquals(View.GONE, player.menuSong.visibility)
