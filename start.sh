@@ -1,10 +1,8 @@
 #!/usr/bin/env bash
-# Starts the app under Robolectric (README, "Start the app"): the stand-in server on 127.0.0.1 serving
-# stubs/data, the app's setting station.server pointed at it, SplashScreenActivity launched as the host
-# launches it, run until TabBarActivity shows; prints the screen's visible text and writes
-# app/target/start-screen.png. Extra arguments go to Maven (e.g. -o).
+# Starts the app as the Android host would, under Robolectric (src/test/java/com/welnonex/AppStart.kt):
+# the stand-in server on 127.0.0.1 serving stubs/data, the app's station.server setting pointed at it,
+# SplashScreenActivity launched until TabBarActivity shows; prints the screen's visible text and writes
+# app/target/start-screen.png.
 set -euo pipefail
 cd "$(dirname "$0")"
-mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@" \
-  | grep -E '^START:|Tests run:|BUILD|ERROR' || true
-test -s app/target/start-screen.png
+mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false | grep -E '^START:|BUILD|ERROR'

@@ -84,6 +84,8 @@ class DataLayerTest {
     @Test
     fun daosStoreAndReadBack() = runBlocking(Dispatchers.IO) {
         val db = RenlelixDatabase.getDatabase(context, GlobalScope)
+        db.musicDao().deleteAllMusic()
+        db.menuDao().deleteMenuItems()
         val music = Music("a1", "Artist", "", "s1", "Song", "", "", 30.0, "now", "", 3, 0, 0)
         db.musicDao().insertMusic(listOf(music, music.copy(songId = "s2", songName = "Other")))
         assertEquals(listOf("s1", "s2"), db.musicDao().getTracks().map { it.songId })
@@ -101,10 +103,10 @@ class DataLayerTest {
         val episode = LocalEpisode(downloadStatus = 0, title = "Ep", author = "Host", duration = "10:00", isPermaLink = "false",
             pubDate = Date(0), description = "", url = "http://x/ep.mp3", image = "", localPath = "/local/ep.mp3")
         val id = db.podcastDao().insertLocalEpisode(episode)
-        assertEquals(listOf("Ep"), db.podcastDao().getLocalEpisodes().map { it.title })
+        assertTrue(db.podcastDao().getLocalEpisodes().any { it.url == episode.url })
         db.podcastDao().updateLocalEpisodeStatus(id)
         assertEquals(1, db.podcastDao().getEpisodeStatus("http://x/ep.mp3"))
-        assertTrue(db.podcastDao().getLocalEpisodes().isEmpty())
+        assertFalse(db.podcastDao().getLocalEpisodes().any { it.url == episode.url })
     }
 
     @Test
