@@ -11,16 +11,15 @@ import com.renlelix.common.databinding.ActivityTabbarBottomCustomBindingImpl;
 import com.renlelix.common.databinding.BottomSheetLayoutFragmentBindingImpl;
 import com.renlelix.common.databinding.GoogleImaAdsBindingImpl;
 import com.renlelix.common.databinding.TabbarContainerBindingImpl;
-// radio screens (issue 5)
-import com.renlelix.common.databinding.FragmentOnAirBindingImpl;
-import com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl;
-import com.renlelix.common.databinding.FragmentPlayerBindingImpl;
-import com.renlelix.common.databinding.FragmentStationInformationBindingImpl;
-import com.renlelix.common.databinding.FragmentStationsBindingImpl;
 import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
 import com.renlelix.common.databinding.FragmentAboutBindingImpl;
 import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
 import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
+// podcast screens (issue 7)
+import com.renlelix.common.databinding.FragmentEpisodesBindingImpl;
+import com.renlelix.common.databinding.FragmentFeedsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastDetailsBindingImpl;
+import com.renlelix.common.databinding.FragmentPodcastsBindingImpl;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,25 +113,51 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
         }
+        // podcast screens (issue 7)
+        if (layoutId == R.layout.fragment_podcasts) {
+            if ("layout/fragment_podcasts_0".equals(tag)) return new FragmentPodcastsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcasts is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_feeds) {
+            if ("layout/fragment_feeds_0".equals(tag)) return new FragmentFeedsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_feeds is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_episodes) {
+            if ("layout/fragment_episodes_0".equals(tag)) return new FragmentEpisodesBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_episodes is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_podcast_details) {
+            if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
+        }
+        // downloads and offline (issue 8)
+        if (layoutId == R.layout.fragment_downloads) {
+            if ("layout/fragment_downloads_0".equals(tag)) return new com.renlelix.common.databinding.FragmentDownloadsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_offline_mode) {
+            if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
+        }
         // radio screens (issue 5)
         if (layoutId == R.layout.fragment_stations) {
-            if ("layout/fragment_stations_0".equals(tag)) return new FragmentStationsBindingImpl(component, view);
+            if ("layout/fragment_stations_0".equals(tag)) return new com.renlelix.common.databinding.FragmentStationsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_stations is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_player) {
-            if ("layout/fragment_player_0".equals(tag)) return new FragmentPlayerBindingImpl(component, view);
+            if ("layout/fragment_player_0".equals(tag)) return new com.renlelix.common.databinding.FragmentPlayerBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_player is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_station_information) {
-            if ("layout/fragment_station_information_0".equals(tag)) return new FragmentStationInformationBindingImpl(component, view);
+            if ("layout/fragment_station_information_0".equals(tag)) return new com.renlelix.common.databinding.FragmentStationInformationBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_station_information is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_on_air) {
-            if ("layout/fragment_on_air_0".equals(tag)) return new FragmentOnAirBindingImpl(component, view);
+            if ("layout/fragment_on_air_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOnAirBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_on_air is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_on_air_details) {
-            if ("layout/fragment_on_air_details_0".equals(tag)) return new FragmentOnAirDetailsBindingImpl(component, view);
+            if ("layout/fragment_on_air_details_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_on_air_details is invalid. Received: " + tag);
         }
         return null;
@@ -167,6 +192,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_forgot_password_0".equals(tag)) return R.layout.fragment_forgot_password;
         if ("layout/fragment_sign_up_0".equals(tag)) return R.layout.fragment_sign_up;
         if ("layout/fragment_sign_in_0".equals(tag)) return R.layout.fragment_sign_in;
+        // podcast screens (issue 7)
+        if ("layout/fragment_podcasts_0".equals(tag)) return R.layout.fragment_podcasts;
+        if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
+        if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
+        if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
+        // downloads and offline (issue 8)
+        if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
+        if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
         // radio screens (issue 5)
         if ("layout/fragment_stations_0".equals(tag)) return R.layout.fragment_stations;
         if ("layout/fragment_player_0".equals(tag)) return R.layout.fragment_player;
@@ -187,8 +220,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (localId == BR.appSettings) return "appSettings";
         // account screens (issue 10)
         if (localId == BR.fontsModel) return "fontsModel";
-        // radio screens (issue 5)
+        // podcast screens (issue 7)
         if (localId == BR.mainAccentColor) return "mainAccentColor";
+        // radio screens (issue 5)
         if (localId == BR.stationName) return "stationName";
         if (localId == BR.players) return "players";
         if (localId == BR.program) return "program";
