@@ -139,6 +139,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
         }
+        // radio screens (issue 5)
+        if (layoutId == R.layout.fragment_stations) {
+            if ("layout/fragment_stations_0".equals(tag)) return new com.renlelix.common.databinding.FragmentStationsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_stations is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_player) {
+            if ("layout/fragment_player_0".equals(tag)) return new com.renlelix.common.databinding.FragmentPlayerBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_player is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_station_information) {
+            if ("layout/fragment_station_information_0".equals(tag)) return new com.renlelix.common.databinding.FragmentStationInformationBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_station_information is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_on_air) {
+            if ("layout/fragment_on_air_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOnAirBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_on_air is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.fragment_on_air_details) {
+            if ("layout/fragment_on_air_details_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_on_air_details is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -179,6 +200,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         // downloads and offline (issue 8)
         if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
         if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
+        // radio screens (issue 5)
+        if ("layout/fragment_stations_0".equals(tag)) return R.layout.fragment_stations;
+        if ("layout/fragment_player_0".equals(tag)) return R.layout.fragment_player;
+        if ("layout/fragment_station_information_0".equals(tag)) return R.layout.fragment_station_information;
+        if ("layout/fragment_on_air_0".equals(tag)) return R.layout.fragment_on_air;
+        if ("layout/fragment_on_air_details_0".equals(tag)) return R.layout.fragment_on_air_details;
         return 0;
     }
 
@@ -195,6 +222,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (localId == BR.fontsModel) return "fontsModel";
         // podcast screens (issue 7)
         if (localId == BR.mainAccentColor) return "mainAccentColor";
+        // radio screens (issue 5)
+        if (localId == BR.stationName) return "stationName";
+        if (localId == BR.players) return "players";
+        if (localId == BR.program) return "program";
         return localId == BR._all ? "_all" : null;
     }
 

@@ -14,4 +14,8 @@ public class BR {
     public static final int fontsModel = 1002;
     // podcast screens (issue 7); the radio screens use the same three ids with the same values
     public static final int mainAccentColor = 503;
+    // radio screens (issue 5)
+    public static final int stationName = 504;
+    public static final int players = 505;
+    public static final int program = 506;
 }

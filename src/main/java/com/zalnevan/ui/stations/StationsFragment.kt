@@ -140,6 +140,13 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     var textColor = ""
 
     /**
+     * The callbacks registered on the activity's and the service's state in onViewCreated; removed
+     * in onDestroyView, so a replaced list no longer reacts.
+     */
+    private var playStatusCallback: Observable.OnPropertyChangedCallback? = null
+    private var exoplayerOnCallback: Observable.OnPropertyChangedCallback? = null
+
+    /**
      * Called when the fragment is attached to the TabBarActivity.
      */
     override fun onAttach(context: Context) {
@@ -177,13 +184,13 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 mainAccentColor = settings.generalAccentColor
                 mainHeadingFont = settings.generalHeadingFont
                 textColor = settings.generalDefaultTextColor
+
+                // Apply the accent color to the start button, the heading font to the title and the text color to the icon
+                binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
+                binding.tvTitle1.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
+                binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
             }
         }
-
-        // Apply the accent color to the start button, the heading font to the title and the text color to the icon
-        binding.btStart.setBackgroundColor(Color.parseColor(mainAccentColor))
-        binding.tvTitle1.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
-        binding.imgPodcast.setColorFilter(Color.parseColor(textColor))
 
         // Initialize the adapter and return the prepared view
         adapterFeeds = tabBarActivity?.let { StationsAdapter(it, this) }
@@ -224,7 +231,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 togglePlayer()
             }
-        })
+        }.also { playStatusCallback = it })
 
         // Makes the title clickable with no action.
         binding.tvStationTitle.setOnClickListener { }
@@ -264,7 +271,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     // A null exoplayer state counts as not playing.
                     togglePlayerButtons(PlayerService.playerServiceInstance.isExoplayerOn.get() == true)
                 }
-            }
+            }.also { exoplayerOnCallback = it }
         )
 
         // Show the search bar in the TabBar
@@ -609,12 +616,12 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 authUser,
                 SettingsDataManager.getMainData()?.players?.get(0)?.id.toString()
             )
-        call.enqueue(object : Callback<List<*>?> {
-            override fun onResponse(call: Call<List<*>?>, response: Response<List<*>?>) {
+        call.enqueue(object : Callback<List<Any>?> {
+            override fun onResponse(call: Call<List<Any>?>, response: Response<List<Any>?>) {
                 response.body()?.isEmpty()
             }
 
-            override fun onFailure(call: Call<List<*>?>, t: Throwable) {
+            override fun onFailure(call: Call<List<Any>?>, t: Throwable) {
                 Toast.makeText(tabBarActivity, t.message.toString(), Toast.LENGTH_SHORT).show()
             }
         })
@@ -726,6 +733,8 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     }
 
     override fun onDestroyView() {
+        playStatusCallback?.let { tabBarActivity?.playStatus?.removeOnPropertyChangedCallback(it) }
+        exoplayerOnCallback?.let { PlayerService.playerServiceInstance.isExoplayerOn.removeOnPropertyChangedCallback(it) }
         // Detaches the binding from its views before they are destroyed.
         binding.unbind()
         super.onDestroyView()
