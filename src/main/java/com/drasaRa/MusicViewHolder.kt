@@ -43,14 +43,14 @@ class MusicViewHolder(
 
     internal val res: Resources = this.itemView.context.resources
 
-    internal val songTitleTextView: TextView = itemView.findViewById(com.renlelix.common.R.id.tvSongTitle)
-    private val imgSong: ImageView = itemView.findViewById(com.embtv.WGLRStream.R.id.imgSong)
-    internal val tvAlbumTitle: TextView = itemView.findViewById(com.renlelix.common.R.id.tvAlbumTitle)
-    internal val tvTime: TextView = itemView.findViewById(com.embtv.WGLRStream.R.id.tvTime)
-    internal val tvLikes: TextView = itemView.findViewById(com.embtv.WGLRStream.R.id.tvLikesCount)
-    internal val imgLike: ImageView = itemView.findViewById(com.embtv.WGLRStream.R.id.imgLike)
-    internal val imgDisLike: ImageView = itemView.findViewById(com.embtv.WGLRStream.R.id.imgDisLike)
-    internal val imgClock: ImageView = itemView.findViewById(com.embtv.WGLRStream.R.id.imgClock)
+    internal val songTitleTextView: TextView = itemView.findViewById<TextView>(com.renlelix.common.R.id.tvSongTitle)!!
+    private val imgSong: ImageView = itemView.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgSong)!!
+    internal val tvAlbumTitle: TextView = itemView.findViewById<TextView>(com.renlelix.common.R.id.tvAlbumTitle)!!
+    internal val tvTime: TextView = itemView.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvTime)!!
+    internal val tvLikes: TextView = itemView.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvLikesCount)!!
+    internal val imgLike: ImageView = itemView.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgLike)!!
+    internal val imgDisLike: ImageView = itemView.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgDisLike)!!
+    internal val imgClock: ImageView = itemView.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgClock)!!
 
 
     internal var appSettingsDataStoreManager = AppSettingsDataStoreManager(parent.context)
@@ -136,7 +136,7 @@ class MusicViewHolder(
         CoroutineScope(Dispatchers.IO).launch {
 
             // Check if the current track has to display vote or not
-            if (ratingLike != RatingEnum.LIKEISDISABLED && ratingDislike != RatingEnum.LIKEISDISABLED) {
+            if (ratingLike != RatingEnum.LIKEISDISABLED && ratingDislike != RatingEnum.DISLIKEISDISABLED) {
 
                 // With a null songId the count view is neither shown nor hidden, so it keeps its
                 // previous state.
@@ -180,10 +180,10 @@ class MusicViewHolder(
             val likedSong: LikedSongs? = musicRepository?.getLikedSong(item?.songId ?: "0")
             // With no stored row, or a votedbyme other than 1 or 2, neither mark is applied.
             if (likedSong != null) {
-                if (likedSong.votedbyme == 1) {
+                if (likedSong.votedbyme == 2) {
                     withContext(Dispatchers.Main) { markVotedUp(this@MusicViewHolder) }
 
-                } else if (likedSong.votedbyme == 2) {
+                } else if (likedSong.votedbyme == 1) {
                     withContext(Dispatchers.Main) { markVotedDown(this@MusicViewHolder) }
                 }
             }

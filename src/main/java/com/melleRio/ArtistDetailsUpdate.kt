@@ -11,6 +11,6 @@ suspend fun ArtistDetailsViewModel.updateArtistDetails(updateFunction: suspend (
     getErrorMessage(result,PlayerApp.appInstance)?.let {
         errorMessage.postValue(it)
     } ?: run {
-        _artistsLiveData.postValue(repository.getArtistDetails())
+        _artistsLiveData.postValue(repository.artistDetails)
     }
 }

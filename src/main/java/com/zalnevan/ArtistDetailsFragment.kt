@@ -87,12 +87,11 @@ class ArtistDetailsFragment : Fragment() {
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { data ->
                 data?.let {
-                    this@ArtistDetailsFragment.mainHeadingFont = data.mainHeadingFont
+                    this@ArtistDetailsFragment.mainHeadingFont = data.generalHeadingFont
+                    binding?.tvArtistTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
                 }
             }
         }
-
-        binding?.tvArtistTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
 
         return binding?.root
     }
@@ -188,7 +187,7 @@ class ArtistDetailsFragment : Fragment() {
                 )
                 layoutManager = LinearLayoutManager(activity)
                 adapter = UpcomingEventsAdapter(data.events, requireContext())
-                hasFixedSize()
+                setHasFixedSize(true)
             }
         } else {
             binding?.rvEvents?.visibility = View.GONE

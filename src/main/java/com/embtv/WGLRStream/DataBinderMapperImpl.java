@@ -73,6 +73,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_on_air_details_0".equals(tag)) return new FragmentOnAirDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_on_air_details is invalid. Received: " + tag);
         }
+        // song history and artist page (issue 6)
+        if (layoutId == R.layout.fragment_music) {
+            if ("layout/fragment_music_0".equals(tag)) return new com.renlelix.common.databinding.FragmentMusicBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_music is invalid. Received: " + tag);
+        }
+        if (layoutId == R.layout.artist_detail_fragment) {
+            if ("layout/artist_detail_fragment_0".equals(tag)) return new com.renlelix.common.databinding.ArtistDetailFragmentBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for artist_detail_fragment is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -95,6 +104,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_station_information_0".equals(tag)) return R.layout.fragment_station_information;
         if ("layout/fragment_on_air_0".equals(tag)) return R.layout.fragment_on_air;
         if ("layout/fragment_on_air_details_0".equals(tag)) return R.layout.fragment_on_air_details;
+        // song history and artist page (issue 6)
+        if ("layout/fragment_music_0".equals(tag)) return R.layout.fragment_music;
+        if ("layout/artist_detail_fragment_0".equals(tag)) return R.layout.artist_detail_fragment;
         return 0;
     }
 

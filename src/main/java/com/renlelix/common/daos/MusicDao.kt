@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Update
 import com.renlelix.common.roommodels.LikedSongs
 import com.renlelix.common.roommodels.Music
 
@@ -37,4 +38,12 @@ abstract class MusicDao {
     // Query for the vote on a song, null when there is none.
     @Query("SELECT * FROM liked_songs WHERE songId = :songId")
     abstract fun getLikedSong(songId: String): LikedSongs?
+
+    // Query for a vote by its row id, null when there is none.
+    @Query("SELECT * FROM liked_songs WHERE id = :id")
+    abstract fun getLikedSongById(id: Int): LikedSongs?
+
+    // Update a stored vote.
+    @Update
+    abstract fun update(song: LikedSongs)
 }

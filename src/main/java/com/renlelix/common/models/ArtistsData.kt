@@ -13,4 +13,9 @@ data class ArtistsData(
 /**
  * An upcoming event of the artist, listed by the upcoming-events adapter.
  */
-class EventModel
+data class EventModel(
+    val name: String?,
+    val date: String?,
+    val venue: String?,
+    val city: String?
+)

@@ -12,5 +12,5 @@ interface CurrentPlaylistChangedListener {
 
     fun currentSongVoted(song: LikedSongs)
 
-    fun currentProgramChanged(program: ProgramData)
+    fun currentProgramChanged(program: ProgramData?)
 }

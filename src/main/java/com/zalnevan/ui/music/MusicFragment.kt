@@ -53,7 +53,7 @@ import kotlinx.coroutines.withContext
 
 class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListener {
 
-    private var activity: TabBarActivity? = null
+    internal var activity: TabBarActivity? = null
 
     /**
      * Starts as the globally configured player. In station mode it is replaced by the player
@@ -62,13 +62,13 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     private var player: Players? = SettingsDataManager.playerData
 
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
-    private lateinit var ratingLike: RatingEnum
-    private lateinit var ratingDislike: RatingEnum
-    private lateinit var mainHeadingFont: String
-    private lateinit var fragmentMusicBinding: FragmentMusicBinding
+    internal lateinit var ratingLike: RatingEnum
+    internal lateinit var ratingDislike: RatingEnum
+    internal lateinit var mainHeadingFont: String
+    internal lateinit var fragmentMusicBinding: FragmentMusicBinding
     private var foundLikedSong: Boolean = false
-    private var mainAccentColorString = ""
-    private var defaultColorString = ""
+    internal var mainAccentColorString = ""
+    internal var defaultColorString = ""
 
     val musicViewModel = MusicViewModel(this)
 
@@ -92,6 +92,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             DataBindingUtil.inflate<FragmentMusicBinding>(inflater, R.layout.fragment_music, container, false)
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+                musicFragmentOnCreateView111(binding, this@MusicFragment, it)
                 binding.apply {
                     btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
                     tvTitle1.setTextColor(Color.parseColor(defaultColorString))
@@ -104,13 +105,6 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             }
         }
         fragmentMusicBinding = binding
-        fragmentMusicBinding.btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
-        fragmentMusicBinding.tvTitle1.setTextColor(Color.parseColor(defaultColorString))
-        fragmentMusicBinding.tvTitle1.setTypeface(
-            TextFontEnum.create(mainHeadingFont, requireContext()),
-            Typeface.BOLD
-        )
-        fragmentMusicBinding.imgPodcast.setColorFilter(Color.parseColor(defaultColorString))
         return fragmentMusicBinding.root
     }
 
@@ -235,9 +229,6 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             disLikeSong()
         }
 
-        fragmentMusicBinding.imgSong.setOnClickListener {
-
-        }
         activity?.tabBarViewModel?.showSearchBar?.postValue(false)
 
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner, Observer { state ->
@@ -343,6 +334,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // A dislike also sets foundLikedSong to true, the same as a like.
                 foundLikedSong = true
                 withContext(Dispatchers.IO) {
+                    musicFragmentDisLikeSong112(this@MusicFragment)
                     musicViewModel.requestUpdateLikedSongs()
                 }
             }
@@ -376,6 +368,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 fragmentMusicBinding.imgLike.isEnabled = false
                 foundLikedSong = true
                 CoroutineScope(Dispatchers.IO).launch {
+                    musicFragmentLikeSong12(this@MusicFragment)
+                    musicFragmentLikeSong1112()
                 }
             }
             withContext(Dispatchers.IO) {
@@ -442,6 +436,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                         activity?.mediaStreamHolder?._mediaUpdate?.observe(
                             viewLifecycleOwner
                         ) {
+                            if (it != true) return@observe
                             currentPlayerId.value = player?.id.toString()
                             mediaService?.playerHolder?.pausePlaying()
                             activity?.mediaStreamHolder?._mediaUpdate?.value = false
@@ -569,12 +564,14 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     override suspend fun likedTrack(likedSong: LikedSongs) {
         withContext(Dispatchers.IO) {
             musicViewModel.requestAddLikeSong(likedSong.convertToMusic())
+            musicViewModel.requestUpdateLikedSongs()
         }
     }
 
     override suspend fun unlikedTrack(dislikedSong: LikedSongs) {
         withContext(Dispatchers.IO) {
             musicViewModel.requestAddDislikeSong(dislikedSong.convertToMusic())
+            musicViewModel.requestUpdateLikedSongs()
         }
     }
 
@@ -717,6 +714,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             }
             updatePlaylist(playlist)
             lifecycleScope.launch {
+                musicFragmentCurrentPlaylistChanged2()
             }
         }
     }

@@ -55,10 +55,9 @@ private suspend fun MusicFragment.updateVotedStatus(likedSongs: LikedSongs?) {
         }
     } else {
         // The count is hidden only when dislikes are disabled and there are no likes to show
-        if ((musicViewModel.currentTrack?.value?.upvotes ?: 0) > 0 && ratingLike != RatingEnum.LIKEISDISABLED || ratingLike != RatingEnum.DISLIKEISDISABLED) {
-            // && binds tighter than ||, so this branch runs whenever ratingLike is not
-            // DISLIKEISDISABLED, even with zero likes. It also runs when upvotes > 0 and
-            // ratingLike is not LIKEISDISABLED.
+        if ((musicViewModel.currentTrack?.value?.upvotes ?: 0) > 0 && ratingLike != RatingEnum.LIKEISDISABLED || ratingDislike != RatingEnum.DISLIKEISDISABLED) {
+            // && binds tighter than ||, so this branch runs whenever dislikes are enabled, even
+            // with zero likes. It also runs when upvotes > 0 and likes are enabled.
             fragmentMusicBinding.tvLikesCount.visibility = View.VISIBLE
             // Zero hides the view again. Null or negative upvotes match no branch, leaving it
             // visible with its previous text.

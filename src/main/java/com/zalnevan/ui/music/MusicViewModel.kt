@@ -20,6 +20,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import com.renlelix.common.RetrofitClientInstance
+import com.renlelix.common.currentPlayerId
+import com.renlelix.common.enums.SongVoteEnum
+import com.renlelix.common.enums.Urls
+import com.renlelix.common.objects.SettingsDataManager
+import com.renlelix.common.safeApiRequest
 
 import unnamed.AppSettings
 
@@ -48,21 +55,49 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
     }
 
     fun requestAddLikeSong(music: Music) {
-        val song=convertToLikedSong(music)
+        val song=music.convertToLikedSong()
         song.votedbyme=2
         // A like stores votedbyme 2 and adds one upvote. A dislike stores 1 and leaves counts
         // unchanged.
         song.upvotes=song.upvotes.plus(1)
+        pendingVotes.add(SongVoteEnum.LIKE to song.songId)
         // This scope is not cancelled by onCleared.
         CoroutineScope(Dispatchers.IO).launch{
             musicRepository?.insertSong(song)
         }
     }
     fun requestAddDislikeSong(music: Music) {
-        val song=convertToLikedSong(music)
+        val song=music.convertToLikedSong()
         song.votedbyme=1
+        pendingVotes.add(SongVoteEnum.DISLIKE to song.songId)
         CoroutineScope(Dispatchers.IO).launch{
             musicRepository?.insertSong(song)
+        }
+    }
+
+    /** The votes stored since the last requestUpdateLikedSongs, not yet sent to the like server. */
+    private val pendingVotes: MutableList<Pair<SongVoteEnum, String>> = java.util.Collections.synchronizedList(mutableListOf())
+    private val likeApi by lazy { RetrofitClientInstance(Urls.WEBHOOK_LIKE) }
+
+    /** Sends the listener's new likes and dislikes to the like server (Urls.WEBHOOK_LIKE). */
+    fun requestUpdateLikedSongs() {
+        val votes = synchronized(pendingVotes) { pendingVotes.toList().also { pendingVotes.clear() } }
+        if (votes.isEmpty()) return
+        val accountId = SettingsDataManager.getMainData()?.id?.toString()
+        val playerId = currentPlayerId.value?.toString()
+        CoroutineScope(Dispatchers.IO).launch {
+            votes.forEach { (vote, songId) ->
+                safeApiRequest { likeApi.sendSongVote(vote.name.lowercase(), accountId, playerId, songId) }
+            }
+        }
+    }
+
+    /** Reads the song's stored vote again and hands it to the listener; nothing when none is stored. */
+    fun requestCurrentSong(music: Music?) {
+        val songId = music?.songId ?: return
+        CoroutineScope(Dispatchers.IO).launch {
+            val stored = musicRepository?.getLikedSong(songId)
+            if (stored?.votedbyme != null) withContext(Dispatchers.Main) { listener.currentSongVoted(stored) }
         }
     }
 
@@ -70,7 +105,7 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
      * The listener is called before currentSongVote is updated, so reading currentSongVote inside
      * the callback still gives the previous vote.
      */
-    private fun onSongVoted(currentSongVoted: LikedSongs?) {
+    private fun onSongVoted(currentSongVoted: LikedSongs) {
         listener.currentSongVoted(currentSongVoted)
         this.currentSongVote = currentSongVoted
     }
@@ -85,7 +120,7 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
         }
     }
 
-    private fun onPlaylistChanged(currentPlaylistChanged: List<Music>?) {
+    private fun onPlaylistChanged(currentPlaylistChanged: List<Music>) {
         // List equality compares contents, so a new list with identical songs does not notify.
         if (currentPlaylist != currentPlaylistChanged) {
                 listener.currentPlaylistChanged(currentPlaylistChanged)

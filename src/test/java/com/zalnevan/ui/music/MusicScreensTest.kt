@@ -1,0 +1,147 @@
+package com.zalnevan.ui.music
+
+import StationServer
+import android.app.Activity
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.embtv.WGLRStream.R
+import com.meldeto.StationsAdapter
+import com.renlelix.common.database.RenlelixDatabase
+import com.welnonex.AppHost
+import com.welnonex.GoogleIMAAdsActivity
+import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ArtistDetailsFragment
+import com.zalnevan.ui.stations.StationsFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Song history (J12, and the likes of J10) and the artist page (J13) of shared/JOBS.md, opened from
+ * a station row of the stations list while that station plays, against the stand-in server
+ * (songs/101.json, artists/a-501.json, the like webhook).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class MusicScreensTest {
+
+    private lateinit var server: StationServer
+    private lateinit var host: AppHost
+    private lateinit var tabBar: TabBarActivity
+
+    @Before
+    fun setUp() {
+        server = StationServer.start().setAsStationServer()
+        server.route("GET", "/wp-json/mobile/v4/") {
+            StationServer.Response.text(200, "application/json; charset=utf-8",
+                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
+        }
+        host = AppHost()
+        host.setNetwork(online = true)
+        host.startContentProviders()
+        host.registerMp3Decoder()
+        host.bindMediaService()
+        host.launchApp()
+        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
+    }
+
+    @After
+    fun tearDown() {
+        host.finish()
+        server.stop()
+    }
+
+    /** J12/J10: the songs with their like counts; liking the header song and a row. */
+    @Test
+    fun songHistoryListsTheSongsAndLikesTheHeaderSongAndARow() {
+        val music = openSongHistory()
+        val binding = music.fragmentMusicBinding
+        host.waitFor("header song") { binding.tvSongTitle.text.toString() == "Down by the Lake" }
+        assertEquals("12 likes", binding.tvLikesCount.text.toString())
+        host.waitFor("rows") { songRows(binding.listRecent).size == 2 && likes(songRows(binding.listRecent)[1]) == "3 likes" }
+        assertEquals(listOf("Gravel Road", "County Fair"), songRows(binding.listRecent).map { text(it, com.renlelix.common.R.id.tvSongTitle) })
+        assertEquals("5 likes", likes(songRows(binding.listRecent)[0]))
+
+        binding.imgLike.performClick()
+        host.waitFor("header like counted") { server.counter("vote:like:s-9001") == 1 && storedVote("s-9001") == 2 }
+        assertEquals("13 likes", binding.tvLikesCount.text.toString())
+
+        songRows(binding.listRecent)[0].findViewById<ImageView>(R.id.imgLike).performClick()
+        host.waitFor("row like counted") { server.counter("vote:like:s-9002") == 1 && storedVote("s-9002") == 2 }
+        host.waitFor("row count") { likes(songRows(binding.listRecent)[0]) == "6 likes" }
+    }
+
+    /** J13: a song's artist opens the artist page with the stand-in's bio and events. */
+    @Test
+    fun songArtistOpensTheArtistPage() {
+        val binding = openSongHistory().fragmentMusicBinding
+        host.waitFor("header song") { binding.tvArtistTitle.text.toString() == "Glen Lake Band" }
+        binding.tvArtistTitle.performClick()
+        host.waitFor("artist page") { shownScreen() is ArtistDetailsFragment && shownScreen()!!.view != null }
+        val page = shownScreen()!!.requireView()
+        host.waitFor("bio") { text(page, R.id.tvArtistDesc).contains("small towns") }
+        assertEquals("Glen Lake Band", text(page, R.id.tvArtistTitle))
+        val events = page.findViewById<RecyclerView>(R.id.rvEvents)
+        host.waitFor("events") { events.childCount == 2 }
+        assertEquals("Summer Lake Festival", text(events.getChildAt(0), com.renlelix.common.R.id.tvEventName))
+        assertTrue(server.last("GET", "/v1/music/artists") != null)
+    }
+
+    // --------------------------------------------------------------------------------------------
+
+    /** Plays WGLR 97.1 from its row (after the preroll), then taps the row: its song history. */
+    private fun openSongHistory(): MusicFragment {
+        val list = stationsList()
+        row(list, "WGLR 97.1").findViewById<ImageView>(com.renlelix.common.R.id.imgStationPlay)!!.performClick()
+        finishPreroll()
+        host.waitFor("playing") { tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING }
+        host.waitFor("songs stored") { tabBar.tabBarViewModel?.currentSongsList?.value?.isNotEmpty() == true }
+        row(stationsList(), "WGLR 97.1").performClick()
+        host.waitFor("song history") { (shownScreen() as? MusicFragment)?.view != null }
+        return shownScreen() as MusicFragment
+    }
+
+    private fun storedVote(songId: String): Int? =
+        RenlelixDatabase.getDatabase(tabBar.applicationContext, CoroutineScope(Dispatchers.IO)).musicDao().getLikedSong(songId)?.votedbyme
+
+    private fun songRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
+
+    private fun likes(row: View) = text(row, R.id.tvLikesCount)
+
+    private fun text(view: View, id: Int) = view.findViewById<TextView>(id)!!.text.toString()
+
+    private fun shownScreen() = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    private fun stationsList(): RecyclerView {
+        host.waitFor("stations list") { (shownScreen() as? StationsFragment)?.view != null }
+        val list = (shownScreen() as StationsFragment).binding.listStations
+        host.waitFor("station rows") { list.adapter is StationsAdapter && list.childCount == list.adapter!!.itemCount && list.childCount > 0 }
+        return list
+    }
+
+    private fun row(list: RecyclerView, title: String) =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text(it, R.id.tvTitle) == title }
+
+    /** The preroll ad screen plays the stand-in's VAST ad and hands the station back to the tab bar. */
+    private fun finishPreroll() {
+        val ad = host.runUntilShowing(GoogleIMAAdsActivity::class.java)
+        host.waitFor("ad screen done") { ad.isFinishing }
+        val requested = shadowOf(tabBar).nextStartedActivityForResult
+        shadowOf(tabBar).receiveResult(requested.intent, shadowOf(ad).resultCode, shadowOf(ad).resultIntent)
+        assertEquals(Activity.RESULT_OK, shadowOf(ad).resultCode)
+        host.runFor(3000)
+    }
+}
