@@ -71,17 +71,17 @@ class MusicScreensTest {
         val binding = music.fragmentMusicBinding
         host.waitFor("header song") { binding.tvSongTitle.text.toString() == "Down by the Lake" }
         assertEquals("12 likes", binding.tvLikesCount.text.toString())
-        host.waitFor("rows") { songRows(binding.listRecent).size == 2 && likes(songRows(binding.listRecent)[1]) == "3 likes" }
-        assertEquals(listOf("Gravel Road", "County Fair"), songRows(binding.listRecent).map { text(it, com.renlelix.common.R.id.tvSongTitle) })
-        assertEquals("5 likes", likes(songRows(binding.listRecent)[0]))
+        host.waitFor("rows") { songRows(binding.listRecent!!).size == 2 && likes(songRows(binding.listRecent!!)[1]) == "3 likes" }
+        assertEquals(listOf("Gravel Road", "County Fair"), songRows(binding.listRecent!!).map { text(it, com.renlelix.common.R.id.tvSongTitle) })
+        assertEquals("5 likes", likes(songRows(binding.listRecent!!)[0]))
 
-        binding.imgLike.performClick()
+        binding.imgLike!!.performClick()
         host.waitFor("header like counted") { server.counter("vote:like:s-9001") == 1 && storedVote("s-9001") == 2 }
         assertEquals("13 likes", binding.tvLikesCount.text.toString())
 
-        songRows(binding.listRecent)[0].findViewById<ImageView>(R.id.imgLike).performClick()
+        songRows(binding.listRecent!!)[0].findViewById<ImageView>(R.id.imgLike)!!.performClick()
         host.waitFor("row like counted") { server.counter("vote:like:s-9002") == 1 && storedVote("s-9002") == 2 }
-        host.waitFor("row count") { likes(songRows(binding.listRecent)[0]) == "6 likes" }
+        host.waitFor("row count") { likes(songRows(binding.listRecent!!)[0]) == "6 likes" }
     }
 
     /** J13: a song's artist opens the artist page with the stand-in's bio and events. */
@@ -94,7 +94,7 @@ class MusicScreensTest {
         val page = shownScreen()!!.requireView()
         host.waitFor("bio") { text(page, R.id.tvArtistDesc).contains("small towns") }
         assertEquals("Glen Lake Band", text(page, R.id.tvArtistTitle))
-        val events = page.findViewById<RecyclerView>(R.id.rvEvents)
+        val events = page.findViewById<RecyclerView>(R.id.rvEvents)!!
         host.waitFor("events") { events.childCount == 2 }
         assertEquals("Summer Lake Festival", text(events.getChildAt(0), com.renlelix.common.R.id.tvEventName))
         assertTrue(server.last("GET", "/v1/music/artists") != null)
