@@ -95,7 +95,7 @@ class MusicScreensTest {
         host.waitFor("bio") { text(page, R.id.tvArtistDesc).contains("small towns") }
         assertEquals("Glen Lake Band", text(page, R.id.tvArtistTitle))
         val events = page.findViewById<RecyclerView>(R.id.rvEvents)!!
-        host.waitFor("events") { events.childCount == 2 }
+        host.waitFor("events") { events.adapter?.itemCount == 2 && events.childCount > 0 }
         assertEquals("Summer Lake Festival", text(events.getChildAt(0), com.renlelix.common.R.id.tvEventName))
         assertTrue(server.last("GET", "/v1/music/artists") != null)
     }
@@ -114,8 +114,10 @@ class MusicScreensTest {
         return shownScreen() as MusicFragment
     }
 
-    private fun storedVote(songId: String): Int? =
+    /** Room refuses the main thread: the read runs on a thread of its own. */
+    private fun storedVote(songId: String): Int? = java.util.concurrent.Executors.newSingleThreadExecutor().submit<Int?> {
         RenlelixDatabase.getDatabase(tabBar.applicationContext, CoroutineScope(Dispatchers.IO)).musicDao().getLikedSong(songId)?.votedbyme
+    }.get()
 
     private fun songRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
