@@ -197,8 +197,10 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
             val downloadJob = scope.launch(Dispatchers.IO) {
                 try {
                     val url = URL(episode.enclosure?.url ?: throw IllegalArgumentException("URL is null"))
+                    // Named by the time in ms: downloads started in the same second get files of
+                    // their own.
                     val sb =
-                        StringBuilder(Date().time.div(1000).toString())
+                        StringBuilder(Date().time.toString())
 
                     val bufferSize = 4096
                     val buffer = ByteArray(bufferSize)

@@ -57,6 +57,7 @@ class AppHost {
                     NetworkInfo.State.CONNECTED
                 )
             )
+            shadow.setDefaultNetworkActive(true)
             val capabilities = ShadowNetworkCapabilities.newInstance()
             shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
             shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

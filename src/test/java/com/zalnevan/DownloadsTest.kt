@@ -2,21 +2,34 @@ package com.zalnevan
 
 import StationServer
 import android.app.NotificationManager
-import android.content.Context
 import android.os.Looper
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.embtv.WGLRStream.R
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.models.EnclosureModel
 import com.renlelix.common.models.ItemModel
+import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
+import com.renlelix.common.roommodels.LocalEpisode
+import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
 import com.welnonex.AppHost
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.podcasts.downloads.DownloadsFragment
 import java.io.File
 import java.util.Date
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +37,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 
 /** Episode downloads (J21), the Downloads tab (J22) and the Offline screen (J23), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,6 +47,9 @@ class DownloadsTest {
 
     private lateinit var server: StationServer
     private lateinit var host: AppHost
+    private lateinit var tabBar: TabBarActivity
+    /** While set, the stand-in holds the audio of the downloads (they stay in progress). */
+    private val hold = AtomicBoolean(false)
 
     @Before
     fun setUp() {
@@ -40,10 +59,13 @@ class DownloadsTest {
         host.startContentProviders()
         host.registerMp3Decoder()
         host.bindMediaService()
+        // the database outlives a test: no download left from another one
+        db { it.deleteAllLocalEpisodes() }
     }
 
     @After
     fun tearDown() {
+        hold.set(false)
         host.finish()
         server.stop()
         // PlayerApp.onCreate names its FirebaseApp; the next test's application makes it again.
@@ -60,7 +82,80 @@ class DownloadsTest {
 
     private fun openTabBar(): TabBarActivity {
         host.launchApp()
-        return host.runUntilShowing(TabBarActivity::class.java, 60_000)
+        tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
+        host.waitFor("nav bar") { (tabBar.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
+        return tabBar
+    }
+
+    private fun status(file: String): Int? = db { it.getEpisodeStatus("${server.baseUrl()}/files/audio/$file") }
+
+    /** Downloads the episode as the tab bar's view model does; returns its stored row. */
+    private fun download(ep: ItemModel): LocalEpisode {
+        tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
+        host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
+        return db { it.getLocalEpisode(ep.enclosure!!.url!!) }!!
+    }
+
+    /** Taps the Podcasts item of the nav bar; returns the podcasts screen once it shows. */
+    private fun openPodcasts(): PodcastFeedsListFragment {
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvLabel)!!.text == "Podcasts" }.performClick()
+        return showing()
+    }
+
+    /** The Morning Show's episode list (the first feed of the Feeds tab). */
+    private fun openEpisodes(): RecyclerView {
+        val feeds = openPodcasts().feedsFragment
+        host.waitFor("feeds listed") { layOut(); (feeds.view?.findViewById<RecyclerView>(R.id.feedsRv)?.childCount ?: 0) == 2 }
+        row(feeds.fragmentFeedsBinding.feedsRv, 0).performClick()
+        val list = showing<com.zalnevan.PodcastEpisodeListFragment>().fragmentEpisodesBinding!!.listRecent
+        host.waitFor("episodes") { (list.adapter?.itemCount ?: 0) > 0 }
+        return list
+    }
+
+    /** The Downloads tab of the podcasts screen; returns its list. */
+    private fun openDownloadsTab(rows: Int): RecyclerView {
+        openPodcasts().fragmentPodcastsBinding.tabLayout.getTabAt(1)!!.select()
+        var list: RecyclerView? = null
+        host.waitFor("the Downloads tab's rows") {
+            layOut()
+            list = tabBar.supportFragmentManager.fragments.filterIsInstance<DownloadsFragment>().firstOrNull()?.view?.findViewById(R.id.downloadsRv)
+            list?.adapter?.itemCount == rows && list!!.childCount == rows
+        }
+        return list!!
+    }
+
+    /** Taps the button, then the item of the menu it opens. */
+    private fun tapMenu(button: View, item: Int) {
+        button.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.findItem(item))
+        host.idle()
+    }
+
+    private fun downloadButton(list: RecyclerView, position: Int): ImageView = row(list, position).findViewById(R.id.imgDownload)!!
+
+    private fun row(list: RecyclerView, position: Int): View {
+        layOut()
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private inline fun <reified T : Fragment> showing(): T {
+        host.waitFor("${T::class.java.simpleName} showing") {
+            (tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? T)?.view != null
+        }
+        layOut()
+        return tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as T
+    }
+
+    /** Lays the screen out, as the next frame would. */
+    private fun layOut() {
+        host.idle()
+        val root = tabBar.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, root.width, root.height)
+        host.idle()
     }
 
     private val dbThread = java.util.concurrent.Executors.newSingleThreadExecutor()
@@ -98,10 +193,7 @@ class DownloadsTest {
     @Test
     fun downloadsTabListsAndDeletesAll() {
         val tabBar = openTabBar()
-        val ep = episode("morning-2.mp3", "Episode 14")
-        tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
-        host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
-        val path = db { it.getLocalEpisodes() }.single { it.url == ep.enclosure!!.url }.localPath
+        val path = download(episode("morning-2.mp3", "Episode 14")).localPath
 
         val fragment = DownloadsFragment()
         tabBar.addFragment(fragment)
@@ -114,13 +206,98 @@ class DownloadsTest {
         assertTrue(!File(path).exists())
     }
 
-    /** J23: offline, the Offline screen shows. */
+    /** J23: the Offline screen (as "continue offline" shows it): reload waits for the network, then opens the tab bar again. */
     @Test
-    fun offlineScreenShows() {
+    fun offlineScreenReloadsOnceOnline() {
         val tabBar = openTabBar()
         tabBar.showOfflineMode()
-        shadowOf(Looper.getMainLooper()).idle()
-        host.waitFor("offline screen") { tabBar.supportFragmentManager.fragments.any { it is OfflineModeFragment && it.view != null } }
+        val offline = showing<OfflineModeFragment>()
+        host.setNetwork(online = false)
+        offline.fragmentOfflineBinding!!.tvReloadApp.performClick()
+        assertEquals("Connecting...", ShadowToast.getTextOfLatestToast())
+        assertFalse(tabBar.isFinishing)
+
+        host.setNetwork(online = true)
+        offline.fragmentOfflineBinding!!.tvReloadApp.performClick()
+        val again = host.runUntilShowing(TabBarActivity::class.java)
+        assertTrue(tabBar.isFinishing)
+        assertNotSame(tabBar, again)
+        host.waitFor("nav bar") { (again.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
+    }
+
+    /** J21: an episode row's download button (after the first-time notice) stores the episode as downloaded. */
+    @Test
+    fun aRowsDownloadButtonStoresTheEpisode() {
+        runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(true) }
+        openTabBar()
+        val list = openEpisodes()
+        downloadButton(list, 1).performClick()
+        host.waitFor("the first-time notice") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        host.waitFor("the downloaded row") { status("morning-1.mp3") == 0 }
+        host.waitFor("the downloaded icon") {
+            shadowOf(downloadButton(list, 1).drawable).createdFromResId == R.drawable.ic_check_underline_2x
+        }
+    }
+
+    /** J21: cancel one stops that download and not the other; cancel all stops every download in progress. */
+    @Test
+    fun cancelOneAndCancelAllStopDownloadsInProgress() {
+        server.route("GET", "/files/audio/") {
+            while (hold.get()) Thread.sleep(20)
+            StationServer.fileResponse(it, server.dataDir().resolve("files/audio"), it.rest())
+        }
+        runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(false) }
+        openTabBar()
+        val list = openEpisodes()
+        fun startDownloads(vararg rows: Int) {
+            hold.set(true)
+            val before = server.requests("GET", "/files/audio/").size
+            rows.forEach { downloadButton(list, it).performClick() }
+            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/").size == before + rows.size }
+        }
+
+        startDownloads(0, 1) // morning-2, morning-1
+        tapMenu(downloadButton(list, 0), com.renlelix.common.R.id.action_cancel)
+        hold.set(false)
+        host.waitFor("the other download") { status("morning-1.mp3") == 0 }
+        host.runFor(500)
+        assertNull(status("morning-2.mp3"))
+
+        startDownloads(2, 3) // morning-3, morning-2
+        tapMenu(downloadButton(list, 2), com.renlelix.common.R.id.action_cancel_all)
+        hold.set(false)
+        host.runFor(1_500)
+        assertNull(status("morning-3.mp3"))
+        assertNull(status("morning-2.mp3"))
+    }
+
+    /** J22: delete one from its row in the Downloads tab: that row and its file go, the other stays. */
+    @Test
+    fun deleteOneFromTheDownloadsTab() {
+        openTabBar()
+        val kept = download(episode("morning-1.mp3", "Episode 13"))
+        val gone = download(episode("morning-2.mp3", "Episode 14"))
+        val list = openDownloadsTab(2)
+        val index = (0..1).first { row(list, it).findViewById<TextView>(R.id.tvEpisodeTitle)!!.text == "Episode 14" }
+        tapMenu(downloadButton(list, index), com.renlelix.common.R.id.delete)
+        host.waitFor("one row left") { layOut(); list.adapter?.itemCount == 1 }
+        assertEquals(listOf(kept.url), db { it.getLocalEpisodes() }.map { it.url })
+        assertFalse(File(gone.localPath).exists())
+        assertTrue(File(kept.localPath).exists())
+    }
+
+    /** J23: play from the Downloads tab: the media service plays the local file, not the URL. */
+    @Test
+    fun playFromTheDownloadsTabPlaysTheLocalFile() {
+        openTabBar()
+        val ep = download(episode("morning-3.mp3", "Episode 12"))
+        val list = openDownloadsTab(1)
+        row(list, 0).findViewById<ImageView>(R.id.imgPlay)!!.performClick()
+        host.waitFor("playing the file") {
+            tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING &&
+                host.mediaService()?.playerHolder?.player?.currentMediaItem?.localConfiguration?.uri?.path == ep.localPath
+        }
     }
 
     /** Cancel rule: the mark is kept URL-encoded and the job is found by title. */
