@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** Episode downloads (J21), the Downloads tab (J22) and the Offline screen (J23), against the stand-in server. */
+/** Episode downloads and cancels (J21), deletes (J22), the Downloads tab and the Offline screen (J23), against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
 
@@ -189,21 +189,18 @@ class DownloadsTest {
         assertNull(db { it.getEpisodeStatus("${server.baseUrl()}/files/audio/none.mp3") })
     }
 
-    /** J22: the Downloads tab lists the episode with the storage figures; delete all removes rows and files. */
+    /** J22/J23: the Downloads tab lists the episode with the storage figures; delete all (a row's menu) removes rows and files. */
     @Test
     fun downloadsTabListsAndDeletesAll() {
-        val tabBar = openTabBar()
+        openTabBar()
         val path = download(episode("morning-2.mp3", "Episode 14")).localPath
 
-        val fragment = DownloadsFragment()
-        tabBar.addFragment(fragment)
-        host.waitFor("the list") { (fragment.view?.findViewById<RecyclerView>(com.renlelix.common.R.id.downloadsRv)?.adapter?.itemCount ?: 0) >= 1 }
-        val size = fragment.view!!.findViewById<android.widget.TextView>(com.renlelix.common.R.id.internalStorageUsedTv)!!.text
-        assertTrue(size.isNotEmpty())
+        val list = openDownloadsTab(1)
+        assertTrue(tabBar.findViewById<TextView>(R.id.internalStorageUsedTv)!!.text.isNotEmpty())
 
-        fragment.deleteAllEpisodes()
-        host.waitFor("rows removed") { db { it.getLocalEpisodes() }.isEmpty() }
-        assertTrue(!File(path).exists())
+        tapMenu(downloadButton(list, 0), com.renlelix.common.R.id.delete_all)
+        host.waitFor("rows removed") { db { it.getLocalEpisodes() }.isEmpty() && list.adapter?.itemCount == 0 }
+        assertFalse(File(path).exists())
     }
 
     /** J23: the Offline screen (as "continue offline" shows it): reload waits for the network, then opens the tab bar again. */
