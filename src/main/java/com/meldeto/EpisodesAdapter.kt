@@ -305,7 +305,7 @@ class EpisodesAdapter(
             holder.imgPlay.tag = R.mipmap.play // Set tag to play
             holder.progressBar.visibility = View.GONE
         }
-        // The status is looked up by enclosure url. A null url gives a null status. Status 2 shows
+        // The status is looked up by enclosure url. A null url gives a null status. Status 0 (downloaded) shows
         // the check icon and 1 the progress icon, and both disable the view so it takes no clicks.
         // Any other value leaves the icon unchanged.
         viewModelScope.launch(Dispatchers.IO) {
