@@ -19,6 +19,7 @@ import com.renlelix.common.roommodels.LocalEpisode
 import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
 import com.welnonex.AppHost
 import com.welnonex.ui.tabbar.TabBarActivity
+import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
 import com.zalnevan.ui.podcasts.downloads.DownloadsFragment
 import java.io.File
 import java.util.Date
@@ -282,6 +283,20 @@ class DownloadsTest {
         assertEquals(listOf(kept.url), db { it.getLocalEpisodes() }.map { it.url })
         assertFalse(File(gone.localPath).exists())
         assertTrue(File(kept.localPath).exists())
+    }
+
+    /** J22: delete from the episode's details (EpisodeRepository.deleteEpisode): the Room row and the file go. */
+    @Test
+    fun deleteFromTheEpisodeDetails() {
+        openTabBar()
+        val ep = download(episode("morning-1.mp3", "Episode 13"))
+        row(openEpisodes(), 1).findViewById<TextView>(R.id.tvEpisodeTitle)!!.performClick()
+        val details = showing<PodcastDetailsFragment>().fragmentPodcastDetailsBinding
+        host.waitFor("the downloaded icon") { details.imgDownload.tag == R.drawable.ic_check_underline_2x }
+        tapMenu(details.loutDownload, com.renlelix.common.R.id.delete)
+        host.waitFor("the row removed") { status("morning-1.mp3") == null }
+        assertFalse(File(ep.localPath).exists())
+        host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
     /** J23: play from the Downloads tab: the media service plays the local file, not the URL. */
