@@ -182,21 +182,28 @@ class AppHost {
 
     /**
      * Runs what is due on the main looper, with the device's clock moved on by the real time that
-     * passed since the last call (delayed messages and timers fire as they would on a device).
+     * passed since the last call (delayed messages and timers fire as they would on a device), in
+     * steps of at most 100 ms so that a short-lived state (a banner) is seen; true once [until] holds.
      */
-    fun idle() {
+    fun idle(until: () -> Boolean = { false }): Boolean {
         val now = System.nanoTime()
-        val elapsed = Duration.ofNanos(now - lastIdle)
+        var left = Duration.ofNanos(now - lastIdle)
         lastIdle = now
-        shadowOf(Looper.getMainLooper()).idleFor(elapsed)
+        val step = Duration.ofMillis(100)
+        while (left > step) {
+            shadowOf(Looper.getMainLooper()).idleFor(step)
+            left -= step
+            if (until()) return true
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(left)
+        return until()
     }
 
     /** Runs the main looper (and real time) until the condition holds. */
     fun waitFor(what: String, timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMillis
         while (System.currentTimeMillis() < end) {
-            idle()
-            if (condition()) return
+            if (idle(condition)) return
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for $what")

@@ -299,6 +299,23 @@ class DownloadsTest {
         host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
+    /** J22: the podcasts header card downloads its episode, then deletes it from its menu. */
+    @Test
+    fun headerDownloadsAndDeletesItsEpisode() {
+        openTabBar()
+        val header = openPodcasts()
+        val icon = header.fragmentPodcastsBinding.imgDownload
+        host.waitFor("the header's episode") { icon.tag == R.drawable.ic_download && header.itemModel.enclosure?.url != null }
+        icon.performClick()
+        host.waitFor("the downloaded icon") { icon.tag == R.drawable.ic_check_underline_2x }
+        val url = header.itemModel.enclosure!!.url!!
+        val path = db { it.getLocalEpisode(url) }!!.localPath
+        tapMenu(icon, com.renlelix.common.R.id.delete)
+        host.waitFor("the row removed") { db { it.getEpisodeStatus(url) } == null }
+        assertFalse(File(path).exists())
+        host.waitFor("the download icon") { icon.tag == R.drawable.ic_download }
+    }
+
     /** J23: play from the Downloads tab: the media service plays the local file, not the URL. */
     @Test
     fun playFromTheDownloadsTabPlaysTheLocalFile() {

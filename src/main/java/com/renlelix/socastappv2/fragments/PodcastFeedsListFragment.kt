@@ -339,9 +339,10 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
             withContext(Dispatchers.IO) {
                 updateEpisodeStatus()
             }
-            // Every emission of updateFlow redraws the icon from its current tag. collectLatest
-            // keeps this coroutine suspended for as long as lifecycleScope lives.
+            // Every emission of updateFlow sets the header episode's state, then redraws the icon
+            // from its tag. collectLatest keeps this coroutine suspended for as long as lifecycleScope lives.
             activity?.tabBarViewModel?.updateFlow?.collectLatest {
+                handleDownloadStatus(it)
                 lifecycleScope.launch(Dispatchers.IO) {
                     updateEpisodeStatus()
                 }
