@@ -327,6 +327,9 @@ class DownloadsTest {
             tabBar.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PLAYING &&
                 host.mediaService()?.playerHolder?.player?.currentMediaItem?.localConfiguration?.uri?.path == ep.localPath
         }
+        // a file in no feed keeps the last played episode as it was (no "null" for the podcasts header to read)
+        host.runFor(500)
+        assertTrue(runBlocking { UserPreferencesDataStoreManager(host.app).getLastEpisodePlayed() } != "null")
     }
 
     /** Cancel rule: the mark is kept URL-encoded and the job is found by title. */

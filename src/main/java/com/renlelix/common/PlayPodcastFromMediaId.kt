@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.support.v4.media.MediaMetadataCompat
 import androidx.core.net.toUri
 import com.google.gson.Gson
-import com.renlelix.common.models.ItemModel
 import com.renlelix.common.models.Players
 import com.renlelix.common.objects.ChannelHelper
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
@@ -57,10 +56,10 @@ suspend fun playPodcastFromMediaId(
     currentItem = metadata
     logFirebaseEvent("play_podcast", service, Bundle())
 
-    // The played episode as the feeds list it, else the last episode stored already.
+    // The played episode as the feeds list it, else (a downloaded file) the last episode stored already.
     val lastEpisodePlayed = ChannelHelper.podcastsList.flatMap { it.channel?.items.orEmpty() }.find { it.enclosure?.url == players.streams.android }
-        ?: Gson().fromJson(UserPreferencesDataStoreManager(service).getLastEpisodePlayed(), ItemModel::class.java)
-    val serializedItemModelEpisode = Gson().toJson(lastEpisodePlayed)
+    val serializedItemModelEpisode = lastEpisodePlayed?.let { Gson().toJson(it) }
+        ?: UserPreferencesDataStoreManager(service).getLastEpisodePlayed()
     // The save runs on its own IO scope, and the returned Job lets callers wait for it.
     return CoroutineScope(Dispatchers.IO).launch { saveLastEpisode(service, serializedItemModelEpisode) }
 
