@@ -12,6 +12,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.utils.Util
 import com.welnonex.AppHost
+import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.SplashScreenActivity
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.webview.WebViewFragment
@@ -45,14 +46,8 @@ class PushTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.bindMediaService()
+        server.serveSettingsWithoutPromo()
+        host = AppHost().prepare(mp3Decoder = false)
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.welnonex
 
+import StationServer
 import android.app.Activity
 import android.app.Application
 import android.content.ComponentName
@@ -45,6 +46,14 @@ class AppHost {
     val app: Application = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private var mediaService: ServiceController<MediaService>? = null
+
+    /** The device as the app finds it at start: online, the content providers, an MP3 decoder (unless [mp3Decoder] is false) and the media service. */
+    fun prepare(mp3Decoder: Boolean = true): AppHost = apply {
+        setNetwork(online = true)
+        startContentProviders()
+        if (mp3Decoder) registerMp3Decoder()
+        bindMediaService()
+    }
 
     /** The device's network: Wi-Fi when online, none when offline. */
     fun setNetwork(online: Boolean) {
@@ -244,5 +253,13 @@ class AppHost {
     fun finish() {
         controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
         mediaService?.let { runCatching { it.destroy() } }
+    }
+}
+
+/** Serves the stand-in's settings with no promo image (the start goes straight to the tab bar), changed further by [edit]. */
+fun StationServer.serveSettingsWithoutPromo(edit: (String) -> String = { it }) {
+    route("GET", "/wp-json/mobile/v4/") {
+        StationServer.Response.text(200, "application/json; charset=utf-8",
+            edit(templateFile("settings.json").replace("\"${baseUrl()}/files/images/promo.png\"", "\"\"")))
     }
 }

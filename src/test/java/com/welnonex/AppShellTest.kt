@@ -61,11 +61,7 @@ class AppShellTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        host = AppHost().prepare()
     }
 
     @After
@@ -77,7 +73,7 @@ class AppShellTest {
     /** J01: online start loads the settings, rebuilds the menu, saves the logo and settings, opens the tab bar. */
     @Test
     fun onlineStartShowsTheStandInMenuOnTheTabBar() {
-        withoutPromoImage()
+        server.serveSettingsWithoutPromo()
 
         host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
@@ -156,7 +152,7 @@ class AppShellTest {
     /** J04: the bar's items are coloured from the settings and "More" opens the other items in a sheet. */
     @Test
     fun moreOpensTheOtherMenuItemsInABottomSheet() {
-        withoutPromoImage()
+        server.serveSettingsWithoutPromo()
         host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
@@ -185,7 +181,7 @@ class AppShellTest {
     /** J05: a page link to a station plays the preroll ad first, then the station. */
     @Test
     fun prerollAdRunsThenTheStationPlays() {
-        withoutPromoImage()
+        server.serveSettingsWithoutPromo()
         host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
@@ -218,7 +214,7 @@ class AppShellTest {
     /** J06: a lost stream offers podcasts / reload / close; once the network is back the stream is offered again. */
     @Test
     fun lostStreamDialogAndStreamAvailableAgain() {
-        withoutPromoImage()
+        server.serveSettingsWithoutPromo()
         host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
@@ -264,7 +260,7 @@ class AppShellTest {
     /** J07: a page item of the menu opens its URL in the web view, with the progress dialog while it loads. */
     @Test
     fun pageItemOpensItsUrlInTheWebView() {
-        withoutPromoImage()
+        server.serveSettingsWithoutPromo()
         host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
@@ -290,14 +286,6 @@ class AppShellTest {
     }
 
     // --------------------------------------------------------------------------------------------
-
-    /** The stand-in's settings with no promo image, so the start goes straight to the tab bar. */
-    private fun withoutPromoImage() {
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
-    }
 
     private fun waitForNavBar(tabBar: TabBarActivity) {
         host.waitFor("nav bar") { navLabels(tabBar).contains("More") }

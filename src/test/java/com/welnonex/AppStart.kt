@@ -27,10 +27,7 @@ class AppStart {
         val host = AppHost()
         try {
             println("START: stand-in server ${server.baseUrl()} serving ${server.dataDir()}")
-            host.setNetwork(online = true)
-            host.startContentProviders()
-            host.registerMp3Decoder()
-            host.bindMediaService()
+            host.prepare()
 
             host.launchApp()
             val tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)

@@ -45,11 +45,7 @@ class AccountTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        host = AppHost().prepare()
         host.launchApp()
         tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
         openSettings()

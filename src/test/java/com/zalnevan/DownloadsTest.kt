@@ -55,11 +55,7 @@ class DownloadsTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        host = AppHost().prepare()
         // the database outlives a test: no download left from another one
         db { it.deleteAllLocalEpisodes() }
     }
@@ -159,12 +155,10 @@ class DownloadsTest {
         host.idle()
     }
 
-    private val dbThread = java.util.concurrent.Executors.newSingleThreadExecutor()
-
     /** Room refuses the main thread: the test's reads run on a thread of their own. */
-    private fun <T> db(block: (com.renlelix.common.daos.PodcastDao) -> T): T = dbThread.submit<T> {
+    private fun <T> db(block: (com.renlelix.common.daos.PodcastDao) -> T): T = runBlocking(Dispatchers.IO) {
         block(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao())
-    }.get()
+    }
 
     /** J21: a download lands in the episodes folder, Room holds it as downloaded (0), bar and notification show the end. */
     @Test

@@ -16,6 +16,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.services.PlayerService
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
 import com.welnonex.AppHost
+import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.GoogleIMAAdsActivity
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.onair.OnAirFragment
@@ -52,11 +53,7 @@ class RadioScreensTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        host = AppHost().prepare()
     }
 
     @After
@@ -176,10 +173,8 @@ class RadioScreensTest {
      * the tab bar comes at once) and, with withPreroll false, without the radio preroll.
      */
     private fun start(withPreroll: Boolean = true) {
-        server.route("GET", "/wp-json/mobile/v4/") {
-            var settings = server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\"")
-            if (!withPreroll) settings = settings.replace("\"${server.baseUrl()}/ads/preroll.xml\"", "\"\"")
-            StationServer.Response.text(200, "application/json; charset=utf-8", settings)
+        server.serveSettingsWithoutPromo { settings ->
+            if (withPreroll) settings else settings.replace("\"${server.baseUrl()}/ads/preroll.xml\"", "\"\"")
         }
         host.launchApp()
         tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)

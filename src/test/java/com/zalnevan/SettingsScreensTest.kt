@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.utils.Util
 import com.welnonex.AppHost
+import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.flow.first
@@ -49,15 +50,8 @@ class SettingsScreensTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        // the stand-in's settings without the promo image: the start goes straight to the tab bar
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.bindMediaService()
+        server.serveSettingsWithoutPromo()
+        host = AppHost().prepare(mp3Decoder = false)
     }
 
     @After

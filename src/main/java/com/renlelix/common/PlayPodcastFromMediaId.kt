@@ -7,7 +7,6 @@ import androidx.core.net.toUri
 import com.google.gson.Gson
 import com.renlelix.common.models.Players
 import com.renlelix.common.objects.ChannelHelper
-import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -56,12 +55,10 @@ suspend fun playPodcastFromMediaId(
     currentItem = metadata
     logFirebaseEvent("play_podcast", service, Bundle())
 
-    // The played episode as the feeds list it, else (a downloaded file) the last episode stored already.
+    // The played episode as the feeds list it; a downloaded file is in no feed and keeps the last episode stored.
     val lastEpisodePlayed = ChannelHelper.podcastsList.flatMap { it.channel?.items.orEmpty() }.find { it.enclosure?.url == players.streams.android }
-    val serializedItemModelEpisode = lastEpisodePlayed?.let { Gson().toJson(it) }
-        ?: UserPreferencesDataStoreManager(service).getLastEpisodePlayed()
     // The save runs on its own IO scope, and the returned Job lets callers wait for it.
-    return CoroutineScope(Dispatchers.IO).launch { saveLastEpisode(service, serializedItemModelEpisode) }
+    return CoroutineScope(Dispatchers.IO).launch { lastEpisodePlayed?.let { saveLastEpisode(service, Gson().toJson(it)) } }
 
 
 }

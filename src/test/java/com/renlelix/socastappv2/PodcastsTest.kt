@@ -17,6 +17,7 @@ import com.renlelix.common.models.ItemModel
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
 import com.welnonex.AppHost
+import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.PodcastEpisodeListFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
@@ -46,16 +47,8 @@ class PodcastsTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        // no promo screen: the tab bar opens right after the splash
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        server.serveSettingsWithoutPromo()
+        host = AppHost().prepare()
         // a new install: no episode played yet (the DataStore of the user preferences outlives a test)
         runBlocking { UserPreferencesDataStoreManager(host.app).saveLastEpisodePlayed("") }
     }

@@ -11,12 +11,14 @@ import com.embtv.WGLRStream.R
 import com.meldeto.StationsAdapter
 import com.renlelix.common.database.RenlelixDatabase
 import com.welnonex.AppHost
+import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.GoogleIMAAdsActivity
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.ArtistDetailsFragment
 import com.zalnevan.ui.stations.StationsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,15 +47,8 @@ class MusicScreensTest {
     @Before
     fun setUp() {
         server = StationServer.start().setAsStationServer()
-        server.route("GET", "/wp-json/mobile/v4/") {
-            StationServer.Response.text(200, "application/json; charset=utf-8",
-                server.templateFile("settings.json").replace("\"${server.baseUrl()}/files/images/promo.png\"", "\"\""))
-        }
-        host = AppHost()
-        host.setNetwork(online = true)
-        host.startContentProviders()
-        host.registerMp3Decoder()
-        host.bindMediaService()
+        server.serveSettingsWithoutPromo()
+        host = AppHost().prepare()
         host.launchApp()
         tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)
     }
@@ -115,9 +110,9 @@ class MusicScreensTest {
     }
 
     /** Room refuses the main thread: the read runs on a thread of its own. */
-    private fun storedVote(songId: String): Int? = java.util.concurrent.Executors.newSingleThreadExecutor().submit<Int?> {
+    private fun storedVote(songId: String): Int? = runBlocking(Dispatchers.IO) {
         RenlelixDatabase.getDatabase(tabBar.applicationContext, CoroutineScope(Dispatchers.IO)).musicDao().getLikedSong(songId)?.votedbyme
-    }.get()
+    }
 
     private fun songRows(list: RecyclerView) = (0 until list.childCount).map { list.getChildAt(it) }
 
