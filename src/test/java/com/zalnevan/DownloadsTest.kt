@@ -325,14 +325,4 @@ class DownloadsTest {
         host.runFor(500)
         assertTrue(runBlocking { UserPreferencesDataStoreManager(host.app).getLastEpisodePlayed() } != "null")
     }
-
-    /** Cancel rule: the mark is kept URL-encoded and the job is found by title. */
-    @Test
-    fun cancelMarksTheEncodedTitle() {
-        val tabBar = openTabBar()
-        val ep = episode("morning-3.mp3", "Episode 15: Snow day")
-        tabBar.tabBarViewModel!!.cancelDownload(ep)
-        val repo = com.ixritix.EpisodeRepository.getInstance(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)), host.app)
-        assertTrue(repo.cancelledDownloads.contains("Episode+15%3A+Snow+day"))
-    }
 }

@@ -8,9 +8,8 @@ import java.util.Date
 
 /**
  * A downloaded episode (table local_episodes): localPath is the saved audio file, image a local
- * image path or an address, status the download state. One row per episode url.
- * status is the first column: PodcastDao.getEpisodeStatus reads "SELECT *" into an Int, which
- * takes the first column.
+ * image path or an address, status the download state (0 downloaded, 1 not complete). One row
+ * per episode url.
  */
 @Entity(tableName = "local_episodes", indices = [Index(value = ["url"], unique = true)])
 data class LocalEpisode(

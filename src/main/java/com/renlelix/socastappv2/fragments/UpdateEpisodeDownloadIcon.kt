@@ -8,7 +8,7 @@ import com.renlelix.common.models.ItemModel
 private fun PodcastFeedsListFragment.updateEpisodeDownloadIcon(episode: Ref.ObjectRef<ItemModel>) {
     val episodeUrl = episode.element.enclosure?.url
     val episodeInDb = episodeUrl?.let { podcastDao?.getEpisodeStatus(it) }
-    // Any status other than 1 or 2, or a missing url or DAO, leaves the current icon in place.
+    // Any status other than 0 or 1, or a missing url or DAO, leaves the current icon in place.
     if (episodeInDb == 0) {
         fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
     }
