@@ -193,8 +193,10 @@ class AppHost {
      * Runs what is due on the main looper, with the device's clock moved on by the real time that
      * passed since the last call (delayed messages and timers fire as they would on a device), in
      * steps of at most 100 ms so that a short-lived state (a banner) is seen; true once [until] holds.
+     * An activity that is finishing is first paused, stopped and destroyed, as the system does.
      */
     fun idle(until: () -> Boolean = { false }): Boolean {
+        controllers.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         val now = System.nanoTime()
         var left = Duration.ofNanos(now - lastIdle)
         lastIdle = now
@@ -251,7 +253,7 @@ class AppHost {
     }
 
     fun finish() {
-        controllers.asReversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.asReversed().filterNot { it.get().isDestroyed }.forEach { runCatching { it.pause().stop().destroy() } }
         mediaService?.let { runCatching { it.destroy() } }
     }
 }

@@ -75,11 +75,12 @@ class AppShellTest {
     fun onlineStartShowsTheStandInMenuOnTheTabBar() {
         server.serveSettingsWithoutPromo()
 
-        host.launchApp()
+        val splash = host.launchApp()
         val tabBar = host.runUntilShowing(TabBarActivity::class.java)
         waitForNavBar(tabBar)
 
         assertEquals(listOf("SplashScreenActivity", "TabBarActivity"), host.launched())
+        assertTrue(splash.isDestroyed)
         // more than five items: the first four and "More"
         assertEquals(listOf("Radio", "On Air", "Podcasts", "Songs", "More"), navLabels(tabBar))
         val menu = runBlocking(Dispatchers.IO) {

@@ -127,11 +127,16 @@ class RadioScreensTest {
         host.waitFor("pause button") { player.ivBottomPlay.tag == "play" }
     }
 
-    /** J15: a station without a song list opens its information page, which plays it. */
+    /** J15: after a station was played and paused, a station without a song list opens its information page, which plays and pauses it. */
     @Test
     fun stationWithoutSongListOpensItsInformationPageAndPlays() {
         start(withPreroll = false)
-        row(stationsList(), "WGLR Sports").performClick()
+        val list = stationsList()
+        playButton(list, "WGLR 97.1").performClick()
+        assertPlaying(101)
+        playButton(list, "WGLR 97.1").performClick()
+        host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+        row(list, "WGLR Sports").performClick()
         host.waitFor("information page") { shownScreen() is StationInformationFragment }
         val page = shownScreen()!!.requireView()
         assertEquals("WGLR Sports", page.findViewById<TextView>(R.id.tvTitle1)!!.text.toString())
@@ -141,6 +146,8 @@ class RadioScreensTest {
         page.findViewById<View>(R.id.btStart)!!.performClick()
         assertPlaying(104)
         assertTrue(PlayerApp.appInstance.isPrerollDone)
+        page.findViewById<View>(R.id.btStart)!!.performClick()
+        host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
     }
 
     /** J14: On Air shows the program on air now; tapping it opens the program's details. */
