@@ -20,6 +20,7 @@ import com.renlelix.common.objects.ChannelHelper
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.repositories.CurrentSongRepository
+import com.renlelix.common.repositories.PodcastsRepository
 import com.altenia.convertToLikedSong
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -111,7 +112,12 @@ class PlayerHolder private constructor() {
         if (isEpisode) {
             CoroutineScope(Dispatchers.Main).launch {
                 val episode = withContext(Dispatchers.IO) {
-                    Gson().fromJson(UserPreferencesDataStoreManager(service).getLastEpisodePlayed(), ItemModel::class.java)
+                    Gson().fromJson(UserPreferencesDataStoreManager(service).getLastEpisodePlayed(), ItemModel::class.java)?.apply {
+                        // ChannelHelper finds the feed by its name (the channel title) as channel author and episode author.
+                        if (ChannelHelper.podcastsList.isEmpty()) ChannelHelper.podcastsList = PodcastsRepository().getEpisodesList(service)
+                        ChannelHelper.podcastsList.find { feed -> feed.channel?.items.orEmpty().any { it.title == title } }
+                            ?.channel?.let { author = it.title.orEmpty(); it.author = author }
+                    }
                 } ?: return@launch
                 val metadata = if (direction > 0) ChannelHelper.getNextItem(service, episode).await()
                 else ChannelHelper.getPreviousItem(service, episode).await()
