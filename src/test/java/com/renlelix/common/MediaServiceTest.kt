@@ -171,6 +171,24 @@ class MediaServiceTest {
         waitFor("stored vote") { runBlocking(Dispatchers.IO) { dao.getLikedSong("s-9001") }?.votedbyme == 2 }
     }
 
+    /** J17 / J16: previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
+    @Test
+    fun skipPlaysTheFeedsPreviousAndNextEpisodeAndStoresIt() {
+        // the clips last 4 s: the player is set to play the file, the session shows the episode, and it is stored
+        fun playsAndIsStored(file: String, title: String) = serviceController.get().playerHolder.player!!.playWhenReady &&
+            serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith(file) &&
+            currentItem.description.title == title && Gson().fromJson(runBlocking(Dispatchers.IO) { UserPreferencesDataStoreManager(app).getLastEpisodePlayed() },
+                com.renlelix.common.models.ItemModel::class.java)?.title == title
+        children("Podcasts")
+        host("onPlayFromMediaId", "Episode Details", children("The Morning Show")[1].description.extras)
+        waitFor("episode 13") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
+
+        host("onPrevious")
+        waitFor("episode 14") { playsAndIsStored("/morning-2.mp3", "Episode 14: Snow day plans") }
+        host("onNext")
+        waitFor("episode 13 again") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
+    }
+
     /**
      * A command of a controller (phone, notification, car) as the system's media session service
      * delivers it: a call on the session's callback binder. Robolectric has no such service (its
@@ -229,23 +247,5 @@ class MediaServiceTest {
 
     private companion object {
         const val MediaBrowserServiceCompat_SERVICE_INTERFACE = "android.media.browse.MediaBrowserService"
-    }
-
-    /** J17 / J16: previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
-    @Test
-    fun skipPlaysTheFeedsPreviousAndNextEpisodeAndStoresIt() {
-        // the clips last 4 s: the player is set to play the file, the session shows the episode, and it is stored
-        fun playsAndIsStored(file: String, title: String) = serviceController.get().playerHolder.player!!.playWhenReady &&
-            serviceController.get().playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString().endsWith(file) &&
-            currentItem.description.title == title && Gson().fromJson(runBlocking(Dispatchers.IO) { UserPreferencesDataStoreManager(app).getLastEpisodePlayed() },
-                com.renlelix.common.models.ItemModel::class.java)?.title == title
-        children("Podcasts")
-        host("onPlayFromMediaId", "Episode Details", children("The Morning Show")[1].description.extras)
-        waitFor("episode 13") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
-
-        host("onPrevious")
-        waitFor("episode 14") { playsAndIsStored("/morning-2.mp3", "Episode 14: Snow day plans") }
-        host("onNext")
-        waitFor("episode 13 again") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
     }
 }
