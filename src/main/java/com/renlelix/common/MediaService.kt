@@ -54,6 +54,7 @@ class MediaService : MediaBrowserServiceCompat() {
     private lateinit var audioManager: AudioManager
     private var resumeOnFocusGain = false
     private var reportedState = PlaybackStateCompat.STATE_NONE
+    private var metadataTurn = 0
 
     private val focusRequest by lazy {
         AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN)
@@ -153,9 +154,12 @@ class MediaService : MediaBrowserServiceCompat() {
     /**
      * Makes the metadata of a station: the song now playing on it (title, artist, artwork, the
      * listener's vote on it) or, without one, the station's name and logo. It becomes currentItem
-     * and, while playing, the notification.
+     * and, while playing, the notification, unless a later call or another item (a stop, an
+     * episode) has come in while the song was fetched.
      */
     suspend fun generateMediaMetadata(players: Players, mediaId: String, position: Int) {
+        val turn = ++metadataTurn
+        val itemBefore = currentItem
         currentStationPosition.postValue(position)
         PlayerService.playerServiceInstance.playStation = players
         val (song, vote) = withContext(Dispatchers.IO) {
@@ -164,6 +168,7 @@ class MediaService : MediaBrowserServiceCompat() {
                 .firstOrNull()
             song to song?.songId?.let { repository.getCurrentSongVotedFromAa(it) }
         }
+        if (turn != metadataTurn || currentItem !== itemBefore) return
         val artUri = song?.image?.ifEmpty { null } ?: players.logo
         val rating = vote?.let { RatingCompat.newThumbRating(it.votedbyme == 2) }
             ?: RatingCompat.newUnratedRating(RatingCompat.RATING_THUMB_UP_DOWN)

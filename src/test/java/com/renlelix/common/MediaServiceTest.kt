@@ -97,8 +97,8 @@ class MediaServiceTest {
     @Test
     fun pauseAndStopChangeTheState() {
         host("onPlayFromMediaId", "Radio Details", stationExtras(station(102)))
-        // the station's metadata (made off the main thread) is in before the stop
-        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING && currentItem.description.mediaUri != null }
+        // this station's metadata (made off the main thread) is in before the stop
+        waitFor("playing") { state() == PlaybackStateCompat.STATE_PLAYING && currentItem.getString("player_id") == "102" }
 
         host("onPause")
         waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
