@@ -1,6 +1,9 @@
 package com.zalnevan
 
 import StationServer
+import android.app.Notification
+import android.app.NotificationManager
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
@@ -10,6 +13,7 @@ import com.PlayerApp
 import com.embtv.WGLRStream.R
 import com.google.gson.Gson
 import com.meldeto.StationsAdapter
+import com.renlelix.common.currentItem
 import com.renlelix.common.models.Players
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
@@ -31,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
@@ -117,6 +122,20 @@ class RadioScreensTest {
         player.imgMenu.performClick()
         assertEquals(View.VISIBLE, player.menuProgramInfo.visibility)
         assertEquals(View.GONE, player.menuSong.visibility)
+
+        // a new song on air (stand-in): the panel, the notification and the session's item follow it within the poll period
+        server.route("GET", "/player/songs") {
+            StationServer.Response.text(200, "application/json", server.templateFile("songs/101.json")
+                .replace("Down by the Lake", "Night Train").replace("Glen Lake Band", "Lake Echo").replace("s-9001", "s-9100"))
+        }
+        host.waitFor("new song", 15_000) {
+            val notification = shadowOf(tabBar.getSystemService(NotificationManager::class.java)).allNotifications.firstOrNull()
+            player.tvSong.text.toString() == "Night Train" && player.tvArtist.text.toString() == "Lake Echo" &&
+                notification?.extras?.getCharSequence(Notification.EXTRA_TITLE) == "Night Train" &&
+                currentItem.getString(MediaMetadataCompat.METADATA_KEY_ARTIST) == "Lake Echo"
+        }
+        // a live station plays on, past the clip its stream repeats (4 s)
+        host.waitFor("still playing") { state() == PlaybackStateCompat.STATE_PLAYING && host.mediaService()!!.playerHolder.player!!.currentPosition > 8_000 }
 
         player.imgPlay.performClick()
         host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }

@@ -14,6 +14,7 @@ import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
+import androidx.room.InvalidationTracker
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
@@ -86,6 +87,20 @@ class MediaService : MediaBrowserServiceCompat() {
         }
     }
 
+    /**
+     * A new song list of the playing station (Room's music, written by the tab bar's songs poll
+     * when the song on air changes) makes its song the current item while the station plays.
+     */
+    private val songsObserver = object : InvalidationTracker.Observer("music") {
+        override fun onInvalidated(tables: Set<String>) {
+            serviceScope.launch {
+                val station = PlayerService.playerServiceInstance.playStation ?: return@launch
+                if (playerHolder.player?.isPlaying == true && currentItem.description.mediaId == "Radio Details")
+                    generateMediaMetadata(station, "Radio Details", currentStationPosition.value ?: 0)
+            }
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
@@ -101,6 +116,7 @@ class MediaService : MediaBrowserServiceCompat() {
         sessionToken = session.sessionToken
         notificationManager = MediaNotificationManager(this)
         mediaService = this
+        RenlelixDatabase.getDatabase(this, serviceScope).invalidationTracker.addObserver(songsObserver)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -115,6 +131,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         mediaService = null
+        RenlelixDatabase.getDatabase(this, serviceScope).invalidationTracker.removeObserver(songsObserver)
         serviceScope.cancel()
         abandonAudioFocus()
         playerHolder.player?.removeListener(playerListener)
