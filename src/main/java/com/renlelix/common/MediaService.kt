@@ -14,6 +14,7 @@ import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import androidx.media.MediaBrowserServiceCompat
 import androidx.media.session.MediaButtonReceiver
+import androidx.room.InvalidationTracker
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.gson.Gson
@@ -54,6 +55,7 @@ class MediaService : MediaBrowserServiceCompat() {
     private lateinit var audioManager: AudioManager
     private var resumeOnFocusGain = false
     private var reportedState = PlaybackStateCompat.STATE_NONE
+    private var metadataTurn = 0
 
     private val focusRequest by lazy {
         AudioFocusRequestCompat.Builder(AudioManagerCompat.AUDIOFOCUS_GAIN)
@@ -85,6 +87,20 @@ class MediaService : MediaBrowserServiceCompat() {
         }
     }
 
+    /**
+     * A new song list of the playing station (Room's music, written by the tab bar's songs poll
+     * when the song on air changes) makes its song the current item while the station plays.
+     */
+    private val songsObserver = object : InvalidationTracker.Observer("music") {
+        override fun onInvalidated(tables: Set<String>) {
+            serviceScope.launch {
+                val station = PlayerService.playerServiceInstance.playStation ?: return@launch
+                if (playerHolder.player?.isPlaying == true && currentItem.description.mediaId == "Radio Details")
+                    generateMediaMetadata(station, "Radio Details", currentStationPosition.value ?: 0)
+            }
+        }
+    }
+
     override fun onCreate() {
         super.onCreate()
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
@@ -100,6 +116,7 @@ class MediaService : MediaBrowserServiceCompat() {
         sessionToken = session.sessionToken
         notificationManager = MediaNotificationManager(this)
         mediaService = this
+        RenlelixDatabase.getDatabase(this, serviceScope).invalidationTracker.addObserver(songsObserver)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -114,6 +131,7 @@ class MediaService : MediaBrowserServiceCompat() {
 
     override fun onDestroy() {
         mediaService = null
+        RenlelixDatabase.getDatabase(this, serviceScope).invalidationTracker.removeObserver(songsObserver)
         serviceScope.cancel()
         abandonAudioFocus()
         playerHolder.player?.removeListener(playerListener)
@@ -153,9 +171,12 @@ class MediaService : MediaBrowserServiceCompat() {
     /**
      * Makes the metadata of a station: the song now playing on it (title, artist, artwork, the
      * listener's vote on it) or, without one, the station's name and logo. It becomes currentItem
-     * and, while playing, the notification.
+     * and, while playing, the notification, unless a later call or another item (a stop, an
+     * episode) has come in while the song was fetched.
      */
     suspend fun generateMediaMetadata(players: Players, mediaId: String, position: Int) {
+        val turn = ++metadataTurn
+        val itemBefore = currentItem
         currentStationPosition.postValue(position)
         PlayerService.playerServiceInstance.playStation = players
         val (song, vote) = withContext(Dispatchers.IO) {
@@ -164,6 +185,7 @@ class MediaService : MediaBrowserServiceCompat() {
                 .firstOrNull()
             song to song?.songId?.let { repository.getCurrentSongVotedFromAa(it) }
         }
+        if (turn != metadataTurn || currentItem !== itemBefore) return
         val artUri = song?.image?.ifEmpty { null } ?: players.logo
         val rating = vote?.let { RatingCompat.newThumbRating(it.votedbyme == 2) }
             ?: RatingCompat.newUnratedRating(RatingCompat.RATING_THUMB_UP_DOWN)
