@@ -174,11 +174,12 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 progressMap.clear()
             } else {
 
-                withContext(Dispatchers.IO) {
+                // On Main this progress is posted before a later update's completion message, never over it.
+                withContext(Dispatchers.Main) {
                     val podcastsList =
                         activity?.tabBarViewModel?.appSettingsDataStoreManager?.getEpisodesListSize()
                             ?: 0
-                    // This only leaves the IO block. The progress-bar updates below still run.
+                    // This only leaves this block. The progress-bar updates below still run.
                     if (podcastsList == 0) return@withContext
                     // showSnackbar is posted only when it is currently false, so a visible
                     // snackbar is not toggled again.
