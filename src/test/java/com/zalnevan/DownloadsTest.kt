@@ -93,11 +93,16 @@ class DownloadsTest {
         return db { it.getLocalEpisode(ep.enclosure!!.url!!) }!!
     }
 
-    /** Taps the Podcasts item of the nav bar; returns the podcasts screen once it shows. */
-    private fun openPodcasts(): PodcastFeedsListFragment {
+    /** Taps the nav bar's item with this label. */
+    private fun tapNav(label: String) {
         val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
         (0 until bar.childCount).map { bar.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tvLabel)!!.text == "Podcasts" }.performClick()
+            .first { it.findViewById<TextView>(R.id.tvLabel)!!.text == label }.performClick()
+    }
+
+    /** Taps the Podcasts item of the nav bar; returns the podcasts screen once it shows. */
+    private fun openPodcasts(): PodcastFeedsListFragment {
+        tapNav("Podcasts")
         return showing()
     }
 
@@ -144,6 +149,13 @@ class DownloadsTest {
         }
         layOut()
         return tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as T
+    }
+
+    /** Opens the podcasts tab; returns the header's download icon once it shows the episode downloaded (read from Room). */
+    private fun downloadedHeaderIcon(): ImageView {
+        val icon = openPodcasts().fragmentPodcastsBinding.imgDownload
+        host.waitFor("the header's downloaded icon") { icon.tag == R.drawable.ic_check_underline_2x }
+        return icon
     }
 
     /** Lays the screen out, as the next frame would. */
@@ -293,17 +305,22 @@ class DownloadsTest {
         host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
-    /** J22: the podcasts header card downloads its episode, then deletes it from its menu. */
+    /** J18/J22: the podcasts header card downloads its episode, shows it downloaded back from another tab and in a new start, then deletes it from its menu. */
     @Test
     fun headerDownloadsAndDeletesItsEpisode() {
         openTabBar()
         val header = openPodcasts()
-        val icon = header.fragmentPodcastsBinding.imgDownload
+        var icon = header.fragmentPodcastsBinding.imgDownload
         host.waitFor("the header's episode") { icon.tag == R.drawable.ic_download && header.itemModel.enclosure?.url != null }
         icon.performClick()
         host.waitFor("the downloaded icon") { icon.tag == R.drawable.ic_check_underline_2x }
         val url = header.itemModel.enclosure!!.url!!
         val path = db { it.getLocalEpisode(url) }!!.localPath
+        tapNav("Radio")
+        showing<com.zalnevan.ui.stations.StationsFragment>()
+        downloadedHeaderIcon()
+        openTabBar()
+        icon = downloadedHeaderIcon()
         tapMenu(icon, com.renlelix.common.R.id.delete)
         host.waitFor("the row removed") { db { it.getEpisodeStatus(url) } == null }
         assertFalse(File(path).exists())

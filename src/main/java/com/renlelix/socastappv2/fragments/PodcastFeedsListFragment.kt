@@ -216,12 +216,6 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
             }
         }
         Util.svgUtil.logFirebaseEvent("view_podcast_feeds_list", requireContext())
-        // Each feed list fills the header card and the menu titles; the collector ends with the view.
-        viewLifecycleOwner.lifecycleScope.launch {
-            activity?.tabBarViewModel?.podcastList?.collectLatest(
-                PodcastFeedsListFragmentPodcastListUpdater(this@PodcastFeedsListFragment)
-            )
-        }
 
         // show search bar
         activity?.tabBarViewModel?.showSearchBar?.postValue(true)
@@ -296,6 +290,13 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                 this@PodcastFeedsListFragment.lifecycleScope,
             ).podcastDao()
         }
+        // Each feed list fills the header card and the menu titles; the collector ends with the view.
+        // It starts after podcastDao is set: the header's download icon is read through it.
+        viewLifecycleOwner.lifecycleScope.launch {
+            activity?.tabBarViewModel?.podcastList?.collectLatest(
+                PodcastFeedsListFragmentPodcastListUpdater(this@PodcastFeedsListFragment)
+            )
+        }
 
 
         fragmentPodcastsBinding.imgSong.setOnClickListener {
@@ -336,7 +337,8 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                 }
             }
 
-            withContext(Dispatchers.IO) {
+            // On Main, where the tag is set: a downloaded icon set meanwhile by the feed list is kept.
+            withContext(Dispatchers.Main) {
                 updateEpisodeStatus()
             }
             // Every emission of updateFlow sets the header episode's state, then redraws the icon

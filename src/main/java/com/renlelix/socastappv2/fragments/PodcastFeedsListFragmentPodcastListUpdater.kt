@@ -372,6 +372,8 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                 val title = self.getString(R.string.feeds_title)
                 self.getMenuAdapterTitles(title)
             }
+            // The header's episode is chosen: its download icon shows what Room holds for it.
+            self.updateDownloadIcon()
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.renlelix.socastappv2.fragments
 
 import com.renlelix.common.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-fun PodcastFeedsListFragment.updateDownloadIcon() {
+suspend fun PodcastFeedsListFragment.updateDownloadIcon() {
     val url = itemModel.enclosure?.url
     // A missing enclosure URL or DAO gives a null status, so the plain download icon is shown.
-    val status = if (url != null && podcastDao != null) podcastDao?.getEpisodeStatus(url) else null
+    // Room is read off the main thread; the icon is set on the caller's (main) thread.
+    val status = withContext(Dispatchers.IO) { if (url != null && podcastDao != null) podcastDao?.getEpisodeStatus(url) else null }
 
     // 0 = downloaded, 1 = download in progress
     when (status) {
