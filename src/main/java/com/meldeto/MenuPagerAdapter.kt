@@ -12,7 +12,7 @@ import com.google.android.material.tabs.TabLayoutMediator
  * title. count is the number of pages the screen keeps alive beside the shown one.
  */
 class MenuPagerAdapter(
-    activity: FragmentActivity,
+    private val activity: FragmentActivity,
     private val tabLayout: TabLayout,
     private val pager: ViewPager2,
     count: Int
@@ -38,5 +38,13 @@ class MenuPagerAdapter(
 
     override fun getItemCount(): Int = fragments.size
 
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    /**
+     * Back to the screen, the page that the adapter of its earlier view added for this position
+     * (tagged "f" + position by FragmentStateAdapter) is still there: it is taken off first.
+     */
+    override fun createFragment(position: Int): Fragment {
+        val manager = activity.supportFragmentManager
+        manager.findFragmentByTag("f$position")?.let { manager.beginTransaction().remove(it).commitNowAllowingStateLoss() }
+        return fragments[position]
+    }
 }

@@ -13,6 +13,8 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.PlayerApp
 import com.eldetec.AppSettingsDataStoreManager
 import com.embtv.WGLRStream.R
@@ -22,9 +24,13 @@ import com.renlelix.common.enums.StreamStatusEnum
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.common.roommodels.LocalEpisode
+import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
 import com.services.PlayerService
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.BottomDialogFragment
+import com.zalnevan.PodcastEpisodeListFragment
+import com.zalnevan.ui.music.MusicFragment
+import com.zalnevan.ui.stations.StationsFragment
 import com.zalnevan.ui.webview.WebViewFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -179,6 +185,43 @@ class AppShellTest {
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgMoreOptions.visibility)
     }
 
+    /** J04: a screen opened over a tab's screen has the back button, and back returns to that screen; back on a tab's screen leaves. */
+    @Test
+    fun backReturnsToTheScreenBelowAndLeavesTheAppFromATab() {
+        server.serveSettingsWithoutPromo()
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        waitForNavBar(tabBar)
+        val back = tabBar.activityTabbarBottomCustomBinding!!.imgGoBack
+
+        // stations list -> a station's song list (once the tab bar has its songs) -> the top bar's back button -> the stations list
+        host.waitFor("songs") { tabBar.tabBarViewModel?.currentSongsList?.value?.isNotEmpty() == true }
+        rows(showing<StationsFragment>(tabBar).binding.listStations, 4).first {
+            it.findViewById<TextView>(R.id.tvTitle)!!.text == "WGLR 97.1"
+        }.performClick()
+        showing<MusicFragment>(tabBar)
+        assertEquals(View.VISIBLE, back.visibility)
+        back.performClick()
+        rows(showing<StationsFragment>(tabBar).binding.listStations, 4)
+        assertEquals(View.GONE, back.visibility)
+
+        // podcasts -> a feed's episode list -> the system's back -> the podcasts screen, its header and tabs
+        tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(2).performClick()
+        rows(showing<PodcastFeedsListFragment>(tabBar).feedsFragment.fragmentFeedsBinding.feedsRv, 2)[0].performClick()
+        showing<PodcastEpisodeListFragment>(tabBar)
+        assertEquals(View.VISIBLE, back.visibility)
+        tabBar.onBackPressed()
+        val podcasts = showing<PodcastFeedsListFragment>(tabBar)
+        rows(podcasts.feedsFragment.fragmentFeedsBinding.feedsRv, 2)
+        assertEquals(View.VISIBLE, podcasts.fragmentPodcastsBinding.mainRelative.visibility)
+        assertEquals(listOf("Feeds", "Downloads"), (0 until podcasts.fragmentPodcastsBinding.tabLayout.tabCount).map {
+            podcasts.fragmentPodcastsBinding.tabLayout.getTabAt(it)!!.text.toString()
+        })
+        assertEquals(View.GONE, back.visibility)
+        tabBar.onBackPressed()
+        assertTrue(tabBar.isFinishing)
+    }
+
     /** J05: a page link to a station plays the preroll ad first, then the station. */
     @Test
     fun prerollAdRunsThenTheStationPlays() {
@@ -287,6 +330,26 @@ class AppShellTest {
     }
 
     // --------------------------------------------------------------------------------------------
+
+    /** The screen in the tab bar's container, once it is of this type and has its view. */
+    private inline fun <reified T : Fragment> showing(tabBar: TabBarActivity): T {
+        host.waitFor("${T::class.java.simpleName} showing") {
+            (tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? T)?.view != null
+        }
+        return tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as T
+    }
+
+    /** The list's rows once it has this many, laid out as the next frame would. */
+    private fun rows(list: RecyclerView, count: Int): List<View> {
+        val root = list.rootView
+        host.waitFor("$count rows") {
+            root.measure(View.MeasureSpec.makeMeasureSpec(root.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.height, View.MeasureSpec.EXACTLY))
+            root.layout(0, 0, root.width, root.height)
+            list.childCount == count
+        }
+        return (0 until count).map { list.getChildAt(it) }
+    }
 
     private fun waitForNavBar(tabBar: TabBarActivity) {
         host.waitFor("nav bar") { navLabels(tabBar).contains("More") }
