@@ -117,7 +117,8 @@ class AppShellTest {
         val shownAt = System.currentTimeMillis()
         host.waitFor("promo image") { promo.activitySplashBinding.splashImage.drawable != null }
         assertNotNull(server.last("GET", "/files/images/promo.png"))
-        assertEquals(3, promo.activitySplashBinding.progressBar.max)
+        // the bar takes the settings' duration from the promo's timer coroutine (IO), just after the image
+        host.waitFor("promo duration", 2_000) { promo.activitySplashBinding.progressBar.max == 3 }
 
         host.runUntilShowing(TabBarActivity::class.java)
         assertTrue(System.currentTimeMillis() - shownAt >= 2_500)
