@@ -218,6 +218,8 @@ class AppSettingsDataStoreManager(val context: Context) {
                 if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarIconBackgroundColor))
                     appSettingsAPI.playerBarIconBackgroundColor
                 else ""
+            preferences[FEATURES_SONG_LIKES] = appSettingsAPI.featuresSongLikes
+            preferences[FEATURES_SONG_DISLIKES] = appSettingsAPI.featuresSongDislikes
 
             // A null is stored as "disabled", but before the first save the reader returns "" for
             // these keys, so "" and "disabled" can both reach callers.

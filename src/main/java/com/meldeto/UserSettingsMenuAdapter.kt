@@ -14,6 +14,7 @@ import com.renlelix.common.enums.TextFontEnum
 import com.renlelix.common.models.SettingsModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -44,9 +45,11 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
         val items = settings[position]
         /**
          * Collects app settings from DataStore database as Flow.
-         * Each emitted AppSettings object is applied to the item's font and colors
+         * Each emitted AppSettings object is applied to the item's font and colors; the holder's
+         * collector of its last bind is cancelled first.
         */
-        CoroutineScope(Dispatchers.IO).launch {
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.IO).launch {
             // Each emitted settings object restyles this holder, so the title font, text color and
             // icon tint follow later settings changes as well as the first value.
             appSettingsDataStoreManager.getAppSettingsFromDataStore()
@@ -81,6 +84,7 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v){
         var itemTitle: TextView =  v.findViewById(R.id.tvLabel)!!
         var itemImage: ImageView =  v.findViewById(R.id.imgIcon)!!
+        var job: Job? = null
     }
 
     /**

@@ -202,6 +202,9 @@ class ForgotPasswordFragment : Fragment() {
                     response: Response<BaseResponse?>
                 ) {
                     tabBarActivity?.hideProgressDialog()
+                    // The user left the screen before the answer came: no banner is shown and the
+                    // back step below is not taken again.
+                    if (view == null) return
                     // body() is null for non-2xx responses, so none of the branches below run and
                     // only the dialog is hidden.
                     val baseResponse = response.body()

@@ -24,7 +24,6 @@ import com.renlelix.common.databinding.FragmentStreamingBinding
 import com.renlelix.common.enums.TextFontEnum
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.utils.Util
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collectLatest
@@ -74,7 +73,8 @@ public class StreamingFragment : Fragment(), SettingsMenuAdapter.ItemClickListen
         })
 
         dataStoreManager = UserPreferencesDataStoreManager(requireContext())
-        CoroutineScope(Dispatchers.IO).launch {
+        // Tied to the view: the collection ends when the user leaves the screen.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             // Read errors are swallowed here, and the switches then keep their layout defaults.
             dataStoreManager.getFromDataStore().catch { }
                 .collect { preferences ->

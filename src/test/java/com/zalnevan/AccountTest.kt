@@ -1,6 +1,7 @@
 package com.zalnevan
 
 import StationServer
+import StationServer.Json
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -29,6 +30,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * The account jobs (J24 to J27 of shared/JOBS.md) from Settings, as a user goes through them,
@@ -73,6 +77,10 @@ class AccountTest {
         host.waitFor("resent e-mail") { server.last("POST", "/user/resend-activation")?.status() == 200 }
         val code = server.users().activationCode("robin@listener.example")
         assertNotNull(code)
+        // a mistyped code is refused on the field
+        type(confirmation, R.id.etActivationCode, "000000")
+        confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
+        host.waitFor("refusal") { text(confirmation, R.id.tvEmailError) == "Invalid activation code" }
         type(confirmation, R.id.etActivationCode, code!!)
         confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
         host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
@@ -100,27 +108,44 @@ class AccountTest {
         assertTrue(current() is SignUpFragment)
     }
 
-    /** J24: a zip code the check doesn't know is shown on the field, and the registration is refused. */
+    /**
+     * J24: a zip code the check doesn't know is shown on the field and stops the form there until a
+     * known one is entered; a region picked for another country before is not sent.
+     */
     @Test
     fun signUpWithABadZipCodeIsRefused() {
         tapUserRow(R.string.sign_in_title)
         screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
-        val signUp = fillSignUpForm("sam@listener.example", countryCode = "US", zip = "99999")
+        val signUp = fillSignUpForm("sam@listener.example", countryCode = "GB", zip = null)
         val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
+        select(country.requireView().requireViewById(R.id.spRegions), 1)
+        chooseCountry(signUp, "US", "99999")
         host.waitFor("zip check") { text(country, R.id.tvZipCodeError) == "Unknown Zip/Postal Code" }
 
         signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
-        host.waitFor("registration answer") { text(signUp, R.id.tvError) == "Unknown Zip/Postal Code" }
-        assertNull(server.users().account("sam@listener.example"))
+        host.runFor(300)
+        assertEquals("Invalid ZipCode", text(country, R.id.tvZipCodeError))
+        assertEquals(0, server.count("POST", "/user/register"))
         assertTrue(current() is SignUpFragment)
+
+        chooseCountry(signUp, "US", "37203")
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        screen<SignUpConfirmationFragment>()
+        val account = server.users().account("sam@listener.example")!!
+        assertEquals("37203", account.zipCode)
+        assertNull(account.region)
     }
 
-    /** J24: a country with regions asks for one (the first real country and region can be chosen). */
+    /**
+     * J24: a country with regions asks for one (the first real country and region can be chosen);
+     * a zip code typed for the US before is not sent with it.
+     */
     @Test
     fun aCountryWithRegionsAsksForARegion() {
         tapUserRow(R.string.sign_in_title)
         screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
-        val signUp = fillSignUpForm("alex@listener.example", countryCode = "GB", zip = null)
+        val signUp = fillSignUpForm("alex@listener.example", countryCode = "US", zip = "10001")
+        chooseCountry(signUp, "GB", null)
         val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
         assertEquals(View.GONE, country.requireView().requireViewById<View>(R.id.loutZipCode).visibility)
 
@@ -136,6 +161,66 @@ class AccountTest {
         val account = server.users().account("alex@listener.example")!!
         assertEquals("GB", account.country)
         assertEquals("ENG", account.region)
+        assertNull(account.zipCode)
+    }
+
+    /** J24: an activation tapped when the account's answer carried no access token leaves no progress dialog up. */
+    @Test
+    fun activatingWithoutAnAccessTokenLeavesTheScreenUsable() {
+        server.route("POST", "/user/register") {
+            StationServer.Response.json(Json.`object`("status", "success", "data", Json.`object`("firstName", "Lee")))
+        }
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("lee@listener.example", countryCode = "US", zip = "37203")
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        val confirmation = screen<SignUpConfirmationFragment>()
+        type(confirmation, R.id.etActivationCode, "123456")
+        confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
+        host.runFor(300)
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertEquals(0, server.count("POST", "/user/activate"))
+    }
+
+    /**
+     * J24, J26: answers that come after the user left their screen (e-mail and zip checks,
+     * activation, forgot password) are not shown on it; the activation still signs the user in.
+     */
+    @Test
+    fun answersAfterTheUserLeftTheirScreenAreDropped() {
+        val left = CountDownLatch(1)
+        fun late(answer: Map<String, Any>) = StationServer.Handler { left.await(20, TimeUnit.SECONDS); StationServer.Response.json(answer) }
+        server.route("GET", "/user/check-username", late(Json.`object`("status", "success", "data", Json.`object`("is_new", false))))
+        server.route("GET", "/user/zipcode", late(Json.`object`("status", "error", "code", "404", "msg", "Unknown Zip/Postal Code")))
+        server.route("POST", "/user/activate", late(Json.`object`("status", "success", "msg", "Account activated")))
+        server.route("POST", "/user/forgot-password", late(Json.`object`("status", "success", "msg", "Password sent")))
+
+        tapUserRow(R.string.sign_in_title)
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        val signUp = fillSignUpForm("kim@listener.example", countryCode = "US", zip = "37203")
+        signUp.requireView().requireViewById<View>(R.id.btSignUp).performClick()
+        val confirmation = screen<SignUpConfirmationFragment>()
+        type(confirmation, R.id.etActivationCode, server.users().activationCode("kim@listener.example")!!)
+        confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
+        host.waitFor("activation sent") { server.count("POST", "/user/activate") == 1 }
+        // back to the form, back to sign-in, and a password reset left the same way
+        tabBar.onBackPressed()
+        screen<SignUpFragment>()
+        tabBar.onBackPressed()
+        screen<SignInFragment>().requireView().requireViewById<View>(R.id.tvForgotPassword).performClick()
+        val forgot = screen<ForgotPasswordFragment>()
+        type(forgot, R.id.etEmail, "taken@wglr.example")
+        forgot.requireView().requireViewById<View>(R.id.btForgot).performClick()
+        host.waitFor("reset sent") { server.count("POST", "/user/forgot-password") == 1 }
+        tabBar.onBackPressed()
+        screen<SignInFragment>()
+
+        left.countDown()
+        host.waitFor("answers sent") { server.requests().filter { it.path().startsWith("/user/") }.all { it.status() != 0 } }
+        host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
+        host.runFor(500)
+        assertEquals("Robin", Util.svgUtil.getUserName(tabBar))
+        assertTrue(current() is SignInFragment)
     }
 
     /** J27: a sign-out the server refuses keeps the user signed in and says so. */
@@ -238,6 +323,13 @@ class AccountTest {
         type(signUp, R.id.etLastName, "Hayes")
         // leaving the e-mail field starts its availability check
         steps.requireViewById<EditText>(R.id.etPassword).requestFocus()
+        chooseCountry(signUp, countryCode, zip)
+        return signUp
+    }
+
+    /** Picks the country on the sign-up form; with a zip code, types it and leaves its field. */
+    private fun chooseCountry(signUp: SignUpFragment, countryCode: String, zip: String?) {
+        val steps = signUp.requireView()
         val country = signUp.childFragmentManager.fragments.filterIsInstance<CountryFragment>().first()
         val spinner = country.requireView().requireViewById<Spinner>(R.id.spCountry)
         val position = (0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as com.renlelix.common.models.Country).code == countryCode }
@@ -252,7 +344,6 @@ class AccountTest {
         } else {
             host.waitFor("region section") { country.requireView().requireViewById<View>(R.id.loutRegionParent).visibility == View.VISIBLE }
         }
-        return signUp
     }
 
     /** Picks a spinner row as the user does: the selection, then the layout pass that reports it. */

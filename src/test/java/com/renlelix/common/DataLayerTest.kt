@@ -3,10 +3,13 @@ package com.renlelix.common
 import StationServer
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
+import com.eldetec.AppSettingsDataStoreManager
+import com.ixritix.AppSettingsRepository
 import com.google.gson.Gson
 import com.renlelix.common.enums.ResultStatus
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.streamCustomization.PrefsHelper
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,6 +45,16 @@ class DataLayerTest {
         assertEquals(mainData.appSettings, SettingsDataManager.appData)
         assertTrue(SettingsDataManager.appData!!.navDraw!!.isNotEmpty())
         assertTrue(mainData.podcastSettings!!.podcastsFeeds!!.all { it.podcastsFeedUrl!!.startsWith(server.baseUrl()) })
+    }
+
+    /** The stand-in's app settings, stored as the launch stores them, read back with the song vote flags. */
+    @Test
+    fun storedAppSettingsReadBackTheSongVoteFlags() = runBlocking {
+        assertEquals(ResultStatus.Success, AppSettingsRepository(context).getAppSettings())
+
+        val stored = AppSettingsDataStoreManager(context).getAppSettingsFromDataStore().first()
+        assertEquals("enabled", stored.featuresSongLikes)
+        assertEquals("enabled", stored.featuresSongDislikes)
     }
 
     @Test

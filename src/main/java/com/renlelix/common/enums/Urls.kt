@@ -24,8 +24,8 @@ enum class Urls(index: Int) {
         return when(Urls.valueOfEnum(this.index)){
             SONGS      -> "https://assets.example/player/"
             PROGRAMS   -> "https://api.radio-platform.example/"
-            MUSIC      -> "http://api.radio-platform.example/music/"
-            USER       -> "http://api.radio-platform.example/user/"
+            MUSIC      -> "https://api.radio-platform.example/music/"
+            USER       -> "https://api.radio-platform.example/user/"
             MUSIC_V1   -> "https://api.radio-platform.example/v1/music/"
             WEBHOOK_LIKE -> "https://song-api.station.example/player-action/"
             else -> {""}

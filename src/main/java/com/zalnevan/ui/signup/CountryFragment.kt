@@ -90,6 +90,9 @@ class CountryFragment : Fragment() {
                         // Position 0 is treated as "no selection" and clears country. Other
                         // positions index straight into countries, so the adapter and the list
                         // must keep the same order.
+                        // A region belongs to the country it was picked for: any new pick clears
+                        // it, and a country with regions sets it again from its own list.
+                        region = null
                         if (position != 0) {
                             country = countries?.get(position)?.code
                             // The match is case-sensitive, so only the exact codes "US" and "CA"
@@ -199,14 +202,17 @@ class CountryFragment : Fragment() {
         val apii = ServiceBuilder.buildService(APIInterface::class.java, 4)
         val accountId = getString(com.embtv.WGLRStream.R.string.AccountID)
         // The request sends the country currently selected, which may be null if the field is
-        // focused with no country picked.
+        // focused with no country picked. A new check drops the verdict on the zip checked before.
+        isZipCodeValid = true
         apii.verifyZipCode(zipCode, country, 1).enqueue(object : Callback<BaseResponse?> {
             override fun onResponse(
                 call: Call<BaseResponse?>, response: Response<BaseResponse?>
             ) {
+                // The user left the screen before the answer came: there is nothing to show it on.
+                if (view == null) return
                 response.body()?.also {
                     // Only codes "400" and "404" mark the zip invalid. Any other code, an empty
-                    // body, or a failed call leaves isZipCodeValid as it was.
+                    // body, or a failed call leaves it valid.
                     if (!it.code.isNullOrEmpty()) {
                         when (it.code) {
                             "400" -> {
@@ -230,6 +236,7 @@ class CountryFragment : Fragment() {
             override fun onFailure(call: Call<BaseResponse?>, t: Throwable) {
                 // A network failure only shows a toast with the exception message. Validation
                 // state is not touched.
+                if (view == null) return
                 Toast.makeText(activity, t.message.toString(), Toast.LENGTH_SHORT).show()
             }
         })
@@ -244,7 +251,7 @@ class CountryFragment : Fragment() {
 
     /**
      * Returns whether the country section may be submitted. It also stores the trimmed zip text in
-     * zipCode on every call.
+     * zipCode on every call, or "" while the zip field is hidden (a country other than US or CA).
      */
     fun validateData(): Boolean {
         var isValid = true
@@ -253,7 +260,7 @@ class CountryFragment : Fragment() {
         updateCountryValidation(true)
         updateRegionValidation(true)
         updateZipCodeValidation(true, "ZipCode is a required field")
-        zipCode = fragmentCountryBinding.etZipCode.text.toString().trim()
+        zipCode = if (isCountryUSOrCA) fragmentCountryBinding.etZipCode.text.toString().trim() else ""
         // When the field is not required, nothing is checked and the result is always true.
         if (field?.required == true) {
             if (!country.isNullOrEmpty()) {
@@ -263,11 +270,14 @@ class CountryFragment : Fragment() {
                 isValid = false
                 updateCountryValidation(false)
             }
-            // US/CA countries need a non-empty zip code and no region. Every other country needs a
-            // region.
+            // US/CA countries need a non-empty zip code the server did not reject, and no region.
+            // Every other country needs a region.
             if (isCountryUSOrCA) {
-                if (zipCode?.isNotEmpty() == true) {
+                if (zipCode?.isNotEmpty() == true && isZipCodeValid == true) {
                     updateZipCodeValidation(true, "ZipCode is a required field")
+                } else if (zipCode?.isNotEmpty() == true) {
+                    isValid = false
+                    updateZipCodeValidation(false, "Invalid ZipCode")
                 } else {
                     isValid = false
                     updateZipCodeValidation(false, "ZipCode is a required field")

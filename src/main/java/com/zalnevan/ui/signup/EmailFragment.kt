@@ -120,6 +120,8 @@ class EmailFragment : Fragment() {
                 call: Call<BaseResponse>,
                 response: Response<BaseResponse>,
             ) {
+                // The user left the screen before the answer came: there is nothing to show it on.
+                if (view == null) return
                 val respon = response.body()
                 // Only a successful response whose data says the email is not new marks it as
                 // taken. A null body or any other status counts as available.
@@ -134,6 +136,7 @@ class EmailFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
+                if (view == null) return
                 Toast.makeText(
                     activity as Context?,
                     t.message.toString(),

@@ -85,13 +85,17 @@ class SignUpConfirmationFragment : Fragment() {
                 }
         }
         fragmentSignupConfirmationBinding = binding
-        fragmentSignupConfirmationBinding.tvTitle1.setTypeface(
-            TextFontEnum.create(
-                mainHeadingFont,
-                context = requireContext()
-            ),
-            Typeface.BOLD
-        )
+        // The font is known here only when the view is created again; the first time the
+        // collector above sets it once the settings are read.
+        if (::mainHeadingFont.isInitialized) {
+            fragmentSignupConfirmationBinding.tvTitle1.setTypeface(
+                TextFontEnum.create(
+                    mainHeadingFont,
+                    context = requireContext()
+                ),
+                Typeface.BOLD
+            )
+        }
         // Handle arguments
         val arguments = arguments
         if (arguments != null) {
@@ -141,7 +145,8 @@ class SignUpConfirmationFragment : Fragment() {
             if (code.isEmpty()) {
                 updateEmailValidation(false, "Activation Code is a required field")
             } else {
-                // The dialog is hidden in both onResponse and onFailure of callAPI.
+                // The dialog is hidden in both onResponse and onFailure of callAPI, or by callAPI
+                // itself when the access token is missing.
                 activity?.showProgressDialog()
                 updateEmailValidation(true, null)
                 callAPI(accountId.toString(), code, accessToken)
@@ -197,7 +202,8 @@ class SignUpConfirmationFragment : Fragment() {
         )
         val map: MutableMap<String, RequestBody> = HashMap()
         // The request goes out only when all three bodies exist. Otherwise the method returns
-        // without making a call.
+        // without making a call (with no access token, after hiding the progress dialog
+        // validateData showed).
         if (actId == null) {
             return
         }
@@ -207,6 +213,7 @@ class SignUpConfirmationFragment : Fragment() {
         }
         map["code"] = userCode
         if (shortToken == null) {
+            activity?.hideProgressDialog()
             return
         }
         map["sc_token"] = shortToken
@@ -226,21 +233,28 @@ class SignUpConfirmationFragment : Fragment() {
                 // through to the other branches.
                 if (body?.status.equals("success")) {
                     // User data is saved only when both the access token and the first name are
-                    // present.
+                    // present, through the host activity: the user may have left this screen
+                    // before the answer came, and the activation still signs them in.
                     accessToken?.let {
                         firstName?.let { it1 ->
                             Util.svgUtil.saveUserData(
                                 it, it1,
-                                requireContext()
+                                activity ?: return
                             )
                         }
                     }
                     activity?.hideBackButton()
                     activity?.resetOptions()
+                } else if (view == null) {
+                    // The user left the screen before the answer came: there is no field to show
+                    // a refusal on.
+                    return
                 } else if (body?.msg.equals("No user with that login exists")) {
                     updateEmailValidation(false, "Email does not match our records")
                 } else {
-                    updateEmailValidation(true, null)
+                    // Any other refusal (a wrong code) shows the server's message, or a general
+                    // one when there is none.
+                    updateEmailValidation(false, body?.msg ?: getString(R.string.activation_failed))
                 }
             }
 
