@@ -195,7 +195,7 @@ class PlayerApp : Application() {
         defaultBandwidthMeter.setParameters(parameters)
         if (exoPlayer == null) {
 
-            // The player is built once, and later calls reuse it.
+            // The player is built once, and later calls reuse it until release() drops it.
             exoPlayer = SimpleExoPlayer.Builder(context)
                     .setTrackSelector(defaultBandwidthMeter).build()
             val audioAttributes =
@@ -239,6 +239,7 @@ class PlayerApp : Application() {
         if (exoPlayer != null) {
             exoPlayer!!.release()
         }
+        exoPlayer = null
     }
     private var oldSongUri:Uri? = null
     fun play(uri: Uri,context:Context,players:Players) {

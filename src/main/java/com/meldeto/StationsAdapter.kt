@@ -30,8 +30,10 @@ import com.utils.Util
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStation?) :
@@ -46,7 +48,6 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
     private var mExpandedPosition = -1
     private var sectionedPlayListModel = mutableListOf<SectionedModel>()
     private val bundle: Bundle = Bundle()
-    private var isSetFirstOtherHeader = false
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager =
         AppSettingsDataStoreManager(this.activity)
 
@@ -64,6 +65,9 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
         var tvHeader: TextView
 
         var divider: View
+
+        /** The settings collector of the row's current bind, cancelled when the holder is bound again. */
+        var job: Job? = null
 
         init {
             tvTitle = view.findViewById<View>(com.embtv.WGLRStream.R.id.tvTitle) as TextView
@@ -96,20 +100,22 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
         val sectionedModel: SectionedModel = sectionedPlayListModel[position]
         val players: Players = sectionedModel.data
 
-        // A section header hides the divider above the row.
+        // A section header hides the divider above the row; a recycled holder gets it back.
         if (sectionedModel.isHeaderShown) {
             holder.tvHeader.setVisibility(View.VISIBLE)
             holder.tvHeader.setText(sectionedModel.headerText)
             holder.divider.setVisibility(View.GONE)
 
-        } else holder.tvHeader.setVisibility(View.GONE)
-        // The flag belongs to the adapter and is never reset here, so only the first row bound
-        // with an empty group gets the other-stations header.
-        if (players.group.isEmpty() && !isSetFirstOtherHeader) {
+        } else {
+            holder.tvHeader.setVisibility(View.GONE)
+            holder.divider.setVisibility(View.VISIBLE)
+        }
+        // Only the first row of the list with an empty group gets the other-stations header, on
+        // every bind of it.
+        if (players.group.isEmpty() && sectionedPlayListModel.indexOfFirst { it.data.group.isEmpty() } == position) {
             holder.divider.setVisibility(View.GONE)
             holder.tvHeader.setVisibility(View.VISIBLE)
             holder.tvHeader.setText(activity.getString(R.string.other_station_header))
-            isSetFirstOtherHeader = true
         }
 
         holder.tvGenre.setText(players.genre)
@@ -253,11 +259,15 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
                 PlayerService.playerServiceInstance.stationInfo = players
             }
         }
-        // Tint the row with the text color from the stored app settings (views change on the main thread)
-        CoroutineScope(Dispatchers.Main).launch {
+        // Tint the row with the text color from the stored app settings (views change on the main
+        // thread); the collector of the holder's previous bind stops first.
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.Main).launch {
             // collectLatest reruns the block for each new settings value. Color.parseColor throws
-            // IllegalArgumentException on a color string it cannot parse.
+            // IllegalArgumentException on a color string it cannot parse; until the settings are
+            // stored the colour reads "", and the rows keep their own colour.
             appSettingsDataStoreManager.getAppSettingsFromDataStore()
+                .filter { it.generalDefaultTextColor.isNotEmpty() }
                 .collectLatest {
                     holder.tvHeader.setTextColor(Color.parseColor(it.generalDefaultTextColor))
                     holder.tvTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -269,8 +279,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
     }
 
     /**
-     * Replaces the whole list and marks stationSelected as the playing row; only that position is
-     * notified.
+     * Replaces the whole list and marks stationSelected as the playing row; every row is redrawn.
      */
     fun setPlaylistsAdapter(data: List<SectionedModel>, stationSelected: Int) {
         mExpandedPosition = stationSelected
@@ -278,7 +287,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
             sectionedPlayListModel.clear()
 
         sectionedPlayListModel.addAll(data)
-        notifyItemChanged(stationSelected)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int {

@@ -31,6 +31,7 @@ import com.renlelix.common.objects.SettingsDataManager
 import com.squareup.picasso.Picasso
 import com.utils.Util.svgUtil
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -63,9 +64,11 @@ class ProgramDetailsFragment : Fragment() {
         appSettingsDataStoreManager = AppSettingsDataStoreManager(requireContext())
         val binding = DataBindingUtil.inflate<FragmentOnAirDetailsBinding>(inflater, R.layout.fragment_on_air_details, container, false)
         // Each settings emission updates the binding colors and these fields, then applies the
-        // fonts, the accent and the tint from them.
-        lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+        // fonts, the accent and the tint from them, while the view lives. Until the settings are
+        // stored every colour reads "", and the view keeps its own.
+        viewLifecycleOwner.lifecycleScope.launch {
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                ?.filter { it.generalAccentColor.isNotEmpty() }?.collectLatest {
                 binding.mainBackgroundColor = Color.parseColor(it.generalContentBackgroundColor)
                 binding.mainTextColor =Color.parseColor(it.generalDefaultTextColor)
                 mainAccentColor = it.generalAccentColor
@@ -161,9 +164,9 @@ class ProgramDetailsFragment : Fragment() {
                 }
             }
 
-            // first() throws NoSuchElementException when the players list is empty; a null
-            // mainData or player list skips playback and leaves the tag unchanged.
-            val firstPlayer = SettingsDataManager.mainData?.players?.first()
+            // A null mainData or an empty or null player list skips playback and leaves the tag
+            // unchanged.
+            val firstPlayer = SettingsDataManager.mainData?.players?.firstOrNull()
             firstPlayer?.let { p ->
                 activity?.playByMediaId("Radio Details", p)
                 fragmentOnAirDetailsBinding.btStart.setTag("playing")

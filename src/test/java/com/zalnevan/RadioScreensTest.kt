@@ -3,12 +3,17 @@ package com.zalnevan
 import StationServer
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Context
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
 import androidx.recyclerview.widget.RecyclerView
+import com.eldetec.AppSettingsDataStoreManager
 import com.PlayerApp
 import com.embtv.WGLRStream.R
 import com.google.gson.Gson
@@ -16,6 +21,7 @@ import com.meldeto.StationsAdapter
 import com.renlelix.common.currentItem
 import com.renlelix.common.models.Players
 import com.renlelix.common.models.ProgramData
+import com.renlelix.common.models.SectionedModel
 import com.renlelix.common.objects.SettingsDataManager
 import com.services.PlayerService
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState
@@ -27,6 +33,7 @@ import com.zalnevan.ui.onair.OnAirFragment
 import com.zalnevan.ui.player.PlayerFragment
 import com.zalnevan.ui.stationInfo.StationInformationFragment
 import com.zalnevan.ui.stations.StationsFragment
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,6 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.net.URL
+import kotlin.properties.ReadOnlyProperty
 
 /**
  * The radio screens from the tab bar, against the stand-in server: jobs J09/J10 (player panel),
@@ -95,6 +103,57 @@ class RadioScreensTest {
         playButton(list, "WGLR 97.1").performClick()
         assertPlaying(101)
         host.waitFor("pause on the row") { playButton(list, "WGLR 97.1").tag == com.renlelix.common.R.mipmap.pause }
+    }
+
+    /** J11: a station without a group opens "Other stations" on every bind, a plain row keeps its divider in a header's holder, a new list shows all its rows. */
+    @Test
+    fun stationsListRedrawsHeadersAndDividersOnEveryBind() {
+        start { it.replace(Regex("\"group\": \"Talk\"(,\\s*\"genre\": \"Sports\")"), "\"group\": \"\"$1") }
+        val list = stationsList()
+        search("news")
+        host.waitFor("search result") { titles(list) == listOf("WGLR News Talk") }
+        search("")
+        host.waitFor("all stations") { titles(list).size == 4 }
+        assertEquals(listOf("Country", "", "Talk", "Other stations"), headers(list))
+
+        val adapter = list.adapter as StationsAdapter
+        val holder = adapter.createViewHolder(list, 0)
+        adapter.bindViewHolder(holder, 2) // "Talk" opens its group, without a divider
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(View.VISIBLE, holder.divider.visibility)
+
+        adapter.setPlaylistsAdapter(listOf(SectionedModel("", false, SettingsDataManager.mainData!!.players!!.first { it.id == 104 })), -1)
+        host.waitFor("the new list") { titles(list) == listOf("WGLR Sports") }
+    }
+
+    /** J11/J14/J15: at a first start offline, before any settings are stored (none can be had), the radio screens open without a crash. */
+    @Test
+    fun radioScreensOpenBeforeTheSettingsAreStored() {
+        // a first start: no settings in the process or its store (one JVM runs all the tests)
+        SettingsDataManager.appData = null
+        SettingsDataManager.mainData = null
+        @Suppress("UNCHECKED_CAST")
+        val store = (AppSettingsDataStoreManager::class.java.getDeclaredField("dataStore\$delegate").apply { isAccessible = true }
+            .get(null) as ReadOnlyProperty<Context, DataStore<Preferences>>).getValue(host.app, AppSettingsDataStoreManager::context)
+        runBlocking { store.edit { it.clear() } }
+        server.route("GET", "/wp-json/mobile/v4/") { StationServer.Response.notFound() }
+        // an exception no code catches on the main thread ends the app's process on a device
+        val crashes = mutableListOf<Throwable>()
+        val deviceHandler = Thread.currentThread().uncaughtExceptionHandler
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            host.setNetwork(online = false)
+            host.launchApp()
+            tabBar = host.runUntilShowing(TabBarActivity::class.java, 5_000)
+            listOf(StationsFragment(), OnAirFragment(), StationInformationFragment(), ProgramDetailsFragment()).forEach { screen ->
+                tabBar.replaceFragment(screen)
+                host.waitFor(screen.javaClass.simpleName) { shownScreen() === screen && screen.view?.isAttachedToWindow == true }
+                host.runFor(300)
+            }
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = deviceHandler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** J09/J10: the panel expands, shows the song and the program on air and pauses/resumes. */
@@ -196,11 +255,12 @@ class RadioScreensTest {
 
     /**
      * Starts the app as the host does, with the stand-in's settings without the promo image (so
-     * the tab bar comes at once) and, with withPreroll false, without the radio preroll.
+     * the tab bar comes at once) and, with withPreroll false, without the radio preroll; edit
+     * changes them further.
      */
-    private fun start(withPreroll: Boolean = true) {
+    private fun start(withPreroll: Boolean = true, edit: (String) -> String = { it }) {
         server.serveSettingsWithoutPromo { settings ->
-            if (withPreroll) settings else settings.replace("\"${server.baseUrl()}/ads/preroll.xml\"", "\"\"")
+            edit(if (withPreroll) settings else settings.replace("\"${server.baseUrl()}/ads/preroll.xml\"", "\"\""))
         }
         host.launchApp()
         tabBar = host.runUntilShowing(TabBarActivity::class.java, 60_000)

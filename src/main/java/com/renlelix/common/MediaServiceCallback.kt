@@ -44,12 +44,13 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         if (service.validateAudiofocusStatus()) {
             val mainMediaUrl = currentItem.description.mediaUri
             // With no media URI, onPlayCoroutine runs on IO while play() starts at once with the
-            // first configured player's android stream. Neither waits for the other.
+            // first configured player's android stream. Neither waits for the other. With no
+            // settings loaded or no players there is no stream, and nothing is played.
             if (mainMediaUrl == null) {
                 CoroutineScope(Dispatchers.IO).launch {
                     onPlayCoroutine(service)
                 }
-                play(Uri.parse(SettingsDataManager.mainData?.players?.firstOrNull()?.streams?.android?.filledOutStreamUrl()))
+                SettingsDataManager.mainData?.players?.firstOrNull()?.streams?.android?.let { play(Uri.parse(it.filledOutStreamUrl())) }
             } else {
                 play(Uri.parse("${currentItem.description?.mediaUri}".filledOutStreamUrl()))
             }

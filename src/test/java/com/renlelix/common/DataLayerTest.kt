@@ -4,7 +4,11 @@ import StationServer
 import android.content.Context
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
+import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.ResultStatus
+import com.renlelix.common.repositories.CurrentSongRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import com.renlelix.common.objects.SettingsDataManager
 import com.renlelix.common.streamCustomization.PrefsHelper
 import kotlinx.coroutines.runBlocking
@@ -54,6 +58,22 @@ class DataLayerTest {
 
         assertEquals(second.id, SettingsDataManager.playerData!!.id)
         PrefsHelper.write("saved_stream", "")
+    }
+
+    /** J09: a polled song list replaces the stored one when a new song comes, also one by the same artist. */
+    @Test
+    fun aNewSongByTheSameArtistReplacesTheStoredSongs() = runBlocking(Dispatchers.IO) {
+        SettingsDataManager.getMainData(context)
+        val repository = CurrentSongRepository(RenlelixDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)))
+        assertEquals(ResultStatus.Success, repository.getSongsList("1001", "101"))
+        assertEquals("Down by the Lake", repository.getMusicFromRoom().first().songName)
+
+        server.route("GET", "/player/songs") {
+            StationServer.Response.text(200, "application/json", server.templateFile("songs/101.json")
+                .replace("Down by the Lake", "Up the Hill").replace("s-9001", "s-9010"))
+        }
+        assertEquals(ResultStatus.Success, repository.getSongsList("1001", "101"))
+        assertEquals("Up the Hill", repository.getMusicFromRoom().first().songName)
     }
 
     @Test

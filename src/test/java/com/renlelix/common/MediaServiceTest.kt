@@ -5,6 +5,7 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.media.MediaFormat
 import android.media.Rating
 import android.media.session.MediaSession
@@ -14,6 +15,8 @@ import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import com.PlayerApp
+import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.gson.Gson
 import com.renlelix.common.database.RenlelixDatabase
 import com.renlelix.common.enums.ResultStatus
@@ -187,6 +190,31 @@ class MediaServiceTest {
         waitFor("episode 14") { playsAndIsStored("/morning-2.mp3", "Episode 14: Snow day plans") }
         host("onNext")
         waitFor("episode 13 again") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
+    }
+
+    /** J16: play from a controller with no item before the settings are loaded starts nothing. */
+    @Test
+    fun playWithNoItemBeforeTheSettingsLoadStartsNothing() {
+        currentItem = MediaMetadataCompat.Builder().build()
+        SettingsDataManager.mainData = null
+        host("onPlay")
+
+        waitFor("audio focus asked") { shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest != null }
+        assertFalse(serviceController.get().session.isActive)
+    }
+
+    /** The application's own player plays a stream again after it was released. */
+    @Test
+    fun theApplicationsPlayerPlaysAgainAfterRelease() {
+        val playerApp = PlayerApp.appInstance
+        playerApp.setStreamUrl(station(101).streams.android)
+        playerApp.getPlayer(app, MetadataOutput { }, false)
+        playerApp.release()
+
+        val player = playerApp.getPlayer(app, MetadataOutput { }, false)
+        player.play()
+        waitFor("playing after release") { player.isPlaying }
+        playerApp.release()
     }
 
     /**

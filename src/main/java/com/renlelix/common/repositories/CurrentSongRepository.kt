@@ -48,12 +48,13 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
              val dataLP = songsLP!!.distinctBy { it.songId }.convertToMusic()
              // Insert database data only if it is not empty
              if (dataLP.isNotEmpty()) {
-                 // The table is rewritten only when the first artist differs from the last write;
+                 // The table is rewritten only when the list's songs differ from the last write;
                  // lastRow starts empty, so the first list is always stored.
-                 if (dataLP.firstOrNull()?.artistName != lastRow) {
+                 val rows = dataLP.joinToString(",") { it.songId }
+                 if (rows != lastRow) {
                      musicDao.deleteAllMusic()
                      musicDao.insertMusic(dataLP)
-                     lastRow = dataLP.firstOrNull()?.artistName ?:""
+                     lastRow = rows
                  }
              }
             ResultStatus.Success

@@ -32,6 +32,7 @@ import com.utils.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 class OnAirFragment : Fragment() {
@@ -71,10 +72,12 @@ class OnAirFragment : Fragment() {
             inflater, R.layout.fragment_on_air, container, false
         )
 
-        // collectLatest re-applies the colours on every settings emission and caches the accent
-        // colour, heading font and text colour for use elsewhere.
-        lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+        // collectLatest re-applies the colours on every settings emission while the view lives and
+        // caches the accent colour, heading font and text colour for use elsewhere. Until the
+        // settings are stored every colour reads "", and the view keeps its own.
+        viewLifecycleOwner.lifecycleScope.launch {
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                ?.filter { it.generalAccentColor.isNotEmpty() }?.collectLatest {
                 binding.setMainBackgroundColor(Color.parseColor(it.generalContentBackgroundColor))
                 binding.setMainTextColor(Color.parseColor(it.generalDefaultTextColor))
                 binding.setMainAccentColor(Color.parseColor(it.generalAccentColor))
@@ -121,8 +124,8 @@ class OnAirFragment : Fragment() {
             } else if (!TextUtils.isEmpty(it.data.programMobileImg)) {
                 Picasso.get().load(it.data.programMobileImg).into(binding.imgSong)
 
-            } else if (!TextUtils.isEmpty(SettingsDataManager.mainData?.players?.first()?.logo)) {
-                Picasso.get().load(SettingsDataManager.mainData?.players?.first()?.logo)
+            } else if (!TextUtils.isEmpty(SettingsDataManager.mainData?.players?.firstOrNull()?.logo)) {
+                Picasso.get().load(SettingsDataManager.mainData?.players?.firstOrNull()?.logo)
                     .into(binding.imgSong)
 
             } else {
@@ -175,13 +178,13 @@ class OnAirFragment : Fragment() {
                 // Plays at once if the preroll is done or the preroll ad unit is blank. A null ad
                 // unit fails the == true test and goes to playWithoutPreroll like a set one.
                 if (PlayerApp.appInstance.isPrerollDone) {
-                    SettingsDataManager.mainData?.players?.first()?.let { player ->
+                    SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
                         val update = updateStreamGroup(player)
                         tabBarActivity?.playByMediaId("Radio Details", update)
                     }
                 } else {
                     if (SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.isBlank() == true) {
-                        SettingsDataManager.mainData?.players?.first()?.let { player ->
+                        SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
                             val update = updateStreamGroup(player)
                             tabBarActivity?.playByMediaId("Radio Details", update)
                         }

@@ -65,9 +65,9 @@ class StationInformationFragment : Fragment() {
 
                 playerServiceInstance.stationInfo?.let { stationName = it.name }
 
-                lifecycleScope.launch {
-                    // Each settings emission reapplies the button color and title font, and
-                    // collectLatest drops unfinished work for the previous emission.
+                viewLifecycleOwner.lifecycleScope.launch {
+                    // Each settings emission reapplies the button color and title font while the
+                    // view lives, and collectLatest drops unfinished work for the previous emission.
                     appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
 
                         // The accent colour is used when it is set; an empty one falls back to

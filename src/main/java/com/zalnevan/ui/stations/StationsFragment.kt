@@ -47,6 +47,7 @@ import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
@@ -175,10 +176,12 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         )
 
         // Retrieve settings data and update UI colors and font settings
-        lifecycleScope.launch {
-            // collectLatest keeps running while the fragment lives, so every settings emission
-            // re-applies colors and fonts. Color.parseColor throws on a malformed color string.
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { settings ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            // collectLatest keeps running while the view lives, so every settings emission
+            // re-applies colors and fonts. Color.parseColor throws on a malformed color string;
+            // until the settings are stored every colour reads "", and the view keeps its own.
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                ?.filter { it.generalContentBackgroundColor.isNotEmpty() }?.collectLatest { settings ->
                 binding.mainBackgroundColor = Color.parseColor(settings.generalContentBackgroundColor)
                 binding.mainTextColor = Color.parseColor(settings.generalDefaultTextColor)
                 mainAccentColor = settings.generalAccentColor
@@ -606,7 +609,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
      */
     private fun callAPI() {
         // The auth user comes from a string resource; the songs are requested for the first
-        // configured player.
+        // configured player ("null" with none).
         val authUser = getString(com.embtv.WGLRStream.R.string.ActualID)
         val call =
             (ServiceBuilder.buildService(
@@ -614,7 +617,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 1
             ) as APIInterface?)!!.getSongs(
                 authUser,
-                SettingsDataManager.getMainData()?.players?.get(0)?.id.toString()
+                SettingsDataManager.getMainData()?.players?.firstOrNull()?.id.toString()
             )
         call.enqueue(object : Callback<List<Any>?> {
             override fun onResponse(call: Call<List<Any>?>, response: Response<List<Any>?>) {
