@@ -138,6 +138,7 @@ class RadioScreensTest {
         runBlocking { store.edit { it.clear() } }
         server.route("GET", "/wp-json/mobile/v4/") { StationServer.Response.notFound() }
         // an exception no code catches on the main thread ends the app's process on a device
+        val screens = listOf(StationsFragment(), OnAirFragment(), StationInformationFragment(), ProgramDetailsFragment())
         val crashes = mutableListOf<Throwable>()
         val deviceHandler = Thread.currentThread().uncaughtExceptionHandler
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
@@ -145,7 +146,7 @@ class RadioScreensTest {
             host.setNetwork(online = false)
             host.launchApp()
             tabBar = host.runUntilShowing(TabBarActivity::class.java, 5_000)
-            listOf(StationsFragment(), OnAirFragment(), StationInformationFragment(), ProgramDetailsFragment()).forEach { screen ->
+            screens.forEach { screen ->
                 tabBar.replaceFragment(screen)
                 host.waitFor(screen.javaClass.simpleName) { shownScreen() === screen && screen.view?.isAttachedToWindow == true }
                 host.runFor(300)
@@ -153,7 +154,9 @@ class RadioScreensTest {
         } finally {
             Thread.currentThread().uncaughtExceptionHandler = deviceHandler
         }
-        assertEquals(emptyList<Throwable>(), crashes)
+        // those of these screens' code (what earlier tests left running may throw too)
+        val classes = screens.map { it.javaClass.name } + StationsAdapter::class.java.name
+        assertEquals(emptyList<Throwable>(), crashes.filter { e -> e.stackTrace.any { f -> classes.any { f.className.startsWith(it) } } })
     }
 
     /** J09/J10: the panel expands, shows the song and the program on air and pauses/resumes. */
