@@ -22,6 +22,8 @@ import java.net.URL
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.util.Date
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -40,9 +42,11 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
     val episodeDao: PodcastDao = renlelixDatabase.podcastDao();
 
     var scope = CoroutineScope(Dispatchers.Main)
-    val activeDownloads = mutableMapOf<String, Job>()
+    // Downloads add and remove their entries on IO threads while cancelAllDownloads iterates on
+    // the main thread, so both collections are thread-safe.
+    val activeDownloads = ConcurrentHashMap<String, Job>()
 
-    val cancelledDownloads = mutableListOf<String>()
+    val cancelledDownloads = CopyOnWriteArrayList<String>()
     val downloadPodcastsNotificationManager = DownloadPodcastsNotificationManager(context);
 
     var context: Context

@@ -19,6 +19,7 @@ import com.utils.Util
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)!!
         var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)!!
         var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)!!
+        var job: Job? = null
     }
 
     /**
@@ -89,6 +91,8 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         updateSongData(holder, episode)
 
         holder.imgPlay.setOnClickListener {
+            // The row playing before this tap (-1: none), read before playButtonPressed moves it.
+            previousExpandedPosition = mExpandedPosition
             // isExpanded was captured when this row was bound, so the branch reflects the state at
             // bind time, not at click time.
             if (!isExpanded) {
@@ -111,13 +115,16 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
                 holder.imgPlay.setImageResource(R.mipmap.play)
             }
             // Clicking the playing row clears the playing position; clicking any other row makes
-            // it the playing one. Only this row is rebound, so its icon and click branch follow
-            // the new value.
+            // it the playing one. This row and the one playing before are rebound, so their icons
+            // and click branches follow the new value (the earlier one shows play again).
             mExpandedPosition = if (isExpanded) -1 else position
             notifyItemChanged(position)
+            if (previousExpandedPosition != -1) notifyItemChanged(previousExpandedPosition)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // The holder's previous collector is cancelled first, so binds do not pile them up.
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.IO).launch {
             if (appSettingsDataStoreManager == null) 
                 return@launch
 

@@ -41,9 +41,11 @@ import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.transformWhile
 
 class EpisodesAdapter(
     var listener: ItemClickListener,
@@ -166,7 +168,8 @@ class EpisodesAdapter(
                             // Cancel current download logic
                             holder.imgDownload.setImageResource(R.drawable.ic_download)
                             holder.imgDownload.tag = R.drawable.ic_download
-                            viewModelScope.launch(Dispatchers.IO) {
+                            // On the main thread: the view and the listener's views are touched.
+                            viewModelScope.launch(Dispatchers.Main) {
                                 holder.imgDownload.setImageResource(R.drawable.ic_download)
                                 holder.imgDownload.tag = R.drawable.ic_download
                                 listener.cancelDownload(currentEpisode)
@@ -177,7 +180,7 @@ class EpisodesAdapter(
                             // Cancel all downloads logic
                             holder.imgDownload.setImageResource(R.drawable.ic_download)
                             holder.imgDownload.tag = R.drawable.ic_download
-                            viewModelScope.launch(Dispatchers.IO) {
+                            viewModelScope.launch(Dispatchers.Main) {
                                 listener.cancelAllDownloads()
                             }
                         }
@@ -188,10 +191,12 @@ class EpisodesAdapter(
 
                 // Item is not downloaded: show the offline mode dialog or start the download
                 viewModelScope.launch(Dispatchers.IO) {
-                    // The branch below runs for every value the preferences flow emits while it is
-                    // collected.
+                    // The branch below runs for each value the preferences flow emits until the
+                    // first one without downloadPodcast (the one stored by confirming the dialog),
+                    // which requests the download once and ends the collection.
                     dataStoreManager.getFromDataStore()
                         .catch { it.printStackTrace() }
+                        .transformWhile { emit(it); it.downloadPodcast }
                         .collect {
                             // With downloadPodcast set, a dialog is shown instead of downloading.
                             // Confirming it stores false through saveFirstTimeDownloadPodcast.
@@ -307,12 +312,15 @@ class EpisodesAdapter(
         }
         // The status is looked up by enclosure url. A null url gives a null status. Status 0 (downloaded) shows
         // the check icon and 1 the progress icon, and both disable the view so it takes no clicks.
-        // Any other value leaves the icon unchanged.
+        // Any other value (another or a deleted episode on a reused holder) gives the download
+        // icon back and enables the view, unless the title is queued as downloading
+        // (EPISODES_LIST), whose row keeps its progress icon.
         viewModelScope.launch(Dispatchers.IO) {
             // Perform database operation on IO dispatcher
             val downloadStatus = currentEpisode.enclosure?.url?.let { url ->
                 podcastDao.getEpisodeStatus(url)
             }
+            val downloading = appSettingsDataStoreManager.containsEpisodeDataStore(currentEpisode.title)
 
             withContext(Dispatchers.Main) {
                 // Update UI on Main thread
@@ -322,12 +330,18 @@ class EpisodesAdapter(
                 } else if (downloadStatus == 1) {
                     holder.imgDownload.setImageResource(R.drawable.ic_progress_download)
                     holder.imgDownload.isEnabled = false
+                } else if (!downloading) {
+                    holder.imgDownload.setImageResource(R.drawable.ic_download)
+                    holder.imgDownload.tag = R.drawable.ic_download
+                    holder.imgDownload.isEnabled = true
                 }
             }
         }
         // Color.parseColor throws IllegalArgumentException for a color string it cannot parse. The
         // collector reapplies the colors on each settings emission, on the main thread (views).
-        CoroutineScope(Dispatchers.Main).launch {
+        // The holder's previous collector is cancelled first, so binds do not pile them up.
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -357,7 +371,8 @@ class EpisodesAdapter(
             )
         }
         // This also tints the download, play and clock icons with the default text color.
-        CoroutineScope(Dispatchers.Main).launch {
+        holder.tintJob?.cancel()
+        holder.tintJob = CoroutineScope(Dispatchers.Main).launch {
             //launching the flow in a coroutine
             appSettingsDataStoreManager.getAppSettingsFromDataStore().collect {
                 holder.tvEpisodeTitle.setTextColor(Color.parseColor(it.generalDefaultTextColor))
@@ -467,6 +482,8 @@ class EpisodesAdapter(
         var imgDownload: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgDownload)!!
         var progressBar: ProgressBar = view.findViewById<ProgressBar>(com.embtv.WGLRStream.R.id.progressBar)!!
         var imgClock: ImageView = view.findViewById<ImageView>(com.embtv.WGLRStream.R.id.imgClock)!!
+        var job: Job? = null
+        var tintJob: Job? = null
     }
 
     private class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -113,7 +113,8 @@ fun getDeviceFreeSpace(): String {
 
 fun getFolderSize(context: Context): Long {
     val folder = context.getDir("episodes", Context.MODE_PRIVATE)
-    return folder.length()
+    // The bytes of the files in it (a folder's own length is only its entry's size).
+    return folder.walk().filter { it.isFile }.sumOf { it.length() }
 }
 
 fun formatSize(size: Long): String {

@@ -26,6 +26,7 @@ import java.util.Date
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -179,8 +180,11 @@ class DownloadsTest {
         val ep = episode("morning-1.mp3", "Episode 12: Rain & wind")
         // queued as a row's download click queues it (EpisodeDownloadClickHandler)
         kotlinx.coroutines.runBlocking { tabBar.appSettingsDataStoreManager.saveEpisodesDataStore(ep.title) }
-        tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
+        val done = tabBar.tabBarViewModel!!.downloadEpisodeLocally(ep)
         host.waitFor("the downloaded row") { db { it.getEpisodeStatus(ep.enclosure!!.url!!) } == 0 }
+        // the caller learns that it worked
+        host.waitFor("the download's result") { done.isCompleted }
+        assertTrue(runBlocking { done.await() })
 
         val row = db { it.getLocalEpisodes() }.single { it.url == ep.enclosure!!.url }
         val file = File(row.localPath)
@@ -242,6 +246,17 @@ class DownloadsTest {
         host.waitFor("the downloaded icon") {
             shadowOf(downloadButton(list, 1).drawable).createdFromResId == R.drawable.ic_check_underline_2x
         }
+        // a later change of another preference requests no download again
+        val prefs = UserPreferencesDataStoreManager(host.app)
+        val restore = runBlocking { prefs.getFromDataStore().first().restore }
+        runBlocking { prefs.saveRestoreStatus(!restore); prefs.saveRestoreStatus(restore) }
+        host.runFor(2_000)
+        assertEquals(1, server.requests("GET", "/files/audio/morning-1.mp3").size)
+        // deleted (as the delete menus do), the row shows the download icon again and takes taps
+        showing<com.zalnevan.PodcastEpisodeListFragment>().deleteEpisode(episode("morning-1.mp3", "Episode 13: The county fair"), 1)
+        host.waitFor("the download icon") {
+            downloadButton(list, 1).let { shadowOf(it.drawable).createdFromResId == R.drawable.ic_download && it.isEnabled }
+        }
     }
 
     /** J21: cancel one stops that download and not the other; cancel all stops every download in progress. */
@@ -254,11 +269,12 @@ class DownloadsTest {
         runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(false) }
         openTabBar()
         val list = openEpisodes()
+        // the episodes' files (the station's stream is under /files/audio/ too)
         fun startDownloads(vararg rows: Int) {
             hold.set(true)
-            val before = server.requests("GET", "/files/audio/").size
+            val before = server.requests("GET", "/files/audio/morning-").size
             rows.forEach { downloadButton(list, it).performClick() }
-            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/").size == before + rows.size }
+            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/morning-").size == before + rows.size }
         }
 
         startDownloads(0, 1) // morning-2, morning-1
@@ -325,6 +341,32 @@ class DownloadsTest {
         host.waitFor("the row removed") { db { it.getEpisodeStatus(url) } == null }
         assertFalse(File(path).exists())
         host.waitFor("the download icon") { icon.tag == R.drawable.ic_download }
+    }
+
+    /** J23: play from a row, then from another: one row shows pause; play from a searched list keeps it searched. */
+    @Test
+    fun playFromTheDownloadsTabMarksTheRowPlayed() {
+        openTabBar()
+        download(episode("morning-1.mp3", "Episode 13"))
+        download(episode("morning-2.mp3", "Episode 14"))
+        val list = openDownloadsTab(2)
+        fun play(row: Int) = row(list, row).findViewById<ImageView>(R.id.imgPlay)!!
+        fun title(row: Int) = row(list, row).findViewById<TextView>(R.id.tvEpisodeTitle)!!.text.toString()
+        fun icon(row: Int) = shadowOf(play(row).drawable).createdFromResId
+        play(0).performClick()
+        host.waitFor("the first row playing") { icon(0) == R.mipmap.pause }
+        play(1).performClick()
+        host.waitFor("the second row playing") { icon(1) == R.mipmap.pause && icon(0) == R.mipmap.play }
+
+        tabBar.searchView!!.setQuery(title(0), false)
+        host.waitFor("the searched row") { layOut(); list.adapter?.itemCount == 1 }
+        val searched = title(0)
+        play(0).performClick()
+        host.waitFor("the searched row playing") { icon(0) == R.mipmap.pause }
+        host.runFor(500)
+        assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(searched, title(0))
+        assertEquals(R.mipmap.pause, icon(0))
     }
 
     /** J23: play from the Downloads tab: the media service plays the local file, not the URL. */

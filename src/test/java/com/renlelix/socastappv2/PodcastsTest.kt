@@ -185,6 +185,37 @@ class PodcastsTest {
         assertEquals("Episode Details", com.renlelix.common.currentItem.description.mediaId)
     }
 
+    /**
+     * J20: with one episode paused, another episode's details start that one; its details, shown
+     * again from the back stack (after the player's episode info), still show it.
+     */
+    @Test
+    fun anotherEpisodesDetailsStartItsEpisode() {
+        startApp()
+        var list = openFeed(openPodcasts(), "Station Stories").fragmentEpisodesBinding!!.listRecent
+        row(list, 0).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+        val first = showing<PodcastDetailsFragment>().fragmentPodcastDetailsBinding.btStart
+        first.performClick()
+        waitUntilPlaying("${server.baseUrl()}/files/audio/stories-1.mp3")
+        first.performClick()
+        host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
+
+        list = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!.listRecent
+        row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+        val details = showing<PodcastDetailsFragment>()
+        details.fragmentPodcastDetailsBinding.btStart.performClick()
+        waitUntilPlaying("${server.baseUrl()}/files/audio/morning-1.mp3")
+
+        assertLastEpisodePlayed("Episode 13: The county fair")
+        (tabBar.supportFragmentManager.findFragmentById(R.id.playerContainer) as com.zalnevan.ui.player.PlayerFragment).showEpisodeInfo()
+        fun shown() = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.takeIf { it.view != null }
+        host.waitFor("the episode info") { shown().let { it is PodcastDetailsFragment && it !== details } }
+        tabBar.onBackPressed()
+        host.waitFor("the details again") { shown() === details }
+        assertEquals("Episode 13: The county fair", details.fragmentPodcastDetailsBinding.tvTitle.text.toString())
+        assertEquals("Jane and Joe", details.fragmentPodcastDetailsBinding.tvAuthor.text.toString())
+    }
+
     /** J20: the episode played last is shown as "Last played" when the podcasts tab opens again. */
     @Test
     fun theLastPlayedEpisodeIsShownOnReturn() {

@@ -31,6 +31,7 @@ import com.renlelix.common.roommodels.Music
 import com.renlelix.common.roommodels.NavbarMenu
 import com.utils.Util
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
@@ -282,21 +283,23 @@ class TabBarViewModel(app: Application, var context: Context) :
         }
     }
 
-    fun downloadEpisodeLocally(episode: ItemModel): Boolean {
-        var success = false
-        viewModelScope.launch {
+    /**
+     * The Deferred completes with true once the episode is stored (Success), false otherwise.
+     */
+    fun downloadEpisodeLocally(episode: ItemModel): Deferred<Boolean> {
+        return viewModelScope.async {
             val downloadDeferred = async(Dispatchers.IO) {
+                // "mpeg" for "audio/mpeg"; null when the enclosure or its type is missing.
                 val audioFormat =
-                    episode.enclosure?.type.toString().split('/')[1]
+                    episode.enclosure?.type.toString().split('/').getOrNull(1)
                 episodeRepository.downloadEpisodeLocally(
                     episode,
                     updateFlow
                 ).await()
             }
             val result = downloadDeferred.await()
-            success = result == ResultStatus.Success
+            result == ResultStatus.Success
         }
-        return success
     }
 
 

@@ -11,6 +11,7 @@ class DownloadMenuListener(val fragment: PodcastDetailsFragment) {
             // Cancels every download, not only this episode.
             R.id.action_cancel_all -> {
                 fragment.tabBarActivity?.tabBarViewModel?.cancelAllDownloads()
+                fragment.fragmentPodcastDetailsBinding.imgDownload.setImageResource(downloadIcon)
                 fragment.fragmentPodcastDetailsBinding.imgDownload.tag = downloadIcon
                 fragment.fragmentPodcastDetailsBinding.tvDownload.text =
                     fragment.getString(R.string.download_episode_menu_item)

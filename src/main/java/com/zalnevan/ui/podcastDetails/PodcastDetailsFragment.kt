@@ -34,9 +34,11 @@ import com.squareup.picasso.Picasso
 import com.utils.Util
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 
 class PodcastDetailsFragment : Fragment() {
 
@@ -50,6 +52,8 @@ class PodcastDetailsFragment : Fragment() {
     internal lateinit var mainAccentColorString: String
     internal lateinit var mainHeadingFont: String
     lateinit var episode : ItemModel
+    // The download-status collector of the last onResume, cancelled when the next one starts.
+    private var downloadStatusJob: Job? = null
 
     /**
      * @property [podcastViewModel] to fetch, cancel and delete episode downloads
@@ -79,9 +83,11 @@ class PodcastDetailsFragment : Fragment() {
 
         // Each settings emission applies the app's colours and heading font
         // (applyPodcastDetailsSettings), then tints the views with them; nothing is tinted before
-        // the first emission.
+        // the first emission with stored settings (an empty colour would not parse).
         lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { appSettings ->
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
+                ?.collectLatest { appSettings ->
                 applyPodcastDetailsSettings(fragmentPodcastDetailsBinding, this@PodcastDetailsFragment, appSettings)
                 fragmentPodcastDetailsBinding.imgDownload.setColorFilter(Color.parseColor(textColor))
                 fragmentPodcastDetailsBinding.imgDuration.setColorFilter(Color.parseColor(textColor))
@@ -108,11 +114,11 @@ class PodcastDetailsFragment : Fragment() {
         tabBarActivity?.tabBarViewModel?.showSearchBar?.postValue(false)
         fragmentPodcastDetailsBinding.btStart.setOnClickListener {
 
-            // Pausing requires this episode's title under the "Episode Details" media id. Resuming
-            // requires only a paused item with that media id; the title is not compared here.
+            // Pausing requires this episode's title under the "Episode Details" media id, and so
+            // does resuming a paused item; another paused episode is replaced by this one.
             if (getMediaService()?.playerHolder?.player?.isPlaying == true && getCurrentItem().description.mediaId == "Episode Details" && getCurrentItem().description.title == episode.title) {
                 getMediaService()?.playerHolder?.pausePlaying()
-            }else if (tabBarActivity?.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PAUSED && getCurrentItem().description.mediaId == "Episode Details") {
+            }else if (tabBarActivity?.mediaServiceConnection?.playbackState?.value?.state == PlaybackStateCompat.STATE_PAUSED && getCurrentItem().description.mediaId == "Episode Details" && getCurrentItem().description.title == episode.title) {
                 if (getCurrentItem().description.mediaId!= null){
                     tabBarActivity?.mediaServiceConnection?.transportControls?.play()
                 }
@@ -181,9 +187,8 @@ class PodcastDetailsFragment : Fragment() {
         if (bundle != null && bundle.containsKey("episode")) {
             episode = bundle.getSerializable("episode") as ItemModel
 
-            // The key is consumed once, so the same arguments do not reload the episode.
-            // onDestroyView clears the rest.
-            bundle.remove("episode")
+            // The key stays, so a view made again (back stack) or a fragment recreated from its
+            // saved state shows the episode again.
             //set this episode in global variable
             PlayerApp.appInstance.episodeToDownload = episode
 
@@ -231,7 +236,9 @@ class PodcastDetailsFragment : Fragment() {
 
     override fun onResume() {
         // Events only change the button when the current item's title matches this episode.
-        // Stopped and paused show play; playing and buffering show pause.
+        // Stopped and paused show play; playing and buffering show pause. The observer of an
+        // earlier onResume is removed first, so one observer follows the state.
+        tabBarActivity?.mediaServiceConnection?.playbackState?.removeObservers(viewLifecycleOwner)
         tabBarActivity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner) { playbackState ->
             when (playbackState.state) {
                 PlaybackStateCompat.STATE_STOPPED -> {
@@ -275,7 +282,8 @@ class PodcastDetailsFragment : Fragment() {
             }
         }
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        downloadStatusJob?.cancel()
+        downloadStatusJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
             val episodeIsDownloadedOrDownloading = podcastViewModel.fetchEpisodeStatus(episode)
             when(episodeIsDownloadedOrDownloading) {
@@ -311,9 +319,10 @@ class PodcastDetailsFragment : Fragment() {
                 }
             }
 
-            // collectLatest suspends for as long as the flow runs, so nothing placed after it in
-            // this coroutine would run. Each emission re-reads the download status, and a newer
-            // emission cancels a status read still in progress.
+            // collectLatest suspends for as long as the flow runs (until the next onResume or the
+            // view's end), so nothing placed after it in this coroutine would run. Each emission
+            // re-reads the download status, and a newer emission cancels a status read still in
+            // progress.
             tabBarActivity?.tabBarViewModel?.updateFlow?.collectLatest {
                 val status = podcastViewModel.fetchEpisodeStatus(episode)
                 withContext(Dispatchers.Main) {
@@ -412,8 +421,6 @@ class PodcastDetailsFragment : Fragment() {
         dataStoreManager = null
         appSettingsDataStoreManager = null
         fragmentPodcastDetailsBinding.unbind()
-        //clearing episode model from arguments
-        arguments?.clear()
         // hiding moreOptions icon from toolbar
         tabBarActivity?.activityTabbarBottomCustomBinding?.imgMoreOptions?.visibility = View.GONE
         super.onDestroyView()

@@ -32,8 +32,10 @@ internal suspend fun PodcastDetailsFragment.onDownloadStatus(status: String) {
                 showDownloadingState()
             }
         }
-        "Failed" -> withContext(Dispatchers.Main) {
-            showDownloadFailedState()
+        "Failed" -> if (episodeTitle == episode.title) {
+            withContext(Dispatchers.Main) {
+                showDownloadFailedState()
+            }
         }
     }
 }

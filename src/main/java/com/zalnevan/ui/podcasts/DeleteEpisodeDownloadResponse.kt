@@ -15,9 +15,6 @@ class DeleteEpisodeDownloadResponse(
      * the ResultStatus.
      */
     suspend operator fun invoke(): Deferred<ResultStatus?> {
-        return fragment.podcastViewModel.downloadEpisodeLocally(
-            episode,
-            tabBarViewModel
-        )
+        return tabBarViewModel.deleteEpisodeLocally(episode)
     }
 }

@@ -144,7 +144,10 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             tabBarActivity?.tabbarContainerBinding?.slider?.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
         }
         PlayerService.getPlayerServiceInstance().playingPodcast.value = true
-        adapterFeeds?.setDownloadsAdapter(downloadedList, position)
+        // The position is one of the rows shown, so the list is rebound as the search query
+        // filters it (filterSectionModelData; an empty query keeps every row).
+        val query = searchViewModel.query.value.orEmpty().lowercase(Locale.ROOT)
+        adapterFeeds?.setDownloadsAdapter(downloadedList.filter { it.title.lowercase(Locale.ROOT).contains(query) }, position)
         fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
     }
 
