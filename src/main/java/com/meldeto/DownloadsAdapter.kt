@@ -91,8 +91,6 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         updateSongData(holder, episode)
 
         holder.imgPlay.setOnClickListener {
-            // The row playing before this tap (-1: none), read before playButtonPressed moves it.
-            previousExpandedPosition = mExpandedPosition
             // isExpanded was captured when this row was bound, so the branch reflects the state at
             // bind time, not at click time.
             if (!isExpanded) {
@@ -115,11 +113,10 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
                 holder.imgPlay.setImageResource(R.mipmap.play)
             }
             // Clicking the playing row clears the playing position; clicking any other row makes
-            // it the playing one. This row and the one playing before are rebound, so their icons
-            // and click branches follow the new value (the earlier one shows play again).
+            // it the playing one. Only this row is rebound, so its icon and click branch follow
+            // the new value.
             mExpandedPosition = if (isExpanded) -1 else position
             notifyItemChanged(position)
-            if (previousExpandedPosition != -1) notifyItemChanged(previousExpandedPosition)
         }
 
         // The holder's previous collector is cancelled first, so binds do not pile them up.

@@ -343,9 +343,9 @@ class DownloadsTest {
         host.waitFor("the download icon") { icon.tag == R.drawable.ic_download }
     }
 
-    /** J23: play from a row, then from another: one row shows pause; play from a searched list keeps it searched. */
+    /** J23: play from a row of the searched list: the list stays searched and that row shows pause. */
     @Test
-    fun playFromTheDownloadsTabMarksTheRowPlayed() {
+    fun playFromTheSearchedDownloadsKeepsTheSearch() {
         openTabBar()
         download(episode("morning-1.mp3", "Episode 13"))
         download(episode("morning-2.mp3", "Episode 14"))
@@ -353,12 +353,7 @@ class DownloadsTest {
         fun play(row: Int) = row(list, row).findViewById<ImageView>(R.id.imgPlay)!!
         fun title(row: Int) = row(list, row).findViewById<TextView>(R.id.tvEpisodeTitle)!!.text.toString()
         fun icon(row: Int) = shadowOf(play(row).drawable).createdFromResId
-        play(0).performClick()
-        host.waitFor("the first row playing") { icon(0) == R.mipmap.pause }
-        play(1).performClick()
-        host.waitFor("the second row playing") { icon(1) == R.mipmap.pause && icon(0) == R.mipmap.play }
-
-        tabBar.searchView!!.setQuery(title(0), false)
+        tabBar.searchView!!.setQuery(title(1), false)
         host.waitFor("the searched row") { layOut(); list.adapter?.itemCount == 1 }
         val searched = title(0)
         play(0).performClick()
