@@ -19,6 +19,7 @@ import com.utils.Util
 import java.text.SimpleDateFormat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -41,6 +42,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         var image: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgSong)!!
         var imgPlay: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgPlay)!!
         var imgDownload: ImageView = view.findViewById(com.embtv.WGLRStream.R.id.imgDownload)!!
+        var job: Job? = null
     }
 
     /**
@@ -117,7 +119,9 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
             notifyItemChanged(position)
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        // The holder's previous collector is cancelled first, so binds do not pile them up.
+        holder.job?.cancel()
+        holder.job = CoroutineScope(Dispatchers.IO).launch {
             if (appSettingsDataStoreManager == null) 
                 return@launch
 
