@@ -57,6 +57,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -138,9 +139,10 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         fragmentEpisodesBinding = binding
 
         // Each settings emission applies the app's colours and heading font (applyAppSettings),
-        // then tints the views with them; nothing is tinted before the first emission.
-        lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+        // then tints the views with them, while the view lives; nothing is tinted before the
+        // settings are stored (until then every value reads "", which parses as no colour).
+        viewLifecycleOwner.lifecycleScope.launch {
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.filter { it.generalContentBackgroundColor.isNotEmpty() }?.collectLatest {
                 applyAppSettings(binding, this@PodcastEpisodeListFragment, it)
 
                 fragmentEpisodesBinding?.btStart?.apply {
@@ -297,13 +299,13 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
 
         fragmentEpisodesBinding?.nestedScrollView?.setOnScrollChangeListener(this)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A row is refreshed only when the title of the current media item matches a loaded
-            // episode. The refresh goes to episodeListPosition, not to the matched index.
+            // episode (the loading placeholder is none). The refresh goes to episodeListPosition,
+            // not to the matched index.
             tabBarActivity?.tabBarViewModel?.updateFlow?.collectLatest {
                 itemModelList.forEach {
-                    it as ItemModel?
-                    if (it?.title!!.equals(currentItem.description.title.toString())) {
+                    if (it is ItemModel && it.title == currentItem.description.title.toString()) {
                         if (episodeListPosition != -1)
                             episodesAdapter?.notifyItemChanged(episodeListPosition)
                     }
@@ -637,13 +639,13 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             podcastViewModel.deleteAllEpisodesLocally().await().let { resultStatus ->
                 when (resultStatus) {
                     ResultStatus.Success -> {
-                        // The adapter is replaced with an empty list, so no rows show until the
-                        // next rebuild. tabBarActivity!! throws if the activity is already gone.
+                        // The adapter is rebuilt over the same rows, so each row shows its download
+                        // state anew; only the files are gone. tabBarActivity is kept until detach.
                         episodesAdapter = EpisodesAdapter(
                             this@PodcastEpisodeListFragment,
                             tabBarActivity!!,
                             lifecycleScope,
-                            emptyList(),
+                            itemModelList,
                             this@PodcastEpisodeListFragment.fileModel?.channel?.image?.href ?: ""
                         )
                         fragmentEpisodesBinding?.listRecent?.adapter = episodesAdapter
@@ -754,8 +756,9 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             }
         }
         if (!TextUtils.isEmpty(filteredText)) {
+            // The loading placeholder is no episode and never matches.
             val mut = itemModelList.filter {
-                (it as ItemModel).title.lowercase().contains(filteredText.lowercase())
+                it is ItemModel && it.title.lowercase().contains(filteredText.lowercase())
             }
             dp = mut
             if(dp.isEmpty()){
@@ -842,10 +845,10 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
 
     /**
      * Drops references tied to the view. itemModelList gets a fresh instance, while
-     * fullEpisodesList is refilled on the next emission.
+     * fullEpisodesList is refilled on the next emission. The activity is kept while the fragment
+     * stays attached (a view made again from the back stack needs it; onAttach does not run again).
      */
     override fun onDestroyView() {
-        tabBarActivity = null
         imageURL = null
         itemModel = null
         fileModel = null
@@ -856,6 +859,11 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         episodesAdapter = null
         super.onDestroyView()
 
+    }
+
+    override fun onDetach() {
+        tabBarActivity = null
+        super.onDetach()
     }
 
     /**

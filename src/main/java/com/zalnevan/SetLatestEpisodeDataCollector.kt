@@ -28,16 +28,18 @@ class SetLatestEpisodeDataCollector (private val episode: ItemModel, private val
                 }
 
                 // Status 0 shows the check icon, 1 the progress icon; anything else, null
-                // included, the download icon.
-                when (episodeStatus) {
-                    0 -> {
-                        fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_check_underline_2x)
-                    }
-                    1 -> {
-                        fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_progress_download)
-                    }
-                    else -> {
-                        fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_download)
+                // included, the download icon. Views change on the main thread only.
+                withContext(Dispatchers.Main) {
+                    when (episodeStatus) {
+                        0 -> {
+                            fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_check_underline_2x)
+                        }
+                        1 -> {
+                            fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_progress_download)
+                        }
+                        else -> {
+                            fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_download)
+                        }
                     }
                 }
             }

@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.embtv.WGLRStream.R
 import com.google.gson.Gson
+import androidx.lifecycle.lifecycleScope
+import com.renlelix.common.models.EnclosureModel
 import com.renlelix.common.models.ItemModel
 import com.renlelix.common.prefsstore.UserPreferencesDataStoreManager
 import com.renlelix.socastappv2.fragments.PodcastFeedsListFragment
@@ -21,6 +23,7 @@ import com.welnonex.serveSettingsWithoutPromo
 import com.welnonex.ui.tabbar.TabBarActivity
 import com.zalnevan.PodcastEpisodeListFragment
 import com.zalnevan.ui.podcastDetails.PodcastDetailsFragment
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -93,6 +96,12 @@ class PodcastsTest {
         host.idle()
         // a loading row, then the next page after 2 s
         assertTrue(binding.listRecent.adapter!!.itemCount == 11)
+        // meanwhile a download reports and the user searches: the loading row is no episode
+        tabBar.lifecycleScope.launch { tabBar.tabBarViewModel!!.updateFlow.emit("Downloading: Episode+12%3A+Farmers+market") }
+        tabBar.searchView!!.setQuery("FAIR", false)
+        layOut()
+        assertEquals(listOf("Episode 13: The county fair"), (0 until binding.listRecent.adapter!!.itemCount).map { rowTitle(binding.listRecent, it) })
+        tabBar.searchView!!.setQuery("", false)
         host.waitFor("next page") { binding.listRecent.adapter!!.itemCount == 14 }
         layOut()
         assertEquals("Episode 1: New bakery on Main", rowTitle(binding.listRecent, 13))
@@ -221,6 +230,93 @@ class PodcastsTest {
         assertTrue(server.requests("GET", "/feeds/station-stories.xml").isNotEmpty())
     }
 
+    /** J19: "delete all" leaves the episodes listed; the list shows again on the way back from the details, also with a delete all still running when they opened. */
+    @Test
+    fun deleteAllKeepsTheEpisodesAndTheListComesBackFromTheDetails() {
+        startApp()
+        val episodes = openFeed(openPodcasts(), "The Morning Show")
+        val list = episodes.fragmentEpisodesBinding!!.listRecent
+        val adapter = list.adapter
+        episodes.deleteAllEpisodes()
+        host.waitFor("the list rebuilt") { list.adapter !== adapter }
+        assertEquals(10, list.adapter!!.itemCount)
+
+        row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+        episodes.deleteAllEpisodes()
+        showing<PodcastDetailsFragment>()
+        host.runFor(1000)
+        tabBar.onBackPressed()
+        val again = showing<PodcastEpisodeListFragment>()
+        host.waitFor("the episodes again") { again.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount == 10 }
+    }
+
+    /** J19 with one feed: the Feeds tab lists its episodes, 10 a page, also once back from an episode's details. */
+    @Test
+    fun oneFeedsEpisodesPageOnAfterTheDetails() {
+        server.route("GET", "/feeds/station-stories.xml") { StationServer.Response.text(500, "text/plain", "down") }
+        startApp()
+        tapPodcasts()
+        var list = showing<PodcastFeedsListFragment>().feedsFragment.fragmentFeedsBinding.feedsRv
+        host.waitFor("the episodes") { layOut(); list.adapter?.itemCount == 10 && list.childCount > 1 }
+        row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
+        showing<PodcastDetailsFragment>()
+        tabBar.onBackPressed()
+
+        val podcasts = showing<PodcastFeedsListFragment>()
+        list = podcasts.feedsFragment.fragmentFeedsBinding.feedsRv
+        host.waitFor("the episodes again") { layOut(); list.adapter?.itemCount == 10 && list.childCount > 1 }
+        val scroll = podcasts.fragmentPodcastsBinding.nestedScrollView
+        scroll.scrollTo(0, scroll.getChildAt(0).height)
+        host.waitFor("the next page") { layOut(); list.adapter!!.itemCount > 11 }
+        assertEquals(14, list.adapter!!.itemCount)
+        assertEquals("Episode 1: New bakery on Main", rowTitle(list, 13))
+    }
+
+    /**
+     * J18 with one feed (one without itunes:image and itunes:category): the header card shows its
+     * latest episode and the Episodes tab, then the episode played last, with its duration.
+     */
+    @Test
+    fun oneFeedsHeaderCardShowsItsLatestOrTheLastPlayedEpisode() {
+        server.route("GET", "/feeds/morning-show.xml") { StationServer.Response.text(500, "text/plain", "down") }
+        val stories = server.templateFile("feeds/station-stories.xml")
+            .replaceFirst(Regex("<itunes:image [^>]*/>"), "").replace(Regex("<itunes:category [^>]*/>"), "")
+        server.route("GET", "/feeds/station-stories.xml") { StationServer.Response.text(200, "application/rss+xml", stories) }
+        startApp()
+        var podcasts = tapPodcasts()
+        var binding = podcasts.fragmentPodcastsBinding
+        host.waitFor("latest episode") { binding.episodeStatusText.text.toString() == "Latest episode" }
+        assertEquals("Station Stories", binding.tvSongTitle.text.toString())
+        assertEquals("How WGLR went on the air", podcasts.itemModel.title)
+        assertEquals("${server.baseUrl()}/files/images/station-stories.png", podcasts.channelModel?.image?.href)
+        host.waitFor("its duration") { binding.tvDuration.text.toString() == "0m" }
+        host.waitFor("Episodes tab") { binding.tabLayout.getTabAt(0)?.text?.toString() == "Episodes" }
+
+        saveLastEpisodePlayed("How WGLR went on the air", "01:02:30", "${server.baseUrl()}/files/audio/stories-1.mp3")
+        podcasts = tapPodcasts()
+        binding = podcasts.fragmentPodcastsBinding
+        host.waitFor("last played") { binding.episodeStatusText.text.toString() == "Last played" }
+        assertEquals("How WGLR went on the air", binding.tvSongTitle.text.toString())
+        host.waitFor("its duration") { binding.tvDuration.text.toString() == "1h 2m" }
+    }
+
+    /** J18: the header card shows the stored last played episode's own duration, whether or not a feed still lists it. */
+    @Test
+    fun theLastPlayedEpisodeKeepsItsDurationOnTheHeaderCard() {
+        startApp()
+        saveLastEpisodePlayed("Episode 12: Farmers market", "01:02:30", "${server.baseUrl()}/files/audio/morning-3.mp3")
+        var podcasts = tapPodcasts()
+        host.waitFor("its duration") { podcasts.fragmentPodcastsBinding.tvDuration.text.toString() == "1h 2m" }
+        assertEquals("Last played", podcasts.fragmentPodcastsBinding.episodeStatusText.text.toString())
+
+        // an episode no feed lists any more
+        saveLastEpisodePlayed("An old episode", "45:10", "${server.baseUrl()}/files/audio/gone.mp3")
+        podcasts = tapPodcasts()
+        host.waitFor("its duration") { podcasts.fragmentPodcastsBinding.tvDuration.text.toString() == "45m" }
+        assertEquals("An old episode", podcasts.fragmentPodcastsBinding.tvSongTitle.text.toString())
+        assertEquals("45:10", podcasts.itemModel.duration)
+    }
+
     // --- the user's steps ---
 
     /** Launches the app as the host does, until the tab bar shows its menu. */
@@ -239,6 +335,24 @@ class PodcastsTest {
         val podcasts = showing<PodcastFeedsListFragment>()
         host.waitFor("feeds listed") { feedRows(podcasts).size == 2 }
         return podcasts
+    }
+
+    /** Taps the Podcasts item of the nav bar; returns the new podcasts screen once it has its view. */
+    private fun tapPodcasts(): PodcastFeedsListFragment {
+        val shown = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+        val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+        (0 until bar.childCount).map { bar.getChildAt(it) }
+            .first { it.findViewById<AppCompatTextView>(R.id.tvLabel)!!.text == "Podcasts" }.performClick()
+        host.waitFor("a new podcasts screen") {
+            tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer).let { it is PodcastFeedsListFragment && it !== shown && it.view != null }
+        }
+        return showing()
+    }
+
+    /** The episode the app stores as played last, as playing it stores it. */
+    private fun saveLastEpisodePlayed(title: String, duration: String, url: String) = runBlocking {
+        val episode = ItemModel(title = title, duration = duration, enclosure = EnclosureModel(url))
+        UserPreferencesDataStoreManager(host.app).saveLastEpisodePlayed(Gson().toJson(episode))
     }
 
     /** Taps the feed's row in the Feeds tab; returns its episode list once it shows. */

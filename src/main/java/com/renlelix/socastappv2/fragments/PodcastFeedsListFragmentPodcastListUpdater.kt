@@ -6,6 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.renlelix.common.R
+import com.renlelix.common.getPodcastDuration
 import com.renlelix.common.models.FileModel
 import com.renlelix.common.models.ImageModel
 import com.renlelix.common.models.ItemModel
@@ -62,9 +63,8 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             imgClock.visibility = View.VISIBLE
                             tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
                         }
-                        // This is entered only when the duration is present and has no colon, so
-                        // the value is taken as plain seconds.
-                        if (lastPlayedEpisode?.duration?.contains(":") == false) {
+                        // A present duration is plain seconds without a colon, else clock text.
+                        if (lastPlayedEpisode?.duration != null) {
                             if (!lastPlayedEpisode.duration.contains(":")) {
                                 // A non-numeric duration such as "abc" gives null here, which
                                 // blanks the duration text.
@@ -78,126 +78,94 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             // The lookup runs on IO within the fragment's lifecycle scope and is
                             // cancelled with it. View writes switch back to Main.
                             self.lifecycleScope.launch(Dispatchers.IO) {
-                                val item = EpisodeRepository()
-                                    .checkEpisodeInPodcastList(
-                                        lastPlayedEpisode.enclosure?.url!!
-                                    )
-                                // A found item replaces the shown duration with 30 seconds per
-                                // non-empty colon part. For example, "1800" has one part, giving
-                                // getDurationsBySeconds(30).
+                                // An episode without an enclosure url is in no feed.
+                                val item = lastPlayedEpisode.enclosure?.url?.let {
+                                    EpisodeRepository().checkEpisodeInPodcastList(it)
+                                }
+                                // A found item shows the duration as its hours and minutes, e.g.
+                                // "1:02:30" or "3750" gives 1h 2m.
                                 if (item != null) {
                                     withContext(Dispatchers.Main) {
 
                                         if (lastPlayedEpisode.duration == null) {
-                                            tvDuration.text =
-                                                Util.svgUtil.getDurationsBySeconds(
-                                                    item.duration.split(":").filter { it.isNotEmpty() }.size * 30
-                                                )
+                                            tvDuration.text = durationText(item.duration)
                                         } else {
-                                            tvDuration.text =
-                                                Util.svgUtil.getDurationsBySeconds(
-                                                    lastPlayedEpisode.duration.split(
-                                                        ":"
-                                                    ).filter { it.isNotEmpty() }.size * 30
-                                                )
+                                            tvDuration.text = durationText(lastPlayedEpisode.duration)
                                         }
                                     }
                                 } else {
                                     withContext(Dispatchers.Main) {
-                                        // This writes "02:30" into the same object that
-                                        // self.itemModel holds, so the later playback item carries
-                                        // it too.
-                                        lastPlayedEpisode.duration =
-                                            "02:30"
-                                        tvDuration.text =
-                                            Util.svgUtil.getDuration(
-                                                "02:30"
-                                            )
-                                    }
-                                }
-                            }
-                        } else {
-                            // Without a plain seconds duration the channel's latest episode is shown instead
-                            self.itemModel = self.channelModel?.items?.first() ?: ItemModel()
-                            // The episode's image is replaced by one holding only the channel
-                            // href. A null href is stored as the text "null" because toString() is
-                            // called on a nullable value.
-                            val imageModel = ImageModel()
-                            imageModel.href = self.channelModel?.image?.href.toString()
-                            self.itemModel.image = imageModel
-
-                            if (!TextUtils.isEmpty(self.channelModel?.image?.href)) {
-                                Glide.with(self.requireContext())
-                                    .load(self.channelModel?.image?.href)
-                                    .override(150, 150).into(imgSong)
-                            } else {
-                                Glide.with(self.requireContext())
-                                    .load(self.channelModel?.image?.url)
-                                    .override(150, 150).into(imgSong)
-                            }
-                            tvSongTitle.text = self.channelModel?.title
-                            episodeStatusText.text =
-                                self.getString(R.string.latest_episode_text)
-                            self.channelModel?.pubDate?.let {
-                                imgClock.visibility = View.VISIBLE
-                                tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
-                            }
-                            if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
-                                tvDuration.text =
-                                    self.channelModel?.items?.firstOrNull()?.duration?.toIntOrNull()?.let {
-                                        Util.svgUtil.getDurationsBySeconds(it)
-                                    }
-                            } else {
-                                tvDuration.text =
-                                    Util.svgUtil.getDuration(self.channelModel?.items?.firstOrNull()?.duration)
-                            }
-                            self.lifecycleScope.launch(Dispatchers.IO) {
-                                // first() throws NoSuchElementException on an empty items list,
-                                // and the ?. only covers a null list.
-                                val it = self.channelModel!!.items?.first()
-                                val item = EpisodeRepository()
-                                    .checkEpisodeInPodcastList(
-                                        it?.enclosure?.url!!
-                                    )
-                                // Here the multiplier is 40 seconds per colon part. For example,
-                                // "12:30" has two parts, giving getDurationsBySeconds(80).
-                                if (item != null) {
-                                    withContext(Dispatchers.Main) {
-                                        if (self.channelModel!!.items?.first()?.duration == null) {
-                                            tvDuration.text =
-                                                Util.svgUtil.getDurationsBySeconds(
-                                                    item.duration.split(":")
-                                                        .filter { it.isNotEmpty() }.size * 40
-                                                )
-                                        } else {
-                                            tvDuration.text =
-                                                Util.svgUtil.getDurationsBySeconds(
-                                                    self.channelModel!!.items?.first()!!.duration.split(
-                                                        ":"
-                                                    )
-                                                        .filter { it.isNotEmpty() }.size * 40
-                                                )
-                                        }
-                                    }
-                                } else {
-                                    withContext(Dispatchers.Main) {
-                                        // When no item is found, the channel's first episode is
-                                        // changed in place. This is also self.itemModel unless an
-                                        // empty ItemModel was made.
-                                        self.channelModel!!.items?.first()!!.duration =
-                                            "02:30"
-                                        tvDuration.text =
-                                            Util.svgUtil.getDuration(self.channelModel!!.items?.first()!!.duration)
+                                        // Not in the feeds: the stored episode keeps its own
+                                        // duration.
+                                        tvDuration.text = durationText(lastPlayedEpisode.duration)
                                     }
                                 }
                             }
                         }
                     }
-                    // This is only reached after a stored episode was applied. With one feed and
-                    // nothing stored, the menu title stays as it was.
-                    val title = self.getString(R.string.episodes_title)
-                    self.getMenuAdapterTitles(title)
+                } else self.fragmentPodcastsBinding.apply {
+                    // With no episode played yet the channel's latest episode is shown; a channel
+                    // without episodes gives an empty ItemModel.
+                    self.itemModel = self.channelModel?.items?.firstOrNull() ?: ItemModel()
+                    // The episode's image is replaced by one holding only the channel
+                    // href. A null href is stored as the text "null" because toString() is
+                    // called on a nullable value.
+                    val imageModel = ImageModel()
+                    imageModel.href = self.channelModel?.image?.href.toString()
+                    self.itemModel.image = imageModel
+
+                    if (!TextUtils.isEmpty(self.channelModel?.image?.href)) {
+                        Glide.with(self.requireContext())
+                            .load(self.channelModel?.image?.href)
+                            .override(150, 150).into(imgSong)
+                    } else {
+                        Glide.with(self.requireContext())
+                            .load(self.channelModel?.image?.url)
+                            .override(150, 150).into(imgSong)
+                    }
+                    tvSongTitle.text = self.channelModel?.title
+                    episodeStatusText.text =
+                        self.getString(R.string.latest_episode_text)
+                    self.channelModel?.pubDate?.let {
+                        imgClock.visibility = View.VISIBLE
+                        tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
+                    }
+                    if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
+                        tvDuration.text =
+                            self.channelModel?.items?.firstOrNull()?.duration?.toIntOrNull()?.let {
+                                Util.svgUtil.getDurationsBySeconds(it)
+                            }
+                    } else {
+                        tvDuration.text =
+                            Util.svgUtil.getDuration(self.channelModel?.items?.firstOrNull()?.duration)
+                    }
+                    self.lifecycleScope.launch(Dispatchers.IO) {
+                        // An empty items list or an episode without an enclosure url finds nothing.
+                        val it = self.channelModel!!.items?.firstOrNull()
+                        val item = it?.enclosure?.url?.let { url ->
+                            EpisodeRepository().checkEpisodeInPodcastList(url)
+                        }
+                        // A found item shows the duration as its hours and minutes.
+                        if (item != null) {
+                            withContext(Dispatchers.Main) {
+                                if (self.channelModel!!.items?.first()?.duration == null) {
+                                    tvDuration.text = durationText(item.duration)
+                                } else {
+                                    tvDuration.text = durationText(self.channelModel!!.items?.first()!!.duration)
+                                }
+                            }
+                        } else {
+                            withContext(Dispatchers.Main) {
+                                // When no item is found, the episode keeps its own duration.
+                                tvDuration.text = durationText(it?.duration)
+                            }
+                        }
+                    }
                 }
+                // One feed always sets the episodes menu title, whether or not a played episode
+                // was stored.
+                val title = self.getString(R.string.episodes_title)
+                self.getMenuAdapterTitles(title)
             } else {
                 self.channelModel =
                     self.podcastList.value?.toList()
@@ -243,41 +211,25 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                                 Util.svgUtil.getDuration(lastPlayedEpisode?.duration)
                         }
                         self.lifecycleScope.launch(Dispatchers.IO) {
-                            val item = EpisodeRepository()
-                                .checkEpisodeInPodcastList(
-                                    lastPlayedEpisode.enclosure?.url!!
-                                )
+                            // An episode without an enclosure url is in no feed.
+                            val item = lastPlayedEpisode.enclosure?.url?.let {
+                                EpisodeRepository().checkEpisodeInPodcastList(it)
+                            }
                             if (item != null) {
                                 withContext(Dispatchers.Main) {
-                                    // Here the multiplier is 50 seconds per colon part. For
-                                    // example, "1:02:30" has three parts, giving
-                                    // getDurationsBySeconds(150).
+                                    // The duration as its hours and minutes, e.g. "1:02:30" gives
+                                    // 1h 2m.
                                     if (lastPlayedEpisode.duration == null) {
-                                        tvDuration.text =
-                                            Util.svgUtil.getDurationsBySeconds(
-                                                item.duration.split(":")
-                                                    .filter { it.isNotEmpty() }.size * 50
-                                            )
+                                        tvDuration.text = durationText(item.duration)
                                     } else {
-                                        tvDuration.text =
-                                            Util.svgUtil.getDurationsBySeconds(
-                                                lastPlayedEpisode.duration.split(":")
-                                                    .filter { it.isNotEmpty() }.size * 50
-                                            )
+                                        tvDuration.text = durationText(lastPlayedEpisode.duration)
                                     }
 
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
-                                    // This overwrites the duration of the object assigned to
-                                    // self.itemModel above.
-                                    lastPlayedEpisode.duration =
-                                        "02:30"
-
-                                    tvDuration.text =
-                                        Util.svgUtil.getDuration(
-                                            "02:30"
-                                        )
+                                    // Not in the feeds: the stored episode keeps its own duration.
+                                    tvDuration.text = durationText(lastPlayedEpisode.duration)
                                 }
                             }
                         }
@@ -287,9 +239,8 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         self.podcastList.value?.toList()
                             ?.sortedBy { it.channel?.pubDate }
                             ?.reversed()?.firstOrNull()?.channel
-                    // first() throws on an empty items list. Only a null list falls back to an
-                    // empty ItemModel.
-                    self.itemModel = self.channelModel?.items?.first() ?: ItemModel()
+                    // A null or empty items list falls back to an empty ItemModel.
+                    self.itemModel = self.channelModel?.items?.firstOrNull() ?: ItemModel()
                     self.fragmentPodcastsBinding.apply {
                         if (!TextUtils.isEmpty(self.channelModel?.image?.href)) {
                             Glide.with(self.requireContext())
@@ -328,40 +279,25 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             }
                         }
                         self.lifecycleScope.launch(Dispatchers.IO) {
-                            val it = self.channelModel!!.items?.first()
-                            val item = EpisodeRepository()
-                                .checkEpisodeInPodcastList(
-                                    it?.enclosure?.url!!
-                                )
-                            // Here the multiplier is 10 seconds per colon part. For example,
-                            // "45:10" has two parts, giving getDurationsBySeconds(20).
+                            // An empty items list or an episode without an enclosure url finds nothing.
+                            val it = self.channelModel!!.items?.firstOrNull()
+                            val item = it?.enclosure?.url?.let { url ->
+                                EpisodeRepository().checkEpisodeInPodcastList(url)
+                            }
+                            // A found item shows the duration as its hours and minutes, e.g.
+                            // "45:10" gives 45m.
                             if (item != null) {
                                 withContext(Dispatchers.Main) {
                                     if (self.channelModel!!.items?.first()!!.duration == null) {
-                                        tvDuration.text =
-                                            Util.svgUtil.getDurationsBySeconds(
-                                                item.duration.split(":")
-                                                    .filter { it.isNotEmpty() }.size * 10
-                                            )
+                                        tvDuration.text = durationText(item.duration)
                                     } else {
-                                        tvDuration.text =
-                                            Util.svgUtil.getDurationsBySeconds(
-                                                self.channelModel!!.items?.first()!!.duration.split(
-                                                    ":"
-                                                )
-                                                    .filter { it.isNotEmpty() }.size * 10
-                                            )
+                                        tvDuration.text = durationText(self.channelModel!!.items?.first()!!.duration)
                                     }
                                 }
                             } else {
                                 withContext(Dispatchers.Main) {
-                                    // This mutates the channel's first episode, which is the same
-                                    // object self.itemModel got from first() above.
-                                    self.channelModel!!.items?.first()!!.duration =
-                                        "02:30"
-
-                                    tvDuration.text =
-                                        Util.svgUtil.getDuration(self.channelModel!!.items?.first()!!.duration)
+                                    // When no item is found, the episode keeps its own duration.
+                                    tvDuration.text = durationText(it?.duration)
                                 }
                             }
                         }
@@ -377,3 +313,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
         }
     }
 }
+
+/** Clock text ("1:02:30", "45:10") or plain seconds ("3750") as hours and minutes; other text shows 0m. */
+private fun durationText(duration: String?): String =
+    Util.svgUtil.getDurationsBySeconds((getPodcastDuration(duration ?: "") / 1000).toInt())

@@ -40,6 +40,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import com.embtv.WGLRStream.R
@@ -73,8 +74,11 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         appSettingsDataStoreManager = AppSettingsDataStoreManager(requireContext())
         fragmentFeedsBinding =
             DataBindingUtil.inflate<FragmentFeedsBinding>(inflater, R.layout.fragment_feeds, container, false).apply {
-                lifecycleScope.launch {
+                // While the view lives; until the settings are stored every value reads "", which
+                // parses as no colour.
+                viewLifecycleOwner.lifecycleScope.launch {
                     appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                        ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
                         ?.collectLatest { settingsModel ->
                         // Color.parseColor throws on a malformed hex string.
                         feedsRv.background = ColorDrawable(Color.parseColor(settingsModel.generalContentBackgroundColor))
@@ -385,9 +389,9 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
 
     override fun onProgressChanged(episode: ItemModel) {
         lifecycleScope.launch {
-            // Refreshes the row whose title matches the episode. If no title matches, row 0 is
-            // refreshed.
-            val index = fullEpisodesList.lastOrNull { it.title == episode.title }?.let { fullEpisodesList.indexOf(it) }
+            // Refreshes the row of the shown list whose title matches the episode. If no title
+            // matches, row 0 is refreshed.
+            val index = episodesAdapter.episodesPlayListModel.indexOfLast { it is ItemModel && it.title == episode.title }.takeIf { it >= 0 }
             episodesAdapter.notifyItemChanged(index ?: 0)
         }
     }
