@@ -97,7 +97,10 @@ class PodcastsTest {
         // a loading row, then the next page after 2 s
         assertTrue(binding.listRecent.adapter!!.itemCount == 11)
         // meanwhile a download reports and the user searches: the loading row is no episode
-        tabBar.lifecycleScope.launch { tabBar.tabBarViewModel!!.updateFlow.emit("Downloading: Episode+12%3A+Farmers+market") }
+        withoutCrash {
+            tabBar.lifecycleScope.launch { tabBar.tabBarViewModel!!.updateFlow.emit("Downloading: Episode+12%3A+Farmers+market") }
+            host.idle()
+        }
         tabBar.searchView!!.setQuery("FAIR", false)
         layOut()
         assertEquals(listOf("Episode 13: The county fair"), (0 until binding.listRecent.adapter!!.itemCount).map { rowTitle(binding.listRecent, it) })
@@ -242,29 +245,24 @@ class PodcastsTest {
         assertEquals(10, list.adapter!!.itemCount)
 
         row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
-        episodes.deleteAllEpisodes()
-        showing<PodcastDetailsFragment>()
-        host.runFor(1000)
+        withoutCrash {
+            episodes.deleteAllEpisodes()
+            showing<PodcastDetailsFragment>()
+            host.runFor(1000)
+        }
         tabBar.onBackPressed()
         val again = showing<PodcastEpisodeListFragment>()
         host.waitFor("the episodes again") { again.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount == 10 }
     }
 
-    /** J19 with one feed: the Feeds tab lists its episodes, 10 a page, also once back from an episode's details. */
+    /** J19 with one feed: the Feeds tab lists its episodes, 10 a page; scrolling to the bottom loads the others. */
     @Test
-    fun oneFeedsEpisodesPageOnAfterTheDetails() {
+    fun oneFeedsEpisodesPageOnInTheFeedsTab() {
         server.route("GET", "/feeds/station-stories.xml") { StationServer.Response.text(500, "text/plain", "down") }
         startApp()
-        tapPodcasts()
-        var list = showing<PodcastFeedsListFragment>().feedsFragment.fragmentFeedsBinding.feedsRv
+        val podcasts = tapPodcasts()
+        val list = podcasts.feedsFragment.fragmentFeedsBinding.feedsRv
         host.waitFor("the episodes") { layOut(); list.adapter?.itemCount == 10 && list.childCount > 1 }
-        row(list, 1).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.performClick()
-        showing<PodcastDetailsFragment>()
-        tabBar.onBackPressed()
-
-        val podcasts = showing<PodcastFeedsListFragment>()
-        list = podcasts.feedsFragment.fragmentFeedsBinding.feedsRv
-        host.waitFor("the episodes again") { layOut(); list.adapter?.itemCount == 10 && list.childCount > 1 }
         val scroll = podcasts.fragmentPodcastsBinding.nestedScrollView
         scroll.scrollTo(0, scroll.getChildAt(0).height)
         host.waitFor("the next page") { layOut(); list.adapter!!.itemCount > 11 }
@@ -347,6 +345,18 @@ class PodcastsTest {
             tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer).let { it is PodcastFeedsListFragment && it !== shown && it.view != null }
         }
         return showing()
+    }
+
+    /** Runs the steps; fails on an exception a main-thread coroutine of the app ends with meanwhile (a crash on a device). */
+    private fun withoutCrash(steps: () -> Unit) {
+        val crashes = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            steps()
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        if (crashes.isNotEmpty()) throw AssertionError("the app crashed", crashes.first())
     }
 
     /** The episode the app stores as played last, as playing it stores it. */

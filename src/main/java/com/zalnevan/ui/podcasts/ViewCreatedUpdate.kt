@@ -30,8 +30,6 @@ class ViewCreatedUpdate(private val fragment : FeedsFragment){
                 // Reads fileModel, not the list entry; if it or its items are null, the views are
                 // left unchanged.
                 fragment.fileModel?.channel?.items?.let {
-                    // Emptied first: each view of the fragment fills it anew.
-                    fragment.fullEpisodesList.clear()
                     fragment.fullEpisodesList.addAll(
                         it
                     )
