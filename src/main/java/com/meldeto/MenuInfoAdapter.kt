@@ -30,6 +30,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
@@ -77,6 +78,8 @@ class MenuInfoAdapter(
         tvName?.setText(entry.navbarTitle)
 
         val path = entry.navbarIconFile
+        // The icon tint collector of the row's earlier entry (kept in the icon's tag) stops.
+        (imgIcon?.tag as? Job)?.cancel()
         // With no remote path, the bundled resource icon is shown instead.
         if (path.isEmpty()) {
             imgIcon?.setImageResource(entry.navbarItemId)
@@ -92,20 +95,25 @@ class MenuInfoAdapter(
         }
 
         // Style the row with the font and colors from the stored app settings
+        // The collector of the row's earlier binding (kept in the row's tag) stops first, so a
+        // recycled row is styled for its current entry only.
+        (view?.tag as? Job)?.cancel()
         if (position == this.selectedPosition) {
 
             // Each call starts a collector that restyles this row on every settings value,
             // switching to Main to touch views, and collectLatest drops a pending update when
-            // newer settings arrive.
-            CoroutineScope(Dispatchers.IO).launch {
+            // newer settings arrive. An empty colour leaves the row's colours as they are.
+            view?.tag = CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
                     val menuSettingsFont = appSettings.menuSettingsFont
                     val menuSettingsLinkIconActiveColor = appSettings.menuSettingsLinkIconActiveColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
-                        tvName?.setTextColor(Color.parseColor(menuSettingsLinkIconActiveColor))
-                        imgIcon?.paintColor(menuSettingsLinkIconActiveColor)
-                        imgIcon?.setColorFilter(Color.parseColor(menuSettingsLinkIconActiveColor))
+                        if (menuSettingsLinkIconActiveColor.isNotEmpty()) {
+                            tvName?.setTextColor(Color.parseColor(menuSettingsLinkIconActiveColor))
+                            imgIcon?.paintColor(menuSettingsLinkIconActiveColor)
+                            imgIcon?.setColorFilter(Color.parseColor(menuSettingsLinkIconActiveColor))
+                        }
                     }
                 }
 
@@ -113,15 +121,17 @@ class MenuInfoAdapter(
             view?.alpha = 1.0f
 
         } else {
-            CoroutineScope(Dispatchers.IO).launch {
+            view?.tag = CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
                     val menuSettingsFont = appSettings.menuSettingsFont
                     val mainSettingsLinkIconColor = appSettings.menuSettingsLinkIconColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
-                        tvName?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
-                        imgIcon?.paintColor(mainSettingsLinkIconColor)
-                        imgIcon?.setColorFilter(Color.parseColor(mainSettingsLinkIconColor))
+                        if (mainSettingsLinkIconColor.isNotEmpty()) {
+                            tvName?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
+                            imgIcon?.paintColor(mainSettingsLinkIconColor)
+                            imgIcon?.setColorFilter(Color.parseColor(mainSettingsLinkIconColor))
+                        }
                     }
                 }
 
@@ -151,10 +161,13 @@ class MenuInfoAdapter(
                 val drawable = BitmapDrawable(context.resources, bmp)
 
                 // The drawable is set below before this runs, so the tint is applied to the image
-                // already shown and again on each new settings value.
-                CoroutineScope(Dispatchers.Main).launch {
+                // already shown and again on each new settings value, until the row's next
+                // binding cancels the collector kept in the icon's tag.
+                imageView.tag = CoroutineScope(Dispatchers.Main).launch {
                     appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
-                        drawable.setTint(Color.parseColor(appSettings.menuSettingsLinkIconColor))
+                        if (appSettings.menuSettingsLinkIconColor.isNotEmpty()) {
+                            drawable.setTint(Color.parseColor(appSettings.menuSettingsLinkIconColor))
+                        }
                     }
 
                 }

@@ -82,7 +82,7 @@ class GoogleIMAAdsActivity : AppCompatActivity() {
         })
 
         // The player is only built here on API levels above 23; on 23 and below, releasePlayer
-        // runs in both onPause and onStop.
+        // runs in both onPause and onStop, and onResume builds it.
         if (Util.SDK_INT > 23) {
             initializePlayer()
         }
@@ -103,6 +103,9 @@ class GoogleIMAAdsActivity : AppCompatActivity() {
     }
 
     override fun onResume() {
+        if (Util.SDK_INT <= 23) {
+            initializePlayer()
+        }
         runnable = Runnable {
             updateDuration()
             runnable?.let { handler.postDelayed(it, 1000) }
@@ -275,7 +278,9 @@ class GoogleIMAAdsActivity : AppCompatActivity() {
         // A fresh counter on each call. The post below sets it to 1 before the first tick. Ticks
         // at 1 s to 4 s raise it to 5, and the tick at 5 s finishes the screen.
         val counter: MutableLiveData<Int> = MutableLiveData(0)
-        // Replaces the handler that is used to post and remove runnableCounter.
+        // Stops the countdown of an earlier call, then replaces the handler that is used to post
+        // and remove runnableCounter.
+        runnableCounter?.let { handlerCounter.removeCallbacks(it) }
         handlerCounter = Handler()
         runnableCounter = Runnable {
             counter.value?.let { count ->

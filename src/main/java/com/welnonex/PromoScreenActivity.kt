@@ -105,6 +105,7 @@ class PromoScreenActivity : AppCompatActivity() {
             intent.putExtra("notificationId", pushNotificationId)
             intent.putExtra("url", url)
             startActivity(intent)
+            finish()
         } else {
             Glide.with(this).asBitmap().load(splashImage)
                 .listener(object : RequestListener<Bitmap> {
@@ -118,6 +119,7 @@ class PromoScreenActivity : AppCompatActivity() {
                         intent.putExtra("notificationId", pushNotificationId)
                         intent.putExtra("url", url)
                         startActivity(intent)
+                        finish()
                         // Returning false leaves the failure unhandled, so Glide still applies its
                         // own failure handling to the target.
                         return false
@@ -164,7 +166,8 @@ class PromoScreenActivity : AppCompatActivity() {
                     BlendMode.SRC_ATOP
                 )
             }
-        CoroutineScope(Dispatchers.IO).async {
+        // The timer runs in the activity's scope, so it stops when the screen is destroyed.
+        lifecycleScope.async(Dispatchers.IO) {
             activitySplashBinding.progressBar.max = splashDuration
             // One tick a second after an initial delay of 1000 ms, so the promo stays up for
             // splashDuration seconds (the default 4 gives ticks at 1, 2, 3 and 4 s).

@@ -90,11 +90,13 @@ class SplashScreenActivity : AppCompatActivity() {
         }
 
         // Both the main data and the app settings must report Success before mainStartupWork runs.
-        // On any other status the coroutine just ends and nothing further is launched.
+        // On any other status the tab bar opens with what is stored (once a menu rebuild of cached
+        // main data is done), as it does offline.
         lifecycleScope.launch(Dispatchers.IO) {
             val result = setUpAPIData()
 
             if (result != ResultStatus.Success) {
+                withContext(Dispatchers.Main) { navbarMenuJob?.join(); showTabBarActivity() }
                 return@launch
             }
 
@@ -102,6 +104,7 @@ class SplashScreenActivity : AppCompatActivity() {
             val appSettingsData = appSettingsRepository.getAppSettings()
 
             if (appSettingsData != ResultStatus.Success) {
+                withContext(Dispatchers.Main) { navbarMenuJob?.join(); showTabBarActivity() }
                 return@launch
             }
 

@@ -57,15 +57,17 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
                     settings?.let { settings.menuSettingsLinkIconColor }
                 menuSettingsLinkIconColor = drawableColorPosition ?: ""
 
-                cardParent.setCardBackgroundColor(
-                    Color.parseColor(
-                        settings?.let {
-                            it.menuSettingsBackgroundColor
-                        }
-                    ))
+                // An empty colour (none in the settings) leaves the card and the close icon as
+                // they are.
+                val menuSettingsBackgroundColor = settings?.menuSettingsBackgroundColor ?: ""
+                if (menuSettingsBackgroundColor.isNotEmpty()) {
+                    cardParent.setCardBackgroundColor(Color.parseColor(menuSettingsBackgroundColor))
+                }
 
                 tvLabel.typeface = TextFontEnum.create(menuFont, requireContext())
-                close.setColorFilter(Color.parseColor(menuSettingsLinkIconColor))
+                if (menuSettingsLinkIconColor.isNotEmpty()) {
+                    close.setColorFilter(Color.parseColor(menuSettingsLinkIconColor))
+                }
             }
          }
         }

@@ -40,6 +40,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +110,30 @@ class AppShellTest {
         assertEquals(0xFF1B3A5C.toInt(), (tabBar.activityTabbarBottomCustomBinding!!.toolbar.background as ColorDrawable).color)
     }
 
+    /** J01: settings whose menu has no entries still load, and the menu is Settings alone. */
+    @Test
+    fun settingsWithAnEmptyMenuStillLoad() {
+        server.serveSettingsWithoutPromo { it.replace(Regex("\"navDraw\": \\[[^\\]]*\\]"), "\"navDraw\": []") }
+
+        host.launchApp()
+        val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+        host.waitFor("nav bar") { navLabels(tabBar) == listOf("Settings") }
+        assertEquals(0, SettingsDataManager.appData!!.navDraw!!.size)
+    }
+
+    /** J01: a settings request the server fails still leads on to the tab bar, as offline. */
+    @Test
+    fun failedSettingsRequestStillOpensTheTabBar() {
+        // a first start: nothing loaded before
+        SettingsDataManager.mainData = null
+        SettingsDataManager.appData = null
+        server.route("GET", "/wp-json/mobile/v4/") { StationServer.Response.empty(500) }
+
+        val splash = host.launchApp()
+        host.runUntilShowing(TabBarActivity::class.java)
+        assertTrue(splash.isFinishing)
+    }
+
     /** J02: with a promo image in the settings the promo screen comes first, for its duration. */
     @Test
     fun promoImageInTheSettingsShowsThePromoScreenFirst() {
@@ -123,6 +148,31 @@ class AppShellTest {
         host.runUntilShowing(TabBarActivity::class.java)
         assertTrue(System.currentTimeMillis() - shownAt >= 2_500)
         assertEquals(listOf("SplashScreenActivity", "PromoScreenActivity", "TabBarActivity"), host.launched())
+    }
+
+    /** J02: a promo image that fails to load goes on to the tab bar and leaves no promo screen behind. */
+    @Test
+    fun promoImageThatFailsToLoadLeavesNoPromoScreenBehind() {
+        server.route("GET", "/files/images/promo.png") { StationServer.Response.notFound() }
+        host.launchApp()
+        val promo = host.runUntilShowing(PromoScreenActivity::class.java)
+
+        host.runUntilShowing(TabBarActivity::class.java)
+        assertTrue(promo.isFinishing)
+    }
+
+    /** J02: leaving the promo screen while its bar runs stops its timer: no tab bar opens later. */
+    @Test
+    fun leavingThePromoScreenStopsItsTimer() {
+        host.launchApp()
+        val promo = host.runUntilShowing(PromoScreenActivity::class.java)
+        host.waitFor("promo timer") { promo.activitySplashBinding.progressBar.max == 3 }
+
+        promo.onBackPressed()
+        host.idle()
+        assertTrue(promo.isDestroyed)
+        host.runFor(4_000)
+        assertNull(shadowOf(host.app).nextStartedActivity)
     }
 
     /** J03: offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
@@ -184,6 +234,42 @@ class AppShellTest {
         tabBar.resetOptions()
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgMoreOptions.visibility)
+    }
+
+    /** J04: with no link-icon and no menu background colour the default tab opens, "More" is dimmed and the sheet opens. */
+    @Test
+    fun menuWithoutLinkColoursDimsMoreAndOpensTheSheet() {
+        server.serveSettingsWithoutPromo {
+            it.replace("\"menuSettingsLinkIconColor\": \"#555555\"", "\"menuSettingsLinkIconColor\": \"\"")
+                .replace("\"menuSettingsBackgroundColor\": \"#FFFFFF\"", "\"menuSettingsBackgroundColor\": \"\"")
+        }
+        // a coroutine's uncaught exception (it ends the app on a device) is only printed here: kept to be seen
+        val crashes = java.util.concurrent.CopyOnWriteArrayList<Throwable>()
+        val printing = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            host.launchApp()
+            val tabBar = host.runUntilShowing(TabBarActivity::class.java)
+            waitForNavBar(tabBar)
+            showing<StationsFragment>(tabBar)
+            val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
+            host.waitFor("More dimmed") { bar.getChildAt(4).alpha == 0.4f }
+
+            bar.getChildAt(4).performClick()
+            host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
+            val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
+            val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
+            host.waitFor("sheet rows") { list.adapter != null && list.childCount == 3 }
+            host.runFor(500)
+
+            // a bar with no entries opens no default tab
+            tabBar.navData = emptyList()
+            com.welnonex.ui.tabbar.ApplyNavBarSettings(SettingsDataManager.appData!!, tabBar)()
+            showing<StationsFragment>(tabBar)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(printing)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     /** J04: a screen opened over a tab's screen has the back button, and back returns to that screen; back on a tab's screen leaves. */
@@ -254,6 +340,14 @@ class AppShellTest {
         assertEquals(station.streams.android,
             host.mediaService()!!.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertTrue(PlayerApp.appInstance.isPrerollDone)
+
+        // the preroll has played this session: another station's link plays it at once, with no ad
+        val other = SettingsDataManager.mainData!!.players!!.first { it.id == 102 }
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request(other.streams.android)))
+        host.waitFor("other station playing") {
+            host.mediaService()!!.playerHolder.player!!.currentMediaItem?.localConfiguration?.uri.toString() == other.streams.android
+        }
+        assertNull(shadowOf(host.app).nextStartedActivity)
     }
 
     /** J06: a lost stream offers podcasts / reload / close; once the network is back the stream is offered again. */

@@ -73,8 +73,8 @@ object SettingsDataManager {
         // On failure the cached fields are left untouched and the request's status is returned.
         return when {
             result.success -> {
-               // Only the first navDraw entry is kept, in its toString() form.
-               navDrawData = result.result?.appSettings?.navDraw?.first()?.toString()
+               // Only the first navDraw entry is kept, in its toString() form (null with no entries).
+               navDrawData = result.result?.appSettings?.navDraw?.firstOrNull()?.toString()
                 appData = result.result?.appSettings
                 // With no players in the response, playerData keeps whatever it held before.
                 if (result.result?.players?.isNotEmpty() == true) {

@@ -33,17 +33,20 @@ internal class ApplyNavBarSettings(
                     it.bottomNavigation.let { binding ->
                         val navItem = binding.getChildAt(i)
                         if (navItem != null) {
-                            //GET CHILD ICON
-                            val iconImage = navItem.findViewById<ImageView>(R.id.imgIcon)
-                            // navbarColor must be a color string Color.parseColor accepts, such as
-                            // "#RRGGBB"; otherwise it throws IllegalArgumentException.
-                            iconImage?.setColorFilter(Color.parseColor(navbarColor))
-                            iconImage?.let { image ->
-                                activity.paintColor(image, navbarColor)
-                            }
-                            val navText = navItem.findViewById<AppCompatTextView>(R.id.tvLabel)
-                            if (navText != null) {
-                                navText.setTextColor(Color.parseColor(navbarColor))
+                            // An empty navbarColor leaves the item's colours as they are (the "More"
+                            // and "Settings" items are dimmed below instead). Any other value must be
+                            // a color string Color.parseColor accepts, such as "#RRGGBB".
+                            if (!TextUtils.isEmpty(navbarColor)) {
+                                //GET CHILD ICON
+                                val iconImage = navItem.findViewById<ImageView>(R.id.imgIcon)
+                                iconImage?.setColorFilter(Color.parseColor(navbarColor))
+                                iconImage?.let { image ->
+                                    activity.paintColor(image, navbarColor)
+                                }
+                                val navText = navItem.findViewById<AppCompatTextView>(R.id.tvLabel)
+                                if (navText != null) {
+                                    navText.setTextColor(Color.parseColor(navbarColor))
+                                }
                             }
                             navItem.alpha = 1.0f
                         }
@@ -51,7 +54,8 @@ internal class ApplyNavBarSettings(
                 }
             }
             //Default Tab Activity or fragment
-            val fragDefault = activity.navData?.first()?.navbarLink
+            // With no entries there is no default tab: fragDefault is null and no screen opens.
+            val fragDefault = activity.navData?.firstOrNull()?.navbarLink
             activity.replaceFragment(activity.getFragment("default", fragDefault))
             // The first child is marked selected, matching the default fragment taken from the
             // first navData entry.
