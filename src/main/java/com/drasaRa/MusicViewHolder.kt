@@ -23,9 +23,11 @@ import com.renlelix.common.roommodels.Music
 import com.utils.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 
 /**
  * Row for a played track. ratingLike and ratingDislike choose which vote icons appear, and the
@@ -62,9 +64,17 @@ class MusicViewHolder(
         RenlelixDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).musicDao()
     }
 
+    /** The current bind's vote lookups and settings collector; the next bind cancels them. */
+    var job: Job? = null
+
     fun bindTo(item: Music?) {
         songTitleTextView.text = item?.songName.toString()
         tvAlbumTitle.text = item?.artistName.toString()
+        // A rebind drops the previous track's lookups, collector and vote dimming.
+        job?.cancel()
+        val bindJob = Job().also { job = it }
+        imgLike.alpha = 1f
+        imgDisLike.alpha = 1f
 
 
         // Icons are set only for a non-empty songId. Otherwise the recycled row keeps the
@@ -133,7 +143,7 @@ class MusicViewHolder(
 
 
         // The database read runs on IO, and every view change switches back to Main.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + bindJob).launch {
 
             // Check if the current track has to display vote or not
             if (ratingLike != RatingEnum.LIKEISDISABLED && ratingDislike != RatingEnum.DISLIKEISDISABLED) {
@@ -175,7 +185,7 @@ class MusicViewHolder(
             }
         }
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + bindJob).launch {
             // Mark the vote saved in the DB
             val likedSong: LikedSongs? = musicRepository?.getLikedSong(item?.songId ?: "0")
             // With no stored row, or a votedbyme other than 1 or 2, neither mark is applied.
@@ -253,11 +263,13 @@ class MusicViewHolder(
         }
 
 
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + bindJob).launch {
             // collectLatest applies the colours again on every settings emission. Color.parseColor
             // throws IllegalArgumentException if generalDefaultTextColor is not a colour string it
-            // accepts.
-            appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { ownSettings ->
+            // accepts; until the settings are stored it reads "" and is skipped.
+            appSettingsDataStoreManager.getAppSettingsFromDataStore()
+                .filter { it.generalDefaultTextColor.isNotEmpty() }
+                .collectLatest { ownSettings ->
                 withContext(Dispatchers.Main) {
                     // Apply the app settings own colors
                     songTitleTextView.setTextColor(Color.parseColor(ownSettings.generalDefaultTextColor))

@@ -8,6 +8,9 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentTransaction
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.PlayerApp
 import com.embtv.WGLRStream.R
@@ -146,6 +149,36 @@ class RadioScreensTest {
         host.waitFor("pause button") { player.ivBottomPlay.tag == "play" }
     }
 
+    /**
+     * J10: pausing and resuming the panel adds none of its observers again, and a new view of the
+     * panel (the fragment kept) follows the next song.
+     */
+    @Test
+    fun playerPanelKeepsItsObserversAcrossResumesAndFollowsTheSongOnANewView() {
+        start(withPreroll = false)
+        playButton(stationsList(), "WGLR 97.1").performClick()
+        assertPlaying(101)
+        val panel = tabBar.supportFragmentManager.findFragmentById(R.id.playerContainer) as PlayerFragment
+        host.waitFor("song") { panel.playerViewModel.currentTrack?.songId == "s-9001" }
+        val playbackState = tabBar.mediaServiceConnection!!.playbackState
+        val observers = observerCount(playbackState)
+        repeat(3) {
+            panelTransaction { setMaxLifecycle(panel, Lifecycle.State.STARTED) }
+            panelTransaction { setMaxLifecycle(panel, Lifecycle.State.RESUMED) }
+        }
+        assertEquals(observers, observerCount(playbackState))
+
+        panelTransaction { detach(panel) }
+        panelTransaction { attach(panel) }
+        server.route("GET", "/player/songs") {
+            StationServer.Response.text(200, "application/json", server.templateFile("songs/101.json")
+                .replace("Down by the Lake", "Night Train").replace("Glen Lake Band", "Lake Echo").replace("s-9001", "s-9100"))
+        }
+        host.waitFor("new song on the new view", 15_000) {
+            panel.playerViewModel.currentTrack?.songId == "s-9100" && panel.fragmentPlayerBinding.tvSong.text.toString() == "Night Train"
+        }
+    }
+
     /** J15: after a station was played and paused, a station without a song list opens its information page, which plays and pauses it. */
     @Test
     fun stationWithoutSongListOpensItsInformationPageAndPlays() {
@@ -207,6 +240,17 @@ class RadioScreensTest {
     }
 
     private fun shownScreen() = tabBar.supportFragmentManager.findFragmentById(R.id.fragmentContainer)
+
+    private fun panelTransaction(change: FragmentTransaction.() -> Unit) {
+        tabBar.supportFragmentManager.beginTransaction().apply(change).commitNow()
+        host.idle()
+    }
+
+    /** How many observers the LiveData holds (its private observer map). */
+    private fun observerCount(data: LiveData<*>): Int {
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(data)!!
+        return observers.javaClass.getMethod("size").invoke(observers) as Int
+    }
 
     private fun stationsFragment() = shownScreen() as StationsFragment
 

@@ -11,7 +11,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
@@ -46,8 +45,10 @@ import com.squareup.picasso.Picasso
 import com.utils.Util
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -67,6 +68,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     internal lateinit var mainHeadingFont: String
     internal lateinit var fragmentMusicBinding: FragmentMusicBinding
     private var foundLikedSong: Boolean = false
+    /** updateFirstSong's settings collector for the play button's style. */
+    private var startButtonStyleJob: Job? = null
     internal var mainAccentColorString = ""
     internal var defaultColorString = ""
 
@@ -91,7 +94,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         val binding =
             DataBindingUtil.inflate<FragmentMusicBinding>(inflater, R.layout.fragment_music, container, false)
         lifecycleScope.launch {
-            appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
+            appSettingsDataStoreManager?.getAppSettingsFromDataStore()
+                // Until the settings are stored every value reads "", which parses as no colour.
+                ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
+                ?.collectLatest {
                 musicFragmentOnCreateView111(binding, this@MusicFragment, it)
                 binding.apply {
                     btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
@@ -392,8 +398,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     override fun onDestroy() {
         super.onDestroy()
-        // Removes the observers only if they were registered, then resets the flag so a later view
-        // can register them again.
+        // Removes the observers only if they are still registered (onDestroyView has reset the
+        // flag once the view-scoped observers went with the view), then resets the flag.
         if (musicViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.OBSERVING) {
             activity?.tabBarViewModel?.currentProgram?.removeObserver(musicViewModel.currentProgramObserver)
             activity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVoted)
@@ -410,8 +416,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         fragmentMusicBinding.btStart.setOnClickListener {
 
             // Pause only applies when this fragment's stream is the one playing. In every other
-            // case the button loads this player's stream, and player!! throws if no player was
-            // resolved.
+            // case the button loads this player's stream; with no player resolved nothing loads.
             if (mediaService?.playerHolder?.player?.isPlaying == true && currentItem.description.mediaId != "Episode Details" &&
                 currentPlayerId.value == player?.id.toString()
             ) {
@@ -423,12 +428,14 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
                     activity?.mediaServiceConnection?.mediaBrowser?.let { unt ->
-                        PlayerHolder.getPlayerHolderInstance().inject(
-                            unt,
-                            player!!.streamUrl,
-                            player!!.type,
-                            player!!.metaData
-                        )
+                        player?.let {
+                            PlayerHolder.getPlayerHolderInstance().inject(
+                                unt,
+                                it.streamUrl,
+                                it.type,
+                                it.metaData
+                            )
+                        }
                     }
                     SettingsDataManager.mainData?.let {
                         // Each emission of _mediaUpdate records this player as current, pauses,
@@ -466,8 +473,9 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
         // The settings flow is collected on the IO dispatcher, and the button is changed only
         // after switching to Main. collectLatest cancels an unfinished block when a newer settings
-        // value arrives.
-        CoroutineScope(Dispatchers.IO).launch {
+        // value arrives. The collector lives with the view, and the next song's replaces it.
+        startButtonStyleJob?.cancel()
+        startButtonStyleJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             appSettingsDataStoreManager?.let {
                 it.getAppSettingsFromDataStore()?.collectLatest {
                     // Kotlin binds && tighter than ||, so this is true when the accent is
@@ -551,10 +559,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             fragmentMusicBinding.listRecent.isNestedScrollingEnabled = false
             fragmentMusicBinding.progressBar.visibility = View.GONE
             val params = fragmentMusicBinding.listRecent.layoutParams
-            // The list gets a fixed height of one row's layout height times the full list size.
-            // For example, a height of 72 with 6 songs gives 432. Together with disabled nested
-            // scrolling, this lets an outer scroll container scroll the rows.
-            params.height = (fragmentMusicBinding.listRecent.layoutParams as LinearLayout.LayoutParams).height * music.size
+            // The list gets a fixed height of one row's layout height (recent_list_item) times the
+            // full list size. For example, a height of 72 with 6 songs gives 432. Together with
+            // disabled nested scrolling, this lets an outer scroll container scroll the rows.
+            params.height = layoutInflater.inflate(com.renlelix.common.R.layout.recent_list_item, fragmentMusicBinding.listRecent, false).layoutParams.height * music.size
             fragmentMusicBinding.listRecent.layoutParams = params
             adapter.notifyDataSetChanged()
         }
@@ -593,6 +601,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      */
     override fun onDestroyView() {
         fragmentMusicBinding.unbind()
+        // The view-scoped observers go with the view: the next view registers them again and is
+        // handed the playlist anew.
+        musicViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
+        musicViewModel.currentPlaylist = null
         super.onDestroyView()
     }
 
@@ -625,7 +637,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // dimmed to 0.25.
         if (ratingLike == RatingEnum.LIKEISDISABLED || ratingDislike == RatingEnum.DISLIKEISDISABLED) {
             if (ratingLike != RatingEnum.LIKEISDISABLED && ratingDislike == RatingEnum.DISLIKEISDISABLED) {
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     fragmentMusicBinding.imgLike.setColorFilter(
                         Color.parseColor(
                             musicViewModel.appSettings?.generalAccentColor
@@ -799,12 +811,12 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                         }
                     }
                 }
-                // For 1 or 2, a stored record holding neither value is set to 1. A stored 1 or 2
-                // is kept as is.
+                // For 1 or 2, a stored record holding neither value takes this vote. A stored 1
+                // or 2 is kept as is.
                 1, 2 -> {
                     activity?.viewModelLikedSong?.getLikedSong(likedSong.id)?.let {
                         if ((it.votedbyme ?: 0) != 1 && (it.votedbyme ?: 0) != 2) {
-                            it.votedbyme = 1
+                            it.votedbyme = like
                             activity?.viewModelLikedSong?.update(it)
                         }
                     }

@@ -134,7 +134,8 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
 
     val currentSongVoted: Observer<LikedSongs?> =
         Observer<LikedSongs?> { currentSongVoted: LikedSongs? ->
-                onSongVoted(currentSongVoted!!)
+                // No stored vote (null) passes nothing on: updateFirstSong unlocked the song's buttons.
+                currentSongVoted?.let { onSongVoted(it) }
         }
     var currentSongObserverStatus: MutableLiveData<CurrentSongObserverStatus> =
         MutableLiveData(

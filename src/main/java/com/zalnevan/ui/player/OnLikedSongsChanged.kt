@@ -31,9 +31,8 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                                 )
                                 // Marks the observer as registered so later notifications don't
                                 // attach playerViewModel.currentSong again.
-                                playerViewModel.currentSongObserverStatus.postValue(
+                                playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
-                                )
                             }
                             fragmentPlayerBinding.imgLike.isEnabled = false
                             fragmentPlayerBinding.imgDisLike.isEnabled = false
@@ -48,9 +47,8 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                                     viewLifecycleOwner,
                                     playerViewModel.currentSong
                                 )
-                                playerViewModel.currentSongObserverStatus.postValue(
+                                playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
-                                )
                             }
                             fragmentPlayerBinding.imgLike.isEnabled = false
                             fragmentPlayerBinding.imgDisLike.isEnabled = false
@@ -66,9 +64,8 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                                 viewLifecycleOwner,
                                 playerViewModel.currentSong
                             )
-                            playerViewModel.currentSongObserverStatus.postValue(
+                            playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
-                            )
                         }
                         fragmentPlayerBinding.imgLike.isEnabled = true
                         fragmentPlayerBinding.imgDisLike.isEnabled = true
@@ -88,9 +85,8 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                             viewLifecycleOwner,
                             playerViewModel.currentSong
                         )
-                        playerViewModel.currentSongObserverStatus.postValue(
+                        playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
-                        )
                     }
                 }
                 fragmentPlayerBinding.imgLike.isEnabled = true

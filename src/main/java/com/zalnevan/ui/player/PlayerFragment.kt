@@ -87,6 +87,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     private lateinit var bundle: Bundle
     lateinit var fragmentPlayerBinding: FragmentPlayerBinding
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
+    /** The seek bar's progress collector, replaced by each audioProgressJob call. */
+    private var progressJob: Job? = null
+    /** Set once onResume has registered this view's observers; onDestroyView clears it. */
+    private var viewObserversAdded = false
 
     @JvmField
     var activity: TabBarActivity? = null
@@ -534,8 +538,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
 
     /**
-     * Each call starts a new collector and returns its Job. With no player it finishes at once.
-     * playerProgress is shared across all emissions of this one job.
+     * Each call cancels the previous collector, starts a new one and returns its Job. With no
+     * player it finishes at once. playerProgress is shared across all emissions of this one job.
      */
     private fun audioProgressJob(): Job = lifecycleScope.launch {
         val playerProgress: Ref.IntRef = Ref.IntRef()
@@ -546,13 +550,20 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 }
             }
         }
-    }
+    }.also { progressJob?.cancel(); progressJob = it }
 
     /**
      * Playback states drive the spinner, the play icons, the rating and skip buttons, and the song
      * observer. The song observer is restored in the idle, playing, paused and stopped states.
      */
     override fun onResume() {
+        // A later resume of the same view keeps the observers its first resume registered.
+        if (viewObserversAdded) {
+            updateRatingStatus()
+            super.onResume()
+            return
+        }
+        viewObserversAdded = true
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner) {
             when (it.state) {
 
@@ -569,11 +580,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             this@PlayerFragment,
                             playerViewModel.currentSong
                         )
-                        // postValue applies the change on a later main-loop pass. Until then value
-                        // still reads NOT_OBSERVING.
-                        playerViewModel.currentSongObserverStatus.postValue(
+                        // Set with value, not postValue, so the flag changes at once and no other
+                        // owner registers the same observer in between.
+                        playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
-                        )
                     }
                 }
                 PlaybackStateCompat.STATE_BUFFERING -> {
@@ -611,9 +621,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // reaching this view while the episode plays.
                     if (currentItem.description.mediaId == "Episode Details") {
                         activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSong)
-                        playerViewModel.currentSongObserverStatus.postValue(
+                        playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.NOT_OBSERVING
-                        )
                         fragmentPlayerBinding.tvNowPlaying.text = context?.getString(CommonR.string.playing_now)
                     }else {
                         if (playerViewModel.currentSongObserverStatus.value ==
@@ -622,9 +631,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 this@PlayerFragment,
                                 playerViewModel.currentSong
                             )
-                            playerViewModel.currentSongObserverStatus.postValue(
+                            playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
-                            )
                             fragmentPlayerBinding.tvNowPlaying.text = if (playerViewModel.currentProgram?.data?.programName.isNullOrEmpty()
                                     .not()) {
                                 context?.getString(CommonR.string.on_air_now)
@@ -664,9 +672,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 this@PlayerFragment,
                                 playerViewModel.currentSong
                             )
-                            playerViewModel.currentSongObserverStatus.postValue(
+                            playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
-                            )
                         }
                     }
 
@@ -686,9 +693,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             this@PlayerFragment,
                             playerViewModel.currentSong
                         )
-                        playerViewModel.currentSongObserverStatus.postValue(
+                        playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
-                        )
                     }
                     // Stopping also clears the seek bar and hides it.
                     lifecycleScope.launch {
@@ -1270,12 +1276,15 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
     /**
      * Unbinds first, then removes the song observer, so its callbacks stop reaching this binding.
+     * The flags then let the next view register the song observer and its own observers again.
      */
     override fun onDestroyView() {
         fragmentPlayerBinding.unbind()
         activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(
             playerViewModel.currentSong
         )
+        playerViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
+        viewObserversAdded = false
         super.onDestroyView()
     }
 
@@ -1551,9 +1560,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     it as LifecycleOwner,
                     playerViewModel.currentSong
                 )
-                playerViewModel.currentSongObserverStatus.postValue(
+                playerViewModel.currentSongObserverStatus.value =
                     CurrentSongObserverStatus.OBSERVING
-                )
                 updateCurrentSongWhenPlays()
             }
         }

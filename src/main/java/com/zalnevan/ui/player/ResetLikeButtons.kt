@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * A stored like record for the song sets the button state on the main thread. Without one, both
- * buttons return to full opacity and become clickable.
+ * buttons return to full opacity and become clickable and enabled.
  */
 suspend fun PlayerFragment.resetLikeButtons(music: Music) {
     val songId = music.songId
@@ -20,5 +20,7 @@ suspend fun PlayerFragment.resetLikeButtons(music: Music) {
         fragmentPlayerBinding.imgLike.alpha = 1.0f
         fragmentPlayerBinding.imgDisLike.isClickable = true
         fragmentPlayerBinding.imgLike.isClickable = true
+        fragmentPlayerBinding.imgDisLike.isEnabled = true
+        fragmentPlayerBinding.imgLike.isEnabled = true
     }
 }

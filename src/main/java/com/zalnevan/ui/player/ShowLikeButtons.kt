@@ -23,5 +23,7 @@ suspend fun PlayerFragment.showLikeButtons(music: Music) {
         fragmentPlayerBinding.imgLike.alpha = 1.0f
         fragmentPlayerBinding.imgDisLike.isClickable = true
         fragmentPlayerBinding.imgLike.isClickable = true
+        fragmentPlayerBinding.imgDisLike.isEnabled = true
+        fragmentPlayerBinding.imgLike.isEnabled = true
     }
 }

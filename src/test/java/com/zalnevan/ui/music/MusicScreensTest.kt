@@ -79,9 +79,13 @@ class MusicScreensTest {
         host.waitFor("row count") { likes(songRows(binding.listRecent!!)[0]) == "6 likes" }
     }
 
-    /** J13: a song's artist opens the artist page with the stand-in's bio and events. */
+    /**
+     * J13: a song's artist opens the artist page with the stand-in's bio and events. J12: back on
+     * the song history's new view, its songs show again and follow a new song, the list one row's
+     * height a song.
+     */
     @Test
-    fun songArtistOpensTheArtistPage() {
+    fun songArtistOpensTheArtistPageAndBackShowsTheSongsAgain() {
         val binding = openSongHistory().fragmentMusicBinding
         host.waitFor("header song") { binding.tvArtistTitle.text.toString() == "Glen Lake Band" }
         binding.tvArtistTitle.performClick()
@@ -93,6 +97,18 @@ class MusicScreensTest {
         host.waitFor("events") { events.adapter?.itemCount == 2 && events.childCount > 0 }
         assertEquals("Summer Lake Festival", text(events.getChildAt(0), com.renlelix.common.R.id.tvEventName))
         assertTrue(server.last("GET", "/v1/music/artists") != null)
+
+        tabBar.onBackPressed()
+        host.waitFor("song history again") { (shownScreen() as? MusicFragment)?.view != null }
+        val again = (shownScreen() as MusicFragment).fragmentMusicBinding
+        host.waitFor("songs again") { again.tvSongTitle.text.toString() == "Down by the Lake" && songRows(again.listRecent).size == 2 }
+        server.route("GET", "/player/songs") {
+            StationServer.Response.text(200, "application/json", server.templateFile("songs/101.json")
+                .replace("Down by the Lake", "Night Train").replace("s-9001", "s-9100"))
+        }
+        host.waitFor("new song", 15_000) { again.tvSongTitle.text.toString() == "Night Train" }
+        host.idle()
+        assertEquals(songRows(again.listRecent)[0].layoutParams.height * 3, again.listRecent.layoutParams.height)
     }
 
     // --------------------------------------------------------------------------------------------
