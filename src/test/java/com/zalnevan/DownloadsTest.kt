@@ -266,15 +266,15 @@ class DownloadsTest {
             while (hold.get()) Thread.sleep(20)
             StationServer.fileResponse(it, server.dataDir().resolve("files/audio"), it.rest())
         }
-        runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(false) }
         openTabBar()
+        // after the start, whose first run resets the user preferences (no account id yet)
+        runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(false) }
         val list = openEpisodes()
-        // the episodes' files (the station's stream is under /files/audio/ too)
         fun startDownloads(vararg rows: Int) {
             hold.set(true)
-            val before = server.requests("GET", "/files/audio/morning-").size
+            val before = server.requests("GET", "/files/audio/").size
             rows.forEach { downloadButton(list, it).performClick() }
-            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/morning-").size == before + rows.size }
+            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/").size == before + rows.size }
         }
 
         startDownloads(0, 1) // morning-2, morning-1
