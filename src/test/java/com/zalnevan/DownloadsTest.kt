@@ -270,11 +270,12 @@ class DownloadsTest {
         // after the start, whose first run resets the user preferences (no account id yet)
         runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(false) }
         val list = openEpisodes()
+        // the episodes' files (the station's stream is under /files/audio/ too)
         fun startDownloads(vararg rows: Int) {
             hold.set(true)
-            val before = server.requests("GET", "/files/audio/").size
+            val before = server.requests("GET", "/files/audio/morning-").size
             rows.forEach { downloadButton(list, it).performClick() }
-            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/").size == before + rows.size }
+            host.waitFor("the downloads in progress") { server.requests("GET", "/files/audio/morning-").size == before + rows.size }
         }
 
         startDownloads(0, 1) // morning-2, morning-1
