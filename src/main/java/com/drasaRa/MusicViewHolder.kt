@@ -64,7 +64,7 @@ class MusicViewHolder(
         RenlelixDatabase.getDatabase(context, CoroutineScope(Dispatchers.IO)).musicDao()
     }
 
-    /** The current bind's vote lookups and settings collector; the next bind cancels them. */
+    /** The current bind's vote lookups and settings collector; the next bind or the row's recycling cancels them. */
     var job: Job? = null
 
     fun bindTo(item: Music?) {

@@ -473,6 +473,15 @@ class EpisodesAdapter(
         return episodesPlayListModel.size
     }
 
+    // A recycled row stops its two collectors; so does each row of this adapter when a new adapter
+    // replaces it or the screen clears the list.
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+        if (holder is MyViewHolder) {
+            holder.job?.cancel()
+            holder.tintJob?.cancel()
+        }
+    }
+
     class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         var tvEpisodeTitle: TextView = view.findViewById<TextView>(R.id.tvEpisodeTitle)!!
         var tvTime: TextView = view.findViewById<TextView>(com.embtv.WGLRStream.R.id.tvTime)!!

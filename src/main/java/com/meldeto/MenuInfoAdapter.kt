@@ -63,6 +63,16 @@ class MenuInfoAdapter(
         // given.
         if (null == view) {
             view = mInflater.inflate(layout, null)
+            // The row's collectors (kept in the tags of the row and its icon) stop when the row
+            // leaves the window: the sheet is dismissed or a new adapter replaces the rows. A row
+            // shown again goes through getView, which starts them anew.
+            view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(row: View) {}
+                override fun onViewDetachedFromWindow(row: View) {
+                    (row.tag as? Job)?.cancel()
+                    (row.findViewById<ImageView>(R.id.imgIcon)?.tag as? Job)?.cancel()
+                }
+            })
         }
         view?.setBackgroundColor(context.resources.getColor(android.R.color.transparent))
         val entry = mData[position]
@@ -162,7 +172,7 @@ class MenuInfoAdapter(
 
                 // The drawable is set below before this runs, so the tint is applied to the image
                 // already shown and again on each new settings value, until the row's next
-                // binding cancels the collector kept in the icon's tag.
+                // binding or its leaving the window cancels the collector kept in the icon's tag.
                 imageView.tag = CoroutineScope(Dispatchers.Main).launch {
                     appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
                         if (appSettings.menuSettingsLinkIconColor.isNotEmpty()) {

@@ -25,6 +25,12 @@ class SongsAdapter(
         holder.bindTo(getItem(position))
     }
 
+    // A recycled row stops its bind's lookups and collector; so does each row of this adapter when
+    // a new adapter replaces it or the screen clears the list.
+    override fun onViewRecycled(holder: MusicViewHolder) {
+        holder.job?.cancel()
+    }
+
     companion object {
         private val DIFF = object : DiffUtil.ItemCallback<Music>() {
             override fun areItemsTheSame(oldItem: Music, newItem: Music) =

@@ -81,6 +81,12 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
 
     override fun getItemCount(): Int = settings.size
 
+    // A recycled holder stops its collector; so does each holder of this adapter when a new adapter
+    // replaces it or the screen clears the list.
+    override fun onViewRecycled(holder: ViewHolder) {
+        holder.job?.cancel()
+    }
+
     inner class ViewHolder(v: View) : RecyclerView.ViewHolder(v){
         var itemTitle: TextView =  v.findViewById(R.id.tvLabel)!!
         var itemImage: ImageView =  v.findViewById(R.id.imgIcon)!!

@@ -143,8 +143,6 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 remoteViews.setViewVisibility(R.id.cancelText, View.GONE)
                 remoteViews.setTextViewText(R.id.text_appname, SettingsDataManager.mainData?.name)
              val podcastsList = activity?.tabBarViewModel?.appSettingsDataStoreManager?.getEpisodesListSize() ?: 0
-             // Leaves the whole completion branch, so the RemoteViews keep their earlier state.
-             if (podcastsList == 0) return@async
                 // The last format argument is the plural suffix: "s" for several episodes, empty
                 // for one.
                 remoteViews.setTextViewText(R.id.podcastTitle, if (progressMap.size > 1) context.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else context.getString(R.string.download_completed_title, progressMap.size.toString(), ""))
@@ -160,6 +158,9 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 notificationManager.notify(46724, notificationCompatBuilder.build())
 
                 withContext(Dispatchers.IO) {
+                    // With no title queued (a download from the episode details or the header
+                    // card) no banner is shown, as in progress; the notification above shows the end.
+                    if (podcastsList == 0) return@withContext
                     if (activity?.tabBarViewModel?.showSnackbar?.value == false) activity.tabBarViewModel?.showSnackbar?.postValue(true)
                     if (progressMap.isNotEmpty()) activity?.tabBarViewModel?.snackbarMessage?.postValue(if (progressMap.size > 1) activity.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else activity.getString(R.string.download_completed_title, progressMap.size.toString(), "")) else activity?.tabBarViewModel?.snackbarMessage?.postValue(if (progressMap.size > 1) activity.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else activity.getString(R.string.download_completed_title, progressMap.size.toString(), ""))
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.success_dark)

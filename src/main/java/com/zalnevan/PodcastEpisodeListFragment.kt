@@ -854,6 +854,8 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         fileModel = null
         itemModelList = ArrayList()
         podcastDao = null
+        // The episode rows are recycled, which ends their settings collectors with the view.
+        fragmentEpisodesBinding?.listRecent?.adapter = null
         fragmentEpisodesBinding = null
         appSettingsDataStoreManager = null
         episodesAdapter = null

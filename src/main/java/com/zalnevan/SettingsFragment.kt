@@ -295,6 +295,8 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
     override fun onDestroyView() {
         // Drops the store manager together with the view; onCreateView creates a new one.
         appSettingsDataStoreManager = null
+        // The user rows are recycled, which ends their settings collectors with the view.
+        fragmentSettingsBinding?.listUserOptions?.adapter = null
 
         fragmentSettingsBinding?.unbind()
         super.onDestroyView()

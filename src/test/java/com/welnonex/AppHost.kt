@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
+import kotlinx.coroutines.flow.first
 import java.lang.reflect.Proxy
 import java.time.Duration
 
@@ -227,6 +228,12 @@ class AppHost {
             idle()
             Thread.sleep(20)
         }
+    }
+
+    /** Stores the app settings changed by [edit], as a new settings load does; the screens' collectors restyle from them. */
+    fun storeAppSettings(edit: (unnamed.AppSettings) -> unnamed.AppSettings) = kotlinx.coroutines.runBlocking {
+        val store = com.eldetec.AppSettingsDataStoreManager(app)
+        store.saveAppSettingsDataStore(edit(store.getAppSettingsFromDataStore().first()))
     }
 
     /** The text of every visible TextView under the view, in layout order. */

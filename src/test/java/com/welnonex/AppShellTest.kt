@@ -207,7 +207,7 @@ class AppShellTest {
         assertEquals(com.renlelix.common.enums.NetworkStatusEnum.OFFLINE, PlayerApp.appInstance.networkStatusEnum)
     }
 
-    /** J04: the bar's items are coloured from the settings and "More" opens the other items in a sheet. */
+    /** J04: the bar's items are coloured from the settings and "More" opens the other items in a sheet; a dismissed sheet's rows are no longer restyled. */
     @Test
     fun moreOpensTheOtherMenuItemsInABottomSheet() {
         server.serveSettingsWithoutPromo()
@@ -218,11 +218,7 @@ class AppShellTest {
         host.waitFor("active colour") { label(bar.getChildAt(0)).currentTextColor == 0xFFB22222.toInt() }
         assertEquals(0xFF555555.toInt(), label(bar.getChildAt(1)).currentTextColor)
 
-        bar.getChildAt(4).performClick()
-        host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
-        val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-        val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
-        host.waitFor("sheet rows") { list.adapter != null && list.adapter.count == 3 }
+        val list = openMoreSheet(tabBar)
         assertEquals(listOf("News", "Contact", "Settings"), (0 until list.adapter.count).map {
             label(list.adapter.getView(it, null, list)).text.toString()
         })
@@ -234,6 +230,18 @@ class AppShellTest {
         tabBar.resetOptions()
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgGoBack.visibility)
         assertEquals(View.GONE, tabBar.activityTabbarBottomCustomBinding!!.imgMoreOptions.visibility)
+
+        // the rows of the dismissed sheet keep their colours when the settings change; the next sheet's take them
+        val dismissed = label(list.getChildAt(0))
+        host.waitFor("row styled") { dismissed.currentTextColor == 0xFF555555.toInt() || dismissed.currentTextColor == 0xFFB22222.toInt() }
+        val styled = dismissed.currentTextColor
+        (tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment).dismiss()
+        host.waitFor("sheet gone") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) == null }
+        host.storeAppSettings { it.copy(menuSettingsLinkIconColor = "#123456", menuSettingsLinkIconActiveColor = "#123456") }
+        host.runFor(500)
+        assertEquals(styled, dismissed.currentTextColor)
+        val next = openMoreSheet(tabBar)
+        host.waitFor("the next sheet's rows restyled") { label(next.getChildAt(0)).currentTextColor == 0xFF123456.toInt() }
     }
 
     /** J04: with no link-icon and no menu background colour the default tab opens, "More" is dimmed and the sheet opens. */
@@ -255,11 +263,7 @@ class AppShellTest {
             val bar = tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation
             host.waitFor("More dimmed") { bar.getChildAt(4).alpha == 0.4f }
 
-            bar.getChildAt(4).performClick()
-            host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
-            val sheet = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG) as BottomDialogFragment
-            val list = sheet.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
-            host.waitFor("sheet rows") { list.adapter != null && list.childCount == 3 }
+            openMoreSheet(tabBar)
             host.runFor(500)
 
             // a bar with no entries opens no default tab
@@ -444,6 +448,15 @@ class AppShellTest {
             list.childCount == count
         }
         return (0 until count).map { list.getChildAt(it) }
+    }
+
+    /** Taps "More"; returns the sheet's list once its three rows show. */
+    private fun openMoreSheet(tabBar: TabBarActivity): ListView {
+        tabBar.activityTabbarBottomCustomBinding!!.bottomNavigation.getChildAt(4).performClick()
+        host.waitFor("bottom sheet") { tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)?.view != null }
+        val list = tabBar.supportFragmentManager.findFragmentByTag(BottomDialogFragment.TAG)!!.requireView().findViewById<ListView>(R.id.navigationDrawerList)!!
+        host.waitFor("sheet rows") { list.adapter != null && list.childCount == 3 }
+        return list
     }
 
     private fun waitForNavBar(tabBar: TabBarActivity) {

@@ -322,6 +322,18 @@ class DownloadsTest {
         host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
+    /** J21, no title queued (the details screen and the header card queue none): the notification still shows the end. */
+    @Test
+    fun aDownloadWithNoTitleQueuedShowsItsEndInTheNotification() {
+        openTabBar()
+        download(episode("morning-1.mp3", "Episode 12: Rain & wind"))
+        val nm = tabBar.getSystemService(NotificationManager::class.java)
+        host.waitFor("the notification's end") {
+            val shown = shadowOf(nm).allNotifications.lastOrNull()?.bigContentView?.apply(host.app, android.widget.FrameLayout(host.app))
+            shown?.findViewById<TextView>(com.renlelix.common.R.id.podcastTitle)?.text?.toString() == "1 episode downloaded"
+        }
+    }
+
     /** J18/J22: the podcasts header card downloads its episode, shows it downloaded back from another tab and in a new start, then deletes it from its menu. */
     @Test
     fun headerDownloadsAndDeletesItsEpisode() {

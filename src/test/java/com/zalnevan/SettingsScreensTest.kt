@@ -26,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -160,6 +161,26 @@ class SettingsScreensTest {
 
         row(settings.listUserOptions, "Sign in").performClick()
         waitForScreen<SignInFragment>(tabBar)
+    }
+
+    /** J28: the rows of a settings screen the user left (its view is gone) are no longer restyled; the new view's are. */
+    @Test
+    fun leftSettingsRowsAreNoLongerRestyled() {
+        val tabBar = launchAndOpenSettings()
+        val settings = screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
+        val left = row(settings.listUserOptions, "Sign in").findViewById<TextView>(R.id.tvLabel)!!
+        row(settings.listCommonOptions, "About").performClick()
+        waitForScreen<AboutFragment>(tabBar)
+
+        host.storeAppSettings { it.copy(generalDefaultTextColor = "#123456") }
+        host.runFor(500)
+        assertNotEquals(0xFF123456.toInt(), left.currentTextColor)
+
+        tabBar.onBackPressed()
+        val again = waitForScreen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
+        host.waitFor("the new rows restyled") {
+            again.listUserOptions.childCount == 1 && again.listUserOptions.getChildAt(0).findViewById<TextView>(R.id.tvLabel)!!.currentTextColor == 0xFF123456.toInt()
+        }
     }
 
     /** J29, the rule on opening: groups with no stored status (none subscribed yet) are subscribed. */

@@ -27,6 +27,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -108,6 +110,34 @@ class PodcastsTest {
         host.waitFor("next page") { binding.listRecent.adapter!!.itemCount == 14 }
         layOut()
         assertEquals("Episode 1: New bakery on Main", rowTitle(binding.listRecent, 13))
+    }
+
+    /** J19: rows the episode list dropped (the next page's new list, the view left for the details) are no longer restyled; the new view's are. */
+    @Test
+    fun rowsTheEpisodeListDroppedAreNoLongerRestyled() {
+        startApp()
+        val binding = openFeed(openPodcasts(), "The Morning Show").fragmentEpisodesBinding!!
+        fun title(position: Int) = row(binding.listRecent, position).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!
+        val firstPage = title(0)
+        binding.nestedScrollView.scrollTo(0, binding.nestedScrollView.getChildAt(0).height)
+        host.waitFor("next page") { binding.listRecent.adapter!!.itemCount == 14 }
+        val left = title(1)
+        assertNotSame(firstPage, title(0))
+        left.performClick()
+        showing<PodcastDetailsFragment>()
+
+        host.storeAppSettings { it.copy(generalDefaultTextColor = "#123456") }
+        host.runFor(500)
+        assertNotEquals(0xFF123456.toInt(), firstPage.currentTextColor)
+        assertNotEquals(0xFF123456.toInt(), left.currentTextColor)
+
+        tabBar.onBackPressed()
+        val again = showing<PodcastEpisodeListFragment>()
+        host.waitFor("the new rows restyled") {
+            layOut()
+            val list = again.fragmentEpisodesBinding?.listRecent
+            list != null && list.childCount > 0 && list.getChildAt(0).findViewById<TextView>(com.renlelix.common.R.id.tvEpisodeTitle)!!.currentTextColor == 0xFF123456.toInt()
+        }
     }
 
     /** J19: the search text narrows the episode list to the titles that contain it. */

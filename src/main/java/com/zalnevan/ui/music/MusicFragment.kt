@@ -600,6 +600,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      * Releases the binding's references to the view hierarchy before the view is torn down.
      */
     override fun onDestroyView() {
+        // The song rows are recycled, which ends their settings collectors with the view.
+        fragmentMusicBinding.listRecent.adapter = null
         fragmentMusicBinding.unbind()
         // The view-scoped observers go with the view: the next view registers them again and is
         // handed the playlist anew.

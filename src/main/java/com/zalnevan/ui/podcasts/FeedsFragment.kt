@@ -142,6 +142,12 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
             }
         }
     }
+    override fun onDestroyView() {
+        // The episode rows are recycled, which ends their settings collectors with the view.
+        fragmentFeedsBinding.feedsRv.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner)
         { it ->

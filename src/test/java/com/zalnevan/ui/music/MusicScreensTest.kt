@@ -21,6 +21,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -109,6 +110,36 @@ class MusicScreensTest {
         host.waitFor("new song", 15_000) { again.tvSongTitle.text.toString() == "Night Train" }
         host.idle()
         assertEquals(songRows(again.listRecent)[0].layoutParams.height * 3, again.listRecent.layoutParams.height)
+    }
+
+    /** J12: rows the song history dropped (a new song's new list, the view left for the artist page) are no longer restyled; the new view's are. */
+    @Test
+    fun rowsTheSongHistoryDroppedAreNoLongerRestyled() {
+        val binding = openSongHistory().fragmentMusicBinding
+        fun title(row: View) = row.findViewById<TextView>(com.renlelix.common.R.id.tvSongTitle)!!
+        host.waitFor("rows") { songRows(binding.listRecent).size == 2 }
+        val replaced = title(songRows(binding.listRecent)[0])
+        server.route("GET", "/player/songs") {
+            StationServer.Response.text(200, "application/json", server.templateFile("songs/101.json")
+                .replace("Down by the Lake", "Night Train").replace("s-9001", "s-9100"))
+        }
+        host.waitFor("new song", 15_000) {
+            binding.tvSongTitle.text.toString() == "Night Train" && songRows(binding.listRecent).size == 2 && title(songRows(binding.listRecent)[0]) !== replaced
+        }
+        val left = title(songRows(binding.listRecent)[0])
+        binding.tvArtistTitle.performClick()
+        host.waitFor("artist page") { shownScreen() is ArtistDetailsFragment && shownScreen()!!.view != null }
+
+        host.storeAppSettings { it.copy(generalDefaultTextColor = "#123456") }
+        host.runFor(500)
+        assertNotEquals(0xFF123456.toInt(), replaced.currentTextColor)
+        assertNotEquals(0xFF123456.toInt(), left.currentTextColor)
+
+        tabBar.onBackPressed()
+        host.waitFor("the new rows restyled") {
+            val again = (shownScreen() as? MusicFragment)?.view?.let { (shownScreen() as MusicFragment).fragmentMusicBinding.listRecent }
+            again != null && songRows(again).isNotEmpty() && title(songRows(again)[0]).currentTextColor == 0xFF123456.toInt()
+        }
     }
 
     // --------------------------------------------------------------------------------------------
