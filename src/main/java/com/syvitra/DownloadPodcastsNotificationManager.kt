@@ -48,35 +48,35 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
         )
 
 
-        val intent = Intent(context, DownloadNotificationBroadcast::class.java)
-        intent.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.CANCEL"
-        intent.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
+        val cancelIntent = Intent(context, DownloadNotificationBroadcast::class.java)
+        cancelIntent.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.CANCEL"
+        cancelIntent.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
         // All three broadcasts use request code 0 but different actions, so they stay separate
         // PendingIntents. FLAG_UPDATE_CURRENT refreshes the extras of an existing one.
         val cancelAction: PendingIntent = PendingIntent.getBroadcast(
             context,
             0,
-            intent,
+            cancelIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        val intent1 = Intent(context, DownloadNotificationBroadcast::class.java)
-        intent1.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.PLAY"
-        intent1.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
+        val playIntent = Intent(context, DownloadNotificationBroadcast::class.java)
+        playIntent.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.PLAY"
+        playIntent.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
         val playAction: PendingIntent = PendingIntent.getBroadcast(
             context,
             0,
-            intent1,
+            playIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-        val intent2 = Intent(context, DownloadNotificationBroadcast::class.java)
-        intent2.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.RETRY"
-        intent2.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
+        val retryIntent = Intent(context, DownloadNotificationBroadcast::class.java)
+        retryIntent.action = "com.renlelix.socastappv2.PODCAST_DOWNLOAD.RETRY"
+        retryIntent.putExtra("com.renlelix.socastappv2.PODCAST_DOWNLOAD", 0)
         val retryAction: PendingIntent = PendingIntent.getBroadcast(
             context,
             0,
-            intent2,
+            retryIntent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
