@@ -142,7 +142,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 remoteViews.setViewVisibility(R.id.percent, View.GONE)
                 remoteViews.setViewVisibility(R.id.cancelText, View.GONE)
                 remoteViews.setTextViewText(R.id.text_appname, SettingsDataManager.mainData?.name)
-             val podcastsList = activity?.tabBarViewModel?.appSettingsDataStoreManager?.getEpisodesListSize() ?: 0
+             val queuedEpisodeCount = activity?.tabBarViewModel?.appSettingsDataStoreManager?.getEpisodesListSize() ?: 0
                 // The last format argument is the plural suffix: "s" for several episodes, empty
                 // for one.
                 remoteViews.setTextViewText(R.id.podcastTitle, if (progressMap.size > 1) context.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else context.getString(R.string.download_completed_title, progressMap.size.toString(), ""))
@@ -160,7 +160,7 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
                 withContext(Dispatchers.IO) {
                     // With no title queued (a download from the episode details or the header
                     // card) no banner is shown, as in progress; the notification above shows the end.
-                    if (podcastsList == 0) return@withContext
+                    if (queuedEpisodeCount == 0) return@withContext
                     if (activity?.tabBarViewModel?.showSnackbar?.value == false) activity.tabBarViewModel?.showSnackbar?.postValue(true)
                     if (progressMap.isNotEmpty()) activity?.tabBarViewModel?.snackbarMessage?.postValue(if (progressMap.size > 1) activity.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else activity.getString(R.string.download_completed_title, progressMap.size.toString(), "")) else activity?.tabBarViewModel?.snackbarMessage?.postValue(if (progressMap.size > 1) activity.getString(R.string.download_completed_title, progressMap.size.toString(), "s") else activity.getString(R.string.download_completed_title, progressMap.size.toString(), ""))
                     activity?.tabBarViewModel?.itemsColor?.postValue(R.color.success_dark)
@@ -177,14 +177,14 @@ class DownloadPodcastsNotificationManager(private val context: Context) {
 
                 // On Main this progress is posted before a later update's completion message, never over it.
                 withContext(Dispatchers.Main) {
-                    val podcastsList =
+                    val queuedEpisodeCount =
                         activity?.tabBarViewModel?.appSettingsDataStoreManager?.getEpisodesListSize()
                             ?: 0
                     // This only leaves this block. The progress-bar updates below still run.
-                    if (podcastsList == 0) return@withContext
+                    if (queuedEpisodeCount == 0) return@withContext
                     // showSnackbar is posted only when it is currently false, so a visible
                     // snackbar is not toggled again.
-                    if (activity?.tabBarViewModel?.showSnackbar?.value == false && podcastsList > 0) activity.tabBarViewModel?.showSnackbar?.postValue(
+                    if (activity?.tabBarViewModel?.showSnackbar?.value == false && queuedEpisodeCount > 0) activity.tabBarViewModel?.showSnackbar?.postValue(
                         true
                     )
                     activity?.tabBarViewModel?.snackbarMessage?.postValue(if (progressMap.size > 1) context.getString(R.string.downloads_in_progress,progressMap.size.toString(),"$averagePercent%","s") else context.getString(R.string.downloads_in_progress, progressMap.size.toString(),"$averagePercent%","") )
