@@ -37,7 +37,6 @@ class DownloadNotificationBroadcast: BroadcastReceiver() {
             }
 
             "com.renlelix.socastappv2.PODCAST_DOWNLOAD.PLAY"  -> {
-                val episodeModel = PlayerApp.appInstance.episode
                 downloadNotificationManager.hideNotification()
             }
             "com.renlelix.socastappv2.PODCAST_DOWNLOAD.CANCEL"  -> {
