@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.support.v4.media.session.PlaybackStateCompat
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -152,7 +153,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner)
         { it ->
             when (it.state) {
-                3 -> {
+                PlaybackStateCompat.STATE_PLAYING -> {
                     // The adapter is rebuilt only for episode playback, recognised by the "Episode
                     // Details" media id that playButtonPressed passes, and only over episode rows
                     // (several feeds show the feeds).
@@ -169,7 +170,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                         }
                     }
                 }
-                2 -> {
+                PlaybackStateCompat.STATE_PAUSED -> {
                     if (currentItem.description.mediaId == "Episode Details" && fragmentFeedsBinding.feedsRv.adapter is EpisodesAdapter) {
                         episodesAdapter = EpisodesAdapter(
                             this@FeedsFragment,
