@@ -151,8 +151,8 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
 
     override fun onResume() {
         activity?.mediaServiceConnection?.playbackState?.observe(viewLifecycleOwner)
-        { it ->
-            when (it.state) {
+        { playbackState ->
+            when (playbackState.state) {
                 PlaybackStateCompat.STATE_PLAYING -> {
                     // The adapter is rebuilt only for episode playback, recognised by the "Episode
                     // Details" media id that playButtonPressed passes, and only over episode rows
