@@ -127,12 +127,12 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         super.onViewCreated(view, savedInstanceState)
         fragmentFeedsBinding.feedsRv.layoutManager = LinearLayoutManager(activity)
         viewLifecycleOwner.lifecycleScope.launch {
-            val episodesFlow = activity?.tabBarViewModel?.podcastList
-            episodesFlow?.collectLatest { EpisodesList ->
+            val feedsFlow = activity?.tabBarViewModel?.podcastList
+            feedsFlow?.collectLatest { feeds ->
                 // Feeds are de-duplicated by channel description, so two feeds sharing a
                 // description show as one. Every feed must have a channel, or the `!!` throws.
-                updateFileModelList(EpisodesList.distinctBy { it.channel!!.description })
-                if (EpisodesList.size > 1) {
+                updateFileModelList(feeds.distinctBy { it.channel!!.description })
+                if (feeds.size > 1) {
                     // All of the app's notifications are cleared each time a multi-feed list
                     // arrives.
                     NotificationManagerCompat.from(requireContext()).cancelAll()
