@@ -242,11 +242,11 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
             fragmentFeedsBinding.feedsRv.adapter = episodesAdapter
             activity?.tabBarViewModel?.hideEpisodeViewLiveData?.value = false
         } else {
-            val podsList =
-                fileModelList.firstOrNull()?.channel?.items?.filter { episodes -> episodes.title.lowercase(Locale.ROOT).contains(filteredText.lowercase(Locale.ROOT)) }
-            // podsList is null when there is no feed. In that case neither branch runs and the
+            val matchingEpisodes =
+                fileModelList.firstOrNull()?.channel?.items?.filter { episode -> episode.title.lowercase(Locale.ROOT).contains(filteredText.lowercase(Locale.ROOT)) }
+            // matchingEpisodes is null when there is no feed. In that case neither branch runs and the
             // view stays unchanged.
-            if (podsList?.isEmpty() == true) {
+            if (matchingEpisodes?.isEmpty() == true) {
                 fragmentFeedsBinding.episodesListEmptyTv.visibility = View.VISIBLE
                 fragmentFeedsBinding.episodesListEmptyTv.text = getString(com.renlelix.common.R.string.no_matching_episodes, filteredText)
                 com.renlelix.common.components.TextUtils.setBoldTextPart(fragmentFeedsBinding.episodesListEmptyTv, fragmentFeedsBinding.episodesListEmptyTv.text.toString(), filteredText)
@@ -254,19 +254,19 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
                 episodesAdapter = EpisodesAdapter(
                     this@FeedsFragment,
                     activity = (activity as TabBarActivity),
-                    lifecycleScope,podsList, image
+                    lifecycleScope,matchingEpisodes, image
                 )
                 fragmentFeedsBinding.feedsRv.adapter = episodesAdapter
                 // The episode view is flagged hidden only while nothing matches. The other
                 // branches reset the flag to false.
                 activity?.tabBarViewModel?.hideEpisodeViewLiveData?.value = true
-            } else if (podsList?.isNotEmpty() == true) {
+            } else if (matchingEpisodes?.isNotEmpty() == true) {
                 fragmentFeedsBinding.episodesListEmptyTv.visibility = View.GONE
                 fragmentFeedsBinding.feedsRv.visibility = View.VISIBLE
                 episodesAdapter = EpisodesAdapter(
                     this@FeedsFragment,
                     activity = (activity as TabBarActivity),
-                    lifecycleScope,podsList, image
+                    lifecycleScope,matchingEpisodes, image
                 )
                 fragmentFeedsBinding.feedsRv.adapter = episodesAdapter
                 activity?.tabBarViewModel?.hideEpisodeViewLiveData?.value = false
