@@ -294,10 +294,10 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         players?.let { activity?.playByMediaId("Episode Details", it) }
         PlayerService.playerServiceInstance.playingPodcast.value = true
         // The episode is stored as a JSON string so it can be saved through the preferences store.
-        val serializableExtra = Gson().toJson(episode)
+        val episodeJson = Gson().toJson(episode)
         lifecycleScope.launch {
             val userPreferencesDataStoreManager = UserPreferencesDataStoreManager(requireContext())
-            userPreferencesDataStoreManager.saveLastEpisodePlayed(serializableExtra)
+            userPreferencesDataStoreManager.saveLastEpisodePlayed(episodeJson)
         }
     }
     override fun onDownloadEpisodeRequest(episode: ItemModel, position: Int) {
