@@ -189,8 +189,7 @@ class FeedsFragment: Fragment(), PodsAdapter.ItemClickListener, EpisodesAdapter.
         // title is the podcastsFeeds setting at the row's position, so the two lists must be in the
         // same order; it falls back to "" when no setting exists at that position.
         val fileModel = adapterFeeds.podsList[position]
-        lateinit var bundle: Bundle
-        bundle = Bundle()
+        val bundle = Bundle()
         bundle.putInt("position", activity?.tabBarViewModel?.podcastList?.value?.indexOf(fileModel) ?: position)
         bundle.putString("title", SettingsDataManager.mainData?.podcastSettings?.podcastsFeeds?.get(position)?.podcastsFeedName ?: "")
         // href is preferred over url. If both are empty, no imageURL key is put in the bundle.
