@@ -56,7 +56,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
         ViewModelProvider(this)[DownloadsViewModel::class.java]
     }
 
-    private var adapterFeeds: DownloadsAdapter? = null
+    private var downloadsAdapter: DownloadsAdapter? = null
     private var downloadedList: MutableList<LocalEpisode> = mutableListOf()
     private lateinit var fragmentDownloadsBinding: FragmentDownloadsBinding
     private lateinit var searchViewModel: SearchViewModel
@@ -88,7 +88,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
         tabBarActivity?.searchView?.clearFocus()
         tabBarActivity?.searchView?.onActionViewCollapsed()
 
-        // Until the first non-empty list arrives, downloadedList is empty and adapterFeeds is
+        // Until the first non-empty list arrives, downloadedList is empty and downloadsAdapter is
         // null, so filtering does nothing.
         searchViewModel.query.observe(viewLifecycleOwner) {
             filterSectionModelData(it)
@@ -103,9 +103,9 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             // the tapped position passed in playButtonPressed.
             if (it.isNotEmpty()) {
                 downloadedList = it.toMutableList()
-                adapterFeeds = tabBarActivity?.let { it1 -> DownloadsAdapter(this, it1) }
-                adapterFeeds?.setDownloadsAdapter(it, -1)
-                fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+                downloadsAdapter = tabBarActivity?.let { it1 -> DownloadsAdapter(this, it1) }
+                downloadsAdapter?.setDownloadsAdapter(it, -1)
+                fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
                 fragmentDownloadsBinding.episodesListEmptyTv.text =
                     getString(com.renlelix.common.R.string.downloaded_episodes_text)
                 fragmentDownloadsBinding.downloadsRv.isVisible = true
@@ -147,8 +147,8 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
         // The position is one of the rows shown, so the list is rebound as the search query
         // filters it (filterSectionModelData; an empty query keeps every row).
         val query = searchViewModel.query.value.orEmpty().lowercase(Locale.ROOT)
-        adapterFeeds?.setDownloadsAdapter(downloadedList.filter { it.title.lowercase(Locale.ROOT).contains(query) }, position)
-        fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+        downloadsAdapter?.setDownloadsAdapter(downloadedList.filter { it.title.lowercase(Locale.ROOT).contains(query) }, position)
+        fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
     }
 
     override fun pauseButtonPressed() {
@@ -157,7 +157,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
 
     override fun deleteEpisode(episode: LocalEpisode) {
         downloadsViewModel.deleteEpisode(episode)
-        adapterFeeds?.notifyItemChanged(downloadedList.indexOf(episode))
+        downloadsAdapter?.notifyItemChanged(downloadedList.indexOf(episode))
         // downloadedList is the last emitted snapshot, so a size of 1 means the last episode is
         // going and the empty state is shown.
         if (downloadedList.size == 1) {
@@ -176,8 +176,8 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             downloadsViewModel.deleteAllEpisodes()
             downloadsViewModel.downloadedEpisodes
             downloadedList = mutableListOf()
-            adapterFeeds?.setDownloadsAdapter(downloadedList, -1)
-            fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+            downloadsAdapter?.setDownloadsAdapter(downloadedList, -1)
+            fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
             // downloadedList was just emptied, so this branch always runs.
             if (downloadedList.isEmpty()) {
                 fragmentDownloadsBinding.episodesListEmptyTv.isVisible = true
@@ -200,17 +200,17 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             for ((index, feed) in downloadedList.withIndex()) {
                 if (getCurrentItem().description.title == feed.title) {
                     if (isPlaying) {
-                        adapterFeeds?.notifyItemChanged(index)
+                        downloadsAdapter?.notifyItemChanged(index)
                     } else {
-                        adapterFeeds?.notifyItemChanged(index)
+                        downloadsAdapter?.notifyItemChanged(index)
                     }
                 }
             }
         } else {
             // The current item did not come from this screen, so the list is rebound with no row
             // marked.
-            adapterFeeds?.setDownloadsAdapter(downloadedList, -1)
-            fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+            downloadsAdapter?.setDownloadsAdapter(downloadedList, -1)
+            fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
         }
     }
 
@@ -225,15 +225,15 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             }
             // An empty result still replaces the shown list, leaving no rows.
             if (filteredList.isEmpty()) {
-                adapterFeeds?.setDownloadsAdapter(filteredList, -1)
-                fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+                downloadsAdapter?.setDownloadsAdapter(filteredList, -1)
+                fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
             } else if (filteredList.isNotEmpty()) {
-                adapterFeeds?.setDownloadsAdapter(filteredList, -1)
-                fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+                downloadsAdapter?.setDownloadsAdapter(filteredList, -1)
+                fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
             }
         } else {
-            adapterFeeds?.setDownloadsAdapter(downloadedList, -1)
-            fragmentDownloadsBinding.downloadsRv.adapter = adapterFeeds
+            downloadsAdapter?.setDownloadsAdapter(downloadedList, -1)
+            fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
         }
     }
 
