@@ -103,7 +103,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             // the tapped position passed in playButtonPressed.
             if (it.isNotEmpty()) {
                 downloadedList = it.toMutableList()
-                downloadsAdapter = tabBarActivity?.let { it1 -> DownloadsAdapter(this, it1) }
+                downloadsAdapter = tabBarActivity?.let { activity -> DownloadsAdapter(this, activity) }
                 downloadsAdapter?.setDownloadsAdapter(it, -1)
                 fragmentDownloadsBinding.downloadsRv.adapter = downloadsAdapter
                 fragmentDownloadsBinding.episodesListEmptyTv.text =
