@@ -73,7 +73,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
                 container,
                 false).apply {
                 lifecycleScope.launch {
-                    appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { isDarkTheme ->
+                    appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest { _ ->
 
                     }
                 }
