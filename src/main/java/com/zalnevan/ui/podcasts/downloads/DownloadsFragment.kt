@@ -197,8 +197,8 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
     private fun podcastSelected(isPlaying: Boolean) {
         // Rows are matched by title, so episodes with equal titles are all refreshed.
         if (getCurrentItem().description.mediaId.equals("Episode Details")) {
-            for ((index, feed) in downloadedList.withIndex()) {
-                if (getCurrentItem().description.title == feed.title) {
+            for ((index, episode) in downloadedList.withIndex()) {
+                if (getCurrentItem().description.title == episode.title) {
                     if (isPlaying) {
                         downloadsAdapter?.notifyItemChanged(index)
                     } else {
