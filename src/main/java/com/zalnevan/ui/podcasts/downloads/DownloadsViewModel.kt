@@ -21,10 +21,10 @@ class DownloadsViewModel : ViewModel() {
         val renlelixDatabase = RenlelixDatabase.getDatabase(PlayerApp.appInstance, viewModelScope)
         downloadsRepository = DownloadsRepository.getInstance(renlelixDatabase)
         // Loads once on creation, so observers get stored episodes without an explicit refresh.
-        updatePodcastList()
+        loadDownloadedEpisodes()
     }
 
-    fun updatePodcastList() {
+    fun loadDownloadedEpisodes() {
         // The Room read runs on IO. Only the LiveData assignment needs the main thread.
         viewModelScope.launch(Dispatchers.IO) {
             val episodes = downloadsRepository.getLocalEpisodesFromRoom()
@@ -42,7 +42,7 @@ class DownloadsViewModel : ViewModel() {
             downloadsRepository.deleteEpisodeAsync(episode).await()
             // Reloads only after the delete has completed, so the removed episode is not listed
             // again.
-            updatePodcastList()
+            loadDownloadedEpisodes()
         }
     }
 
@@ -50,7 +50,7 @@ class DownloadsViewModel : ViewModel() {
         viewModelScope.launch(viewModelScope.coroutineContext) {
             downloadsRepository.deleteEpisodesAsync().await()
             downloadedEpisodes.value = listOf()
-            updatePodcastList()
+            loadDownloadedEpisodes()
         }
     }
 
