@@ -61,9 +61,9 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
      */
     private var downloadsList: MutableList<LocalEpisode> = arrayListOf<LocalEpisode>()
 
-    private var mExpandedPosition = -1
+    private var playingPosition = -1
 
-    private var previousExpandedPosition = -1
+    private var previousPlayingPosition = -1
 
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager? = null
 
@@ -80,20 +80,20 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
 
         appSettingsDataStoreManager = AppSettingsDataStoreManager(activity)
 
-        val isExpanded = position == mExpandedPosition
+        val isPlayingRow = position == playingPosition
 
         // The pause icon marks the row whose episode is currently playing.
-        if (isExpanded)
+        if (isPlayingRow)
             holder.imgPlay.setImageResource(R.mipmap.pause)
-        else if (previousExpandedPosition == position)
+        else if (previousPlayingPosition == position)
             holder.imgPlay.setImageResource(R.mipmap.play)
 
         updateSongData(holder, episode)
 
         holder.imgPlay.setOnClickListener {
-            // isExpanded was captured when this row was bound, so the branch reflects the state at
+            // isPlayingRow was captured when this row was bound, so the branch reflects the state at
             // bind time, not at click time.
-            if (!isExpanded) {
+            if (!isPlayingRow) {
                 mClickListener.playButtonPressed(episode, position)
                 bundle.putString("item_id", "button")
                 Util.svgUtil.logFirebaseEvent(
@@ -115,7 +115,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
             // Clicking the playing row clears the playing position; clicking any other row makes
             // it the playing one. Only this row is rebound, so its icon and click branch follow
             // the new value.
-            mExpandedPosition = if (isExpanded) -1 else position
+            playingPosition = if (isPlayingRow) -1 else position
             notifyItemChanged(position)
         }
 
@@ -178,7 +178,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
      * @param podcastSelected position of the playing episode, or -1
      */
     fun setDownloadsAdapter(data: List<LocalEpisode>, podcastSelected: Int) {
-        mExpandedPosition = podcastSelected
+        playingPosition = podcastSelected
         // The lists are compared by contents, so an equal list leaves the adapter's own copy
         // untouched.
         if(downloadsList != data) {
