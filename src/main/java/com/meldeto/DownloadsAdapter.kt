@@ -88,7 +88,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         else if (previousPlayingPosition == position)
             holder.imgPlay.setImageResource(R.mipmap.play)
 
-        updateSongData(holder, episode)
+        updateEpisodeData(holder, episode)
 
         holder.imgPlay.setOnClickListener {
             // isPlayingRow was captured when this row was bound, so the branch reflects the state at
@@ -131,7 +131,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
         }
     }
 
-    private fun updateSongData(holder: MyViewHolder, episode: LocalEpisode) {
+    private fun updateEpisodeData(holder: MyViewHolder, episode: LocalEpisode) {
         // Any exception stops the remaining steps and is only logged. A bad date, for example,
         // leaves the time text and delete popup listener unset.
         try {
