@@ -111,25 +111,25 @@ class EpisodesAdapter(
     /**
      * Every row loads the same imgUrl, decoded at 150 by 150 pixels.
      */
-    private fun updateSongData(holder: MyViewHolder, currentProgram: ItemModel) {
-        // set the song cover
+    private fun updateEpisodeData(holder: MyViewHolder, episode: ItemModel) {
+        // set the episode cover
         Glide.with(holder.image.context).load(imgUrl)
             .override(150, 150)
             .into(holder.image)
 
-        // set the song title
-        holder.tvEpisodeTitle.text = currentProgram.title
+        // set the episode title
+        holder.tvEpisodeTitle.text = episode.title
 
-        // set song duration
-        if (currentProgram.duration.contains(":"))
+        // set the episode duration
+        if (episode.duration.contains(":"))
             holder.tvDuration.text =
-                Util.svgUtil.getDuration(currentProgram.duration)
+                Util.svgUtil.getDuration(episode.duration)
         else
             holder.tvDuration.text =
-                Util.svgUtil.getDurationsBySeconds(currentProgram.duration.toIntOrNull() ?: 0)
+                Util.svgUtil.getDurationsBySeconds(episode.duration.toIntOrNull() ?: 0)
 
         // A null pubDate leaves tvTime untouched.
-        val date: Date? = currentProgram.pubDate
+        val date: Date? = episode.pubDate
         if (date != null) {
             // The month is written as an abbreviation in the device's default locale.
             val outputFormat = SimpleDateFormat("MMM dd, yyyy", Locale.getDefault())
@@ -153,7 +153,7 @@ class EpisodesAdapter(
     private fun populateItemRows(holder: MyViewHolder, position: Int) {
         // The cast holds because getItemViewType only sends ItemModel positions to MyViewHolder.
         val currentEpisode = episodesPlayListModel[position] as ItemModel
-        updateSongData(holder, currentEpisode)
+        updateEpisodeData(holder, currentEpisode)
         holder.imgDownload.setOnClickListener {
             // The drawable id stored in the tag is the row's download state. The check icon opens
             // the delete menu, the progress icon opens the cancel menu, and any other value starts
