@@ -50,7 +50,7 @@ import kotlinx.coroutines.flow.transformWhile
 class EpisodesAdapter(
     var listener: ItemClickListener,
     var activity: TabBarActivity,
-    var viewModelScope: CoroutineScope,
+    var lifecycleScope: CoroutineScope,
     var episodesPlayListModel: List<Any>,
     var imgUrl: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -74,7 +74,7 @@ class EpisodesAdapter(
     /**
      * This is queried on every bind to set the download icon.
      */
-    var podcastDao: PodcastDao = RenlelixDatabase.getDatabase(activity, viewModelScope).podcastDao()
+    var podcastDao: PodcastDao = RenlelixDatabase.getDatabase(activity, lifecycleScope).podcastDao()
 
     interface ItemClickListener {
         fun deleteEpisode(episode: ItemModel, position: Int)
@@ -169,7 +169,7 @@ class EpisodesAdapter(
                             holder.imgDownload.setImageResource(R.drawable.ic_download)
                             holder.imgDownload.tag = R.drawable.ic_download
                             // On the main thread: the view and the listener's views are touched.
-                            viewModelScope.launch(Dispatchers.Main) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 holder.imgDownload.setImageResource(R.drawable.ic_download)
                                 holder.imgDownload.tag = R.drawable.ic_download
                                 listener.cancelDownload(currentEpisode)
@@ -180,7 +180,7 @@ class EpisodesAdapter(
                             // Cancel all downloads logic
                             holder.imgDownload.setImageResource(R.drawable.ic_download)
                             holder.imgDownload.tag = R.drawable.ic_download
-                            viewModelScope.launch(Dispatchers.Main) {
+                            lifecycleScope.launch(Dispatchers.Main) {
                                 listener.cancelAllDownloads()
                             }
                         }
@@ -190,7 +190,7 @@ class EpisodesAdapter(
             } else {
 
                 // Item is not downloaded: show the offline mode dialog or start the download
-                viewModelScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch(Dispatchers.IO) {
                     // The branch below runs for each value the preferences flow emits until the
                     // first one without downloadPodcast (the one stored by confirming the dialog),
                     // which requests the download once and ends the collection.
@@ -222,7 +222,7 @@ class EpisodesAdapter(
                                         "",
                                     ) {
                                         if (it)
-                                            viewModelScope.launch(Dispatchers.IO) {
+                                            lifecycleScope.launch(Dispatchers.IO) {
                                                 // Clear the first-time download flag
                                                 dataStoreManager.saveFirstTimeDownloadPodcast(false)
                                             }
@@ -315,7 +315,7 @@ class EpisodesAdapter(
         // Any other value (another or a deleted episode on a reused holder) gives the download
         // icon back and enables the view, unless the title is queued as downloading
         // (EPISODES_LIST), whose row keeps its progress icon.
-        viewModelScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch(Dispatchers.IO) {
             // Perform database operation on IO dispatcher
             val downloadStatus = currentEpisode.enclosure?.url?.let { url ->
                 podcastDao.getEpisodeStatus(url)

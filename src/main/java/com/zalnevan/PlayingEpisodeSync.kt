@@ -78,7 +78,7 @@ private fun PodcastEpisodeListFragment.updatePlayingEpisode(
             episodesAdapter = EpisodesAdapter(
                 listener = this,
                 activity = it,
-                viewModelScope = this.lifecycleScope,
+                lifecycleScope = this.lifecycleScope,
                 episodesPlayListModel = itemModelList,
                 imgUrl = fileModel?.channel?.image?.href ?: ""
             )
