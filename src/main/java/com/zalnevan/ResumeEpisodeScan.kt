@@ -39,7 +39,7 @@ suspend fun resumeEpisodeScan(fragment: PodcastEpisodeListFragment) {
                 if (fragment.episodesAdapter?.itemCount == 0) {
                     fragment.tabBarActivity?.let {
                         fragment.episodesAdapter = EpisodesAdapter(
-                            fragment as EpisodesAdapter.ItemClickListener,
+                            fragment,
                             it,
                             fragment.lifecycleScope,
                             fragment.itemModelList,
