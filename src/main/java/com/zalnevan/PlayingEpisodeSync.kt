@@ -12,18 +12,18 @@ import kotlinx.coroutines.withContext
 /**
  * Sync playing episode data.
  *
- * @param playingData Playing episode detail.
+ * @param playbackState The playback state of the media session.
  * */
-internal suspend fun PodcastEpisodeListFragment.syncPlayingEpisode(playingData: PlaybackStateCompat?) {
+internal suspend fun PodcastEpisodeListFragment.syncPlayingEpisode(playbackState: PlaybackStateCompat?) {
     // Matched by title, not position; with duplicate titles each match is updated and
     // episodeListPosition keeps the last.
     for ((episodePosition, episode) in itemModelList.withIndex()) {
         if (episode is ItemModel) {
             if (episode.title == currentItem.description.title) {
-                // Throws if playingData is null once a title matches; paused or stopped states
+                // Throws if playbackState is null once a title matches; paused or stopped states
                 // leave the list untouched.
-                if (playingData!!.state == PlaybackStateCompat.STATE_PLAYING ||
-                    playingData.state == PlaybackStateCompat.STATE_BUFFERING
+                if (playbackState!!.state == PlaybackStateCompat.STATE_PLAYING ||
+                    playbackState.state == PlaybackStateCompat.STATE_BUFFERING
                 ) {
                     episodeListPosition = episodePosition
                     // Views and the adapter are touched inside, so this switches to the main
