@@ -18,34 +18,34 @@ class OnViewCreatedStatusSync (private val scope: CoroutineScope, private val fr
          val matchResult = regex.find(status)
 
          if (matchResult != null) {
-             val urlStatus = matchResult.groupValues[1]
+             val statusType = matchResult.groupValues[1]
              // A malformed percent escape makes decode throw.
-             val urlTitle = URLDecoder.decode(matchResult.groupValues[2], StandardCharsets.UTF_8.toString())
+             val episodeTitle = URLDecoder.decode(matchResult.groupValues[2], StandardCharsets.UTF_8.toString())
 
-             when (urlStatus) {
+             when (statusType) {
                  "Initializing", "Downloading" -> {
                      // Not awaited: sync returns before the handler runs to completion.
                      scope.async {
-                         MarkEpisodeDownloadingAction(fragment, urlTitle)()
+                         MarkEpisodeDownloadingAction(fragment, episodeTitle)()
                      }
                  }
                  "Downloaded" -> {
                      scope.async {
-                         MarkEpisodeDownloadedAction(fragment, urlTitle)()
+                         MarkEpisodeDownloadedAction(fragment, episodeTitle)()
                      }
 
                  }
                  else -> {
                      // Only "Failed" reaches here; view updates run on Main.
                      withContext(Dispatchers.Main) {
-                         if (fragment.itemModel?.title?.trim() == urlTitle) {
+                         if (fragment.itemModel?.title?.trim() == episodeTitle) {
                              fragment.fragmentEpisodesBinding?.imgDownload?.setImageResource(R.drawable.ic_download)
                              fragment.fragmentEpisodesBinding?.imgDownload?.tag = R.drawable.ic_download
                          }
                          // Substring match, so the first episode whose title contains the decoded
                          // one is refreshed.
                          val episode = fragment.itemModelList.find {
-                             it is ItemModel && it.title.contains(urlTitle)
+                             it is ItemModel && it.title.contains(episodeTitle)
                          }
                          episode?.let {
                              val position = fragment.itemModelList.indexOf(it)
