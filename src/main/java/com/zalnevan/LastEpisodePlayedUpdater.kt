@@ -20,12 +20,12 @@ class LastEpisodePlayedUpdater(
             .getLastEpisodePlayed()
         val gson = Gson()
         // Gson returns null for null input, so nothing can match in that case.
-        val item: ItemModel? = gson.fromJson(lastEpisode, ItemModel::class.java)
-        fragment.fileModel?.channel?.items?.forEachIndexed { index, items ->
-            if (item != null && items.convertToEpisode().title == item.convertToEpisode().title) {
+        val lastPlayedEpisode: ItemModel? = gson.fromJson(lastEpisode, ItemModel::class.java)
+        fragment.fileModel?.channel?.items?.forEachIndexed { index, episode ->
+            if (lastPlayedEpisode != null && episode.convertToEpisode().title == lastPlayedEpisode.convertToEpisode().title) {
                 // The stored item is shown, not the channel's own copy.
-                fragment.setLatestEpisodeData(item)
-                fragment.itemModel = item
+                fragment.setLatestEpisodeData(lastPlayedEpisode)
+                fragment.itemModel = lastPlayedEpisode
 
                 @Suppress("DEPRECATION")
                 val isPlaying = getMediaService()?.playerHolder?.player?.isPlaying ?: false
