@@ -27,12 +27,12 @@ class LoadEpisodeListAction(
 
         // Determine initial episode
         if (fragment.episodeIndex == -1) {
-            var firstEpisode = fragment.fileModelList.firstOrNull()
+            var firstFeed = fragment.fileModelList.firstOrNull()
             withContext(Dispatchers.Main) {
-                EpisodeAuthorFallbackUpdater(fragment, firstEpisode).run()
+                EpisodeAuthorFallbackUpdater(fragment, firstFeed).run()
             }
 
-            fragment.fileModel = firstEpisode
+            fragment.fileModel = firstFeed
             // If channel or items is null, itemModel and fullEpisodesList keep their previous
             // values.
             fragment.fileModel?.channel?.items?.let { items ->
@@ -43,12 +43,12 @@ class LoadEpisodeListAction(
         } else {
             // Assumes episodeIndex is within fileModelList; otherwise this throws
             // IndexOutOfBoundsException.
-            val selectedEpisodeModel = fragment.fileModelList.toMutableList()[fragment.episodeIndex]
+            val selectedFeed = fragment.fileModelList.toMutableList()[fragment.episodeIndex]
             withContext(Dispatchers.Main) {
-                EpisodeAuthorUpdater(fragment, selectedEpisodeModel).run()
+                EpisodeAuthorUpdater(fragment, selectedFeed).run()
             }
 
-            fragment.fileModel = selectedEpisodeModel
+            fragment.fileModel = selectedFeed
             fragment.fileModel?.channel?.items?.let { items ->
                 fragment.fullEpisodesList = items
                 fragment.populateData(fragment.fullEpisodesList)
