@@ -63,7 +63,6 @@ class LoadEpisodeListAction(
             }
         }
 
-        val itemModelList = fragment.itemModelList
         withContext(Dispatchers.Main) {
             EpisodesClickedHandler(fragment).run()
         }
