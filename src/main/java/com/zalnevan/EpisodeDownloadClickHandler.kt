@@ -31,7 +31,7 @@ class EpisodeDownloadClickHandler(private val fragment: PodcastEpisodeListFragme
                     }
                     // This waits for the download to finish while the icon stays in progress.
                     fragment.tabBarActivity?.tabBarViewModel?.let { viewModel ->
-                        val status = fragment.podcastViewModel.downloadEpisodeLocally(it, viewModel).await()
+                        fragment.podcastViewModel.downloadEpisodeLocally(it, viewModel).await()
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.renlelix.common.models.ItemModel
 class ShowPopupMenuDeleteAll (private val fragment: PodcastEpisodeListFragment,
                               private val episode: ItemModel) {
      suspend fun run() {
-        val response = fragment.podcastViewModel.deleteAllEpisodesLocally().await()
+        fragment.podcastViewModel.deleteAllEpisodesLocally().await()
 
         // Icon is reset whatever the delete result, but only when this episode is the one shown.
         if (episode.title == fragment.itemModel?.title) {
