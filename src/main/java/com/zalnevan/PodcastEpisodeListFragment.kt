@@ -724,8 +724,8 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
      */
     private fun filterSectionModelData(filteredText: String) {
 
-        var dp: List<Any>
-        val event: (List<Any>) -> Unit = { data ->
+        var episodesToShow: List<Any>
+        val showInList: (List<Any>) -> Unit = { data ->
             val imageLink = fileModel?.channel?.image?.href
 
             if (!TextUtils.isEmpty(imageLink)) {
@@ -760,14 +760,14 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             val mut = itemModelList.filter {
                 it is ItemModel && it.title.lowercase().contains(filteredText.lowercase())
             }
-            dp = mut
-            if(dp.isEmpty()){
+            episodesToShow = mut
+            if(episodesToShow.isEmpty()){
                 Toast.makeText(requireContext(),"Not found",Toast.LENGTH_SHORT).show()
             }
-            event.invoke(dp)
+            showInList.invoke(episodesToShow)
         } else {
-            dp = itemModelList
-            event.invoke(dp)
+            episodesToShow = itemModelList
+            showInList.invoke(episodesToShow)
         }
 
     }
