@@ -757,10 +757,9 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         }
         if (!TextUtils.isEmpty(filteredText)) {
             // The loading placeholder is no episode and never matches.
-            val mut = itemModelList.filter {
+            episodesToShow = itemModelList.filter {
                 it is ItemModel && it.title.lowercase().contains(filteredText.lowercase())
             }
-            episodesToShow = mut
             if(episodesToShow.isEmpty()){
                 Toast.makeText(requireContext(),"Not found",Toast.LENGTH_SHORT).show()
             }
