@@ -493,9 +493,9 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
                 imageModel.href = itemModel?.image?.href ?: ""
                 playedEpisode?.author = itemModel?.author ?: ""
                 playedEpisode?.image = imageModel
-                val episodeModel = Gson().toJson(playedEpisode)
+                val episodeJson = Gson().toJson(playedEpisode)
                 lifecycleScope.launch {
-                    UserPreferencesDataStoreManager(requireContext()).saveLastEpisodePlayed(episodeModel)
+                    UserPreferencesDataStoreManager(requireContext()).saveLastEpisodePlayed(episodeJson)
                 }
                 PlayerService.playerServiceInstance.playingPodcast.value = true
             }
