@@ -363,11 +363,11 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         }
         // Marks a row as playing only if the player is playing, the current item came from
         // "Episode Details" and the titles match. With duplicate titles the last match wins.
-        itemModelList.forEachIndexed { index, itemModel ->
-            itemModel as ItemModel
+        itemModelList.forEachIndexed { index, entry ->
+            entry as ItemModel
             if (mediaService?.playerHolder?.player?.isPlaying == true) {
                 if (currentItem.description.mediaId.equals("Episode Details")) {
-                    if (currentItem.description.title?.equals(itemModel.title) == true) {
+                    if (currentItem.description.title?.equals(entry.title) == true) {
                         episodeListPosition = index
                         togglePlayerButtons(true)
                         fragmentEpisodesBinding?.episodeStatusText?.setText(getString(R.string.playing_now))
