@@ -44,7 +44,6 @@ import com.renlelix.common.models.Podcast
 import com.renlelix.common.models.Streams
 import com.squareup.picasso.Picasso
 import com.utils.Util
-import java.io.Serializable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +77,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
 
     private fun loadDetails() {
         val bundle = Bundle()
-        bundle.putSerializable("episode", itemModel as Serializable)
+        bundle.putSerializable("episode", itemModel)
         val podcastDetailsFragment = PodcastDetailsFragment()
         podcastDetailsFragment.arguments = bundle
         activity?.showMenuOptions()
