@@ -285,7 +285,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
 
         activity?.run {
             podcastDao = RenlelixDatabase.getDatabase(
-                this as Context,
+                this,
                 this@PodcastFeedsListFragment.lifecycleScope,
             ).podcastDao()
         }
