@@ -307,13 +307,13 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
         fragmentPodcastsBinding.nestedScrollView.setOnScrollChangeListener(this)
         lifecycleScope.launch {
             // Check whether a download of this episode is still in progress
-            val tempIsGreaterThanOne =
+            val isDownloadInProgress =
                 appSettingsDataStoreManager?.containsEpisodeDataStore(itemModel.title)
                     ?: false // safeguard against null
 
             // Shows the progress icon when the data store still holds an entry for this episode
             // title. updateEpisodeStatus below keeps that tag, so the state survives the refresh.
-            if (tempIsGreaterThanOne) {
+            if (isDownloadInProgress) {
                 fragmentPodcastsBinding.imgDownload.setImageResource(R.drawable.ic_progress_download)
                 fragmentPodcastsBinding.imgDownload.tag = R.drawable.ic_progress_download
             }
