@@ -67,7 +67,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
 
     internal var activity: TabBarActivity? = null
 
-    var isGreaterThanOne: Boolean = false
+    var hasSeveralFeeds: Boolean = false
     lateinit var textColor: String
     lateinit var mainAccentColor: String
     lateinit var mainHeadingFont: String

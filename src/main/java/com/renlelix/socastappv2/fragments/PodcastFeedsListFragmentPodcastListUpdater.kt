@@ -173,7 +173,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         ?.reversed()
                         ?.firstOrNull()?.channel
                 // The flag is only set to true here and is never cleared in this class.
-                self.isGreaterThanOne = true
+                self.hasSeveralFeeds = true
 
                 val lastEpisodeString =
                     UserPreferencesDataStoreManager(self.requireContext()).getLastEpisodePlayed()
