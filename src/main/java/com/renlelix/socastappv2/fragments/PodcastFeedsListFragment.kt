@@ -387,8 +387,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                     // age, so the clock icon is hidden.
                     fragmentPodcastsBinding.imgClock.visibility = View.GONE
                     fragmentPodcastsBinding.seekBar.max = (it.duration / 1000).toInt()
-                    val progress = seconds
-                    fragmentPodcastsBinding.seekBar.progress = progress
+                    fragmentPodcastsBinding.seekBar.progress = seconds
                     currentSec = seconds
                 }
             }
@@ -651,8 +650,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
             }
         }
         // Inflate the menu resource
-        val menuInflaterMenu = R.menu.delete_episode_menu
-        popupMenu.inflate(menuInflaterMenu)
+        popupMenu.inflate(R.menu.delete_episode_menu)
         // Show the popup menu
         popupMenu.show()
     }
