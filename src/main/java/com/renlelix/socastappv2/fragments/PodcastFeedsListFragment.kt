@@ -359,8 +359,8 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
             }
         }
         // True hides the last-episode card and false shows it again.
-        activity?.tabBarViewModel?.hideEpisodeViewLiveData?.observe(viewLifecycleOwner) { it ->
-            if (it) {
+        activity?.tabBarViewModel?.hideEpisodeViewLiveData?.observe(viewLifecycleOwner) { hide ->
+            if (hide) {
                 fragmentPodcastsBinding.mainRelative.visibility = View.GONE
             } else {
                 fragmentPodcastsBinding.mainRelative.visibility = View.VISIBLE
