@@ -602,7 +602,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
         }
     }
 
-    override fun onItemClick(positions: Int) {
+    override fun onItemClick(position: Int) {
     }
 
     /**
