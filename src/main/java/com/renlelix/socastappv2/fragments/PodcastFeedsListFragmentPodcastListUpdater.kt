@@ -141,8 +141,8 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                     }
                     self.lifecycleScope.launch(Dispatchers.IO) {
                         // An empty items list or an episode without an enclosure url finds nothing.
-                        val it = self.channelModel!!.items?.firstOrNull()
-                        val item = it?.enclosure?.url?.let { url ->
+                        val latestEpisode = self.channelModel!!.items?.firstOrNull()
+                        val item = latestEpisode?.enclosure?.url?.let { url ->
                             EpisodeRepository().checkEpisodeInPodcastList(url)
                         }
                         // A found item shows the duration as its hours and minutes.
@@ -157,7 +157,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         } else {
                             withContext(Dispatchers.Main) {
                                 // When no item is found, the episode keeps its own duration.
-                                tvDuration.text = durationText(it?.duration)
+                                tvDuration.text = durationText(latestEpisode?.duration)
                             }
                         }
                     }
@@ -280,8 +280,8 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         }
                         self.lifecycleScope.launch(Dispatchers.IO) {
                             // An empty items list or an episode without an enclosure url finds nothing.
-                            val it = self.channelModel!!.items?.firstOrNull()
-                            val item = it?.enclosure?.url?.let { url ->
+                            val latestEpisode = self.channelModel!!.items?.firstOrNull()
+                            val item = latestEpisode?.enclosure?.url?.let { url ->
                                 EpisodeRepository().checkEpisodeInPodcastList(url)
                             }
                             // A found item shows the duration as its hours and minutes, e.g.
@@ -297,7 +297,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             } else {
                                 withContext(Dispatchers.Main) {
                                     // When no item is found, the episode keeps its own duration.
-                                    tvDuration.text = durationText(it?.duration)
+                                    tvDuration.text = durationText(latestEpisode?.duration)
                                 }
                             }
                         }
