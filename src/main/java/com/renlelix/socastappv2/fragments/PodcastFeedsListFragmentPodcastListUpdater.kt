@@ -20,45 +20,45 @@ import kotlinx.coroutines.withContext
  * Runs as the suspend callback that receives the loaded feed list. An empty list leaves the screen
  * untouched. One feed and several feeds take separate branches that fill the same header views.
  */
-class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsListFragment) : suspend (List<FileModel>) -> Unit {
+class PodcastFeedsListFragmentPodcastListUpdater(private val fragment: PodcastFeedsListFragment) : suspend (List<FileModel>) -> Unit {
     override suspend fun invoke(list: List<FileModel>) {
         if (list.isNotEmpty()) {
             // Set at once (the updater runs on the main thread): the branches below read it back.
-            self.podcastList.value = list
+            fragment.podcastList.value = list
             // The latest-episode data comes from the first feed held by the activity's tab bar
             // view model, not from the list passed in.
-            self.setLatestEpisodeData(self.activity?.tabBarViewModel?.podcastList?.value?.firstOrNull()?.channel?.items?.firstOrNull())
+            fragment.setLatestEpisodeData(fragment.activity?.tabBarViewModel?.podcastList?.value?.firstOrNull()?.channel?.items?.firstOrNull())
 
             if (list.size == 1) {
                 // sortedBy puts null pubDates first, so after reversed() the newest channel comes
                 // first and undated channels come last.
-                self.channelModel =
-                    self.podcastList.value?.toList()?.sortedBy { it.channel?.pubDate }?.reversed()
+                fragment.channelModel =
+                    fragment.podcastList.value?.toList()?.sortedBy { it.channel?.pubDate }?.reversed()
                         ?.firstOrNull()
                         ?.channel
                 val lastEpisodeString =
-                    UserPreferencesDataStoreManager(self.requireContext()).getLastEpisodePlayed()
+                    UserPreferencesDataStoreManager(fragment.requireContext()).getLastEpisodePlayed()
                 // An empty stored string means no episode has been played. In that case this
                 // branch sets no header or menu title at all.
                 if (lastEpisodeString.isNotEmpty()) {
                     val lastPlayedEpisode =
                         Gson().fromJson(lastEpisodeString, ItemModel::class.java)
-                    self.itemModel = lastPlayedEpisode
-                    self.fragmentPodcastsBinding.apply {
+                    fragment.itemModel = lastPlayedEpisode
+                    fragment.fragmentPodcastsBinding.apply {
                         // The image href is preferred. When it is empty, the url is loaded even if
                         // it is empty too.
                         if (!TextUtils.isEmpty(lastPlayedEpisode?.image?.href)) {
-                            Glide.with(self.requireContext())
+                            Glide.with(fragment.requireContext())
                                 .load(lastPlayedEpisode?.image?.href)
                                 .override(150, 150).into(imgSong)
                         } else {
-                            Glide.with(self.requireContext())
+                            Glide.with(fragment.requireContext())
                                 .load(lastPlayedEpisode?.image?.url)
                                 .override(150, 150).into(imgSong)
                         }
                         tvSongTitle.text = lastPlayedEpisode?.title
                         episodeStatusText.text =
-                            self.getString(R.string.last_played_text)
+                            fragment.getString(R.string.last_played_text)
                         lastPlayedEpisode.pubDate?.let {
                             imgClock.visibility = View.VISIBLE
                             tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
@@ -77,7 +77,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             }
                             // The lookup runs on IO within the fragment's lifecycle scope and is
                             // cancelled with it. View writes switch back to Main.
-                            self.lifecycleScope.launch(Dispatchers.IO) {
+                            fragment.lifecycleScope.launch(Dispatchers.IO) {
                                 // An episode without an enclosure url is in no feed.
                                 val item = lastPlayedEpisode.enclosure?.url?.let {
                                     EpisodeRepository().checkEpisodeInPodcastList(it)
@@ -103,55 +103,55 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             }
                         }
                     }
-                } else self.fragmentPodcastsBinding.apply {
+                } else fragment.fragmentPodcastsBinding.apply {
                     // With no episode played yet the channel's latest episode is shown; a channel
                     // without episodes gives an empty ItemModel.
-                    self.itemModel = self.channelModel?.items?.firstOrNull() ?: ItemModel()
+                    fragment.itemModel = fragment.channelModel?.items?.firstOrNull() ?: ItemModel()
                     // The episode's image is replaced by one holding only the channel
                     // href. A null href is stored as the text "null" because toString() is
                     // called on a nullable value.
                     val imageModel = ImageModel()
-                    imageModel.href = self.channelModel?.image?.href.toString()
-                    self.itemModel.image = imageModel
+                    imageModel.href = fragment.channelModel?.image?.href.toString()
+                    fragment.itemModel.image = imageModel
 
-                    if (!TextUtils.isEmpty(self.channelModel?.image?.href)) {
-                        Glide.with(self.requireContext())
-                            .load(self.channelModel?.image?.href)
+                    if (!TextUtils.isEmpty(fragment.channelModel?.image?.href)) {
+                        Glide.with(fragment.requireContext())
+                            .load(fragment.channelModel?.image?.href)
                             .override(150, 150).into(imgSong)
                     } else {
-                        Glide.with(self.requireContext())
-                            .load(self.channelModel?.image?.url)
+                        Glide.with(fragment.requireContext())
+                            .load(fragment.channelModel?.image?.url)
                             .override(150, 150).into(imgSong)
                     }
-                    tvSongTitle.text = self.channelModel?.title
+                    tvSongTitle.text = fragment.channelModel?.title
                     episodeStatusText.text =
-                        self.getString(R.string.latest_episode_text)
-                    self.channelModel?.pubDate?.let {
+                        fragment.getString(R.string.latest_episode_text)
+                    fragment.channelModel?.pubDate?.let {
                         imgClock.visibility = View.VISIBLE
                         tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
                     }
-                    if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
+                    if (fragment.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
                         tvDuration.text =
-                            self.channelModel?.items?.firstOrNull()?.duration?.toIntOrNull()?.let {
+                            fragment.channelModel?.items?.firstOrNull()?.duration?.toIntOrNull()?.let {
                                 Util.svgUtil.getDurationsBySeconds(it)
                             }
                     } else {
                         tvDuration.text =
-                            Util.svgUtil.getDuration(self.channelModel?.items?.firstOrNull()?.duration)
+                            Util.svgUtil.getDuration(fragment.channelModel?.items?.firstOrNull()?.duration)
                     }
-                    self.lifecycleScope.launch(Dispatchers.IO) {
+                    fragment.lifecycleScope.launch(Dispatchers.IO) {
                         // An empty items list or an episode without an enclosure url finds nothing.
-                        val latestEpisode = self.channelModel!!.items?.firstOrNull()
+                        val latestEpisode = fragment.channelModel!!.items?.firstOrNull()
                         val item = latestEpisode?.enclosure?.url?.let { url ->
                             EpisodeRepository().checkEpisodeInPodcastList(url)
                         }
                         // A found item shows the duration as its hours and minutes.
                         if (item != null) {
                             withContext(Dispatchers.Main) {
-                                if (self.channelModel!!.items?.first()?.duration == null) {
+                                if (fragment.channelModel!!.items?.first()?.duration == null) {
                                     tvDuration.text = durationText(item.duration)
                                 } else {
-                                    tvDuration.text = durationText(self.channelModel!!.items?.first()!!.duration)
+                                    tvDuration.text = durationText(fragment.channelModel!!.items?.first()!!.duration)
                                 }
                             }
                         } else {
@@ -164,36 +164,36 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                 }
                 // One feed always sets the episodes menu title, whether or not a played episode
                 // was stored.
-                val title = self.getString(R.string.episodes_title)
-                self.getMenuAdapterTitles(title)
+                val title = fragment.getString(R.string.episodes_title)
+                fragment.getMenuAdapterTitles(title)
             } else {
-                self.channelModel =
-                    self.podcastList.value?.toList()
+                fragment.channelModel =
+                    fragment.podcastList.value?.toList()
                         ?.sortedBy { it.channel?.pubDate }
                         ?.reversed()
                         ?.firstOrNull()?.channel
                 // The flag is only set to true here and is never cleared in this class.
-                self.hasSeveralFeeds = true
+                fragment.hasSeveralFeeds = true
 
                 val lastEpisodeString =
-                    UserPreferencesDataStoreManager(self.requireContext()).getLastEpisodePlayed()
+                    UserPreferencesDataStoreManager(fragment.requireContext()).getLastEpisodePlayed()
                 if (lastEpisodeString.isNotEmpty()) {
                     val lastPlayedEpisode =
                         Gson().fromJson(lastEpisodeString, ItemModel::class.java)
-                    self.itemModel = lastPlayedEpisode
-                    self.fragmentPodcastsBinding.apply {
+                    fragment.itemModel = lastPlayedEpisode
+                    fragment.fragmentPodcastsBinding.apply {
                         if (!TextUtils.isEmpty(lastPlayedEpisode?.image?.href)) {
-                            Glide.with(self.requireContext())
+                            Glide.with(fragment.requireContext())
                                 .load(lastPlayedEpisode?.image?.href)
                                 .override(150, 150).into(imgSong)
                         } else if (!TextUtils.isEmpty(lastPlayedEpisode.image?.url)) {
-                            Glide.with(self.requireContext())
+                            Glide.with(fragment.requireContext())
                                 .load(lastPlayedEpisode?.image?.url)
                                 .override(150, 150).into(imgSong)
                         }
                         tvSongTitle.text = lastPlayedEpisode?.title
                         episodeStatusText.text =
-                            self.getString(R.string.last_played_text)
+                            fragment.getString(R.string.last_played_text)
                         // With several feeds, the author replaces the relative publish time and
                         // the clock icon is hidden.
                         tvTime.text = lastPlayedEpisode.author
@@ -210,7 +210,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             tvDuration.text =
                                 Util.svgUtil.getDuration(lastPlayedEpisode?.duration)
                         }
-                        self.lifecycleScope.launch(Dispatchers.IO) {
+                        fragment.lifecycleScope.launch(Dispatchers.IO) {
                             // An episode without an enclosure url is in no feed.
                             val item = lastPlayedEpisode.enclosure?.url?.let {
                                 EpisodeRepository().checkEpisodeInPodcastList(it)
@@ -235,31 +235,31 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         }
                     }
                 } else {
-                    self.channelModel =
-                        self.podcastList.value?.toList()
+                    fragment.channelModel =
+                        fragment.podcastList.value?.toList()
                             ?.sortedBy { it.channel?.pubDate }
                             ?.reversed()?.firstOrNull()?.channel
                     // A null or empty items list falls back to an empty ItemModel.
-                    self.itemModel = self.channelModel?.items?.firstOrNull() ?: ItemModel()
-                    self.fragmentPodcastsBinding.apply {
-                        if (!TextUtils.isEmpty(self.channelModel?.image?.href)) {
-                            Glide.with(self.requireContext())
-                                .load(self.channelModel?.image?.href)
+                    fragment.itemModel = fragment.channelModel?.items?.firstOrNull() ?: ItemModel()
+                    fragment.fragmentPodcastsBinding.apply {
+                        if (!TextUtils.isEmpty(fragment.channelModel?.image?.href)) {
+                            Glide.with(fragment.requireContext())
+                                .load(fragment.channelModel?.image?.href)
                                 .override(150, 150).into(imgSong)
-                        } else if (!TextUtils.isEmpty(self.channelModel?.image?.url)) {
-                            Glide.with(self.requireContext())
-                                .load(self.channelModel?.image?.url)
+                        } else if (!TextUtils.isEmpty(fragment.channelModel?.image?.url)) {
+                            Glide.with(fragment.requireContext())
+                                .load(fragment.channelModel?.image?.url)
                                 .override(150, 150).into(imgSong)
                         }
-                        tvSongTitle.text = self.channelModel?.title
+                        tvSongTitle.text = fragment.channelModel?.title
                         episodeStatusText.text =
-                            self.getString(R.string.latest_episode_text)
-                        tvTime.text = self.channelModel?.author
+                            fragment.getString(R.string.latest_episode_text)
+                        tvTime.text = fragment.channelModel?.author
                         imgClock.visibility = View.GONE
                         // A colon-free duration is read as seconds, and a non-numeric value
                         // becomes 0. A null duration falls through to the else branch.
-                        if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
-                            self.channelModel?.items?.firstOrNull()?.duration?.let {
+                        if (fragment.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
+                            fragment.channelModel?.items?.firstOrNull()?.duration?.let {
                                 tvDuration.text = Util.svgUtil.getDurationsBySeconds(
                                     it.toIntOrNull() ?: 0
                                 )
@@ -267,20 +267,20 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         } else {
                             // A missing or empty duration shows "00:00" instead of calling
                             // getDuration.
-                            if (self.channelModel?.items?.firstOrNull()?.duration.isNullOrEmpty()) {
+                            if (fragment.channelModel?.items?.firstOrNull()?.duration.isNullOrEmpty()) {
                                 tvDuration.text = "00:00"
                             } else {
                                 tvDuration.text =
-                                    if (!self.channelModel?.items?.firstOrNull()?.duration.isNullOrEmpty()) {
-                                        Util.svgUtil.getDuration(self.channelModel?.items?.first()?.duration)
+                                    if (!fragment.channelModel?.items?.firstOrNull()?.duration.isNullOrEmpty()) {
+                                        Util.svgUtil.getDuration(fragment.channelModel?.items?.first()?.duration)
                                     } else {
                                         "00:00"
                                     }
                             }
                         }
-                        self.lifecycleScope.launch(Dispatchers.IO) {
+                        fragment.lifecycleScope.launch(Dispatchers.IO) {
                             // An empty items list or an episode without an enclosure url finds nothing.
-                            val latestEpisode = self.channelModel!!.items?.firstOrNull()
+                            val latestEpisode = fragment.channelModel!!.items?.firstOrNull()
                             val item = latestEpisode?.enclosure?.url?.let { url ->
                                 EpisodeRepository().checkEpisodeInPodcastList(url)
                             }
@@ -288,10 +288,10 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             // "45:10" gives 45m.
                             if (item != null) {
                                 withContext(Dispatchers.Main) {
-                                    if (self.channelModel!!.items?.first()!!.duration == null) {
+                                    if (fragment.channelModel!!.items?.first()!!.duration == null) {
                                         tvDuration.text = durationText(item.duration)
                                     } else {
-                                        tvDuration.text = durationText(self.channelModel!!.items?.first()!!.duration)
+                                        tvDuration.text = durationText(fragment.channelModel!!.items?.first()!!.duration)
                                     }
                                 }
                             } else {
@@ -305,11 +305,11 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                 }
                 // Several feeds always set the feeds menu title, whether or not a played episode
                 // was stored.
-                val title = self.getString(R.string.feeds_title)
-                self.getMenuAdapterTitles(title)
+                val title = fragment.getString(R.string.feeds_title)
+                fragment.getMenuAdapterTitles(title)
             }
             // The header's episode is chosen: its download icon shows what Room holds for it.
-            self.updateDownloadIcon()
+            fragment.updateDownloadIcon()
         }
     }
 }
