@@ -285,8 +285,8 @@ class PodcastDetailsFragment : Fragment() {
         downloadStatusJob?.cancel()
         downloadStatusJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
 
-            val episodeIsDownloadedOrDownloading = podcastViewModel.fetchEpisodeStatus(episode)
-            when(episodeIsDownloadedOrDownloading) {
+            val episodeStatus = podcastViewModel.fetchEpisodeStatus(episode)
+            when(episodeStatus) {
                 0 -> {
                     withContext(Dispatchers.Main) {
                         fragmentPodcastDetailsBinding.imgDownload.setImageResource(R.drawable.ic_check_underline_2x)
