@@ -372,10 +372,10 @@ class PodcastDetailsFragment : Fragment() {
             when (menuItem?.itemId) {
                 R.id.action_cancel -> {
                     // cancel downloading the episode
-                    val current = podcastViewModel.cancelDownload(episode)
+                    val activeDownloadCount = podcastViewModel.cancelDownload(episode)
 
                     // A cancel result of 1 also hides the activity's downloading indicator.
-                    if (current == 1) {
+                    if (activeDownloadCount == 1) {
                         tabBarActivity?.hideEpisodeDownloading()
                     }
                     // The callback resets both the icon and the tag to the download state.
