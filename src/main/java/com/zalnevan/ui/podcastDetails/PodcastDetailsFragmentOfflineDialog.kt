@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
 internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog? {
     val ssb = SpannableStringBuilder()
 
-    val redSpan = StyleSpan(Typeface.BOLD)
+    val boldSpan = StyleSpan(Typeface.BOLD)
     var start = ssb.length
     ssb.append(getString(R.string.podcast_offline_mode_title))
     // Bold covers exactly the appended title, from start to the current end.
-    ssb.setSpan(redSpan, start, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+    ssb.setSpan(boldSpan, start, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
     val builder = tabBarActivity?.let {
         // The sixth parameter keeps its default value; the listener goes in as trailing lambda
