@@ -26,7 +26,7 @@ internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog
     // Bold covers exactly the appended title, from start to the current end.
     ssb.setSpan(boldSpan, start, ssb.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
-    val builder = tabBarActivity?.let {
+    return tabBarActivity?.let {
         // The sixth parameter keeps its default value; the listener goes in as trailing lambda
         Util.svgUtil.showAlertDialog(
             it,
@@ -36,7 +36,6 @@ internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog
             ""
         ) { result -> offlineModeDialogListener(this).invoke(result) }
     }
-    return builder
 }
 
 /**
