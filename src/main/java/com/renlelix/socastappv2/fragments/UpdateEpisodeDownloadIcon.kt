@@ -1,12 +1,10 @@
 package com.renlelix.socastappv2.fragments
 
-import kotlin.jvm.internal.Ref
-
 import com.renlelix.common.R
 import com.renlelix.common.models.ItemModel
 
-private fun PodcastFeedsListFragment.updateEpisodeDownloadIcon(episode: Ref.ObjectRef<ItemModel>) {
-    val episodeUrl = episode.element.enclosure?.url
+private fun PodcastFeedsListFragment.updateEpisodeDownloadIcon(episode: ItemModel) {
+    val episodeUrl = episode.enclosure?.url
     val episodeInDb = episodeUrl?.let { podcastDao?.getEpisodeStatus(it) }
     // Any status other than 0 or 1, or a missing url or DAO, leaves the current icon in place.
     if (episodeInDb == 0) {
