@@ -58,10 +58,10 @@ class AboutFragment : Fragment() {
                     // Applies the new appSettings to the views at once, before the title typeface
                     // is set below.
                     executePendingBindings()
-                    it?.generalHeadingFont?.let { it1 ->
-                        mainHeadingFont = it1
+                    it?.generalHeadingFont?.let { headingFont ->
+                        mainHeadingFont = headingFont
                         // Style 1 is Typeface.BOLD.
-                        tvTitle?.setTypeface(TextFontEnum.create(it1, requireContext()), 1)
+                        tvTitle?.setTypeface(TextFontEnum.create(headingFont, requireContext()), 1)
                     }
                 }
             }
