@@ -60,8 +60,7 @@ class AboutFragment : Fragment() {
                     executePendingBindings()
                     it?.generalHeadingFont?.let { headingFont ->
                         mainHeadingFont = headingFont
-                        // Style 1 is Typeface.BOLD.
-                        tvTitle?.setTypeface(TextFontEnum.create(headingFont, requireContext()), 1)
+                        tvTitle?.setTypeface(TextFontEnum.create(headingFont, requireContext()), Typeface.BOLD)
                     }
                 }
             }
@@ -69,7 +68,7 @@ class AboutFragment : Fragment() {
         // The font is known here only when the view is created again (back from a page); the
         // first time the collector above sets it once the settings are read.
         if (::mainHeadingFont.isInitialized) {
-            fragmentAboutBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), 1)
+            fragmentAboutBinding?.tvTitle?.setTypeface(TextFontEnum.create(mainHeadingFont, requireContext()), Typeface.BOLD)
         }
 
         fragmentAboutBinding?.imgLogo?.setOnClickListener {
