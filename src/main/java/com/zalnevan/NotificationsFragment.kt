@@ -167,7 +167,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
                     Toast.makeText(activity, "${it.name} - Enabled", Toast.LENGTH_SHORT).show()
                     // Subscribing runs only while an activity is attached; unsubscribing passes
                     // the ARN stored for this group id.
-                    activity?.let { it1 -> APIUtil.util.endPointSubscribe(it, it1) }
+                    activity?.let { host -> APIUtil.util.endPointSubscribe(it, host) }
 
                     // Whitespace is stripped from the name, e.g. "Breaking News" gives
                     // "subscribed_BreakingNews_notification".
