@@ -111,7 +111,7 @@ class SignUpConfirmationFragment : Fragment() {
         }
         // Resend does nothing when no email argument was passed.
         val onResentClick = {
-            email?.let { it1 -> signupViewModel.resentActivationEmail(it1) }
+            email?.let { it1 -> signupViewModel.resendActivationEmail(it1) }
             Unit
         }
         val onActivateClick = {

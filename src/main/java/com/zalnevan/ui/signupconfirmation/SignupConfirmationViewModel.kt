@@ -22,7 +22,7 @@ class SignupConfirmationViewModel : ViewModel() {
      */
     val errorMessage: MutableLiveData<String> = MutableLiveData("")
 
-    fun resentActivationEmail(email: String) {
+    fun resendActivationEmail(email: String) {
         // Reads the id string on the main thread, then runs the request on IO.
         viewModelScope.launch(Dispatchers.Main) {
             val actualId: String = PlayerApp.appInstance.getString(R.string.ActualID)
