@@ -110,14 +110,14 @@ class SignUpConfirmationFragment : Fragment() {
             }
         }
         // Resend does nothing when no email argument was passed.
-        val onResentClick = {
+        val onResendClick = {
             email?.let { it1 -> signupViewModel.resendActivationEmail(it1) }
             Unit
         }
         val onActivateClick = {
             validateData()
         }
-        fragmentSignupConfirmationBinding.tvResend.setOnClickListener { onResentClick.invoke() }
+        fragmentSignupConfirmationBinding.tvResend.setOnClickListener { onResendClick.invoke() }
         fragmentSignupConfirmationBinding.btActivate.setOnClickListener { onActivateClick.invoke() }
         // Tied to the view lifecycle. Empty values, including the view model's initial "", never
         // show a snackbar.
