@@ -111,7 +111,7 @@ class SignUpConfirmationFragment : Fragment() {
         }
         // Resend does nothing when no email argument was passed.
         val onResendClick = {
-            email?.let { it1 -> signupViewModel.resendActivationEmail(it1) }
+            email?.let { address -> signupViewModel.resendActivationEmail(address) }
             Unit
         }
         val onActivateClick = {
@@ -235,10 +235,10 @@ class SignUpConfirmationFragment : Fragment() {
                     // User data is saved only when both the access token and the first name are
                     // present, through the host activity: the user may have left this screen
                     // before the answer came, and the activation still signs them in.
-                    accessToken?.let {
-                        firstName?.let { it1 ->
+                    accessToken?.let { token ->
+                        firstName?.let { name ->
                             Util.svgUtil.saveUserData(
-                                it, it1,
+                                token, name,
                                 activity ?: return
                             )
                         }
