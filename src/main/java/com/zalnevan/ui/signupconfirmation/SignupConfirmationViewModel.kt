@@ -28,12 +28,12 @@ class SignupConfirmationViewModel : ViewModel() {
             val actualId: String = PlayerApp.appInstance.getString(R.string.ActualID)
             val update: suspend () -> ResultStatus =
                 { userRepository.resentActivationEmailUpdate(actualId, email) }
-            getActivationEmail(update)
+            sendActivationEmail(update)
         }
     }
 
 
-    private fun getActivationEmail(updateFunction: suspend () -> ResultStatus) {
+    private fun sendActivationEmail(updateFunction: suspend () -> ResultStatus) {
         viewModelScope.launch(Dispatchers.IO) {
             // Report a failed resend to the observers of errorMessage
             val status = updateFunction()
