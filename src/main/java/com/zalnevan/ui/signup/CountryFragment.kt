@@ -199,12 +199,12 @@ class CountryFragment : Fragment() {
 
 
     private fun checkZipCodeAPI(zipCode: String) {
-        val apii = ServiceBuilder.buildService(APIInterface::class.java, 4)
+        val apiInterface = ServiceBuilder.buildService(APIInterface::class.java, 4)
         val accountId = getString(com.embtv.WGLRStream.R.string.AccountID)
         // The request sends the country currently selected, which may be null if the field is
         // focused with no country picked. A new check drops the verdict on the zip checked before.
         isZipCodeValid = true
-        apii.verifyZipCode(zipCode, country, 1).enqueue(object : Callback<BaseResponse?> {
+        apiInterface.verifyZipCode(zipCode, country, 1).enqueue(object : Callback<BaseResponse?> {
             override fun onResponse(
                 call: Call<BaseResponse?>, response: Response<BaseResponse?>
             ) {

@@ -105,11 +105,11 @@ class EmailFragment : Fragment() {
 
 
     private fun checkEmailAPI(email: String) {
-        val apii = ServiceBuilder.buildService(APIInterface::class.java, 3)
+        val apiInterface = ServiceBuilder.buildService(APIInterface::class.java, 3)
         val actId = requireContext().getString(R.string.ActualID)
 
         // API Call for Email
-        val responseCall = apii.checkUserName(
+        val responseCall = apiInterface.checkUserName(
             actId, email
         )
         // Reset before each request so an earlier "already exists" result does not stick. If the
