@@ -122,10 +122,10 @@ class EmailFragment : Fragment() {
             ) {
                 // The user left the screen before the answer came: there is nothing to show it on.
                 if (view == null) return
-                val respon = response.body()
+                val body = response.body()
                 // Only a successful response whose data says the email is not new marks it as
                 // taken. A null body or any other status counts as available.
-                if (respon != null && respon.status == "success" && !respon.data!!.is_new()) {
+                if (body != null && body.status == "success" && !body.data!!.is_new()) {
                     isEmailValid = false
                 }
                 if (isEmailValid) {
