@@ -1,6 +1,5 @@
 package com.zalnevan.ui.signup
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Patterns
 import android.view.LayoutInflater
@@ -138,7 +137,7 @@ class EmailFragment : Fragment() {
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 if (view == null) return
                 Toast.makeText(
-                    activity as Context?,
+                    activity,
                     t.message.toString(),
                     Toast.LENGTH_SHORT
                 ).show()
