@@ -268,8 +268,7 @@ class ForgotPasswordFragment : Fragment() {
         val snackbarLayout = snackBar.view as Snackbar.SnackbarLayout
 
         val snackBarView: View = if (isError) {
-            val inflate: View = layoutInflater.inflate(com.renlelix.common.R.layout.snackbar_error, null)
-            inflate
+            layoutInflater.inflate(com.renlelix.common.R.layout.snackbar_error, null)
         } else {
             layoutInflater.inflate(com.renlelix.common.R.layout.snackbar_success, null)
         }
