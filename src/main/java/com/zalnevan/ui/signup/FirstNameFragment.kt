@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.eldetec.AppSettingsDataStoreManager
@@ -28,13 +27,12 @@ class FirstNameFragment : Fragment() {
     ): View {
         appSettingsDataStoreManager = AppSettingsDataStoreManager(requireContext())
 
-        val dataBinding = DataBindingUtil.inflate<ViewDataBinding>(
+        fragmentFnameBinding = DataBindingUtil.inflate(
             inflater,
             com.embtv.WGLRStream.R.layout.fragment_fname,
             container,
             false
         )
-        fragmentFnameBinding = dataBinding as FragmentFnameBinding
 
         lifecycleScope.launch {
             appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collectLatest {
