@@ -219,12 +219,12 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
     }
 
     @SuppressLint("SuspiciousIndentation")
-    override fun onItemUserClick(s: String, position: Int) {
+    override fun onItemUserClick(label: String, position: Int) {
 
-         when (s) {
+         when (label) {
             getContext()?.getString(R.string.sign_in_title) -> {
                 loadSignIn()
-                newRequest.addCustomTargeting("ScreenName", "app://$s")
+                newRequest.addCustomTargeting("ScreenName", "app://$label")
             }
              "Manage Listings" -> {
                  return
@@ -240,7 +240,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                     }
                 }
                 Util.svgUtil.logFirebaseEvent("view_my_profile", requireContext())
-                newRequest.addCustomTargeting("ScreenName", "app://$s")
+                newRequest.addCustomTargeting("ScreenName", "app://$label")
             }
             getContext()?.getString(R.string.sign_out_title) -> {
                   // signOut runs off the main thread, and all view and fragment work is switched
