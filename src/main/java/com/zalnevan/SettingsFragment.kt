@@ -265,8 +265,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
 
                                       // Clears cookies on the app-wide web view so the web session
                                       // does not outlive the sign-out.
-                                      val  webViewFragment2 = PlayerApp.appInstance.webViewFragment
-                                      webViewFragment2?.clearCookies(requireContext())
+                                      PlayerApp.appInstance.webViewFragment?.clearCookies(requireContext())
 
                                   }
                               }
