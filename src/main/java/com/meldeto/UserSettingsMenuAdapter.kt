@@ -42,7 +42,7 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
         )
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val items = settings[position]
+        val item = settings[position]
         /**
          * Collects app settings from DataStore database as Flow.
          * Each emitted AppSettings object is applied to the item's font and colors; the holder's
@@ -68,13 +68,13 @@ class UserSettingsMenuAdapter (var mContext: Context, var settings:List<Settings
             }
         }
         // Title and icon are set right away, before any settings value arrives.
-        holder.itemTitle.text = items.title
-        holder.itemImage.setImageDrawable(items.icon)
+        holder.itemTitle.text = item.title
+        holder.itemImage.setImageDrawable(item.icon)
 
         holder.itemView.setOnClickListener {
             // The position is the one captured when this holder was bound, and it is also what
             // currentPosition receives.
-            listener.onItemUserClick(items.title,position)
+            listener.onItemUserClick(item.title,position)
             currentPosition = position
         }
     }
