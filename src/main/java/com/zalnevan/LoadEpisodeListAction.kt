@@ -26,7 +26,7 @@ class LoadEpisodeListAction(
         fragment.fileModelList = files.toMutableList()
 
         // Determine initial episode
-        if (fragment.episodeIndex == -1) {
+        if (fragment.podcastIndex == -1) {
             var firstFeed = fragment.fileModelList.firstOrNull()
             withContext(Dispatchers.Main) {
                 EpisodeAuthorFallbackUpdater(fragment, firstFeed).run()
@@ -41,9 +41,9 @@ class LoadEpisodeListAction(
                 fragment.itemModel = items.firstOrNull()
             }
         } else {
-            // Assumes episodeIndex is within fileModelList; otherwise this throws
+            // Assumes podcastIndex is within fileModelList; otherwise this throws
             // IndexOutOfBoundsException.
-            val selectedFeed = fragment.fileModelList.toMutableList()[fragment.episodeIndex]
+            val selectedFeed = fragment.fileModelList.toMutableList()[fragment.podcastIndex]
             withContext(Dispatchers.Main) {
                 EpisodeAuthorUpdater(fragment, selectedFeed).run()
             }

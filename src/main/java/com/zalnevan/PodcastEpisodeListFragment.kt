@@ -107,7 +107,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
     internal var fileModelList: MutableList<FileModel> = ArrayList()
     var episodesAdapter: EpisodesAdapter? = null
     var textColor = ""
-    var episodeIndex = 0
+    var podcastIndex = 0
     /**
      * -1 means no row is known to be playing; every notifyItemChanged on it is guarded by that
      * check.
@@ -177,7 +177,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         }
 
         // "position" indexes the podcast list, not an episode (-1: the first podcast).
-        episodeIndex = arguments?.getInt("position") ?: 0
+        podcastIndex = arguments?.getInt("position") ?: 0
         imageURL = arguments?.getString("imageURL") ?: ""
         // The icon's tag always mirrors its drawable, because the click handler in onViewCreated
         // picks its action from the tag. Status 1 means in progress, 2 means downloaded, anything
@@ -261,7 +261,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         // Observe the podcast list, while the view lives
         viewLifecycleOwner.lifecycleScope.launch {
             // Every emission rebuilds the whole list (ObserveFileListAction, LoadEpisodeListAction).
-            // The podcast at episodeIndex becomes the source, the last episode played from it (else
+            // The podcast at podcastIndex becomes the source, the last episode played from it (else
             // its first one) the header, and the first 10 episodes are loaded.
             tabBarActivity?.tabBarViewModel?.podcastList?.collectLatest { podcasts ->
                 // Cleared before refilling so that repeated emissions do not append duplicates.
@@ -529,7 +529,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
      */
     override fun onItemClick(position: Int) {
         val episodeDetails = Bundle()
-        episodeDetails.putInt("episodeIndex", episodeIndex)
+        episodeDetails.putInt("episodeIndex", podcastIndex)
         episodeDetails.putInt("position", position)
         episodeDetails.putSerializable("episode", itemModelList[position] as ItemModel)
         val fragment = PodcastDetailsFragment()
