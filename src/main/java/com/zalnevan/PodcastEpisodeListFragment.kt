@@ -213,7 +213,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
 
         bundle = Bundle()
 
-        // Starts out over the empty fileModelList. episodesClicked swaps in an adapter over
+        // Starts out over the empty fileModelList. showEpisodeList swaps in an adapter over
         // itemModelList once episodes arrive.
         episodesAdapter = tabBarActivity?.let {
             EpisodesAdapter(
@@ -382,7 +382,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
      * after a notify. With no rows nothing changes and the unavailable text stays visible.
      * Exceptions are only logged.
      */
-    internal fun episodesClicked() {
+    internal fun showEpisodeList() {
         try {
             if (itemModelList.isNotEmpty()) {
                 fragmentEpisodesBinding?.listRecent?.setHasFixedSize(false)
