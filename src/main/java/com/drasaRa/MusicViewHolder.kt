@@ -259,7 +259,7 @@ class MusicViewHolder(
 
         // A null item sets the text to null, which shows as empty.
         tvTime.text = item?.let { it1 ->
-            Util.svgUtil.calculateTimeAgo(it1.lastPlayed)?.trim()
+            Util.calculateTimeAgo(it1.lastPlayed)?.trim()
         }
 
 

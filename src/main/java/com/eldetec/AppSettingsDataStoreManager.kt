@@ -113,17 +113,17 @@ class AppSettingsDataStoreManager(val context: Context) {
             preferences[AD_SETTINGS_GOOGLE_DESC] = appSettingsAPI.adSettingsGoogleDesc
             preferences[AD_SETTINGS_OTHER_DESC] = appSettingsAPI.adSettingsOtherDesc
             preferences[APP_BAR_BACKGROUND_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.appBarBackgroundColor))
+                if (Util.validateHexaColour(appSettingsAPI.appBarBackgroundColor))
                     appSettingsAPI.appBarBackgroundColor
                 else "#FFFFFF"
 
             preferences[APP_BAR_ICON_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.appBarIconColor))
+                if (Util.validateHexaColour(appSettingsAPI.appBarIconColor))
                     appSettingsAPI.appBarIconColor
                 else "#FFFFFF"
 
             preferences[APP_BAR_BORDER_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.appBarBorderColor))
+                if (Util.validateHexaColour(appSettingsAPI.appBarBorderColor))
                     appSettingsAPI.appBarBorderColor
                 else "#FFFFFF"
             preferences[APP_BAR_BAR_LOGO] = appSettingsAPI.appBarBarLogo
@@ -141,17 +141,17 @@ class AppSettingsDataStoreManager(val context: Context) {
             preferences[GENERAL_BODY_FONT] = appSettingsAPI.generalBodyFont
             preferences[GENERAL_HEADING_FONT] = appSettingsAPI.generalHeadingFont
             preferences[GENERAL_DEFAULT_TEXT_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.generalDefaultTextColor))
+                if (Util.validateHexaColour(appSettingsAPI.generalDefaultTextColor))
                     appSettingsAPI.generalDefaultTextColor
                 else "#FFFFFF"
             // The accent colour falls back to black, while the other general and app bar colours
             // fall back to white.
             preferences[GENERAL_ACCENT_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.generalAccentColor))
+                if (Util.validateHexaColour(appSettingsAPI.generalAccentColor))
                     appSettingsAPI.generalAccentColor
                 else "#000000"
             preferences[GENERAL_CONTENT_BACKGROUND_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.generalContentBackgroundColor))
+                if (Util.validateHexaColour(appSettingsAPI.generalContentBackgroundColor))
                     appSettingsAPI.generalContentBackgroundColor
                 else "#FFFFFF"
             // TextUtils.isEmpty is true for null and "". This colour is not checked with
@@ -166,56 +166,56 @@ class AppSettingsDataStoreManager(val context: Context) {
             // Menu and player bar colours fall back to "" rather than a colour, so an invalid
             // value and a never-saved key both read back as "".
             preferences[MENU_SETTINGS_BACKGROUND_COLOR] =
-                if (Util.svgUtil.validateHexaColour(
+                if (Util.validateHexaColour(
                         appSettingsAPI.menuSettingsBackgroundColor
                     )
                 ) appSettingsAPI.menuSettingsBackgroundColor
                 else ""
             preferences[MENU_SETTINGS_LINK_COLOR] =
-                if (Util.svgUtil.validateHexaColour(
+                if (Util.validateHexaColour(
                         appSettingsAPI.menuSettingsLinkIconColor
                     )
                 ) appSettingsAPI.menuSettingsLinkIconColor
                 else ""
             preferences[MENU_SETTINGS_LINK_ICON_ACTIVE_COLOR] =
-                if (Util.svgUtil.validateHexaColour(
+                if (Util.validateHexaColour(
                         appSettingsAPI.menuSettingsLinkIconActiveColor
                     )
                 ) appSettingsAPI.menuSettingsLinkIconActiveColor
                 else ""
             preferences[MENU_SETTINGS_BORDER_COLOR] =
-                if (Util.svgUtil.validateHexaColour(
+                if (Util.validateHexaColour(
                         appSettingsAPI.menuSettingsBorderColor
                     )
                 ) appSettingsAPI.menuSettingsBorderColor
                 else ""
 
             preferences[PLAYER_BAR_BACKGROUND_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarBackgroundColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarBackgroundColor))
                     appSettingsAPI.playerBarBackgroundColor
                 else ""
             preferences[PLAYER_BAR_TEXT_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarTextColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarTextColor))
                     appSettingsAPI.playerBarTextColor
                 else ""
             preferences[PLAYER_BAR_BORDER_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarBorderColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarBorderColor))
                     appSettingsAPI.playerBarBorderColor
                 else ""
             preferences[PLAYER_BAR_PROGRESS_BAR_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarProgressBarColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarProgressBarColor))
                     appSettingsAPI.playerBarProgressBarColor
                 else ""
             preferences[FEATURES_PROGRESS_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.featuresProgressColor))
+                if (Util.validateHexaColour(appSettingsAPI.featuresProgressColor))
                     appSettingsAPI.featuresProgressColor
                 else ""
             preferences[PLAYER_BAR_ICON_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarIconColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarIconColor))
                     appSettingsAPI.playerBarIconColor
                 else ""
             preferences[PLAYER_BAR_ICON_BACKGROUND_COLOR] =
-                if (Util.svgUtil.validateHexaColour(appSettingsAPI.playerBarIconBackgroundColor))
+                if (Util.validateHexaColour(appSettingsAPI.playerBarIconBackgroundColor))
                     appSettingsAPI.playerBarIconBackgroundColor
                 else ""
             preferences[FEATURES_SONG_LIKES] = appSettingsAPI.featuresSongLikes

@@ -96,7 +96,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
             if (!isExpanded) {
                 mClickListener.playButtonPressed(episode, position)
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent(
+                Util.logFirebaseEvent(
                     "podcast_play",
                     holder.imgPlay.context,
                     bundle
@@ -104,7 +104,7 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
                 holder.imgPlay.setImageResource(R.mipmap.pause)
             } else {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent(
+                Util.logFirebaseEvent(
                     "stream_pause",
                     holder.imgPlay.context,
                     bundle
@@ -148,9 +148,9 @@ class DownloadsAdapter(private val mClickListener : ItemClickListener, var activ
             // Duration is either plain seconds or a colon-separated value. Plain text that is not
             // a number leaves the view text null.
             holder.tvDuration.text = if (!episode.duration.contains(":")) {
-                episode.duration.toIntOrNull()?.let { Util.svgUtil.getDurationsBySeconds(it) }
+                episode.duration.toIntOrNull()?.let { Util.getDurationsBySeconds(it) }
             } else {
-                Util.svgUtil.getDuration(episode.duration)
+                Util.getDuration(episode.duration)
             }
 
             val itemDate = episode.pubDate

@@ -123,10 +123,10 @@ class EpisodesAdapter(
         // set song duration
         if (currentProgram.duration.contains(":"))
             holder.tvDuration.text =
-                Util.svgUtil.getDuration(currentProgram.duration)
+                Util.getDuration(currentProgram.duration)
         else
             holder.tvDuration.text =
-                Util.svgUtil.getDurationsBySeconds(currentProgram.duration.toIntOrNull() ?: 0)
+                Util.getDurationsBySeconds(currentProgram.duration.toIntOrNull() ?: 0)
 
         // A null pubDate leaves tvTime untouched.
         val date: Date? = currentProgram.pubDate
@@ -214,7 +214,7 @@ class EpisodesAdapter(
                                             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                                         )
                                     }
-                                    Util.svgUtil.showAlertDialog(
+                                    Util.showAlertDialog(
                                         activity,
                                         holder.imgDownload.context.getString(R.string.podcast_offline_mode_message),
                                         message.toString(),
@@ -236,7 +236,7 @@ class EpisodesAdapter(
                                     holder.imgDownload.setImageResource(R.drawable.ic_progress_download)
                                     holder.imgDownload.tag = R.drawable.ic_progress_download
                                     listener.onDownloadEpisodeRequest(
-                                        Util.svgUtil.replaceEmptyImageInObject(
+                                        Util.replaceEmptyImageInObject(
                                             imgUrl,
                                             currentEpisode
                                         ), position
@@ -254,7 +254,7 @@ class EpisodesAdapter(
             // A null tag counts as the play state.
             if (holder.imgPlay.tag == R.mipmap.play || holder.imgPlay.tag == null) {
                 listener.playButtonPressed(
-                    Util.svgUtil.replaceEmptyImageInObject(
+                    Util.replaceEmptyImageInObject(
                         imgUrl,
                         currentEpisode
                     ), position
@@ -262,7 +262,7 @@ class EpisodesAdapter(
 
                 // This bundle is shared by both buttons. ITEM_ID is overwritten on each tap.
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
-                Util.svgUtil.logFirebaseEvent(
+                Util.logFirebaseEvent(
                     "podcast_play",
                     holder.imgPlay.context,
                     bundle
@@ -281,7 +281,7 @@ class EpisodesAdapter(
             } else if (holder.imgPlay.tag == R.mipmap.pause) {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
 
-                Util.svgUtil.logFirebaseEvent(
+                Util.logFirebaseEvent(
                     "stream_pause",
                     holder.imgPlay.context,
                     bundle
@@ -357,7 +357,7 @@ class EpisodesAdapter(
         holder.image.setOnClickListener {
             val bundle = Bundle()
             bundle.putSerializable(
-                "episode", Util.svgUtil.replaceEmptyImageInObject(
+                "episode", Util.replaceEmptyImageInObject(
                     imgUrl, currentEpisode
                 )
             )
@@ -389,7 +389,7 @@ class EpisodesAdapter(
         holder.tvEpisodeTitle.setOnClickListener {
             val bundle = Bundle()
             bundle.putSerializable(
-                "episode", Util.svgUtil.replaceEmptyImageInObject(
+                "episode", Util.replaceEmptyImageInObject(
                     imgUrl, currentEpisode
                 )
             )

@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun playStreamPreroll(adapter: StationsAdapter, players: Players) = withContext(Dispatchers.Main) {
     PlayerApp.appInstance.isPrerollDone = true
-    Util.svgUtil.showPrerollGoogleAdd(
+    Util.showPrerollGoogleAdd(
         adapter.activity,
         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll,
         players

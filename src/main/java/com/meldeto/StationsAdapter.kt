@@ -174,7 +174,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
                 PlayerService.playerServiceInstance.playStation = players
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
-                Util.svgUtil.logFirebaseEvent("stream_play", holder.imgPlay.context, bundle)
+                Util.logFirebaseEvent("stream_play", holder.imgPlay.context, bundle)
 
                 holder.imgPlay.setImageResource(R.mipmap.pause)
                 holder.imgPlay.setTag(R.mipmap.pause)
@@ -195,7 +195,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
             } else {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
-                Util.svgUtil.logFirebaseEvent("stream_pause", holder.imgPlay.context, bundle)
+                Util.logFirebaseEvent("stream_pause", holder.imgPlay.context, bundle)
 
                 mediaService?.playerHolder?.pausePlaying()
                 holder.imgPlay.setImageResource(R.mipmap.play)

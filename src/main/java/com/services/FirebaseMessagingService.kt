@@ -48,7 +48,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     fun sendRegistrationToServer(token: String?, context: Context) {
         if (token != null) {
             createPlatformEndPoint(token, context)
-            Util.svgUtil.saveToken(token, context)
+            Util.saveToken(token, context)
         }
     }
 
@@ -79,7 +79,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 val response = response.body()
                 if (response != null) {
                      System.out.print(response)
-                    Util.svgUtil.saveArn(response.data.endpointArn, context)
+                    Util.saveArn(response.data.endpointArn, context)
                     getEndPointAttributes(response.data.endpointArn, context)
                 }
             }
@@ -131,7 +131,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
     fun setEndPointAttributes(endPointArn: String,context: Context){
         val apisInterface = ServiceBuilder.buildService(APIInterface::class.java, 2)
         val action = RequestBody.create("text/plain".toMediaTypeOrNull(), setEndpointAttributes)
-        val pushID= Util.svgUtil.getToken(context)?.let { RequestBody.create("text/plain".toMediaTypeOrNull(), it) }
+        val pushID= Util.getToken(context)?.let { RequestBody.create("text/plain".toMediaTypeOrNull(), it) }
         val enabled = RequestBody.create("text/plain".toMediaTypeOrNull(), "true")
         val arn = RequestBody.create("text/plain".toMediaTypeOrNull(), endPointArn)
         val fields = HashMap<String, RequestBody>()

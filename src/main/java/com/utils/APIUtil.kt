@@ -26,7 +26,7 @@ class APIUtil {
          * no request is sent and the group stays without a stored status.
          */
         fun endPointSubscribe(group: NotificationGroup, context: Context) {
-            val endpointArn = Util.svgUtil.getArn(context) ?: return
+            val endpointArn = Util.getArn(context) ?: return
             val names = FirebaseMessagingService()
             val fields = HashMap<String, RequestBody>()
             fields["action"] = text(names.endpointSubscribe)
@@ -41,7 +41,7 @@ class APIUtil {
 
                     override fun onResponse(call: Call<SubscriptionsResponse>, response: Response<SubscriptionsResponse>) {
                         val body = response.body() ?: return
-                        Util.svgUtil.saveNotifGroupStatus(group.id.toString(), true, context, body.data.subscriptionArn)
+                        Util.saveNotifGroupStatus(group.id.toString(), true, context, body.data.subscriptionArn)
                     }
                 })
         }
@@ -51,7 +51,7 @@ class APIUtil {
          * stored); the server then finds it by the endpoint and the topic.
          */
         fun endPointUnsubscribe(group: NotificationGroup, context: Context, arn: String) {
-            val endpointArn = Util.svgUtil.getArn(context) ?: return
+            val endpointArn = Util.getArn(context) ?: return
             val names = FirebaseMessagingService()
             val fields = HashMap<String, RequestBody>()
             fields["action"] = text(names.endpointUnsubscribe)
@@ -66,7 +66,7 @@ class APIUtil {
 
                     override fun onResponse(call: Call<SubscriptionsResponse>, response: Response<SubscriptionsResponse>) {
                         if (response.body() != null) {
-                            Util.svgUtil.saveNotifGroupStatus(group.id.toString(), false, context, null)
+                            Util.saveNotifGroupStatus(group.id.toString(), false, context, null)
                         }
                     }
                 })

@@ -142,7 +142,7 @@ fun getAppSize(context: Context): String {
 
 
 /**
- * Instance helpers need a Util object; the ones in the companion svgUtil are called through the
+ * Instance helpers need a Util object; the ones in the companion object are called through the
  * class.
  */
 class Util {
@@ -171,7 +171,7 @@ class Util {
         return SpannableString(spanned)
     }
     
-    companion object svgUtil {
+    companion object {
         
         /**
          * Playback is paused before the ad screen opens, and the result returns to the activity

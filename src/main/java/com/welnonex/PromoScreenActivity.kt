@@ -60,13 +60,13 @@ class PromoScreenActivity : AppCompatActivity() {
         url = intent.getStringExtra("url") ?: ""
         this.supportActionBar?.hide()
         hideSystemUI(window)
-        Util.svgUtil.logFirebaseEvent("view_splash_activity", this)
+        Util.logFirebaseEvent("view_splash_activity", this)
     }
 
     override fun onStart() {
         super.onStart()
         CoroutineScope(Dispatchers.IO).launch {
-            if (Util.svgUtil.isConnected(this@PromoScreenActivity)) {
+            if (Util.isConnected(this@PromoScreenActivity)) {
                 getDataFromSettingsDataManager()
             } else {
                 // startActivity runs on the main thread. This path is taken when there is no

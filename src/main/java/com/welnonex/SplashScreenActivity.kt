@@ -81,7 +81,7 @@ class SplashScreenActivity : AppCompatActivity() {
         // Without a connection the API data is never loaded. The notification id and url go
         // straight to TabBarActivity, and the analytics events and the new session id below are
         // skipped.
-        if (!Util.svgUtil.isConnected(this@SplashScreenActivity)) {
+        if (!Util.isConnected(this@SplashScreenActivity)) {
             val intent = Intent(this@SplashScreenActivity, TabBarActivity::class.java)
             intent.putExtra("notificationId", pushNotificationId)
             intent.putExtra("url", url)
@@ -120,9 +120,9 @@ class SplashScreenActivity : AppCompatActivity() {
             putString("start_date", Calendar.getInstance().time.toString())
         }
 
-        bundle?.run { Util.svgUtil.logFirebaseEvent("app_started", this@SplashScreenActivity, this) }
+        bundle?.run { Util.logFirebaseEvent("app_started", this@SplashScreenActivity, this) }
 
-        Util.svgUtil.logFirebaseEvent("view_main_activity", this@SplashScreenActivity)
+        Util.logFirebaseEvent("view_main_activity", this@SplashScreenActivity)
         // A fresh session id is written on every online launch of this screen.
         PrefsHelper.write("session_id", SessionGenerator.generateSessionId())
     }

@@ -109,7 +109,7 @@ class AboutFragment : Fragment() {
             }
             activity?.showBackButton()
         }
-        Util.svgUtil.logFirebaseEvent("view_about", requireContext())
+        Util.logFirebaseEvent("view_about", requireContext())
     }
 
     private fun setTextWithSpan(textView: TextView, text: String, spanText: String) {

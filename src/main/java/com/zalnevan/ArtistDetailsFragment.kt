@@ -105,7 +105,7 @@ class ArtistDetailsFragment : Fragment() {
             renderData(it.data)
         }
 
-        Util.svgUtil.logFirebaseEvent("view_artist_details", requireContext())
+        Util.logFirebaseEvent("view_artist_details", requireContext())
 
     }
 

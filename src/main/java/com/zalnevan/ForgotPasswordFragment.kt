@@ -30,7 +30,7 @@ import com.renlelix.common.enums.TextFontEnum
 import com.renlelix.common.interfaces.APIInterface
 import com.renlelix.common.models.BaseResponse
 import com.renlelix.common.objects.SettingsDataManager
-import com.utils.Util.svgUtil
+import com.utils.Util
 
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -249,7 +249,7 @@ class ForgotPasswordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This event is logged each time the view is created, including when returning from the
         // back stack.
-        svgUtil.logFirebaseEvent("view_forgot_password", requireContext())
+        Util.logFirebaseEvent("view_forgot_password", requireContext())
 
         super.onViewCreated(view, savedInstanceState)
     }
@@ -288,7 +288,7 @@ class ForgotPasswordFragment : Fragment() {
             )
             if (message.isEmpty()) {
                 tvMessageError?.let {
-                    svgUtil.setTextWithSpanCustomizable(
+                    Util.setTextWithSpanCustomizable(
                         it,
                         "Something went wrong! ",
                         "Please try again.",
@@ -302,7 +302,7 @@ class ForgotPasswordFragment : Fragment() {
                 // prefix, while "Oops! Try again" splits into "Oops" and " Try again".
                 if (splitString[0].length == message.length) {
                     tvMessageError?.let {
-                        svgUtil.setTextWithSpanCustomizable(
+                        Util.setTextWithSpanCustomizable(
                             it,
                             "Sorry! ",
                             message,
@@ -315,7 +315,7 @@ class ForgotPasswordFragment : Fragment() {
                     // exists, even for "Error!", which gives "Error" and "". The "!" itself and
                     // any text after a second "!" are not shown.
                     tvMessageError?.let {
-                        svgUtil.setTextWithSpanCustomizable(
+                        Util.setTextWithSpanCustomizable(
                             it,
                             splitString[0],
                             splitString[1],
@@ -332,7 +332,7 @@ class ForgotPasswordFragment : Fragment() {
                 )
             )
             tvMessageSuccess?.let {
-                svgUtil.setTextWithSpanCustomizable(
+                Util.setTextWithSpanCustomizable(
                     it,
                     "Password sent! ",
                     "Please check your email for your new password.",

@@ -39,7 +39,7 @@ class LastEpisodePlayedUpdater(
             // nothing.
             if (index == fragment.fileModel?.channel?.items?.size?.minus(1)) {
                 fragment.imageURL?.let { imageUrl ->
-                    Util.svgUtil.replaceEmptyImageInObject(
+                    Util.replaceEmptyImageInObject(
                         imageUrl,
                         model
                     )?.let { latestEpisode ->

@@ -29,7 +29,7 @@ import com.renlelix.common.databinding.FragmentNotificationsBinding
 import com.renlelix.common.enums.TextFontEnum
 import com.renlelix.common.objects.SettingsDataManager
 import com.utils.APIUtil
-import com.utils.Util.svgUtil
+import com.utils.Util
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
@@ -85,7 +85,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
         }
 
         fragmentNotificationsBinding.btNotificationSettings.setOnClickListener {
-            svgUtil.logFirebaseEvent("notification_settings_opened", requireContext())
+            Util.logFirebaseEvent("notification_settings_opened", requireContext())
 
             // The "package:<name>" URI opens this app's own details page in system settings.
             val intent = Intent(
@@ -142,7 +142,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
             fragmentNotificationsBinding.tvSubTitle2.visibility=View.GONE
         }
 
-        svgUtil.logFirebaseEvent("view_notifications", requireContext())
+        Util.logFirebaseEvent("view_notifications", requireContext())
 
 
     }
@@ -161,7 +161,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
 
             // The stored status is applied before the listener is attached, so restoring it fires
             // no subscribe, unsubscribe, toast or event.
-            groupSwitch.isChecked = svgUtil.getNotifGroupStatus(it.id.toString(), requireContext())
+            groupSwitch.isChecked = Util.getNotifGroupStatus(it.id.toString(), requireContext())
             groupSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     Toast.makeText(activity, "${it.name} - Enabled", Toast.LENGTH_SHORT).show()
@@ -171,7 +171,7 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
 
                     // Whitespace is stripped from the name, e.g. "Breaking News" gives
                     // "subscribed_BreakingNews_notification".
-                    svgUtil.logFirebaseEvent(
+                    Util.logFirebaseEvent(
                         "subscribed_${it.name.replace("\\s".toRegex(), "")}_notification",
                         requireContext()
                     )
@@ -179,10 +179,10 @@ class NotificationsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener 
                     Toast.makeText(activity, "${it.name} - Disabled", Toast.LENGTH_SHORT).show()
                     APIUtil.util.endPointUnsubscribe(
                         it, requireContext(),
-                        svgUtil.getNotifGroupARN(it.id.toString(), requireContext())
+                        Util.getNotifGroupARN(it.id.toString(), requireContext())
                     )
 
-                    svgUtil.logFirebaseEvent(
+                    Util.logFirebaseEvent(
                         "unsubscribed_${it.name.replace("\\s".toRegex(), "")}_notification",
                         requireContext()
                     )

@@ -254,7 +254,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             loadDetails()
         }
 
-        Util.svgUtil.logFirebaseEvent("view_podcast_episode_list", requireContext())
+        Util.logFirebaseEvent("view_podcast_episode_list", requireContext())
 
         fragmentEpisodesBinding?.tvTitle1?.text = arguments?.getString("title")
 
@@ -333,7 +333,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
 
         fragmentEpisodesBinding?.tvSongTitle?.text = episode.title
         episode.pubDate?.time?.let {
-            fragmentEpisodesBinding?.tvTime?.text = Util.svgUtil.calculateExactTimeAgo(it)
+            fragmentEpisodesBinding?.tvTime?.text = Util.calculateExactTimeAgo(it)
         }
 
         val durationString = episode.duration
@@ -343,12 +343,12 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
             // Convert the duration string to an integer in seconds
             val durationInSeconds = durationString.toIntOrNull()
             // Format the duration as hours and minutes
-            val formattedDuration = durationInSeconds?.let { Util.svgUtil.getDurationsBySeconds(it) }
+            val formattedDuration = durationInSeconds?.let { Util.getDurationsBySeconds(it) }
             fragmentEpisodesBinding?.tvDuration?.text = formattedDuration
         } else {
             // If the duration already has a colon, just format it using the getDuration function
             fragmentEpisodesBinding?.tvDuration?.text =
-                Util.svgUtil.getDuration(episode.duration)
+                Util.getDuration(episode.duration)
         }
         // Titles in episodesDataStore are queued downloads, so a match shows the in-progress icon.
         // Each call starts another collector that runs until the lifecycle scope ends.
@@ -442,7 +442,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
         fragmentEpisodesBinding?.btStart?.setOnClickListener {
             if (fragmentEpisodesBinding?.btStart?.tag == "playing") {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("podcast_pause", requireContext(), bundle)
+                Util.logFirebaseEvent("podcast_pause", requireContext(), bundle)
 
                 mediaService?.playerHolder?.pausePlaying()
                 if (episodeListPosition != -1)
@@ -458,7 +458,7 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
                 }
             } else {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("podcast_play", requireContext(), bundle)
+                Util.logFirebaseEvent("podcast_play", requireContext(), bundle)
                 // Without an enclosure URL no Players is built and nothing plays. The last-played
                 // save and the playingPodcast flag below still run.
                 val streams: Streams? = itemModel?.enclosure?.url?.run {
@@ -703,13 +703,13 @@ class PodcastEpisodeListFragment : Fragment(), EpisodesAdapter.ItemClickListener
     internal fun togglePlayerButtons(isPlaying: Boolean) {
         if (!isPlaying) {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_pause", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_pause", requireContext(), bundle)
             fragmentEpisodesBinding?.btStart?.icon =
                 ContextCompat.getDrawable(requireContext(), R.drawable.exo_icon_play)
             fragmentEpisodesBinding?.btStart?.tag = "paused"
         } else {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_play", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_play", requireContext(), bundle)
             fragmentEpisodesBinding?.btStart?.icon =
                 ContextCompat.getDrawable(requireContext(), R.drawable.exo_icon_pause)
             fragmentEpisodesBinding?.btStart?.tag = "playing"

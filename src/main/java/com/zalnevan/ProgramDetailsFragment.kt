@@ -29,7 +29,7 @@ import com.renlelix.common.interfaces.APIInterface
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
 import com.squareup.picasso.Picasso
-import com.utils.Util.svgUtil
+import com.utils.Util
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -111,10 +111,10 @@ class ProgramDetailsFragment : Fragment() {
         if (currentItem.description.mediaId != null) {
             when (currentItem.description.mediaId) {
                 "Radio Details" -> {
-                    svgUtil.logFirebaseEvent("view_stream_details",requireContext())
+                    Util.logFirebaseEvent("view_stream_details",requireContext())
                 }
                 "Episode Details" -> {
-                    svgUtil.logFirebaseEvent("view_podcast_details",requireContext())
+                    Util.logFirebaseEvent("view_podcast_details",requireContext())
 
                 }
             }
@@ -135,12 +135,12 @@ class ProgramDetailsFragment : Fragment() {
                         // The bundle is shared across clicks; putString overwrites the same key
                         // each time.
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_pause",requireContext(),bundle)
+                        Util.logFirebaseEvent("stream_pause",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("program_pause",requireContext(),bundle)
+                        Util.logFirebaseEvent("program_pause",requireContext(),bundle)
 
 
                     }
@@ -153,12 +153,12 @@ class ProgramDetailsFragment : Fragment() {
                 when (currentItem.description.mediaId) {
                     "Radio Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_play",requireContext(),bundle)
+                        Util.logFirebaseEvent("stream_play",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("podcast_play",requireContext(),bundle)
+                        Util.logFirebaseEvent("podcast_play",requireContext(),bundle)
 
                     }
                 }

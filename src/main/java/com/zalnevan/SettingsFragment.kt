@@ -113,14 +113,14 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
         // Runs once the binding exists, because processData writes visibility, text and adapters
         // into the bound views.
         processData()
-        Util.svgUtil.logFirebaseEvent("view_settings", requireContext())
+        Util.logFirebaseEvent("view_settings", requireContext())
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
     internal fun processData() {
         // Capitalizes only the first character, so "alice" becomes "Alice". Null or empty names
         // pass through unchanged.
-        var userName = activity?.let { Util.svgUtil.getUserName(it) }
+        var userName = activity?.let { Util.getUserName(it) }
         userName = if (!userName.isNullOrEmpty()) {
             userName.replaceFirstChar {
                 if (it.isLowerCase()) {
@@ -134,7 +134,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
         }
         this.userName = userName
 
-        accessToken = activity?.let { Util.svgUtil.getAccessToken(it) }
+        accessToken = activity?.let { Util.getAccessToken(it) }
 
         // A user counts as signed in only when both the name and the token are non-blank.
         val isUserActive = !userName.isNullOrBlank() && !accessToken.isNullOrBlank()
@@ -190,7 +190,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                 val fragment: Fragment = NotificationsFragment()
                 activity?.showBackButton()
                 activity?.addFragment(fragment)
-                Util.svgUtil.logFirebaseEvent("view_notifications_page", requireContext())
+                Util.logFirebaseEvent("view_notifications_page", requireContext())
                 newRequest.addCustomTargeting("ScreenName", "app://$label")
 
             }
@@ -206,7 +206,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                 val fragment: Fragment = AboutFragment()
                 activity?.showBackButton()
                 activity?.addFragment(fragment)
-                Util.svgUtil.logFirebaseEvent("view_about_page", requireContext())
+                Util.logFirebaseEvent("view_about_page", requireContext())
                 newRequest.addCustomTargeting("ScreenName", "app://$label")
             }
         }
@@ -239,7 +239,7 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                         activity?.addFragment(fragment)
                     }
                 }
-                Util.svgUtil.logFirebaseEvent("view_my_profile", requireContext())
+                Util.logFirebaseEvent("view_my_profile", requireContext())
                 newRequest.addCustomTargeting("ScreenName", "app://$s")
             }
             getContext()?.getString(R.string.sign_out_title) -> {
@@ -256,11 +256,11 @@ class SettingsFragment : Fragment(), SettingsMenuAdapter.ItemClickListener, User
                                       bundle.putString("url",  "https://${getString(com.embtv.WGLRStream.R.string.AccountID)}.cms.station-platform.example/logout")
                                       webViewFragment.arguments = bundle
                                       activity?.replaceFragment(webViewFragment)
-                                      activity?.let { activity ->  Util.svgUtil.logout(context = activity) }
+                                      activity?.let { activity ->  Util.logout(context = activity) }
                                       // Rebuilds both menus so they reflect the state after
                                       // sign-out.
                                       processData()
-                                      Util.svgUtil.logFirebaseEvent("view_user_signed_out", requireContext())
+                                      Util.logFirebaseEvent("view_user_signed_out", requireContext())
                                       activity?.resetOptions()
 
                                       // Clears cookies on the app-wide web view so the web session

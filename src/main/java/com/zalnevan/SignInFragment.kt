@@ -77,12 +77,12 @@ class SignInFragment : Fragment() {
             val status = userRepository.signIn(getString(R.string.ActualID), email, password)
             tabBarActivity?.hideProgressDialog()
             if (status == ResultStatus.Success) {
-                Util.svgUtil.saveUserData(
+                Util.saveUserData(
                     userRepository.user.accessToken ?: "",
                     userRepository.user.firstName ?: "",
                     requireContext()
                 )
-                Util.svgUtil.logFirebaseEvent("view_user_signed_in", requireContext())
+                Util.logFirebaseEvent("view_user_signed_in", requireContext())
                 tabBarActivity?.resetOptions()
                 // Back to the tab's own screen, past every account screen opened on top of it.
                 parentFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -98,7 +98,7 @@ class SignInFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Util.svgUtil.logFirebaseEvent("view_sign_in", requireContext())
+        Util.logFirebaseEvent("view_sign_in", requireContext())
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -111,7 +111,7 @@ public class StreamingFragment : Fragment(), SettingsMenuAdapter.ItemClickListen
         // Set the text with highlighted substring in the TextView
         setTextWithSpan(fragmentStreamingBinding.tvDescription, text, substring)
 
-        Util.svgUtil.logFirebaseEvent("view_streaming", requireContext())
+        Util.logFirebaseEvent("view_streaming", requireContext())
 
         // This collection is tied to lifecycleScope, so it is cancelled when the fragment is
         // destroyed.

@@ -67,10 +67,10 @@ class PushTest {
         val endpoint = endpoint("token-new")!!
         assertEquals("true", endpoint["enabled"])
         assertEquals(host.app.getString(R.string.ARN), endpoint["platformApplicationArn"])
-        assertEquals(endpoint["endpointArn"], Util.svgUtil.getArn(host.app))
-        assertEquals("token-new", Util.svgUtil.getToken(host.app))
+        assertEquals(endpoint["endpointArn"], Util.getArn(host.app))
+        assertEquals("token-new", Util.getToken(host.app))
         host.waitFor("group statuses saved") {
-            listOf("1", "2", "3").all { Util.svgUtil.getNotifGroupARN(it, host.app) == endpoint.topics()[it] }
+            listOf("1", "2", "3").all { Util.getNotifGroupARN(it, host.app) == endpoint.topics()[it] }
         }
     }
 
@@ -87,7 +87,7 @@ class PushTest {
 
         host.waitFor("endpoint enabled") { endpoint("token-known")?.get("enabled") == "true" }
         assertEquals(endpointArn, endpoint("token-known")!!["endpointArn"])
-        assertEquals(endpointArn, Util.svgUtil.getArn(host.app))
+        assertEquals(endpointArn, Util.getArn(host.app))
     }
 
     /** J33: a push message shows a notification; View opens the app at its url, Cancel removes it. */

@@ -83,11 +83,11 @@ class AccountTest {
         host.waitFor("refusal") { text(confirmation, R.id.tvEmailError) == "Invalid activation code" }
         type(confirmation, R.id.etActivationCode, code!!)
         confirmation.requireView().requireViewById<View>(R.id.btActivate).performClick()
-        host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
+        host.waitFor("signed in") { Util.getAccessToken(tabBar) != null }
 
-        assertEquals("Robin", Util.svgUtil.getUserName(tabBar))
+        assertEquals("Robin", Util.getUserName(tabBar))
         assertTrue(server.users().account("robin@listener.example")!!.active)
-        assertTrue(server.users().isSignedIn(Util.svgUtil.getAccessToken(tabBar)))
+        assertTrue(server.users().isSignedIn(Util.getAccessToken(tabBar)))
         openSettings()
         assertEquals(listOf(tabBar.getString(R.string.my_profile_title), tabBar.getString(R.string.sign_out_title)), userRows())
         assertTrue(host.visibleText(screen<SettingsFragment>().requireView()).contains("Robin"))
@@ -217,9 +217,9 @@ class AccountTest {
 
         left.countDown()
         host.waitFor("answers sent") { server.requests().filter { it.path().startsWith("/user/") }.all { it.status() != 0 } }
-        host.waitFor("signed in") { Util.svgUtil.getAccessToken(tabBar) != null }
+        host.waitFor("signed in") { Util.getAccessToken(tabBar) != null }
         host.runFor(500)
-        assertEquals("Robin", Util.svgUtil.getUserName(tabBar))
+        assertEquals("Robin", Util.getUserName(tabBar))
         assertTrue(current() is SignInFragment)
     }
 
@@ -232,7 +232,7 @@ class AccountTest {
         }
         tapUserRow(R.string.sign_out_title)
         host.waitFor("failure message") { host.visibleText(tabBar.window.decorView).contains(tabBar.getString(R.string.sign_out_failed)) }
-        assertEquals("Casey", Util.svgUtil.getUserName(tabBar))
+        assertEquals("Casey", Util.getUserName(tabBar))
         assertTrue(current() is SettingsFragment)
     }
 
@@ -240,13 +240,13 @@ class AccountTest {
     @Test
     fun signOutTurnsTheUserRowsBackToSignIn() {
         signIn("taken@wglr.example", "listener1")
-        val token = Util.svgUtil.getAccessToken(tabBar)
+        val token = Util.getAccessToken(tabBar)
         assertTrue(server.users().isSignedIn(token))
 
         tapUserRow(R.string.sign_out_title)
-        host.waitFor("signed out") { Util.svgUtil.getAccessToken(tabBar) == null }
+        host.waitFor("signed out") { Util.getAccessToken(tabBar) == null }
         assertFalse(server.users().isSignedIn(token))
-        assertNull(Util.svgUtil.getUserName(tabBar))
+        assertNull(Util.getUserName(tabBar))
         openSettings()
         assertEquals(listOf(tabBar.getString(R.string.sign_in_title)), userRows())
     }
@@ -262,8 +262,8 @@ class AccountTest {
         host.waitFor("refusal") { text(signIn, R.id.tvError) == "Wrong e-mail or password" }
 
         signIn("taken@wglr.example", "listener1")
-        assertEquals("Casey", Util.svgUtil.getUserName(tabBar))
-        assertTrue(server.users().isSignedIn(Util.svgUtil.getAccessToken(tabBar)))
+        assertEquals("Casey", Util.getUserName(tabBar))
+        assertTrue(server.users().isSignedIn(Util.getAccessToken(tabBar)))
     }
 
     /** J26: forgot password answers an unknown e-mail with an error and a known one with "Password sent!". */

@@ -64,7 +64,7 @@ class SettingsScreensTest {
     /** J28: the settings screen shows the signed-in user, the user rows and the common rows. */
     @Test
     fun settingsListsTheUserAndTheCommonRows() {
-        Util.svgUtil.saveUserData("token-1", "alice", host.app)
+        Util.saveUserData("token-1", "alice", host.app)
 
         val tabBar = launchAndOpenSettings()
         val settings = screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
@@ -97,11 +97,11 @@ class SettingsScreensTest {
 
         contests.performClick()
         host.waitFor("Contests unsubscribed") { topics("token-notifications").keys == setOf("1", "3") }
-        host.waitFor("status saved") { !Util.svgUtil.getNotifGroupStatus("2", host.app) }
+        host.waitFor("status saved") { !Util.getNotifGroupStatus("2", host.app) }
 
         contests.performClick()
         host.waitFor("Contests subscribed again") { topics("token-notifications").keys == setOf("1", "2", "3") }
-        host.waitFor("status saved") { Util.svgUtil.getNotifGroupARN("2", host.app) == topics("token-notifications")["2"] }
+        host.waitFor("status saved") { Util.getNotifGroupARN("2", host.app) == topics("token-notifications")["2"] }
     }
 
     /** J30: the restore and autoplay switches are stored and shown again after a restart. */
@@ -190,7 +190,7 @@ class SettingsScreensTest {
         // is made, but there are no groups to subscribe yet
         com.renlelix.common.objects.SettingsDataManager.mainData = null
         registerForPush("token-early")
-        host.waitFor("endpoint") { Util.svgUtil.getArn(host.app) != null }
+        host.waitFor("endpoint") { Util.getArn(host.app) != null }
         host.runFor(300)
         assertEquals(emptyMap<String, String>(), topics("token-early"))
 

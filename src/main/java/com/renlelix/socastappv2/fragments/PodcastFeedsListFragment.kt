@@ -215,7 +215,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                 }
             }
         }
-        Util.svgUtil.logFirebaseEvent("view_podcast_feeds_list", requireContext())
+        Util.logFirebaseEvent("view_podcast_feeds_list", requireContext())
 
         // show search bar
         activity?.tabBarViewModel?.showSearchBar?.postValue(true)
@@ -381,7 +381,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                     // 600 s gives 1800 - 600 = 1200 s left, and the seek bar max becomes 1800.
                     val duration =
                         ((it.duration / 1000) - seconds).toInt()
-                    val durationFormat: String = Util.svgUtil.getDurationsBySeconds(duration)
+                    val durationFormat: String = Util.getDurationsBySeconds(duration)
                     fragmentPodcastsBinding.tvTime.text = durationFormat
                     fragmentPodcastsBinding.tvTime.visibility = View.VISIBLE
                     // While progress is ticking, tvTime shows the countdown instead of the publish
@@ -438,7 +438,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
 
                 fragmentPodcastsBinding.tvSongTitle.text = episode.title
                 episode.pubDate?.time?.let {
-                    Util.svgUtil.calculateExactTimeAgo(it).let { pastTime ->
+                    Util.calculateExactTimeAgo(it).let { pastTime ->
                         // Show the time icon when the episode has a publish date
                         fragmentPodcastsBinding.imgClock.visibility = View.VISIBLE
                         fragmentPodcastsBinding.tvTime.text = pastTime
@@ -450,12 +450,12 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                 if (!episode.duration.contains(":")) {
                     fragmentPodcastsBinding.tvDuration.text =
                         episode.duration.toIntOrNull()?.let {
-                            Util.svgUtil.getDurationsBySeconds(
+                            Util.getDurationsBySeconds(
                                 it,
                             )
                         }
                 } else {
-                    fragmentPodcastsBinding.tvDuration.text = Util.svgUtil.getDuration(episode.duration)
+                    fragmentPodcastsBinding.tvDuration.text = Util.getDuration(episode.duration)
                 }
 
 
@@ -487,14 +487,14 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
         if (!isPlaying) {
             // The same bundle is reused for every event, and item_id is overwritten each time.
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_pause", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_pause", requireContext(), bundle)
             fragmentPodcastsBinding.btStart.icon =
                 ContextCompat.getDrawable(requireContext(), R.drawable.exo_icon_play)
             fragmentPodcastsBinding.btStart.tag = "paused"
         } else {
             // playing: show the pause icon and tag it as playing
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_play", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_play", requireContext(), bundle)
             fragmentPodcastsBinding.btStart.icon =
                 ContextCompat.getDrawable(requireContext(), R.drawable.exo_icon_pause)
             fragmentPodcastsBinding.btStart.tag = "playing"
@@ -507,7 +507,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
             // state arrives, is treated as not playing.
             if (fragmentPodcastsBinding.btStart.tag == "playing") {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_pause", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_pause", requireContext(), bundle)
                 mediaService?.playerHolder?.pausePlaying()
             } else {
                 val playBackState = activity?.mediaServiceConnection?.playbackState?.value?.state
@@ -537,7 +537,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                         }
 
                         bundle.putString("item_id", "button")
-                        Util.svgUtil.logFirebaseEvent("podcast_play", requireContext(), bundle)
+                        Util.logFirebaseEvent("podcast_play", requireContext(), bundle)
 
                         // The enclosure url fills both of the first two stream fields. An empty
                         // string is used when the episode has no enclosure.
@@ -704,7 +704,7 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
     private fun populatePagerAdapter(adapter: MenuPagerAdapter, menuItemOne: String) {
         // The feeds tab is added only when connected, so offline the Downloads tab is the first
         // and only page.
-        if (Util.svgUtil.isConnected(requireContext())) {
+        if (Util.isConnected(requireContext())) {
             adapter.addFragment(feedsFragment, menuItemOne)
         }
         adapter.addFragment(DownloadsFragment(), getString(R.string.download_manager_title))

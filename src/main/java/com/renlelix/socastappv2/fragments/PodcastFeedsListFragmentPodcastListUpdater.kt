@@ -61,7 +61,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             self.getString(R.string.last_played_text)
                         lastPlayedEpisode.pubDate?.let {
                             imgClock.visibility = View.VISIBLE
-                            tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
+                            tvTime.text = Util.calculateExactTimeAgo(it.time)
                         }
                         // A present duration is plain seconds without a colon, else clock text.
                         if (lastPlayedEpisode?.duration != null) {
@@ -69,11 +69,11 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                                 // A non-numeric duration such as "abc" gives null here, which
                                 // blanks the duration text.
                                 tvDuration.text = lastPlayedEpisode.duration.toIntOrNull()?.let {
-                                    Util.svgUtil.getDurationsBySeconds(it)
+                                    Util.getDurationsBySeconds(it)
                                 }
                             } else {
                                 tvDuration.text =
-                                    Util.svgUtil.getDuration(lastPlayedEpisode.duration)
+                                    Util.getDuration(lastPlayedEpisode.duration)
                             }
                             // The lookup runs on IO within the fragment's lifecycle scope and is
                             // cancelled with it. View writes switch back to Main.
@@ -128,16 +128,16 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         self.getString(R.string.latest_episode_text)
                     self.channelModel?.pubDate?.let {
                         imgClock.visibility = View.VISIBLE
-                        tvTime.text = Util.svgUtil.calculateExactTimeAgo(it.time)
+                        tvTime.text = Util.calculateExactTimeAgo(it.time)
                     }
                     if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
                         tvDuration.text =
                             self.channelModel?.items?.firstOrNull()?.duration?.toIntOrNull()?.let {
-                                Util.svgUtil.getDurationsBySeconds(it)
+                                Util.getDurationsBySeconds(it)
                             }
                     } else {
                         tvDuration.text =
-                            Util.svgUtil.getDuration(self.channelModel?.items?.firstOrNull()?.duration)
+                            Util.getDuration(self.channelModel?.items?.firstOrNull()?.duration)
                     }
                     self.lifecycleScope.launch(Dispatchers.IO) {
                         // An empty items list or an episode without an enclosure url finds nothing.
@@ -203,12 +203,12 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             )
                         ) {
                             // A non-numeric seconds value shows as 0 seconds instead of blank.
-                            tvDuration.text = Util.svgUtil.getDurationsBySeconds(
+                            tvDuration.text = Util.getDurationsBySeconds(
                                 lastPlayedEpisode.duration.toIntOrNull() ?: 0
                             )
                         } else {
                             tvDuration.text =
-                                Util.svgUtil.getDuration(lastPlayedEpisode?.duration)
+                                Util.getDuration(lastPlayedEpisode?.duration)
                         }
                         self.lifecycleScope.launch(Dispatchers.IO) {
                             // An episode without an enclosure url is in no feed.
@@ -260,7 +260,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                         // becomes 0. A null duration falls through to the else branch.
                         if (self.channelModel?.items?.firstOrNull()?.duration?.contains(":") == false) {
                             self.channelModel?.items?.firstOrNull()?.duration?.let {
-                                tvDuration.text = Util.svgUtil.getDurationsBySeconds(
+                                tvDuration.text = Util.getDurationsBySeconds(
                                     it.toIntOrNull() ?: 0
                                 )
                             }
@@ -272,7 +272,7 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
                             } else {
                                 tvDuration.text =
                                     if (!self.channelModel?.items?.firstOrNull()?.duration.isNullOrEmpty()) {
-                                        Util.svgUtil.getDuration(self.channelModel?.items?.first()?.duration)
+                                        Util.getDuration(self.channelModel?.items?.first()?.duration)
                                     } else {
                                         "00:00"
                                     }
@@ -316,4 +316,4 @@ class PodcastFeedsListFragmentPodcastListUpdater(private val self: PodcastFeedsL
 
 /** Clock text ("1:02:30", "45:10") or plain seconds ("3750") as hours and minutes; other text shows 0m. */
 private fun durationText(duration: String?): String =
-    Util.svgUtil.getDurationsBySeconds((getPodcastDuration(duration ?: "") / 1000).toInt())
+    Util.getDurationsBySeconds((getPodcastDuration(duration ?: "") / 1000).toInt())

@@ -9,7 +9,7 @@ fun TabBarActivity.showPartiallyOfflineDialog(hasLocalEpisodes: Boolean) {
     val dialogHandler = PartiallyOfflineDialogHandler(this)
     // The podcast button's label is filled in only when hasLocalEpisodes is true; otherwise it is
     // blank.
-    Util.svgUtil.showAlertDialogThreeButtons(
+    Util.showAlertDialogThreeButtons(
         activity = this,
         message = getString(R.string.offline_alert_dialog_message),
         title = getString(R.string.offline_alert_dialog_title),

@@ -16,7 +16,7 @@ class PartiallyOfflineDialogHandler(private val activity: TabBarActivity) :
             AlertDialogOptions.RELOAD_APP -> {
                 // Reload restarts the activity only when connected. Otherwise a toast is shown and
                 // the dialog stays open.
-                if (Util.svgUtil.isConnected(activity)) {
+                if (Util.isConnected(activity)) {
                     activity.startActivity(activity.intent)
                     activity.finish()
                     // Zero resource IDs suppress the restart transition animation.

@@ -20,7 +20,7 @@ internal class ShowNoStreamDialog(private val activity: TabBarActivity) {
         val closeButton =
             activity.getString(R.string.internet_connection_positive_button)
         val optionsHandler = NoStreamDialogOptionsHandler(activity)
-        Util.svgUtil.showAlertDialogThreeButtons(
+        Util.showAlertDialogThreeButtons(
             activity,
             message,
             title,

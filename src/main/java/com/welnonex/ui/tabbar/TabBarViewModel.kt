@@ -93,7 +93,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             val srtURL = playerData?.npUrl
             // Polling starts only when a now-playing URL is configured and the device is
             // connected. Both are checked once, when the view model is created.
-            if (!srtURL.isNullOrEmpty() && Util.svgUtil.isConnected(context)) {
+            if (!srtURL.isNullOrEmpty() && Util.isConnected(context)) {
                 startUpdates()
             }
         }
@@ -277,7 +277,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             async {
                 userRepository.logOut(
                     context.getString(R.string.ActualID),
-                    Util.svgUtil.getAccessToken(context) ?: ""
+                    Util.getAccessToken(context) ?: ""
                 )
             }.await()
         }

@@ -423,7 +423,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // The same bundle is reused for every pause event, and its "item_id" is
                 // overwritten with "button" each time.
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_pause",requireContext(),bundle)
+                Util.logFirebaseEvent("stream_pause",requireContext(),bundle)
                 mediaService?.playerHolder?.pausePlaying()
             } else {
                 CoroutineScope(Dispatchers.Main).launch {

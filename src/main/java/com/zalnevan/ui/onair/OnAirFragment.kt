@@ -166,14 +166,14 @@ class OnAirFragment : Fragment() {
             // The button's state is read from its tag, which only the playback-state observer
             // below sets to "playing" or "paused".
             if (onAirBinding.btStart.tag == "playing") {
-                Util.svgUtil.logFirebaseEvent("stream_pause", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_pause", requireContext(), bundle)
                 mediaService?.playerHolder?.pausePlaying()
 
             } else {
                 // The same bundle is reused for every event, so "item_id" stays in it for later
                 // pause events too.
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_play", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_play", requireContext(), bundle)
 
                 // Plays at once if the preroll is done or the preroll ad unit is blank. A null ad
                 // unit fails the == true test and goes to playWithoutPreroll like a set one.

@@ -23,7 +23,7 @@ class OnAirViewModel(context: Context) : ViewModel() {
     val currentProgram: LiveData<ProgramData> = _currentProgram
 
     init {
-        if (Util.svgUtil.isConnected(context)) {
+        if (Util.isConnected(context)) {
             viewModelScope.launch(Dispatchers.IO) {
                 if (currentProgramRepository.getCurrentProgram() == ResultStatus.Success) {
                     _currentProgram.postValue(currentProgramRepository._currentProgram)

@@ -21,6 +21,6 @@ suspend fun playWithoutPreroll(fragment: OnAirFragment) = withContext(Dispatcher
         activity.playByMediaId("Radio Details", updateStreamGroup(station))
     } else {
         PlayerApp.appInstance.isPrerollDone = true
-        Util.svgUtil.showPrerollGoogleAdd(activity, preroll, updateStreamGroup(station))
+        Util.showPrerollGoogleAdd(activity, preroll, updateStreamGroup(station))
     }
 }

@@ -264,7 +264,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         bundle = Bundle()
         // players is loaded only with a connection. Offline it stays null, and both play buttons
         // show the "Error" toast.
-        if (Util.svgUtil.isConnected(requireContext())) {
+        if (Util.isConnected(requireContext())) {
             val stream_prefs = PrefsHelper.readString("saved_stream")
             // A saved stream JSON takes precedence over the first player in mainData. Gson throws
             // on malformed JSON.
@@ -377,7 +377,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             playbackState != null && playbackState.state == PlaybackStateCompat.STATE_PAUSED
         if (isPlaying) {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent(
+            Util.logFirebaseEvent(
                 "stream_pause",
                 requireContext(),
                 bundle
@@ -394,7 +394,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             }
         } else {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent(
+            Util.logFirebaseEvent(
                 "stream_play",
                 requireContext(),
                 bundle
@@ -1201,7 +1201,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             BitmapFactory.decodeFile(file.absolutePath)
                         }
                         else -> {
-                            Util.svgUtil.getBitmapFromURL(imgUrl)
+                            Util.getBitmapFromURL(imgUrl)
                         }
                     }
                     withContext(Dispatchers.Main) {
@@ -1487,7 +1487,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     .into(fragmentPlayerBinding.imageSong)
                 lifecycleScope.launch (Dispatchers.IO) {
                     SettingsDataManager.playerData?.logo?.let {
-                        val file = Util.svgUtil.getBitmapFromURL(it)
+                        val file = Util.getBitmapFromURL(it)
                         withContext(Dispatchers.Main) {
                             if (file != null) {
                                 onProgramBitmap(this@PlayerFragment,file)

@@ -203,11 +203,11 @@ class PodcastDetailsFragment : Fragment() {
             if (!episode.duration.contains(":")) {
                 // A duration with no ':' is read as whole seconds. A non-numeric value gives null
                 // and leaves the text empty.
-                val durationFromSeconds = episode.duration.toIntOrNull()?.let { Util.svgUtil.getDurationsBySeconds(it) }
+                val durationFromSeconds = episode.duration.toIntOrNull()?.let { Util.getDurationsBySeconds(it) }
                 fragmentPodcastDetailsBinding.tvDuration.text = durationFromSeconds
 
             } else {
-                fragmentPodcastDetailsBinding.tvDuration.text = Util.svgUtil.getDuration(episode.duration)
+                fragmentPodcastDetailsBinding.tvDuration.text = Util.getDuration(episode.duration)
             }
             // 12-hour clock followed by the AM/PM marker.
             val format = SimpleDateFormat("hh:mm aa")
@@ -230,7 +230,7 @@ class PodcastDetailsFragment : Fragment() {
         }
 
 
-        Util.svgUtil.logFirebaseEvent("view_podcast_details", requireContext())
+        Util.logFirebaseEvent("view_podcast_details", requireContext())
 
     }
 
@@ -348,11 +348,11 @@ class PodcastDetailsFragment : Fragment() {
     private fun togglePlayer(isPlaying: Boolean) {
         if (isPlaying) {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_pause", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_pause", requireContext(), bundle)
             fragmentPodcastDetailsBinding.btStart.icon = context?.getDrawable(R.drawable.exo_icon_pause)
         } else {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent("podcast_play", requireContext(), bundle)
+            Util.logFirebaseEvent("podcast_play", requireContext(), bundle)
             fragmentPodcastDetailsBinding.btStart.icon = context?.getDrawable(R.drawable.exo_icon_play)
         }
     }

@@ -28,7 +28,7 @@ internal suspend fun PodcastDetailsFragment.showOfflineModeDialog(): AlertDialog
 
     val builder = tabBarActivity?.let {
         // The sixth parameter keeps its default value; the listener goes in as trailing lambda
-        Util.svgUtil.showAlertDialog(
+        Util.showAlertDialog(
             it,
             getString(R.string.podcast_offline_mode_message),
             ssb.toString(),

@@ -93,7 +93,7 @@ class SignUpFragment : Fragment() {
         // The steps are added once; when the view is made again (back from another screen) the
         // child fragments come back into their containers by themselves.
         if (signUpData == null) loadForm()
-        Util.svgUtil.logFirebaseEvent("view_signup", requireContext())
+        Util.logFirebaseEvent("view_signup", requireContext())
     }
 
     private fun loadForm() {

@@ -237,7 +237,7 @@ class SignUpConfirmationFragment : Fragment() {
                     // before the answer came, and the activation still signs them in.
                     accessToken?.let {
                         firstName?.let { it1 ->
-                            Util.svgUtil.saveUserData(
+                            Util.saveUserData(
                                 it, it1,
                                 activity ?: return
                             )
@@ -278,7 +278,7 @@ class SignUpConfirmationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Logs a screen-view event each time the view is created.
-        Util.svgUtil.logFirebaseEvent("view_signup_confirmation", requireContext())
+        Util.logFirebaseEvent("view_signup_confirmation", requireContext())
         super.onViewCreated(view, savedInstanceState)
     }
 

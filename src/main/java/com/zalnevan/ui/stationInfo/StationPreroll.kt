@@ -32,6 +32,6 @@ suspend fun launchPreroll(fragment: StationInformationFragment, station: Players
     if (preroll.isNullOrBlank()) {
         activity.playByMediaId("Radio Details", station)
     } else {
-        Util.svgUtil.showPrerollGoogleAdd(activity, preroll, station)
+        Util.showPrerollGoogleAdd(activity, preroll, station)
     }
 }

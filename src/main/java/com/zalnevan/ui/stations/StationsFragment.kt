@@ -541,7 +541,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             // is not "Episode Details". A missing player falls into the pause branch.
             if (mediaService?.playerHolder?.player?.isPlaying == false && currentItem.description.mediaId != "Episode Details") {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_play", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_play", requireContext(), bundle)
                 // A fresh bundle keeps this event's parameters out of later events.
                 bundle = Bundle()
                 // Once the preroll is done, the station comes from "saved_stream", not from the
@@ -592,7 +592,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     )
             } else {
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_pause", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_pause", requireContext(), bundle)
                 mediaService?.playerHolder?.pausePlaying()
                 binding.btStart.icon =
                     ContextCompat.getDrawable(

@@ -69,7 +69,7 @@ class WebViewFragment : Fragment(), WebviewEvent {
         if (url.isNotEmpty()) {
             webView?.loadUrl(url)
         }
-        Util.svgUtil.logFirebaseEvent("view_web_page", requireContext())
+        Util.logFirebaseEvent("view_web_page", requireContext())
         return view
     }
 
@@ -97,11 +97,11 @@ class WebViewFragment : Fragment(), WebviewEvent {
     }
 
     override fun openEmailApp(url: String) {
-        Util.svgUtil.logFirebaseEvent("open_email_app", requireContext())
+        Util.logFirebaseEvent("open_email_app", requireContext())
     }
 
     override fun openPhoneApp(url: String) {
-        Util.svgUtil.logFirebaseEvent("open_phone_app", requireContext())
+        Util.logFirebaseEvent("open_phone_app", requireContext())
     }
 
     override fun onDestroyView() {

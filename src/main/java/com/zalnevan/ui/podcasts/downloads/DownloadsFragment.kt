@@ -110,7 +110,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
                     getString(com.renlelix.common.R.string.downloaded_episodes_text)
                 fragmentDownloadsBinding.downloadsRv.isVisible = true
             } else {
-                Util.svgUtil.setTextWithSpan(
+                Util.setTextWithSpan(
                     fragmentDownloadsBinding.episodesListEmptyTv,
                     getString(com.renlelix.common.R.string.downloaded_episodes_list_empty_one),
                     getString(com.renlelix.common.R.string.downloaded_episodes_list_empty_two)
@@ -182,7 +182,7 @@ class DownloadsFragment : Fragment(), DownloadsAdapter.ItemClickListener {
             if (downloadedList.isEmpty()) {
                 fragmentDownloadsBinding.episodesListEmptyTv.isVisible = true
                 fragmentDownloadsBinding.downloadsRv.isGone = true
-                Util.svgUtil.setTextWithSpan(
+                Util.setTextWithSpan(
                     fragmentDownloadsBinding.episodesListEmptyTv,
                     getString(com.renlelix.common.R.string.downloaded_episodes_list_empty_one),
                     getString(com.renlelix.common.R.string.downloaded_episodes_list_empty_two)
