@@ -143,8 +143,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
      * either way.
      */
     fun saveFile(body: ResponseBody, name: String, context: Context) : String {
-        // Mode 0 is the value of Context.MODE_PRIVATE.
-        val p: File = context.getDir("images", 0)
+        val p: File = context.getDir("images", Context.MODE_PRIVATE)
         if (p.exists().not()) {
             p.mkdirs()
         }

@@ -239,24 +239,24 @@ class Util {
         fun saveUserData(token: String, name: String, context: Context) {
             // apply() writes to disk in the background, but the new values can be read at once
             // from the same preferences.
-            val sharedPrefs = context.getSharedPreferences("RenleLix", 0).edit()
+            val sharedPrefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE).edit()
             sharedPrefs.putString("token", token)
             sharedPrefs.putString("name", name)
             sharedPrefs.apply()
         }
         
         fun getUserName(context: Context): String? {
-            val prefs = context.getSharedPreferences("RenleLix", 0)
+            val prefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE)
             return prefs.getString("name", null)
         }
         
         fun getAccessToken(context: Context): String? {
-            val prefs = context.getSharedPreferences("RenleLix", 0)
+            val prefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE)
             return prefs.getString("token", null)
         }
         
         fun logout(context: Context) {
-            val sharedPrefs = context.getSharedPreferences("RenleLix", 0).edit()
+            val sharedPrefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE).edit()
             // clear() on this editor removes every key in the "RenleLix" file when applied, not just
             // token, name and memberid.
             sharedPrefs.remove("token").clear().apply()
@@ -265,24 +265,24 @@ class Util {
         }
         
         fun saveArn(arn: String, context: Context) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putString("endpointARN", arn)
             prefs.apply()
         }
         
         fun getArn(context: Context): String? {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return prefs.getString("endpointARN", null)
         }
         
         fun saveToken(token: String, context: Context) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putString("pushID", token)
             prefs.apply()
         }
         
         fun getToken(context: Context): String? {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return prefs.getString("pushID", null)
         }
         
@@ -296,7 +296,7 @@ class Util {
             context: Context,
             subscriptionArn: String?
         ) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putBoolean(groupID, isEnabled)
             if (isEnabled) {
                 prefs.putString("${groupID}_id", subscriptionArn)
@@ -308,7 +308,7 @@ class Util {
         
         // Groups without a stored status count as enabled
         fun getNotifGroupStatus(groupID: String, context: Context): Boolean {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return if (prefs.contains(groupID)) prefs.getBoolean(groupID, false) else true
         }
         
@@ -317,7 +317,7 @@ class Util {
          * was saved as disabled, because disabling removes the "_id" entry.
          */
         fun getNotifGroupARN(groupID: String, context: Context): String {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return if (prefs.contains(groupID)) prefs.getString("${groupID}_id", "").toString() else ""
         }
         
