@@ -39,13 +39,13 @@ class PodcastRepository {
     }
 
     suspend fun podcastsXmlToJson(): ResultStatus = withContext(Dispatchers.IO) {
-        val podcastsFeedUrl = SettingsDataManager.mainData?.podcastSettings?.podcastsFeeds
+        val podcastsFeeds = SettingsDataManager.mainData?.podcastSettings?.podcastsFeeds
         var status = ResultStatus.Unknown
         // Unknown comes back only when no feeds are configured; otherwise the result is Success.
-        if (podcastsFeedUrl == null || podcastsFeedUrl.isEmpty()) return@withContext status
-        else for (item in podcastsFeedUrl) {
+        if (podcastsFeeds == null || podcastsFeeds.isEmpty()) return@withContext status
+        else for (feed in podcastsFeeds) {
             try {
-                val url = URL(item.podcastsFeedUrl)
+                val url = URL(feed.podcastsFeedUrl)
                 val connection = url.openConnection()
 
                 val documentBuilderFactory = DocumentBuilderFactory.newInstance()
@@ -65,38 +65,38 @@ class PodcastRepository {
                 val xmlToJson =
                     XmlToJson.Builder(xmlString).forceList("/rss/channel/item").build()
                 val jsonObject: JSONObject? = xmlToJson.toJson()
-                val type = jsonObject?.get("rss")?.toString()
+                val rssJson = jsonObject?.get("rss")?.toString()
                 // The pattern matches RFC 822 style dates used by RSS pubDate fields.
-                val mGson = GsonBuilder().setDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").create()
-                val channel = mGson.fromJson(type, FileModel::class.java)
+                val gson = GsonBuilder().setDateFormat("EEE, dd MMM yyyy HH:mm:ss Z").create()
+                val fileModel = gson.fromJson(rssJson, FileModel::class.java)
                 // Without a mapped category, the raw itunes:category is read; only its object form
                 // supplies a text attribute.
-                if (channel.channel?.categoryType == null || channel.channel?.categoryType == "") {
-                    val obj = mGson.fromJson(type, JsonObject::class.java)
-                    val channelObj = obj.get("channel").asJsonObject
+                if (fileModel.channel?.categoryType == null || fileModel.channel?.categoryType == "") {
+                    val rssObject = gson.fromJson(rssJson, JsonObject::class.java)
+                    val channelObj = rssObject.get("channel").asJsonObject
                     val category = channelObj.get("itunes:category")
                     if (category?.isJsonObject == true) {
-                        val categoryObj = mGson.fromJson(category.asJsonObject, JsonObject::class.java)
-                        channel.channel?.categoryType = categoryObj.get("text").asString
+                        val categoryObj = gson.fromJson(category.asJsonObject, JsonObject::class.java)
+                        fileModel.channel?.categoryType = categoryObj.get("text").asString
                     }
                 }
                 // An empty href is filled first from itunes:image, then below from the RSS image
                 // url.
-                if (channel.channel?.image?.href?.isEmpty() == true) {
-                    val obj2 = mGson.fromJson(type, JsonObject::class.java)
-                    val channelObj2 = obj2.get("channel").asJsonObject
-                    val image = channelObj2.get("itunes:image")
-                    channel.channel?.image?.href=image?.asJsonObject?.get("href")?.asString ?: ""
+                if (fileModel.channel?.image?.href?.isEmpty() == true) {
+                    val rssObject = gson.fromJson(rssJson, JsonObject::class.java)
+                    val channelObj = rssObject.get("channel").asJsonObject
+                    val image = channelObj.get("itunes:image")
+                    fileModel.channel?.image?.href=image?.asJsonObject?.get("href")?.asString ?: ""
                 }
                 // The configured feed name replaces the feed's own title.
-                channel.channel?.title=item.podcastsFeedName
-                if (channel.channel?.image?.href?.isEmpty() == true) {
-                    channel.channel?.image?.href=channel.channel?.image?.url?:""
+                fileModel.channel?.title=feed.podcastsFeedName
+                if (fileModel.channel?.image?.href?.isEmpty() == true) {
+                    fileModel.channel?.image?.href=fileModel.channel?.image?.url?:""
                 }
                 withContext(Dispatchers.Main) {
                     // A new list is built so the StateFlow sees a different value and emits.
                     val updatedChannels = _podcastList.value.toMutableList()
-                    updatedChannels.add(channel)
+                    updatedChannels.add(fileModel)
                     _podcastList.value = updatedChannels
                 }
             } catch (e: Exception) {
