@@ -38,7 +38,7 @@ class UserRepository {
         apiService.signIn(accountId, email, password)
     }
 
-    suspend fun resentActivationEmailUpdate(actualId: String, email: String): ResultStatus = request {
+    suspend fun resendActivationEmail(actualId: String, email: String): ResultStatus = request {
         apiService.resendActivationEmail(actualId, email)
     }
 

@@ -27,7 +27,7 @@ class SignupConfirmationViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.Main) {
             val actualId: String = PlayerApp.appInstance.getString(R.string.ActualID)
             val update: suspend () -> ResultStatus =
-                { userRepository.resentActivationEmailUpdate(actualId, email) }
+                { userRepository.resendActivationEmail(actualId, email) }
             getActivationEmail(update)
         }
     }
