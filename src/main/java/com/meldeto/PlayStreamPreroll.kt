@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun playStreamPreroll(adapter: StationsAdapter, players: Players) = withContext(Dispatchers.Main) {
     PlayerApp.appInstance.isPrerollDone = true
-    Util.showPrerollGoogleAdd(
+    Util.showPrerollGoogleAd(
         adapter.activity,
         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll,
         players

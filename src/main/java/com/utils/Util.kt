@@ -177,7 +177,7 @@ class Util {
          * Playback is paused before the ad screen opens, and the result returns to the activity
          * with request code 1.
          */
-        fun showPrerollGoogleAdd(activity: TabBarActivity, preRollUrl: String?, players: Players) {
+        fun showPrerollGoogleAd(activity: TabBarActivity, preRollUrl: String?, players: Players) {
             activity.mediaServiceConnection?.transportControls?.pause()
             val i = Intent(activity, GoogleIMAAdsActivity::class.java)
             i.putExtra("preRoll", preRollUrl)

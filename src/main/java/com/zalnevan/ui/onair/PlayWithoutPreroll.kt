@@ -21,6 +21,6 @@ suspend fun playWithoutPreroll(fragment: OnAirFragment) = withContext(Dispatcher
         activity.playByMediaId("Radio Details", updateStreamGroup(station))
     } else {
         PlayerApp.appInstance.isPrerollDone = true
-        Util.showPrerollGoogleAdd(activity, preroll, updateStreamGroup(station))
+        Util.showPrerollGoogleAd(activity, preroll, updateStreamGroup(station))
     }
 }

@@ -15,5 +15,5 @@ suspend fun playerPrerollPlay(prerollUrl: String, fragment: PlayerFragment, play
     withContext(Dispatchers.Main) {
         val activity = fragment.activity ?: return@withContext
         PlayerApp.appInstance.isPrerollDone = true
-        Util.showPrerollGoogleAdd(activity, prerollUrl, players)
+        Util.showPrerollGoogleAd(activity, prerollUrl, players)
     }

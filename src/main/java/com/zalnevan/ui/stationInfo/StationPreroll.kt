@@ -32,6 +32,6 @@ suspend fun launchPreroll(fragment: StationInformationFragment, station: Players
     if (preroll.isNullOrBlank()) {
         activity.playByMediaId("Radio Details", station)
     } else {
-        Util.showPrerollGoogleAdd(activity, preroll, station)
+        Util.showPrerollGoogleAd(activity, preroll, station)
     }
 }

@@ -35,7 +35,7 @@ suspend fun TabBarActivity.playStationAfterPreroll(fragment: StationsFragment, p
             playByMediaId("Radio Details", players, fragment.stationSelected)
         } else {
             PlayerApp.appInstance.isPrerollDone = true
-            Util.showPrerollGoogleAdd(this@playStationAfterPreroll, preroll, players)
+            Util.showPrerollGoogleAd(this@playStationAfterPreroll, preroll, players)
         }
     }
 

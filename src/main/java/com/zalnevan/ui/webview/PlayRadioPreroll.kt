@@ -13,7 +13,7 @@ internal fun PlayRadioPreroll(webViewFragment: WebViewFragment, player: Players)
     val activity = webViewFragment.tabBarActivity ?: return
     // isPrerollDone is app-wide and set before the preroll launches, so it plays once a run.
     PlayerApp.appInstance.isPrerollDone = true
-    Util.showPrerollGoogleAdd(
+    Util.showPrerollGoogleAd(
         activity,
         SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll,
         player
