@@ -179,10 +179,10 @@ class Util {
          */
         fun showPrerollGoogleAd(activity: TabBarActivity, preRollUrl: String?, players: Players) {
             activity.mediaServiceConnection?.transportControls?.pause()
-            val i = Intent(activity, GoogleIMAAdsActivity::class.java)
-            i.putExtra("preRoll", preRollUrl)
-            i.putExtra("players", players)
-            activity.startActivityForResult(i, 1)
+            val intent = Intent(activity, GoogleIMAAdsActivity::class.java)
+            intent.putExtra("preRoll", preRollUrl)
+            intent.putExtra("players", players)
+            activity.startActivityForResult(intent, 1)
         }
         
         /**
@@ -527,8 +527,8 @@ class Util {
                     .setTextColor(activity.resources.getColor(buttonColor))
             }
             // Align the buttons to the right and hide the spacer between them
-            val negativeButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-            val linearlayout = negativeButton?.parent as LinearLayout
+            val neutralButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
+            val linearlayout = neutralButton?.parent as LinearLayout
             linearlayout.gravity = Gravity.RIGHT
             linearlayout.getChildAt(1).visibility = View.GONE
             return alert
@@ -652,8 +652,8 @@ class Util {
                     .setTextColor(activity.resources.getColor(buttonColor))
             }
             // Align the buttons to the right and hide the spacer between them
-            val negativeButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-            val linearlayout = negativeButton?.parent as LinearLayout
+            val neutralButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
+            val linearlayout = neutralButton?.parent as LinearLayout
             linearlayout.gravity = Gravity.RIGHT
             linearlayout.getChildAt(1).visibility = View.GONE
             return alert
@@ -673,30 +673,30 @@ class Util {
          * spanText must contain "No"; the bold run starts at its first occurrence.
          */
         fun setTextWithSpan(textView: TextView, spanText : String, text: String){
-                val word2 = StyleSpan(Typeface.BOLD)
-                val spanText20 : Spannable = SpannableStringBuilder(spanText +
+                val boldSpan = StyleSpan(Typeface.BOLD)
+                val spannable : Spannable = SpannableStringBuilder(spanText +
                         text)
-                spanText20.setSpan(
-                    word2, spanText.indexOf("No"),
+                spannable.setSpan(
+                    boldSpan, spanText.indexOf("No"),
                     spanText.indexOf("No") + spanText.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                textView.text = spanText20
+                textView.text = spannable
         }
 
         /**
          * spanText must contain startWith; the bold run starts at its first occurrence.
          */
         fun setTextWithSpanCustomizable(textView: TextView, spanText : String, text: String, startWith: String){
-            val word2 = StyleSpan(Typeface.BOLD)
-            val spanText20 : Spannable = SpannableStringBuilder(spanText +
+            val boldSpan = StyleSpan(Typeface.BOLD)
+            val spannable : Spannable = SpannableStringBuilder(spanText +
                     text)
-            spanText20.setSpan(
-                word2, spanText.indexOf(startWith),
+            spannable.setSpan(
+                boldSpan, spanText.indexOf(startWith),
                 spanText.indexOf(startWith) + spanText.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
-            textView.text = spanText20
+            textView.text = spannable
         }
 
         /**
