@@ -220,20 +220,16 @@ class Util {
          * afterwards.
          */
         fun logFirebaseEvent(text: String, context: Context, bundle: Bundle) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-            mFirebaseAnalytics.also { param ->
-                bundle.putString("product_id", context.packageName)
-                param.logEvent(text, bundle)
-            }
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+            bundle.putString("product_id", context.packageName)
+            firebaseAnalytics.logEvent(text, bundle)
         }
         
         fun logFirebaseEvent(text: String, context: Context) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             val params = Bundle()
-            mFirebaseAnalytics.also { param ->
-                params.putString("product_id", context.packageName)
-                param.logEvent(text, params)
-            }
+            params.putString("product_id", context.packageName)
+            firebaseAnalytics.logEvent(text, params)
         }
         
         fun saveUserData(token: String, name: String, context: Context) {
