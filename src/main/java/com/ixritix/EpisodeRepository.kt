@@ -293,22 +293,20 @@ class EpisodeRepository(renlelixDatabase: RenlelixDatabase, context: Context) {
 
     fun deleteEpisode(episode: ItemModel): Deferred<ResultStatus> {
         // Uses its own scope, so cancelAllDownloads does not stop a delete.
-        val deferred = CoroutineScope(Dispatchers.IO).async {
+        return CoroutineScope(Dispatchers.IO).async {
             val url = episode.enclosure?.url ?: return@async ResultStatus.Unknown
             episodeDao.getLocalEpisodes().filter { it.url == url }.forEach { File(it.localPath).delete() }
             episodeDao.deleteLocalEpisode(url)
             return@async ResultStatus.Success
         }
-        return deferred
     }
 
     fun deleteAllEpisodes(): Deferred<ResultStatus> {
-        val deferred = CoroutineScope(Dispatchers.IO).async {
+        return CoroutineScope(Dispatchers.IO).async {
             episodeDao.getLocalEpisodes().forEach { File(it.localPath).delete() }
             episodeDao.deleteAllLocalEpisodes()
             return@async ResultStatus.Success
         }
-        return deferred
     }
 
     fun cancelDownload(episode: ItemModel) {

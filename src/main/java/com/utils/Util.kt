@@ -416,14 +416,13 @@ class Util {
          */
         fun getDurationsBySeconds(secs: Int): String {
             val minutes = secs / 60
-            val date = if (minutes < 60) {
+            return if (minutes < 60) {
                 "${minutes}m"
             } else if (minutes < 24 * 60) {
                 "${minutes / 60}h ${minutes % 60}m"
             } else {
                 "${minutes / 60 / 24}d ${(minutes / 60) % 24}h ${minutes % 60}m"
             }
-            return date
         }
         /**
          * The text is split on ':' and its first piece is taken as hours; an hours piece of "0" or
@@ -584,18 +583,17 @@ class Util {
                     callback(AlertDialogOptions.CONTINUE_OFFLINE, alert)
                 }
             }
-            val activeColor = buttonColor
             if(alert.getButton(AlertDialog.BUTTON_NEUTRAL) != null) {
                 alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
             if(alert.getButton(AlertDialog.BUTTON_POSITIVE) != null){
                 alert.getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
             if(alert.getButton(AlertDialog.BUTTON_NEGATIVE) != null){
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
         }
 
