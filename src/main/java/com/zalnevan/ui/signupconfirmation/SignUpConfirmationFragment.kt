@@ -97,7 +97,6 @@ class SignUpConfirmationFragment : Fragment() {
             )
         }
         // Handle arguments
-        val arguments = arguments
         if (arguments != null) {
             // accessToken is read whenever arguments exist. firstName and email are set only when
             // their keys are present and otherwise stay null.
