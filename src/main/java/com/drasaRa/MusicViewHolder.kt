@@ -258,8 +258,8 @@ class MusicViewHolder(
 
 
         // A null item sets the text to null, which shows as empty.
-        tvTime.text = item?.let { it1 ->
-            Util.svgUtil.calculateTimeAgo(it1.lastPlayed)?.trim()
+        tvTime.text = item?.let { song ->
+            Util.svgUtil.calculateTimeAgo(song.lastPlayed)?.trim()
         }
 
 
