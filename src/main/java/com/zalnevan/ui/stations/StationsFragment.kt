@@ -712,9 +712,9 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                                         togglePlayerButtons(true)
                                         // The header shows the service's playing station rather
                                         // than the saved one.
-                                        PlayerService.playerServiceInstance.playStation?.let { it1 ->
+                                        PlayerService.playerServiceInstance.playStation?.let { station ->
                                             showStationHeader(
-                                                it1
+                                                station
                                             )
                                         }
                                         stationSelected()
