@@ -63,7 +63,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     /**
      * Adapter to handle playlists and titles of stations.
      */
-    private var adapterFeeds: StationsAdapter? = null
+    private var stationsAdapter: StationsAdapter? = null
 
     /**
      * Manager for app settings data store.
@@ -196,7 +196,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         }
 
         // Initialize the adapter and return the prepared view
-        adapterFeeds = tabBarActivity?.let { StationsAdapter(it, this) }
+        stationsAdapter = tabBarActivity?.let { StationsAdapter(it, this) }
         return binding.root
     }
 
@@ -323,27 +323,27 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 )
                 binding.stationsHeader.visibility = View.GONE
                 // -1 leaves no row marked in filtered results.
-                adapterFeeds?.setPlaylistsAdapter(ArrayList(), -1)
+                stationsAdapter?.setPlaylistsAdapter(ArrayList(), -1)
                 binding.listStations.visibility = View.GONE
-                binding.listStations.adapter = adapterFeeds
+                binding.listStations.adapter = stationsAdapter
             } else {
                 //to add sections and filter them
                 val sectionedList: List<SectionedModel> = divideItemsWithSections(tempList)
                 if (sectionedList.isNotEmpty()) {
-                    adapterFeeds?.setPlaylistsAdapter(
+                    stationsAdapter?.setPlaylistsAdapter(
                         sectionedList, -1
                     )
                     binding.listStations.visibility = View.VISIBLE
                     binding.stationsHeader.visibility = View.VISIBLE
-                    binding.listStations.adapter = adapterFeeds
+                    binding.listStations.adapter = stationsAdapter
                 }
             }
         } else {
             // no query: show all stations
-            adapterFeeds?.setPlaylistsAdapter(divideItemsWithSections(filteredPlayLists), -1)
+            stationsAdapter?.setPlaylistsAdapter(divideItemsWithSections(filteredPlayLists), -1)
             binding.listStations.visibility = View.VISIBLE
             binding.stationsHeader.visibility = View.VISIBLE
-            binding.listStations.adapter = adapterFeeds
+            binding.listStations.adapter = stationsAdapter
         }
     }
 
@@ -449,9 +449,9 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 binding.listStations.layoutManager = LinearLayoutManager(
                     tabBarActivity
                 )
-                tabBarActivity?.let { adapterFeeds = StationsAdapter(it, this@StationsFragment) }
-                adapterFeeds?.setPlaylistsAdapter(filteredSectionModels, stationSelected)
-                binding.listStations.adapter = adapterFeeds
+                tabBarActivity?.let { stationsAdapter = StationsAdapter(it, this@StationsFragment) }
+                stationsAdapter?.setPlaylistsAdapter(filteredSectionModels, stationSelected)
+                binding.listStations.adapter = stationsAdapter
             }
         } catch (e: Exception) {
             Log.d("CRASH", e.toString())
