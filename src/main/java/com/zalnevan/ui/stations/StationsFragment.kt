@@ -123,7 +123,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     /**
      * Stations that search queries are matched against.
      */
-    private var filteredPlayLists: List<Players> = ArrayList<Players>()
+    private var searchableStations: List<Players> = ArrayList<Players>()
 
     /**
      * Tag for logging in this fragment class.
@@ -304,7 +304,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // independent of the device language. Example: "fm" matches "Kiss FM".
         if (!TextUtils.isEmpty(filteredText)) {
             val tempList: MutableList<Players> = ArrayList<Players>()
-            for (values in filteredPlayLists) {
+            for (values in searchableStations) {
                 if (values.name.lowercase(Locale.ROOT)
                         .contains(filteredText.lowercase(Locale.ROOT))
                 ) {
@@ -340,7 +340,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             }
         } else {
             // no query: show all stations
-            stationsAdapter?.setPlaylistsAdapter(divideItemsWithSections(filteredPlayLists), -1)
+            stationsAdapter?.setPlaylistsAdapter(divideItemsWithSections(searchableStations), -1)
             binding.listStations.visibility = View.VISIBLE
             binding.stationsHeader.visibility = View.VISIBLE
             binding.listStations.adapter = stationsAdapter
@@ -436,10 +436,10 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             }
 
             // A null player list becomes an empty list, so search then matches nothing.
-            filteredPlayLists = stationList as MutableList<Players>? ?: ArrayList()
+            searchableStations = stationList as MutableList<Players>? ?: ArrayList()
 
             filteredSectionModels = divideItemsWithSections(
-                filteredPlayLists
+                searchableStations
             )
 
             // With no stations the RecyclerView is left untouched. Otherwise a new adapter
