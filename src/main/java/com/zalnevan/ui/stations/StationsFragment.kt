@@ -118,7 +118,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     /**
      * Section models built from the station list.
      */
-    private var filteredSectionModels: MutableList<SectionedModel> = ArrayList()
+    private var stationSections: MutableList<SectionedModel> = ArrayList()
 
     /**
      * Stations that search queries are matched against.
@@ -438,7 +438,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             // A null player list becomes an empty list, so search then matches nothing.
             searchableStations = stationList as MutableList<Players>? ?: ArrayList()
 
-            filteredSectionModels = divideItemsWithSections(
+            stationSections = divideItemsWithSections(
                 searchableStations
             )
 
@@ -450,7 +450,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     tabBarActivity
                 )
                 tabBarActivity?.let { stationsAdapter = StationsAdapter(it, this@StationsFragment) }
-                stationsAdapter?.setPlaylistsAdapter(filteredSectionModels, stationSelected)
+                stationsAdapter?.setPlaylistsAdapter(stationSections, stationSelected)
                 binding.listStations.adapter = stationsAdapter
             }
         } catch (e: Exception) {
@@ -493,7 +493,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // "Rock" header, C "" header, D no header.
         val sectionGroup = mutableMapOf<String, Boolean>()
         // The same list object is cleared and returned on every call, so a list returned earlier
-        // (such as filteredSectionModels) is overwritten by the next call.
+        // (such as stationSections) is overwritten by the next call.
         sectionedPlayListModel.clear()
         val defaultValue: Players? = null
         var player: Players? = defaultValue
