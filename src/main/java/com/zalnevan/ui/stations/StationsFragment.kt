@@ -303,17 +303,17 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // Case-insensitive substring match on the station name. Locale.ROOT keeps lowercasing
         // independent of the device language. Example: "fm" matches "Kiss FM".
         if (!TextUtils.isEmpty(filteredText)) {
-            val tempList: MutableList<Players> = ArrayList<Players>()
-            for (values in searchableStations) {
-                if (values.name.lowercase(Locale.ROOT)
+            val matchingStations: MutableList<Players> = ArrayList<Players>()
+            for (station in searchableStations) {
+                if (station.name.lowercase(Locale.ROOT)
                         .contains(filteredText.lowercase(Locale.ROOT))
                 ) {
-                    tempList.add(values)
+                    matchingStations.add(station)
                 }
             }
             // With no match, the query is shown in bold in the message, and the header and list
             // are hidden with an empty adapter.
-            if (tempList.isEmpty()) {
+            if (matchingStations.isEmpty()) {
                 binding.tvNoStations.visibility = View.VISIBLE
                 binding.tvNoStations.text = getString(com.renlelix.common.R.string.no_results_matching, filteredText)
                 com.renlelix.common.components.TextUtils.setBoldTextPart(
@@ -328,7 +328,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 binding.listStations.adapter = stationsAdapter
             } else {
                 //to add sections and filter them
-                val sectionedList: List<SectionedModel> = divideItemsWithSections(tempList)
+                val sectionedList: List<SectionedModel> = divideItemsWithSections(matchingStations)
                 if (sectionedList.isNotEmpty()) {
                     stationsAdapter?.setPlaylistsAdapter(
                         sectionedList, -1
