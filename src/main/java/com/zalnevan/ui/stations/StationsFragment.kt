@@ -495,14 +495,13 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // The same list object is cleared and returned on every call, so a list returned earlier
         // (such as stationSections) is overwritten by the next call.
         sectionedPlayListModel.clear()
-        val defaultValue: Players? = null
-        var player: Players? = defaultValue
+        var previousStation: Players? = null
 
         // Every station yields exactly one SectionedModel, so a row index equals the station's
         // index in the name-sorted list.
         items.toList().sortedBy { it.name }.forEach { station ->
             // Check if the station group is empty and the previous group is not empty
-            if (station.group.isEmpty() && player != null && !player!!.group.isNullOrEmpty()) {
+            if (station.group.isEmpty() && previousStation != null && !previousStation!!.group.isNullOrEmpty()) {
                 sectionGroup[station.group] = true
                 sectionedPlayListModel.add(SectionedModel(station.group, true, station))
             } else {
@@ -519,7 +518,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     sectionedPlayListModel.add(SectionedModel("", false, station))
                 }
             }
-            player = station
+            previousStation = station
         }
         return sectionedPlayListModel
     }
