@@ -611,10 +611,10 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // configured player ("null" with none).
         val authUser = getString(com.embtv.WGLRStream.R.string.ActualID)
         val call =
-            (ServiceBuilder.buildService(
+            ServiceBuilder.buildService(
                 APIInterface::class.java,
                 1
-            ) as APIInterface?)!!.getSongs(
+            ).getSongs(
                 authUser,
                 SettingsDataManager.getMainData()?.players?.firstOrNull()?.id.toString()
             )
