@@ -45,7 +45,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
     /**
      * Position of the row last started from this list; -1 means no row.
      */
-    private var mExpandedPosition = -1
+    private var playingPosition = -1
     private var sectionedPlayListModel = mutableListOf<SectionedModel>()
     private val bundle: Bundle = Bundle()
     private var appSettingsDataStoreManager: AppSettingsDataStoreManager =
@@ -125,7 +125,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
         // A row shows pause only when it is both the station held by the service and the position
         // recorded as playing, so another row with the same name stays on play.
-        if (players.name == PlayerService.playerServiceInstance.playStation?.name && mExpandedPosition == position) {
+        if (players.name == PlayerService.playerServiceInstance.playStation?.name && playingPosition == position) {
             holder.imgPlay.setTag(R.mipmap.pause)
             holder.imgPlay.setImageResource(R.mipmap.pause)
         } else {
@@ -181,12 +181,12 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
                 // Redraw the row that was playing before so its button goes back to play. This is
                 // skipped when nothing was playing or the same row is tapped again.
-                if (mExpandedPosition != -1 && mExpandedPosition != position) notifyItemChanged(
-                    mExpandedPosition
+                if (playingPosition != -1 && playingPosition != position) notifyItemChanged(
+                    playingPosition
                 )
 
-                if (mExpandedPosition != position)
-                    mExpandedPosition = position
+                if (playingPosition != position)
+                    playingPosition = position
 
                 PlayerApp.appInstance.stationSelected = position
                 // The chosen station is stored as Gson JSON under "saved_stream".
@@ -282,7 +282,7 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
      * Replaces the whole list and marks stationSelected as the playing row; every row is redrawn.
      */
     fun setPlaylistsAdapter(data: List<SectionedModel>, stationSelected: Int) {
-        mExpandedPosition = stationSelected
+        playingPosition = stationSelected
         if (sectionedPlayListModel.isNotEmpty())
             sectionedPlayListModel.clear()
 
