@@ -190,8 +190,8 @@ class StationsAdapter(activity: TabBarActivity, selectedListener: SelectedStatio
 
                 PlayerApp.appInstance.stationSelected = position
                 // The chosen station is stored as Gson JSON under "saved_stream".
-                val saved_stream = Gson().toJson(players)
-                PrefsHelper.write("saved_stream", saved_stream)
+                val savedStream = Gson().toJson(players)
+                PrefsHelper.write("saved_stream", savedStream)
 
             } else {
                 bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "button")
