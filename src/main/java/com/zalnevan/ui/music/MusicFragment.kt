@@ -427,10 +427,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 mediaService?.playerHolder?.pausePlaying()
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity?.mediaServiceConnection?.mediaBrowser?.let { unt ->
+                    activity?.mediaServiceConnection?.mediaBrowser?.let { mediaBrowser ->
                         player?.let {
                             PlayerHolder.getPlayerHolderInstance().inject(
-                                unt,
+                                mediaBrowser,
                                 it.streamUrl,
                                 it.type,
                                 it.metaData
