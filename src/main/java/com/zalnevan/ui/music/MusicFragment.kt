@@ -389,10 +389,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         var currentTrack = musicViewModel.currentTrack.value as Music?
         if (currentTrack != null && currentTrack.songId != null && currentTrack.songId!!.isNotEmpty()) {
             val fragment = ArtistDetailsFragment.newInstance(currentTrack)
-            fragment.let { it1 ->
-                (activity)?.addFragment(it1)
-                (activity)?.showBackButton()
-            }
+            (activity)?.addFragment(fragment)
+            (activity)?.showBackButton()
         }
     }
 
@@ -589,10 +587,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     override fun getTrackInfo(music: Music) {
         if (music.songId?.isNotEmpty() == true) {
             val fragment = ArtistDetailsFragment.newInstance(music)
-            fragment.let {
-                (activity)?.addFragment(it)
-                (activity)?.showBackButton()
-            }
+            (activity)?.addFragment(fragment)
+            (activity)?.showBackButton()
         }
     }
 
