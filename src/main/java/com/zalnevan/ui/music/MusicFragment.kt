@@ -162,7 +162,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // Elvis binds tighter than >, so a null npUrl counts as length 0.
         ratingLike =
             if (SettingsDataManager.appData?.featuresSongLikes !== null && SettingsDataManager.appData?.featuresSongLikes == FeatureStatus.ENABLED.value
-                && SettingsDataManager.mainData?.players?.find { it.id == (currentPlayerId.value as String?)?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
+                && SettingsDataManager.mainData?.players?.find { it.id == currentPlayerId.value?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
             ) {
                 // Once likes are on, the icon depends on two things. With dislikes disabled, the
                 // enabledBookmark string picks heart ("false") or bookmark ("true"). Any other
@@ -188,7 +188,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // neither button.
         ratingDislike =
             if (SettingsDataManager.appData?.featuresSongDislikes !== null && SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value
-                && SettingsDataManager.mainData?.players?.find { it.id == (currentPlayerId.value as String?)?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
+                && SettingsDataManager.mainData?.players?.find { it.id == currentPlayerId.value?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
             ) {
                 RatingEnum.DISLIKEISTHUMBSDOWN
             } else {
@@ -386,7 +386,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     private fun loadDetails() {
         // Details open only for a track with a non-empty songId.
-        var currentTrack = musicViewModel.currentTrack.value as Music?
+        var currentTrack = musicViewModel.currentTrack.value
         if (currentTrack != null && currentTrack.songId != null && currentTrack.songId!!.isNotEmpty()) {
             val fragment = ArtistDetailsFragment.newInstance(currentTrack)
             (activity)?.addFragment(fragment)
@@ -680,7 +680,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      */
     override fun currentSongVoted(song: LikedSongs) {
         CoroutineScope(Dispatchers.Main).async {
-            val currentSong = musicViewModel.currentTrack.value as Music?
+            val currentSong = musicViewModel.currentTrack.value
             if (currentSong?.songId == song.songId) {
                 updateVotedCurrentSong(song)
                 updateVotedStatus(song)
@@ -821,7 +821,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 }
                 else -> {
                     // A null vote value falls through to here and requests the current song again.
-                    musicViewModel.requestCurrentSong(musicViewModel.currentTrack.value as Music?)
+                    musicViewModel.requestCurrentSong(musicViewModel.currentTrack.value)
                 }
             }
             musicViewModel.requestUpdateLikedSongs()
