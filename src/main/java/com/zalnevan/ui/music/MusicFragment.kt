@@ -789,7 +789,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         }
         CoroutineScope(Dispatchers.Main).launch {
             val like = likedSong.votedbyme
-            when (like?.toInt()) {
+            when (like) {
                 // A vote of 0 re-enables the buttons and clears votedbyme on the stored record.
                 // The update is written only when the stored value is non-zero.
                 0 -> {
