@@ -138,8 +138,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
                 fragmentMusicBinding.tvTitle1.visibility = View.GONE
                 fragmentMusicBinding.stationInfoView.visibility = View.VISIBLE
-                val progName = PlayerService.getPlayerServiceInstance().getStationInfo()?.name
-                fragmentMusicBinding.tvStationNameTitle.text = progName
+                val stationName = PlayerService.getPlayerServiceInstance().getStationInfo()?.name
+                fragmentMusicBinding.tvStationNameTitle.text = stationName
                 val currentPlayer =
                     SettingsDataManager.mainData?.players?.firstOrNull { it.id == activity?.tabBarViewModel?.playlistId?.get()?.toIntOrNull() }
                 currentPlayer?.let {
