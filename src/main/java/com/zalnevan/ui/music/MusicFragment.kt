@@ -493,14 +493,14 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         }
 
         if (!TextUtils.isEmpty(currentSong.image)) {
-            val screenWidth = Resources.getSystem().displayMetrics
-            val str = "${screenWidth.widthPixels}x${screenWidth.widthPixels}"
+            val displayMetrics = Resources.getSystem().displayMetrics
+            val imageSize = "${displayMetrics.widthPixels}x${displayMetrics.widthPixels}"
             // Swaps the "100x100" size token in the image URL for a square of the screen width.
             // For example, a width of 1080 gives "1080x1080". URLs without the token load
             // unchanged.
-            val temp = currentSong.image?.replace("100x100", str)
+            val imageUrl = currentSong.image?.replace("100x100", imageSize)
 
-            Picasso.get().load(temp).into(fragmentMusicBinding.imgSong)
+            Picasso.get().load(imageUrl).into(fragmentMusicBinding.imgSong)
         } else {
             Picasso.get().load(SettingsDataManager.mainData?.logo).into(fragmentMusicBinding.imgSong)
         }
