@@ -98,7 +98,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // Until the settings are stored every value reads "", which parses as no colour.
                 ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
                 ?.collectLatest {
-                musicFragmentOnCreateView111(binding, this@MusicFragment, it)
+                applyMusicScreenSettings(binding, this@MusicFragment, it)
                 binding.apply {
                     btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
                     tvTitle1.setTextColor(Color.parseColor(defaultColorString))

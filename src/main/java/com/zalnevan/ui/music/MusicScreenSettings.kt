@@ -4,7 +4,7 @@ import android.graphics.Color
 import com.renlelix.common.databinding.FragmentMusicBinding
 import unnamed.AppSettings
 
-fun musicFragmentOnCreateView111(
+fun applyMusicScreenSettings(
     binding: FragmentMusicBinding, musicFragment : MusicFragment, settings: AppSettings,
 ) {
 
