@@ -340,7 +340,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // A dislike also sets foundLikedSong to true, the same as a like.
                 foundLikedSong = true
                 withContext(Dispatchers.IO) {
-                    musicFragmentDisLikeSong112(this@MusicFragment)
+                    reloadVoteAfterDislike(this@MusicFragment)
                     musicViewModel.requestUpdateLikedSongs()
                 }
             }
@@ -374,7 +374,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 fragmentMusicBinding.imgLike.isEnabled = false
                 foundLikedSong = true
                 CoroutineScope(Dispatchers.IO).launch {
-                    musicFragmentLikeSong12(this@MusicFragment)
+                    reloadVoteAfterLike(this@MusicFragment)
                     musicFragmentLikeSong1112()
                 }
             }

@@ -1,8 +1,8 @@
 package com.zalnevan.ui.music
 
 // Reloads the liked songs list for the current track.
-fun musicFragmentDisLikeSong112(musicFragment : MusicFragment) {
-    // Does nothing when no track is loaded or its songId is null.
+fun reloadVoteAfterLike(musicFragment : MusicFragment) {
+    // Skipped when there is no current track, songId or activity.
     musicFragment.musicViewModel.currentTrack?.value?.songId?.let {
         musicFragment.activity?.tabBarViewModel?.getLikedSongsList(it)
     }
