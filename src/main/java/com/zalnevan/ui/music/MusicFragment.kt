@@ -375,7 +375,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 foundLikedSong = true
                 CoroutineScope(Dispatchers.IO).launch {
                     reloadVoteAfterLike(this@MusicFragment)
-                    musicFragmentLikeSong1112()
+                    refreshNotification()
                 }
             }
             withContext(Dispatchers.IO) {
@@ -724,7 +724,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             }
             updatePlaylist(playlist)
             lifecycleScope.launch {
-                musicFragmentCurrentPlaylistChanged2()
+                refreshNotificationWhilePlaying()
             }
         }
     }

@@ -5,6 +5,6 @@ import com.renlelix.common.mediaService
 /**
  * Refreshes the notification whether or not playback is running.
  */
-suspend  fun musicFragmentLikeSong1112() {
+suspend  fun refreshNotification() {
         mediaService?.notificationManager?.updateNotificationData()
 }
