@@ -142,8 +142,8 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
             CurrentSongObserverStatus.NOT_OBSERVING
         )
     var currentProgramObserver: Observer<ProgramData?> =
-        Observer<ProgramData?> { currentSong: ProgramData? ->
-            onProgramChanged(currentSong)
+        Observer<ProgramData?> { program: ProgramData? ->
+            onProgramChanged(program)
         }
     var currentPlaylistObserver: Observer<List<Music>?> =
         Observer<List<Music>?> { currentPlaylist: List<Music>? ->
