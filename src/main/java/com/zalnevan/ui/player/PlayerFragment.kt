@@ -490,8 +490,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 activity?.hideBackButton()
             }
             3 -> {
-                val intent = ProgramDetailsFragment()
-                activity?.replaceFragment(intent)
+                val programDetailsFragment = ProgramDetailsFragment()
+                activity?.replaceFragment(programDetailsFragment)
                 activity?.tabbarContainerBinding?.slider?.panelState =
                     SlidingUpPanelLayout.PanelState.COLLAPSED
             }
