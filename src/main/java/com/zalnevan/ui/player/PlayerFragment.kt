@@ -454,9 +454,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Codes: 1 artist, 2 song list, 3 program, 4 like, 5 dislike, 6 previous, 7 next, 8 back, 9
      * forward, 10 episode info, 11 ad link, 12 title tap. Other values only close the menu.
      */
-    private fun itemClicked(position: Int) {
+    private fun itemClicked(code: Int) {
         hideMenu()
-        when (position) {
+        when (code) {
             1 -> {
                 playerViewModel.currentTrack?.let { music ->
                     if (music.songId?.isNotEmpty() == true){
