@@ -265,13 +265,13 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         // players is loaded only with a connection. Offline it stays null, and both play buttons
         // show the "Error" toast.
         if (Util.svgUtil.isConnected(requireContext())) {
-            val stream_prefs = PrefsHelper.readString("saved_stream")
+            val savedStream = PrefsHelper.readString("saved_stream")
             // A saved stream JSON takes precedence over the first player in mainData. Gson throws
             // on malformed JSON.
-            if (stream_prefs != null && stream_prefs.isNotEmpty()) {
+            if (savedStream != null && savedStream.isNotEmpty()) {
                 val gson = Gson()
-                val playerData: Players? = if (stream_prefs.isNotEmpty()) {
-                    gson.fromJson(stream_prefs, Players::class.java)
+                val playerData: Players? = if (savedStream.isNotEmpty()) {
+                    gson.fromJson(savedStream, Players::class.java)
                 } else {
                     null
                 }
@@ -420,12 +420,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     fragmentPlayerBinding.ivBottomPlay.tag = "play"
                     fragmentPlayerBinding.imgPlay.setImageResource(CommonR.drawable.ic_pause)
                     // The raw saved stream JSON is passed on and may be null.
-                    val prefsPlayer = PrefsHelper.readString("saved_stream")
+                    val savedStream = PrefsHelper.readString("saved_stream")
                     // The bundle is replaced after logging, so the next event starts from an empty
                     // bundle.
                     bundle = Bundle()
                     lifecycleScope.launch {
-                        playerStreamStart(prefsPlayer, this@PlayerFragment)
+                        playerStreamStart(savedStream, this@PlayerFragment)
                     }
                 }
             }
@@ -1514,12 +1514,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 .into(fragmentPlayerBinding.imageSong)
         }
 
-        val stream_prefs = PrefsHelper.readString("saved_stream")
+        val savedStream = PrefsHelper.readString("saved_stream")
         bundle = Bundle()
         val gson = Gson()
-        if (stream_prefs != null && stream_prefs.isNotEmpty()) {
+        if (savedStream != null && savedStream.isNotEmpty()) {
             // A malformed saved stream makes Gson throw.
-            players = gson.fromJson(stream_prefs, Players::class.java)
+            players = gson.fromJson(savedStream, Players::class.java)
 
             if (!players?.logo.isNullOrEmpty()){
                 Picasso.get().load(players?.logo).into(fragmentPlayerBinding.imgPlayer)
