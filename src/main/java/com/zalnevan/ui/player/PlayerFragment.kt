@@ -544,10 +544,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     private fun audioProgressJob(): Job = lifecycleScope.launch {
         val playerProgress: Ref.IntRef = Ref.IntRef()
         mediaService?.playerHolder?.player?.let {
-            mediaService?.audioProgress(it)?.collectLatest { duration ->
-                run loop@{
-                    updateAudioProgress(duration, playerProgress)
-                }
+            mediaService?.audioProgress(it)?.collectLatest { position ->
+                updateAudioProgress(position, playerProgress)
             }
         }
     }.also { progressJob?.cancel(); progressJob = it }
