@@ -927,7 +927,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 R.drawable.ic_fast_forward_30
                             )
                         )
-                        val device = player.streams
+                        val streams = player.streams
                         // On screens 320 wide or less, with both likes and dislikes enabled, a
                         // full previous/next pair or a full 30-second pair forces the two seek
                         // buttons visible. Those branches leave the previous and next buttons
@@ -936,51 +936,51 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value) &&
                             SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)
                         ) {
-                            if (device.skipPrevious.isNotEmpty() && device.skipNext.isNotEmpty()) {
+                            if (streams.skipPrevious.isNotEmpty() && streams.skipNext.isNotEmpty()) {
                                 fragmentPlayerBinding.imgBack10.visibility = View.VISIBLE
                                 fragmentPlayerBinding.imgForward10.visibility = View.VISIBLE
-                            } else if(device.skipForward30.isNotEmpty() && device.skipBack30.isNotEmpty()){
+                            } else if(streams.skipForward30.isNotEmpty() && streams.skipBack30.isNotEmpty()){
                                 fragmentPlayerBinding.imgBack10.visibility = View.VISIBLE
                                 fragmentPlayerBinding.imgForward10.visibility = View.VISIBLE
                             }else{
-                                fragmentPlayerBinding.imgPrevious.visibility = if (device.skipPrevious.isNotEmpty()) {
+                                fragmentPlayerBinding.imgPrevious.visibility = if (streams.skipPrevious.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgBack10.visibility = if (device.skipBack30.isNotEmpty()) {
+                                fragmentPlayerBinding.imgBack10.visibility = if (streams.skipBack30.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgForward10.visibility = if (device.skipForward30.isNotEmpty()) {
+                                fragmentPlayerBinding.imgForward10.visibility = if (streams.skipForward30.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgNext.visibility = if (device.skipNext.isNotEmpty()) {
+                                fragmentPlayerBinding.imgNext.visibility = if (streams.skipNext.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
                             }
                         }else{
-                            fragmentPlayerBinding.imgPrevious.visibility = if (device.skipPrevious.isNotEmpty()) {
+                            fragmentPlayerBinding.imgPrevious.visibility = if (streams.skipPrevious.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgBack10.visibility = if (device.skipBack30.isNotEmpty()) {
+                            fragmentPlayerBinding.imgBack10.visibility = if (streams.skipBack30.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgForward10.visibility = if (device.skipForward30.isNotEmpty()) {
+                            fragmentPlayerBinding.imgForward10.visibility = if (streams.skipForward30.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgNext.visibility = if (device.skipNext.isNotEmpty()) {
+                            fragmentPlayerBinding.imgNext.visibility = if (streams.skipNext.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
