@@ -1189,7 +1189,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
                     val imgUrl = currentItem
                         .getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
-                    val songFile = when {
+                    val songBitmap = when {
                         imgUrl == null -> null
                         // Paths starting with "/data/" are decoded from local storage; anything
                         // else is fetched by URL. A file that fails to decode reaches
@@ -1203,16 +1203,16 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         }
                     }
                     withContext(Dispatchers.Main) {
-                        updateSongBitmap(songFile, this@PlayerFragment)
+                        updateSongBitmap(songBitmap, this@PlayerFragment)
                     }
                 } else  if (PlayerService.playerServiceInstance.getPlayStation()?.logo.isNullOrEmpty().not()) {
-                    val logoFile = getBitmapFromURL(
+                    val logoBitmap = getBitmapFromURL(
                         PlayerService.playerServiceInstance.getPlayStation()?.logo
                     )
                     // A logo that fails to load is skipped rather than passed on as null.
-                    if (logoFile != null) {
+                    if (logoBitmap != null) {
                         withContext(Dispatchers.Main) {
-                            updateSongBitmap(logoFile, this@PlayerFragment)
+                            updateSongBitmap(logoBitmap, this@PlayerFragment)
                         }
                     }
                 }
@@ -1442,10 +1442,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 Picasso.get().load(SettingsDataManager.mainData?.logo)
                     .into(fragmentPlayerBinding.imageSong)
                 lifecycleScope.launch (Dispatchers.IO) {
-                    val file = getBitmapFromURL(SettingsDataManager.mainData?.logo)
-                    if (file != null) {
+                    val logoBitmap = getBitmapFromURL(SettingsDataManager.mainData?.logo)
+                    if (logoBitmap != null) {
                         withContext(Dispatchers.Main) {
-                            onMainLogoBitmap(file,this@PlayerFragment)
+                            onMainLogoBitmap(logoBitmap,this@PlayerFragment)
                         }
                     }
                 }
@@ -1485,10 +1485,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     .into(fragmentPlayerBinding.imageSong)
                 lifecycleScope.launch (Dispatchers.IO) {
                     SettingsDataManager.playerData?.logo?.let {
-                        val file = Util.svgUtil.getBitmapFromURL(it)
+                        val logoBitmap = Util.svgUtil.getBitmapFromURL(it)
                         withContext(Dispatchers.Main) {
-                            if (file != null) {
-                                onProgramBitmap(this@PlayerFragment,file)
+                            if (logoBitmap != null) {
+                                onProgramBitmap(this@PlayerFragment,logoBitmap)
                             }
                         }
                     }
