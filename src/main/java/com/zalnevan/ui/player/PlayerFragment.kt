@@ -1555,7 +1555,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         ) {
             activity?.let {
                 it.tabBarViewModel?.currentSongPlaying?.observe(
-                    it as LifecycleOwner,
+                    it,
                     playerViewModel.currentSong
                 )
                 playerViewModel.currentSongObserverStatus.value =
