@@ -1382,7 +1382,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         if (mediaService?.playerHolder?.player?.isPlaying == false){
             CoroutineScope(Dispatchers.IO).launch {
                 val liked = activity?.tabBarViewModel?.getLikedSongsList(
-                    (playerViewModel.currentTrack?.songId) ?: (0).toString()
+                    (playerViewModel.currentTrack?.songId) ?: "0"
                 )
                 // When the stored vote has votedbyme 2, one is added to upvotes, so 10 becomes 11.
                 // A null liked entry or a null currentTrack leaves the count as is, possibly null.
