@@ -502,16 +502,16 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 updateDisLikeButton()
             }
             6 -> {
-                updatePreviousButton()
+                skipToPrevious()
             }
             7 -> {
-                updateNextButton()
+                skipToNext()
             }
             8 -> {
-                updateBack10Button()
+                rewind()
             }
             9 -> {
-                updateForward10Button()
+                fastForward()
             }
             10 -> {
                 showEpisodeInfo()
@@ -1097,25 +1097,25 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         }
     }
 
-    private fun updatePreviousButton() {
+    private fun skipToPrevious() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSkipToPrevious()
         }
     }
 
-    private fun updateNextButton() {
+    private fun skipToNext() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSkipToNext()
         }
     }
 
-    private fun updateBack10Button() {
+    private fun rewind() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onRewind()
         }
     }
 
-    private fun updateForward10Button() {
+    private fun fastForward() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onFastForward()
         }
