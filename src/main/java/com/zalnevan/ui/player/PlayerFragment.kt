@@ -71,7 +71,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     private var isMenuShowing = false
     /**
      * Assigned by updateExpandedPlayerButtons. onCreateView calls it before any like or dislike
-     * click can reach updateLikeButton.
+     * click can reach likeSong.
      */
     lateinit var ratingLike: RatingEnum
     private lateinit var ratingDislike: RatingEnum
@@ -496,10 +496,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     SlidingUpPanelLayout.PanelState.COLLAPSED
             }
             4 -> {
-                updateLikeButton()
+                likeSong()
             }
             5 -> {
-                updateDisLikeButton()
+                dislikeSong()
             }
             6 -> {
                 skipToPrevious()
@@ -1065,7 +1065,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Sends a thumbs-up rating. With dislike available, dislike is dimmed and like kept bright;
      * otherwise like itself is dimmed to mark it used. Both buttons stop taking clicks.
      */
-    private fun updateLikeButton() {
+    private fun likeSong() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(true))
            if (ratingDislike != RatingEnum.DISLIKEISDISABLED) {
@@ -1087,7 +1087,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Sends a thumbs-down rating and dims like. Unlike the like path, the saved state and buttons
      * are not refreshed here.
      */
-    private fun updateDisLikeButton() {
+    private fun dislikeSong() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(false))
             fragmentPlayerBinding.imgLike.alpha = 0.25f
