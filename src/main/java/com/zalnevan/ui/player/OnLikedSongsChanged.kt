@@ -8,9 +8,9 @@ import com.renlelix.common.roommodels.LikedSongs
  * Episode-detail items, identified by the "Episode Details" media id, are ignored. Only song items
  * react to like-record changes.
  */
-fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
+fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
     if (currentItem.description.mediaId != "Episode Details") {
-        songs.let {
+        likedSong.let {
             if (it != null) {
                 // votedbyme values 1 and 2 lock both buttons. Any other value, or a null record,
                 // unlocks them at full opacity.
