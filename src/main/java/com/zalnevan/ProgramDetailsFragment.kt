@@ -182,10 +182,10 @@ class ProgramDetailsFragment : Fragment() {
         // directly.
         apiService.getLiveNow(id.toString()).enqueue(object : Callback<ProgramData> {
             override fun onResponse(call: Call<ProgramData>, response: Response<ProgramData>) {
-                val myResponse = response.body()
+                val program = response.body()
                 // A null body, as on a non-2xx response, leaves the previous content shown.
-                if (myResponse != null) {
-                    currentProgram = myResponse
+                if (program != null) {
+                    currentProgram = program
                     updateSongData()
                 }
             }
