@@ -167,8 +167,8 @@ class ProgramDetailsFragment : Fragment() {
             // A null mainData or an empty or null player list skips playback and leaves the tag
             // unchanged.
             val firstPlayer = SettingsDataManager.mainData?.players?.firstOrNull()
-            firstPlayer?.let { p ->
-                activity?.playByMediaId("Radio Details", p)
+            firstPlayer?.let { station ->
+                activity?.playByMediaId("Radio Details", station)
                 fragmentOnAirDetailsBinding.btStart.setTag("playing")
             }
         }
