@@ -186,7 +186,7 @@ class ProgramDetailsFragment : Fragment() {
                 // A null body, as on a non-2xx response, leaves the previous content shown.
                 if (program != null) {
                     currentProgram = program
-                    updateSongData()
+                    updateProgramData()
                 }
             }
 
@@ -195,7 +195,7 @@ class ProgramDetailsFragment : Fragment() {
             }
         })
     }
-    private fun updateSongData() {
+    private fun updateProgramData() {
         // Any exception while filling the views is only logged, and later fields keep their old
         // values.
         try {
