@@ -140,14 +140,14 @@ class ArtistDetailsFragment : Fragment() {
         val artistDescription: Spanned? = Util().fromHtml(data.artistBio)
         val spannableString = SpannableStringBuilder(artistDescription)
 
-        val lastFmColor = spannableString.indexOf("Last.fm")
-        if (lastFmColor != -1) {
+        val lastFmStart = spannableString.indexOf("Last.fm")
+        if (lastFmStart != -1) {
             // Bold runs up to 20 characters from the match, clamped to the text length so the span
             // never ends past the text.
             spannableString.setSpan(
                 StyleSpan(Typeface.BOLD),
-                lastFmColor,
-                minOf(lastFmColor + 20, spannableString.length),
+                lastFmStart,
+                minOf(lastFmStart + 20, spannableString.length),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             // Only the 7 characters of "Last.fm" itself are clickable.
@@ -159,8 +159,8 @@ class ArtistDetailsFragment : Fragment() {
                         view.context.startActivity(intent)
                     }
                 },
-                lastFmColor,
-                lastFmColor + 7,
+                lastFmStart,
+                lastFmStart + 7,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
