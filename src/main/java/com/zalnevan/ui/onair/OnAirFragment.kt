@@ -176,7 +176,7 @@ class OnAirFragment : Fragment() {
                 Util.svgUtil.logFirebaseEvent("stream_play", requireContext(), bundle)
 
                 // Plays at once if the preroll is done or the preroll ad unit is blank. A null ad
-                // unit fails the == true test and goes to playWithoutPreroll like a set one.
+                // unit fails the == true test and goes to playAfterPreroll like a set one.
                 if (PlayerApp.appInstance.isPrerollDone) {
                     SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
                         val update = updateStreamGroup(player)
@@ -190,7 +190,7 @@ class OnAirFragment : Fragment() {
                         }
                     } else {
                         CoroutineScope(Dispatchers.IO).launch {
-                            playWithoutPreroll(this@OnAirFragment)
+                            playAfterPreroll(this@OnAirFragment)
                         }
                     }
                 }

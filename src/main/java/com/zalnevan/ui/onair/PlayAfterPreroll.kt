@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
  * is over (onActivityResult, request code 1). isPrerollDone is set before the ad opens, so the
  * preroll plays once a run.
  */
-suspend fun playWithoutPreroll(fragment: OnAirFragment) = withContext(Dispatchers.Main) {
+suspend fun playAfterPreroll(fragment: OnAirFragment) = withContext(Dispatchers.Main) {
     val activity = fragment.tabBarActivity ?: return@withContext
     val station = SettingsDataManager.mainData?.players?.firstOrNull() ?: return@withContext
     val preroll = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
