@@ -179,14 +179,14 @@ class OnAirFragment : Fragment() {
                 // unit fails the == true test and goes to playAfterPreroll like a set one.
                 if (PlayerApp.appInstance.isPrerollDone) {
                     SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
-                        val update = updateStreamGroup(player)
-                        tabBarActivity?.playByMediaId("Radio Details", update)
+                        val station = updateStreamGroup(player)
+                        tabBarActivity?.playByMediaId("Radio Details", station)
                     }
                 } else {
                     if (SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.isBlank() == true) {
                         SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
-                            val update = updateStreamGroup(player)
-                            tabBarActivity?.playByMediaId("Radio Details", update)
+                            val station = updateStreamGroup(player)
+                            tabBarActivity?.playByMediaId("Radio Details", station)
                         }
                     } else {
                         CoroutineScope(Dispatchers.IO).launch {
