@@ -149,12 +149,12 @@ class StationInformationFragment : Fragment() {
                 // The pause icon appears only when the saved stream's name matches this station,
                 // so playback of another station leaves the button unchanged.
                 PlaybackStateCompat.STATE_PLAYING -> if (PrefsHelper.readString("saved_stream") != null) {
-                    val playerObj = Gson().fromJson(
+                    val savedStation = Gson().fromJson(
                         PrefsHelper.readString("saved_stream"),
                         Players::class.java
                     )
 
-                    if (playerObj.name == playerServiceInstance.stationInfo?.name) {
+                    if (savedStation.name == playerServiceInstance.stationInfo?.name) {
                         fragmentStationInformationBinding.btStart.setIconResource(R.drawable.exo_icon_pause)
                     }
                 }
@@ -164,12 +164,12 @@ class StationInformationFragment : Fragment() {
                 PlaybackStateCompat.STATE_PAUSED,
                 -> {
                     if (PrefsHelper.readString("saved_stream") != null) {
-                        val playerObj = Gson().fromJson(
+                        val savedStation = Gson().fromJson(
                             PrefsHelper.readString("saved_stream"),
                             Players::class.java
                         )
 
-                        if (playerObj.name == playerServiceInstance.stationInfo?.name) {
+                        if (savedStation.name == playerServiceInstance.stationInfo?.name) {
                             fragmentStationInformationBinding.btStart.setIconResource(R.drawable.exo_icon_play)
                         }
                     }
