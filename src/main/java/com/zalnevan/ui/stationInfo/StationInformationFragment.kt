@@ -221,8 +221,8 @@ class StationInformationFragment : Fragment() {
             // This JSON is what the playback observer reads back under "saved_stream" to match
             // station names.
             if (playerServiceInstance.stationInfo != null) {
-                val player = Gson().toJson(playerServiceInstance.stationInfo)
-                PrefsHelper.write("saved_stream", player)
+                val stationJson = Gson().toJson(playerServiceInstance.stationInfo)
+                PrefsHelper.write("saved_stream", stationJson)
             }
         }
 
