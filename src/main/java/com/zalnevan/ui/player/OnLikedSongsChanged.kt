@@ -27,10 +27,10 @@ fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
                             } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                                 activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                     viewLifecycleOwner,
-                                    playerViewModel.currentSong
+                                    playerViewModel.currentSongObserver
                                 )
                                 // Marks the observer as registered so later notifications don't
-                                // attach playerViewModel.currentSong again.
+                                // attach playerViewModel.currentSongObserver again.
                                 playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
                             }
@@ -45,7 +45,7 @@ fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
                             } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                                 activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                     viewLifecycleOwner,
-                                    playerViewModel.currentSong
+                                    playerViewModel.currentSongObserver
                                 )
                                 playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
@@ -62,7 +62,7 @@ fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
                         } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 viewLifecycleOwner,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -83,7 +83,7 @@ fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
                     playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING -> {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             viewLifecycleOwner,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING

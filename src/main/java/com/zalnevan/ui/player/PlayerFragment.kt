@@ -338,7 +338,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         if (playerViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.NOT_OBSERVING) {
             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                 activity as LifecycleOwner,
-                playerViewModel.currentSong
+                playerViewModel.currentSongObserver
             )
             activity?.tabBarViewModel?.currentProgram?.observe(
                 activity as LifecycleOwner,
@@ -576,7 +576,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     ) {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             this@PlayerFragment,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         // Set with value, not postValue, so the flag changes at once and no other
                         // owner registers the same observer in between.
@@ -618,7 +618,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // For episodes the radio song observer is removed, so now-playing updates stop
                     // reaching this view while the episode plays.
                     if (currentItem.description.mediaId == "Episode Details") {
-                        activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSong)
+                        activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSongObserver)
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.NOT_OBSERVING
                         fragmentPlayerBinding.tvNowPlaying.text = context?.getString(CommonR.string.playing_now)
@@ -627,7 +627,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             CurrentSongObserverStatus.NOT_OBSERVING){
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 this@PlayerFragment,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -668,7 +668,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         ) {
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 this@PlayerFragment,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -689,7 +689,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     ) {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             this@PlayerFragment,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
@@ -1279,7 +1279,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     override fun onDestroyView() {
         fragmentPlayerBinding.unbind()
         activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(
-            playerViewModel.currentSong
+            playerViewModel.currentSongObserver
         )
         playerViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         viewObserversAdded = false
@@ -1556,7 +1556,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             activity?.let {
                 it.tabBarViewModel?.currentSongPlaying?.observe(
                     it,
-                    playerViewModel.currentSong
+                    playerViewModel.currentSongObserver
                 )
                 playerViewModel.currentSongObserverStatus.value =
                     CurrentSongObserverStatus.OBSERVING

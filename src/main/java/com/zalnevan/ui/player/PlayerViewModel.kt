@@ -13,7 +13,7 @@ class PlayerViewModel(var listener: CurrentSongChangedListener) :
         onProgramChanged(it)
     }
 
-    val currentSong = Observer<Music> {
+    val currentSongObserver = Observer<Music> {
         onSongChanged(it)
     }
 

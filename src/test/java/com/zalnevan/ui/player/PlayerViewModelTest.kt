@@ -29,7 +29,7 @@ class PlayerViewModelTest {
     fun newSongsAndProgramsReachThePanelOnceEachWithTheSongAlreadyCurrent() {
         viewModel = PlayerViewModel(panel)
 
-        listOf("s-9001", "s-9001", "s-9002").forEach { viewModel.currentSong.onChanged(song(it)) }
+        listOf("s-9001", "s-9001", "s-9002").forEach { viewModel.currentSongObserver.onChanged(song(it)) }
         listOf("Morning Show", "Morning Show", "Midday Country").forEach { viewModel.currentProgramObserver.onChanged(program(it)) }
 
         assertEquals(
