@@ -298,7 +298,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             )
             activity?.tabBarViewModel?.votedSong?.observe(
                 viewLifecycleOwner,
-                musicViewModel.currentSongVoted
+                musicViewModel.currentSongVotedObserver
             )
             activity?.tabBarViewModel?.songListView?.observe(
                 viewLifecycleOwner,
@@ -400,7 +400,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // flag once the view-scoped observers went with the view), then resets the flag.
         if (musicViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.OBSERVING) {
             activity?.tabBarViewModel?.currentProgram?.removeObserver(musicViewModel.currentProgramObserver)
-            activity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVoted)
+            activity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVotedObserver)
             activity?.tabBarViewModel?.songListView?.removeObserver(musicViewModel.currentPlaylistObserver)
             musicViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         }
@@ -618,7 +618,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             )
             activity?.tabBarViewModel?.votedSong?.observe(
                 viewLifecycleOwner,
-                musicViewModel.currentSongVoted
+                musicViewModel.currentSongVotedObserver
             )
             activity?.tabBarViewModel?.songListView?.observe(
                 viewLifecycleOwner,

@@ -132,7 +132,7 @@ class MusicViewModel(var listener: CurrentPlaylistChangedListener) : ViewModel()
         }
     }
 
-    val currentSongVoted: Observer<LikedSongs?> =
+    val currentSongVotedObserver: Observer<LikedSongs?> =
         Observer<LikedSongs?> { currentSongVoted: LikedSongs? ->
                 // No stored vote (null) passes nothing on: updateFirstSong unlocked the song's buttons.
                 currentSongVoted?.let { onSongVoted(it) }
