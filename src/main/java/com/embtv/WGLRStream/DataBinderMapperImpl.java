@@ -15,7 +15,7 @@ import com.renlelix.common.databinding.FragmentSettingsBindingImpl;
 import com.renlelix.common.databinding.FragmentAboutBindingImpl;
 import com.renlelix.common.databinding.FragmentNotificationsBindingImpl;
 import com.renlelix.common.databinding.FragmentStreamingBindingImpl;
-// podcast screens (issue 7)
+// podcast screens
 import com.renlelix.common.databinding.FragmentEpisodesBindingImpl;
 import com.renlelix.common.databinding.FragmentFeedsBindingImpl;
 import com.renlelix.common.databinding.FragmentPodcastDetailsBindingImpl;
@@ -55,7 +55,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return new BottomSheetLayoutFragmentBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for bottom_sheet_layout_fragment is invalid. Received: " + tag);
         }
-        // settings screens (issue 9)
+        // settings screens
         if (layoutId == R.layout.fragment_settings) {
             if ("layout/fragment_settings_0".equals(tag)) return new FragmentSettingsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_settings is invalid. Received: " + tag);
@@ -72,7 +72,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_streaming_0".equals(tag)) return new FragmentStreamingBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_streaming is invalid. Received: " + tag);
         }
-        // account screens (issue 10)
+        // account screens
         if (layoutId == R.layout.fragment_email) {
             if ("layout/fragment_email_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentEmailBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_email is invalid. Received: " + view.getTag());
@@ -113,7 +113,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
         }
-        // podcast screens (issue 7)
+        // podcast screens
         if (layoutId == R.layout.fragment_podcasts) {
             if ("layout/fragment_podcasts_0".equals(tag)) return new FragmentPodcastsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_podcasts is invalid. Received: " + tag);
@@ -130,7 +130,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_podcast_details_0".equals(tag)) return new FragmentPodcastDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_podcast_details is invalid. Received: " + tag);
         }
-        // downloads and offline (issue 8)
+        // downloads and offline
         if (layoutId == R.layout.fragment_downloads) {
             if ("layout/fragment_downloads_0".equals(tag)) return new com.renlelix.common.databinding.FragmentDownloadsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_downloads is invalid. Received: " + tag);
@@ -139,7 +139,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_offline_mode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOfflineModeBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_offline_mode is invalid. Received: " + tag);
         }
-        // radio screens (issue 5)
+        // radio screens
         if (layoutId == R.layout.fragment_stations) {
             if ("layout/fragment_stations_0".equals(tag)) return new com.renlelix.common.databinding.FragmentStationsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_stations is invalid. Received: " + tag);
@@ -160,7 +160,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             if ("layout/fragment_on_air_details_0".equals(tag)) return new com.renlelix.common.databinding.FragmentOnAirDetailsBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_on_air_details is invalid. Received: " + tag);
         }
-        // song history and artist page (issue 6)
+        // song history and artist page
         if (layoutId == R.layout.fragment_music) {
             if ("layout/fragment_music_0".equals(tag)) return new com.renlelix.common.databinding.FragmentMusicBindingImpl(component, view);
             throw new IllegalArgumentException("The tag for fragment_music is invalid. Received: " + tag);
@@ -185,12 +185,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/activity_tabbar_bottom_custom_0".equals(tag)) return R.layout.activity_tabbar_bottom_custom;
         if ("layout/tabbar_container_0".equals(tag)) return R.layout.tabbar_container;
         if ("layout/bottom_sheet_layout_fragment_0".equals(tag)) return R.layout.bottom_sheet_layout_fragment;
-        // settings screens (issue 9)
+        // settings screens
         if ("layout/fragment_settings_0".equals(tag)) return R.layout.fragment_settings;
         if ("layout/fragment_about_0".equals(tag)) return R.layout.fragment_about;
         if ("layout/fragment_notifications_0".equals(tag)) return R.layout.fragment_notifications;
         if ("layout/fragment_streaming_0".equals(tag)) return R.layout.fragment_streaming;
-        // account screens (issue 10)
+        // account screens
         if ("layout/fragment_email_0".equals(tag)) return R.layout.fragment_email;
         if ("layout/fragment_password_0".equals(tag)) return R.layout.fragment_password;
         if ("layout/fragment_fname_0".equals(tag)) return R.layout.fragment_fname;
@@ -201,21 +201,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if ("layout/fragment_forgot_password_0".equals(tag)) return R.layout.fragment_forgot_password;
         if ("layout/fragment_sign_up_0".equals(tag)) return R.layout.fragment_sign_up;
         if ("layout/fragment_sign_in_0".equals(tag)) return R.layout.fragment_sign_in;
-        // podcast screens (issue 7)
+        // podcast screens
         if ("layout/fragment_podcasts_0".equals(tag)) return R.layout.fragment_podcasts;
         if ("layout/fragment_feeds_0".equals(tag)) return R.layout.fragment_feeds;
         if ("layout/fragment_episodes_0".equals(tag)) return R.layout.fragment_episodes;
         if ("layout/fragment_podcast_details_0".equals(tag)) return R.layout.fragment_podcast_details;
-        // downloads and offline (issue 8)
+        // downloads and offline
         if ("layout/fragment_downloads_0".equals(tag)) return R.layout.fragment_downloads;
         if ("layout/fragment_offline_mode_0".equals(tag)) return R.layout.fragment_offline_mode;
-        // radio screens (issue 5)
+        // radio screens
         if ("layout/fragment_stations_0".equals(tag)) return R.layout.fragment_stations;
         if ("layout/fragment_player_0".equals(tag)) return R.layout.fragment_player;
         if ("layout/fragment_station_information_0".equals(tag)) return R.layout.fragment_station_information;
         if ("layout/fragment_on_air_0".equals(tag)) return R.layout.fragment_on_air;
         if ("layout/fragment_on_air_details_0".equals(tag)) return R.layout.fragment_on_air_details;
-        // song history and artist page (issue 6)
+        // song history and artist page
         if ("layout/fragment_music_0".equals(tag)) return R.layout.fragment_music;
         if ("layout/artist_detail_fragment_0".equals(tag)) return R.layout.artist_detail_fragment;
         return 0;
@@ -225,16 +225,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public String convertBrIdToString(int localId) {
         if (localId == BR.splashBackgroundColor) return "splashBackgroundColor";
         if (localId == BR.tabBarItemDrawableColorPosition) return "tabBarItemDrawableColorPosition";
-        // settings screens (issue 9)
+        // settings screens
         if (localId == BR.settingsBackgroundColor) return "settingsBackgroundColor";
         if (localId == BR.mainBackgroundColor) return "mainBackgroundColor";
         if (localId == BR.mainTextColor) return "mainTextColor";
         if (localId == BR.appSettings) return "appSettings";
-        // account screens (issue 10)
+        // account screens
         if (localId == BR.fontsModel) return "fontsModel";
-        // podcast screens (issue 7)
+        // podcast screens
         if (localId == BR.mainAccentColor) return "mainAccentColor";
-        // radio screens (issue 5)
+        // radio screens
         if (localId == BR.stationName) return "stationName";
         if (localId == BR.players) return "players";
         if (localId == BR.program) return "program";

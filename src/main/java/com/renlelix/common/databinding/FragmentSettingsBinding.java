@@ -16,7 +16,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 import com.renlelix.common.components.TextViewWithOpenSansBold;
 
 /**
- * Holds the views of fragment_settings and the background colour of its container; the kept
+ * Holds the views of fragment_settings and the background colour of its container; the
  * FragmentSettingsBindingImpl maps the views and applies the colour.
  */
 public abstract class FragmentSettingsBinding extends ViewDataBinding {
