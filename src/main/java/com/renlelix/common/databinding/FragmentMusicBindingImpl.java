@@ -41,7 +41,7 @@ public class FragmentMusicBindingImpl extends FragmentMusicBinding {
         sViewsWithIds.put(R.id.listRecent, 16);
     }
     @NonNull
-    private final android.widget.LinearLayout bound1;
+    private final android.widget.LinearLayout boundContent;
 
     public FragmentMusicBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
@@ -65,8 +65,8 @@ public class FragmentMusicBindingImpl extends FragmentMusicBinding {
             , (androidx.recyclerview.widget.RecyclerView) bindings[16]
             );
         ((View) bindings[0]).setTag(null);
-        this.bound1 = (android.widget.LinearLayout) bindings[1];
-        this.bound1.setTag(null);
+        this.boundContent = (android.widget.LinearLayout) bindings[1];
+        this.boundContent.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -145,7 +145,7 @@ public class FragmentMusicBindingImpl extends FragmentMusicBinding {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            ViewBindingAdapter.setBackground(this.bound1, Converters.convertColorToDrawable(mMainBackgroundColor));
+            ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(mMainBackgroundColor));
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.tvStationNameTitle.setTextColor(mMainTextColor);
