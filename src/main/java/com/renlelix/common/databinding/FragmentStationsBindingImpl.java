@@ -36,7 +36,7 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
         sViewsWithIds.put(R.id.listStations, 12);
     }
     private final RelativeLayout boundRelativeLayout;
-    private final TextView boundTextView;
+    private final TextView boundLastStationLabel;
 
     public FragmentStationsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 must stay equal to the highest slot index plus one, or mapBindings drops views.
@@ -61,8 +61,8 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
         // them.
         this.boundRelativeLayout = (android.widget.RelativeLayout) bindings[1];
         this.boundRelativeLayout.setTag(null);
-        this.boundTextView = (android.widget.TextView) bindings[3];
-        this.boundTextView.setTag(null);
+        this.boundLastStationLabel = (android.widget.TextView) bindings[3];
+        this.boundLastStationLabel.setTag(null);
         // Clears the tags used to find views during mapping, so app code reading getTag() sees
         // null.
         this.root.setTag(null);
@@ -154,7 +154,7 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
         }
         // 0x5 means the text color changed or all were invalidated.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.boundTextView.setTextColor(mainTextColor);
+            this.boundLastStationLabel.setTextColor(mainTextColor);
             this.tvDescription.setTextColor(mainTextColor);
             this.tvNoStations.setTextColor(mainTextColor);
             this.tvStationTitle.setTextColor(mainTextColor);
