@@ -33,7 +33,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding {
     @NonNull
     private final android.widget.ScrollView boundScrollView;
     @NonNull
-    private final android.widget.LinearLayout boundLinearLayout;
+    private final android.widget.LinearLayout boundContent;
 
     public FragmentAboutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
@@ -48,8 +48,8 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding {
             );
         this.boundScrollView = (android.widget.ScrollView) bindings[0];
         this.boundScrollView.setTag(null);
-        this.boundLinearLayout = (android.widget.LinearLayout) bindings[1];
-        this.boundLinearLayout.setTag(null);
+        this.boundContent = (android.widget.LinearLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.tvCopyRight.setTag(null);
         this.tvPrivacy.setTag(null);
         this.tvTerms.setTag(null);
@@ -118,7 +118,7 @@ public class FragmentAboutBindingImpl extends FragmentAboutBinding {
             Integer text = color(appSettings.getGeneralDefaultTextColor());
             Integer accent = color(appSettings.getGeneralAccentColor());
             if (background != null) {
-                ViewBindingAdapter.setBackground(this.boundLinearLayout, Converters.convertColorToDrawable(background));
+                ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(background));
             }
             if (text != null) {
                 this.tvTitle.setTextColor(text);

@@ -31,7 +31,7 @@ public class FragmentNotificationsBindingImpl extends FragmentNotificationsBindi
     @NonNull
     private final android.widget.ScrollView boundScrollView;
     @NonNull
-    private final android.widget.LinearLayout boundLinearLayout;
+    private final android.widget.LinearLayout boundContent;
 
     public FragmentNotificationsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
@@ -48,8 +48,8 @@ public class FragmentNotificationsBindingImpl extends FragmentNotificationsBindi
             );
         this.boundScrollView = (android.widget.ScrollView) bindings[0];
         this.boundScrollView.setTag(null);
-        this.boundLinearLayout = (android.widget.LinearLayout) bindings[1];
-        this.boundLinearLayout.setTag(null);
+        this.boundContent = (android.widget.LinearLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.btNotificationSettings.setTag(null);
         this.tvDescription.setTag(null);
         this.tvDescription2.setTag(null);
@@ -143,7 +143,7 @@ public class FragmentNotificationsBindingImpl extends FragmentNotificationsBindi
         }
         if ((dirtyFlags & 0x6L) != 0 && backgroundColorSet) {
             this.btNotificationSettings.setTextColor(mainBackgroundColor);
-            ViewBindingAdapter.setBackground(this.boundLinearLayout, Converters.convertColorToDrawable(mainBackgroundColor));
+            ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(mainBackgroundColor));
         }
     }
     private boolean mTextColorSet;

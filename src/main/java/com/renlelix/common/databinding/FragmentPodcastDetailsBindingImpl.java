@@ -31,7 +31,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
     @NonNull
     private final android.widget.ScrollView mboundView0;
     @NonNull
-    private final android.widget.RelativeLayout mboundView1;
+    private final android.widget.RelativeLayout boundContent;
 
     /**
      * Starts with every bit set, so hasPendingBindings reports true until the first
@@ -67,8 +67,8 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         // Clears the tag the layout used so mapBindings could find this view, which leaves the tag
         // free for other use.
         this.mboundView0.setTag(null);
-        this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
-        this.mboundView1.setTag(null);
+        this.boundContent = (android.widget.RelativeLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.tvAuthor.setTag(null);
         this.tvDescription.setTag(null);
         this.tvDownload.setTag(null);
@@ -167,7 +167,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         // 0xc is the background bit 0x4 plus the full-rebind bit 0x8, so the background refreshes
         // on its own change or after invalidateAll.
         if ((dirtyFlags & 0xcL) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(mainBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.boundContent, androidx.databinding.adapters.Converters.convertColorToDrawable(mainBackgroundColor));
         }
         // 0xa is the text bit 0x2 plus 0x8, so all eight text views recolour together.
         if ((dirtyFlags & 0xaL) != 0) {

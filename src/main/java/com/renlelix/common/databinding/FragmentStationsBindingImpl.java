@@ -35,7 +35,7 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
         sViewsWithIds.put(R.id.btStart, 11);
         sViewsWithIds.put(R.id.listStations, 12);
     }
-    private final RelativeLayout boundRelativeLayout;
+    private final RelativeLayout boundContent;
     private final TextView boundLastStationLabel;
 
     public FragmentStationsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -59,8 +59,8 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
             );
         // Slots 1 and 3 have no public field. They are kept only so executeBindings can color
         // them.
-        this.boundRelativeLayout = (android.widget.RelativeLayout) bindings[1];
-        this.boundRelativeLayout.setTag(null);
+        this.boundContent = (android.widget.RelativeLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.boundLastStationLabel = (android.widget.TextView) bindings[3];
         this.boundLastStationLabel.setTag(null);
         // Clears the tags used to find views during mapping, so app code reading getTag() sees
@@ -150,7 +150,7 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
 
         // 0x6 means the background changed or all were invalidated.
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindingAdapter.setBackground(this.boundRelativeLayout, Converters.convertColorToDrawable(mainBackgroundColor));
+            ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(mainBackgroundColor));
         }
         // 0x5 means the text color changed or all were invalidated.
         if ((dirtyFlags & 0x5L) != 0) {

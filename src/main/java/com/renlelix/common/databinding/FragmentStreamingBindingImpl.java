@@ -35,7 +35,7 @@ public class FragmentStreamingBindingImpl extends FragmentStreamingBinding {
     @NonNull
     private final android.widget.ScrollView boundScrollView;
     @NonNull
-    private final android.widget.RelativeLayout boundRelativeLayout;
+    private final android.widget.RelativeLayout boundContent;
 
     public FragmentStreamingBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 19 must stay equal to the highest slot index plus one, or mapBindings drops views.
@@ -69,8 +69,8 @@ public class FragmentStreamingBindingImpl extends FragmentStreamingBinding {
         // Neither has a public field.
         this.boundScrollView = (android.widget.ScrollView) bindings[0];
         this.boundScrollView.setTag(null);
-        this.boundRelativeLayout = (android.widget.RelativeLayout) bindings[1];
-        this.boundRelativeLayout.setTag(null);
+        this.boundContent = (android.widget.RelativeLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.tvDescription.setTag(null);
         this.tvDescription2.setTag(null);
         this.tvDescription3.setTag(null);
@@ -184,7 +184,7 @@ public class FragmentStreamingBindingImpl extends FragmentStreamingBinding {
         // 0x6 means the background changed or all were invalidated.
         if ((dirtyFlags & 0x6L) != 0) {
             this.btBatterySettings.setTextColor(mainBackgroundColor);
-            ViewBindingAdapter.setBackground(this.boundRelativeLayout, Converters.convertColorToDrawable(mainBackgroundColor));
+            ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(mainBackgroundColor));
         }
     }
     /**
