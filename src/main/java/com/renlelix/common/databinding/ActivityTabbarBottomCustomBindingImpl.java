@@ -91,9 +91,7 @@ public class ActivityTabbarBottomCustomBindingImpl extends ActivityTabbarBottomC
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

@@ -72,9 +72,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

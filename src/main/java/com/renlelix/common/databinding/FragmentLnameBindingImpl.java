@@ -64,9 +64,7 @@ public class FragmentLnameBindingImpl extends FragmentLnameBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

@@ -74,9 +74,7 @@ public class FragmentSignInBindingImpl extends FragmentSignInBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

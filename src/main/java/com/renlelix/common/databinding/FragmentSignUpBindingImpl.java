@@ -82,9 +82,7 @@ public class FragmentSignUpBindingImpl extends FragmentSignUpBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

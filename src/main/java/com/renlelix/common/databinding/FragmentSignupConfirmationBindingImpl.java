@@ -68,9 +68,7 @@ public class FragmentSignupConfirmationBindingImpl extends FragmentSignupConfirm
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override

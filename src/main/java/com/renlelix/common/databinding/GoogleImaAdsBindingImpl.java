@@ -63,9 +63,7 @@ public class GoogleImaAdsBindingImpl extends GoogleImaAdsBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override
