@@ -108,9 +108,7 @@ public class ActivityTabbarBottomCustomBindingImpl extends ActivityTabbarBottomC
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         executeBindingsOn(tabbarContainer);

@@ -79,9 +79,7 @@ public class ArtistDetailFragmentBindingImpl extends ArtistDetailFragmentBinding
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
 

@@ -92,9 +92,7 @@ public class BottomSheetLayoutFragmentBindingImpl extends BottomSheetLayoutFragm
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -83,9 +83,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.

@@ -75,9 +75,7 @@ public class FragmentLnameBindingImpl extends FragmentLnameBinding {
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.

@@ -77,9 +77,7 @@ public class FragmentPasswordBindingImpl extends FragmentPasswordBinding {
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.

@@ -79,9 +79,7 @@ public class FragmentSignupConfirmationBindingImpl extends FragmentSignupConfirm
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.
