@@ -163,7 +163,7 @@ public class FragmentStreamingBindingImpl extends FragmentStreamingBinding {
         // 0x5 means the text color changed or all were invalidated.
         if ((dirtyFlags & 0x5L) != 0) {
             // background tint lists need API 21
-            if (getBuildSdkInt() >= 21) {
+            if (getBuildSdkInt() >= android.os.Build.VERSION_CODES.LOLLIPOP) {
                 // The button is tinted with the text color while its label takes the background
                 // color, so the two colors swap roles on it. Below API 21 the tint is left
                 // unchanged.
