@@ -127,7 +127,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
      * Stores the value, marks bit 0x2 and schedules a rebind. The views change only when
      * executeBindings runs.
      */
-    public void setMainTextColor(@Nullable int MainTextColor) {
+    public void setMainTextColor(int MainTextColor) {
         this.mMainTextColor = MainTextColor;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -135,7 +135,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         notifyPropertyChanged(BR.mainTextColor);
         super.requestRebind();
     }
-    public void setMainBackgroundColor(@Nullable int MainBackgroundColor) {
+    public void setMainBackgroundColor(int MainBackgroundColor) {
         this.mMainBackgroundColor = MainBackgroundColor;
         synchronized(this) {
             mDirtyFlags |= 0x4L;

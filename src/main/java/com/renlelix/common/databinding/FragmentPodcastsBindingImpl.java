@@ -113,7 +113,7 @@ public class FragmentPodcastsBindingImpl extends FragmentPodcastsBinding   {
      * Stores the value, marks bit 0x1 and schedules a rebind. Views update later in
      * executeBindings.
      */
-    public void setMainTextColor(@Nullable int MainTextColor) {
+    public void setMainTextColor(int MainTextColor) {
         this.mMainTextColor = MainTextColor;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -121,7 +121,7 @@ public class FragmentPodcastsBindingImpl extends FragmentPodcastsBinding   {
         notifyPropertyChanged(BR.mainTextColor);
         super.requestRebind();
     }
-    public void setMainBackgroundColor(@Nullable int MainBackgroundColor) {
+    public void setMainBackgroundColor(int MainBackgroundColor) {
         this.mMainBackgroundColor = MainBackgroundColor;
         synchronized(this) {
             mDirtyFlags |= 0x2L;

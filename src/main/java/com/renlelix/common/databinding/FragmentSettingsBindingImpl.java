@@ -92,7 +92,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding   {
      * Stores the value, marks bit 0x1 and schedules a rebind. The background changes only in
      * executeBindings.
      */
-    public void setSettingsBackgroundColor(@Nullable int SettingsBackgroundColor) {
+    public void setSettingsBackgroundColor(int SettingsBackgroundColor) {
         this.mSettingsBackgroundColor = SettingsBackgroundColor;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
