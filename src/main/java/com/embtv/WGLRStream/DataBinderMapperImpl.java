@@ -74,44 +74,44 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         // account screens
         if (layoutId == R.layout.fragment_email) {
-            if ("layout/fragment_email_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentEmailBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_email is invalid. Received: " + view.getTag());
+            if ("layout/fragment_email_0".equals(tag)) return new com.renlelix.common.databinding.FragmentEmailBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_email is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_password) {
-            if ("layout/fragment_password_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentPasswordBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_password is invalid. Received: " + view.getTag());
+            if ("layout/fragment_password_0".equals(tag)) return new com.renlelix.common.databinding.FragmentPasswordBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_password is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_fname) {
-            if ("layout/fragment_fname_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentFnameBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_fname is invalid. Received: " + view.getTag());
+            if ("layout/fragment_fname_0".equals(tag)) return new com.renlelix.common.databinding.FragmentFnameBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_fname is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_lname) {
-            if ("layout/fragment_lname_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentLnameBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_lname is invalid. Received: " + view.getTag());
+            if ("layout/fragment_lname_0".equals(tag)) return new com.renlelix.common.databinding.FragmentLnameBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_lname is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_zipcode) {
-            if ("layout/fragment_zipcode_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentZipcodeBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_zipcode is invalid. Received: " + view.getTag());
+            if ("layout/fragment_zipcode_0".equals(tag)) return new com.renlelix.common.databinding.FragmentZipcodeBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_zipcode is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_country) {
-            if ("layout/fragment_country_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentCountryBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_country is invalid. Received: " + view.getTag());
+            if ("layout/fragment_country_0".equals(tag)) return new com.renlelix.common.databinding.FragmentCountryBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_country is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_signup_confirmation) {
-            if ("layout/fragment_signup_confirmation_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignupConfirmationBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_signup_confirmation is invalid. Received: " + view.getTag());
+            if ("layout/fragment_signup_confirmation_0".equals(tag)) return new com.renlelix.common.databinding.FragmentSignupConfirmationBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_signup_confirmation is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_forgot_password) {
-            if ("layout/fragment_forgot_password_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentForgotPasswordBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_forgot_password is invalid. Received: " + view.getTag());
+            if ("layout/fragment_forgot_password_0".equals(tag)) return new com.renlelix.common.databinding.FragmentForgotPasswordBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_forgot_password is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_sign_up) {
-            if ("layout/fragment_sign_up_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignUpBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_sign_up is invalid. Received: " + view.getTag());
+            if ("layout/fragment_sign_up_0".equals(tag)) return new com.renlelix.common.databinding.FragmentSignUpBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_sign_up is invalid. Received: " + tag);
         }
         if (layoutId == R.layout.fragment_sign_in) {
-            if ("layout/fragment_sign_in_0".equals(view.getTag())) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
-            throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + view.getTag());
+            if ("layout/fragment_sign_in_0".equals(tag)) return new com.renlelix.common.databinding.FragmentSignInBindingImpl(component, view);
+            throw new IllegalArgumentException("The tag for fragment_sign_in is invalid. Received: " + tag);
         }
         // podcast screens
         if (layoutId == R.layout.fragment_podcasts) {
