@@ -159,9 +159,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        // mainTextColor
         int mainTextColor = mMainTextColor;
-        // mainBackgroundColor
         int mainBackgroundColor = mMainBackgroundColor;
 
         // 0xc is the background bit 0x4 plus the full-rebind bit 0x8, so the background refreshes

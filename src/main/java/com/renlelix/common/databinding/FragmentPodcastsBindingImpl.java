@@ -145,9 +145,7 @@ public class FragmentPodcastsBindingImpl extends FragmentPodcastsBinding   {
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        // mainTextColor
         int mainTextColor = mMainTextColor;
-        // mainBackgroundColor
         int mainBackgroundColor = mMainBackgroundColor;
 
         // 0x5 is the text bit 0x1 plus the full-rebind bit 0x4.

@@ -116,7 +116,6 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding   {
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        // settingsBackgroundColor
         int settingsBackgroundColor = mSettingsBackgroundColor;
 
         // 0x3 is the background bit 0x1 plus the full-rebind bit 0x2, so the colour applies on
