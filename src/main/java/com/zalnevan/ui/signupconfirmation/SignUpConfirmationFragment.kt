@@ -110,14 +110,14 @@ class SignUpConfirmationFragment : Fragment() {
             }
         }
         // Resend does nothing when no email argument was passed.
-        val onResentClick = {
-            email?.let { it1 -> signupViewModel.resentActivationEmail(it1) }
+        val onResendClick = {
+            email?.let { address -> signupViewModel.resendActivationEmail(address) }
             Unit
         }
         val onActivateClick = {
             validateData()
         }
-        fragmentSignupConfirmationBinding.tvResend.setOnClickListener { onResentClick.invoke() }
+        fragmentSignupConfirmationBinding.tvResend.setOnClickListener { onResendClick.invoke() }
         fragmentSignupConfirmationBinding.btActivate.setOnClickListener { onActivateClick.invoke() }
         // Tied to the view lifecycle. Empty values, including the view model's initial "", never
         // show a snackbar.
@@ -235,10 +235,10 @@ class SignUpConfirmationFragment : Fragment() {
                     // User data is saved only when both the access token and the first name are
                     // present, through the host activity: the user may have left this screen
                     // before the answer came, and the activation still signs them in.
-                    accessToken?.let {
-                        firstName?.let { it1 ->
+                    accessToken?.let { token ->
+                        firstName?.let { name ->
                             Util.svgUtil.saveUserData(
-                                it, it1,
+                                token, name,
                                 activity ?: return
                             )
                         }

@@ -22,18 +22,18 @@ class SignupConfirmationViewModel : ViewModel() {
      */
     val errorMessage: MutableLiveData<String> = MutableLiveData("")
 
-    fun resentActivationEmail(email: String) {
+    fun resendActivationEmail(email: String) {
         // Reads the id string on the main thread, then runs the request on IO.
         viewModelScope.launch(Dispatchers.Main) {
             val actualId: String = PlayerApp.appInstance.getString(R.string.ActualID)
             val update: suspend () -> ResultStatus =
                 { userRepository.resentActivationEmailUpdate(actualId, email) }
-            getActivationEmail(update)
+            sendActivationEmail(update)
         }
     }
 
 
-    private fun getActivationEmail(updateFunction: suspend () -> ResultStatus) {
+    private fun sendActivationEmail(updateFunction: suspend () -> ResultStatus) {
         viewModelScope.launch(Dispatchers.IO) {
             // Report a failed resend to the observers of errorMessage
             val status = updateFunction()
