@@ -72,9 +72,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override
@@ -85,9 +83,7 @@ public class FragmentForgotPasswordBindingImpl extends FragmentForgotPasswordBin
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.

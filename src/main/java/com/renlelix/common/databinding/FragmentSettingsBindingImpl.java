@@ -92,7 +92,7 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding   {
      * Stores the value, marks bit 0x1 and schedules a rebind. The background changes only in
      * executeBindings.
      */
-    public void setSettingsBackgroundColor(@Nullable int SettingsBackgroundColor) {
+    public void setSettingsBackgroundColor(int SettingsBackgroundColor) {
         this.mSettingsBackgroundColor = SettingsBackgroundColor;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -116,7 +116,6 @@ public class FragmentSettingsBindingImpl extends FragmentSettingsBinding   {
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        // settingsBackgroundColor
         int settingsBackgroundColor = mSettingsBackgroundColor;
 
         // 0x3 is the background bit 0x1 plus the full-rebind bit 0x2, so the colour applies on
