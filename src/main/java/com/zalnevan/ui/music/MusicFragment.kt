@@ -98,7 +98,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // Until the settings are stored every value reads "", which parses as no colour.
                 ?.filter { it.generalContentBackgroundColor.isNotEmpty() }
                 ?.collectLatest {
-                musicFragmentOnCreateView111(binding, this@MusicFragment, it)
+                applyMusicScreenSettings(binding, this@MusicFragment, it)
                 binding.apply {
                     btStart.setBackgroundColor(Color.parseColor(mainAccentColorString))
                     tvTitle1.setTextColor(Color.parseColor(defaultColorString))
@@ -138,8 +138,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
                 fragmentMusicBinding.tvTitle1.visibility = View.GONE
                 fragmentMusicBinding.stationInfoView.visibility = View.VISIBLE
-                val progName = PlayerService.getPlayerServiceInstance().getStationInfo()?.name
-                fragmentMusicBinding.tvStationNameTitle.text = progName
+                val stationName = PlayerService.getPlayerServiceInstance().getStationInfo()?.name
+                fragmentMusicBinding.tvStationNameTitle.text = stationName
                 val currentPlayer =
                     SettingsDataManager.mainData?.players?.firstOrNull { it.id == activity?.tabBarViewModel?.playlistId?.get()?.toIntOrNull() }
                 currentPlayer?.let {
@@ -162,7 +162,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // Elvis binds tighter than >, so a null npUrl counts as length 0.
         ratingLike =
             if (SettingsDataManager.appData?.featuresSongLikes !== null && SettingsDataManager.appData?.featuresSongLikes == FeatureStatus.ENABLED.value
-                && SettingsDataManager.mainData?.players?.find { it.id == (currentPlayerId.value as String?)?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
+                && SettingsDataManager.mainData?.players?.find { it.id == currentPlayerId.value?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
             ) {
                 // Once likes are on, the icon depends on two things. With dislikes disabled, the
                 // enabledBookmark string picks heart ("false") or bookmark ("true"). Any other
@@ -188,7 +188,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // neither button.
         ratingDislike =
             if (SettingsDataManager.appData?.featuresSongDislikes !== null && SettingsDataManager.appData?.featuresSongDislikes == FeatureStatus.ENABLED.value
-                && SettingsDataManager.mainData?.players?.find { it.id == (currentPlayerId.value as String?)?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
+                && SettingsDataManager.mainData?.players?.find { it.id == currentPlayerId.value?.toIntOrNull() ?: -1 }?.npUrl?.length ?: 0 > 0
             ) {
                 RatingEnum.DISLIKEISTHUMBSDOWN
             } else {
@@ -298,7 +298,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             )
             activity?.tabBarViewModel?.votedSong?.observe(
                 viewLifecycleOwner,
-                musicViewModel.currentSongVoted
+                musicViewModel.currentSongVotedObserver
             )
             activity?.tabBarViewModel?.songListView?.observe(
                 viewLifecycleOwner,
@@ -340,7 +340,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 // A dislike also sets foundLikedSong to true, the same as a like.
                 foundLikedSong = true
                 withContext(Dispatchers.IO) {
-                    musicFragmentDisLikeSong112(this@MusicFragment)
+                    reloadVoteAfterDislike(this@MusicFragment)
                     musicViewModel.requestUpdateLikedSongs()
                 }
             }
@@ -374,8 +374,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 fragmentMusicBinding.imgLike.isEnabled = false
                 foundLikedSong = true
                 CoroutineScope(Dispatchers.IO).launch {
-                    musicFragmentLikeSong12(this@MusicFragment)
-                    musicFragmentLikeSong1112()
+                    reloadVoteAfterLike(this@MusicFragment)
+                    refreshNotification()
                 }
             }
             withContext(Dispatchers.IO) {
@@ -386,13 +386,11 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
 
     private fun loadDetails() {
         // Details open only for a track with a non-empty songId.
-        var currentTrack = musicViewModel.currentTrack.value as Music?
+        var currentTrack = musicViewModel.currentTrack.value
         if (currentTrack != null && currentTrack.songId != null && currentTrack.songId!!.isNotEmpty()) {
             val fragment = ArtistDetailsFragment.newInstance(currentTrack)
-            fragment.let { it1 ->
-                (activity)?.addFragment(it1)
-                (activity)?.showBackButton()
-            }
+            (activity)?.addFragment(fragment)
+            (activity)?.showBackButton()
         }
     }
 
@@ -402,7 +400,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         // flag once the view-scoped observers went with the view), then resets the flag.
         if (musicViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.OBSERVING) {
             activity?.tabBarViewModel?.currentProgram?.removeObserver(musicViewModel.currentProgramObserver)
-            activity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVoted)
+            activity?.tabBarViewModel?.votedSong?.removeObserver(musicViewModel.currentSongVotedObserver)
             activity?.tabBarViewModel?.songListView?.removeObserver(musicViewModel.currentPlaylistObserver)
             musicViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         }
@@ -427,10 +425,10 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 mediaService?.playerHolder?.pausePlaying()
             } else {
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity?.mediaServiceConnection?.mediaBrowser?.let { unt ->
+                    activity?.mediaServiceConnection?.mediaBrowser?.let { mediaBrowser ->
                         player?.let {
                             PlayerHolder.getPlayerHolderInstance().inject(
-                                unt,
+                                mediaBrowser,
                                 it.streamUrl,
                                 it.type,
                                 it.metaData
@@ -495,14 +493,14 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         }
 
         if (!TextUtils.isEmpty(currentSong.image)) {
-            val screenWidth = Resources.getSystem().displayMetrics
-            val str = "${screenWidth.widthPixels}x${screenWidth.widthPixels}"
+            val displayMetrics = Resources.getSystem().displayMetrics
+            val imageSize = "${displayMetrics.widthPixels}x${displayMetrics.widthPixels}"
             // Swaps the "100x100" size token in the image URL for a square of the screen width.
             // For example, a width of 1080 gives "1080x1080". URLs without the token load
             // unchanged.
-            val temp = currentSong.image?.replace("100x100", str)
+            val imageUrl = currentSong.image?.replace("100x100", imageSize)
 
-            Picasso.get().load(temp).into(fragmentMusicBinding.imgSong)
+            Picasso.get().load(imageUrl).into(fragmentMusicBinding.imgSong)
         } else {
             Picasso.get().load(SettingsDataManager.mainData?.logo).into(fragmentMusicBinding.imgSong)
         }
@@ -589,10 +587,8 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
     override fun getTrackInfo(music: Music) {
         if (music.songId?.isNotEmpty() == true) {
             val fragment = ArtistDetailsFragment.newInstance(music)
-            fragment.let {
-                (activity)?.addFragment(it)
-                (activity)?.showBackButton()
-            }
+            (activity)?.addFragment(fragment)
+            (activity)?.showBackButton()
         }
     }
 
@@ -622,7 +618,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             )
             activity?.tabBarViewModel?.votedSong?.observe(
                 viewLifecycleOwner,
-                musicViewModel.currentSongVoted
+                musicViewModel.currentSongVotedObserver
             )
             activity?.tabBarViewModel?.songListView?.observe(
                 viewLifecycleOwner,
@@ -684,7 +680,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
      */
     override fun currentSongVoted(song: LikedSongs) {
         CoroutineScope(Dispatchers.Main).async {
-            val currentSong = musicViewModel.currentTrack.value as Music?
+            val currentSong = musicViewModel.currentTrack.value
             if (currentSong?.songId == song.songId) {
                 updateVotedCurrentSong(song)
                 updateVotedStatus(song)
@@ -728,7 +724,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
             }
             updatePlaylist(playlist)
             lifecycleScope.launch {
-                musicFragmentCurrentPlaylistChanged2()
+                refreshNotificationWhilePlaying()
             }
         }
     }
@@ -793,7 +789,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
         }
         CoroutineScope(Dispatchers.Main).launch {
             val like = likedSong.votedbyme
-            when (like?.toInt()) {
+            when (like) {
                 // A vote of 0 re-enables the buttons and clears votedbyme on the stored record.
                 // The update is written only when the stored value is non-zero.
                 0 -> {
@@ -825,7 +821,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 }
                 else -> {
                     // A null vote value falls through to here and requests the current song again.
-                    musicViewModel.requestCurrentSong(musicViewModel.currentTrack.value as Music?)
+                    musicViewModel.requestCurrentSong(musicViewModel.currentTrack.value)
                 }
             }
             musicViewModel.requestUpdateLikedSongs()
