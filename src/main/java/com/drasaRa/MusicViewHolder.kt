@@ -258,8 +258,8 @@ class MusicViewHolder(
 
 
         // A null item sets the text to null, which shows as empty.
-        tvTime.text = item?.let { it1 ->
-            Util.calculateTimeAgo(it1.lastPlayed)?.trim()
+        tvTime.text = item?.let { song ->
+            Util.calculateTimeAgo(song.lastPlayed)?.trim()
         }
 
 

@@ -8,9 +8,9 @@ import com.renlelix.common.roommodels.LikedSongs
  * Episode-detail items, identified by the "Episode Details" media id, are ignored. Only song items
  * react to like-record changes.
  */
-fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
+fun PlayerFragment.onLikedSongsChanged(likedSong: LikedSongs?) {
     if (currentItem.description.mediaId != "Episode Details") {
-        songs.let {
+        likedSong.let {
             if (it != null) {
                 // votedbyme values 1 and 2 lock both buttons. Any other value, or a null record,
                 // unlocks them at full opacity.
@@ -27,10 +27,10 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                             } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                                 activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                     viewLifecycleOwner,
-                                    playerViewModel.currentSong
+                                    playerViewModel.currentSongObserver
                                 )
                                 // Marks the observer as registered so later notifications don't
-                                // attach playerViewModel.currentSong again.
+                                // attach playerViewModel.currentSongObserver again.
                                 playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
                             }
@@ -45,7 +45,7 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                             } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                                 activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                     viewLifecycleOwner,
-                                    playerViewModel.currentSong
+                                    playerViewModel.currentSongObserver
                                 )
                                 playerViewModel.currentSongObserverStatus.value =
                                     CurrentSongObserverStatus.OBSERVING
@@ -62,7 +62,7 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                         } else if (playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING) {
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 viewLifecycleOwner,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -83,7 +83,7 @@ fun PlayerFragment.onLikedSongsChanged(songs: LikedSongs?) {
                     playerViewModel.currentSongObserverStatus.value === CurrentSongObserverStatus.NOT_OBSERVING -> {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             viewLifecycleOwner,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
