@@ -29,7 +29,7 @@ import com.renlelix.common.interfaces.APIInterface
 import com.renlelix.common.models.ProgramData
 import com.renlelix.common.objects.SettingsDataManager
 import com.squareup.picasso.Picasso
-import com.utils.Util.svgUtil
+import com.utils.Util
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
@@ -111,10 +111,10 @@ class ProgramDetailsFragment : Fragment() {
         if (currentItem.description.mediaId != null) {
             when (currentItem.description.mediaId) {
                 "Radio Details" -> {
-                    svgUtil.logFirebaseEvent("view_stream_details",requireContext())
+                    Util.logFirebaseEvent("view_stream_details",requireContext())
                 }
                 "Episode Details" -> {
-                    svgUtil.logFirebaseEvent("view_podcast_details",requireContext())
+                    Util.logFirebaseEvent("view_podcast_details",requireContext())
 
                 }
             }
@@ -135,12 +135,12 @@ class ProgramDetailsFragment : Fragment() {
                         // The bundle is shared across clicks; putString overwrites the same key
                         // each time.
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_pause",requireContext(),bundle)
+                        Util.logFirebaseEvent("stream_pause",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("program_pause",requireContext(),bundle)
+                        Util.logFirebaseEvent("program_pause",requireContext(),bundle)
 
 
                     }
@@ -153,12 +153,12 @@ class ProgramDetailsFragment : Fragment() {
                 when (currentItem.description.mediaId) {
                     "Radio Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("stream_play",requireContext(),bundle)
+                        Util.logFirebaseEvent("stream_play",requireContext(),bundle)
 
                     }
                     "Episode Details" -> {
                         bundle.putString("item_id", "button")
-                        svgUtil.logFirebaseEvent("podcast_play",requireContext(),bundle)
+                        Util.logFirebaseEvent("podcast_play",requireContext(),bundle)
 
                     }
                 }
@@ -167,8 +167,8 @@ class ProgramDetailsFragment : Fragment() {
             // A null mainData or an empty or null player list skips playback and leaves the tag
             // unchanged.
             val firstPlayer = SettingsDataManager.mainData?.players?.firstOrNull()
-            firstPlayer?.let { p ->
-                activity?.playByMediaId("Radio Details", p)
+            firstPlayer?.let { station ->
+                activity?.playByMediaId("Radio Details", station)
                 fragmentOnAirDetailsBinding.btStart.setTag("playing")
             }
         }
@@ -182,11 +182,11 @@ class ProgramDetailsFragment : Fragment() {
         // directly.
         apiService.getLiveNow(id.toString()).enqueue(object : Callback<ProgramData> {
             override fun onResponse(call: Call<ProgramData>, response: Response<ProgramData>) {
-                val myResponse = response.body()
+                val program = response.body()
                 // A null body, as on a non-2xx response, leaves the previous content shown.
-                if (myResponse != null) {
-                    currentProgram = myResponse
-                    updateSongData()
+                if (program != null) {
+                    currentProgram = program
+                    updateProgramData()
                 }
             }
 
@@ -195,7 +195,7 @@ class ProgramDetailsFragment : Fragment() {
             }
         })
     }
-    private fun updateSongData() {
+    private fun updateProgramData() {
         // Any exception while filling the views is only logged, and later fields keep their old
         // values.
         try {

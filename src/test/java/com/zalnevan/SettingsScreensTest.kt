@@ -39,7 +39,7 @@ import java.util.Calendar
 
 /**
  * The settings area from the "Settings" menu item (in the "More" sheet) against the stand-in
- * server: jobs J28 to J31 of shared/JOBS.md, one test each.
+ * server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,10 +61,10 @@ class SettingsScreensTest {
         server.stop()
     }
 
-    /** J28: the settings screen shows the signed-in user, the user rows and the common rows. */
+    /** The settings screen shows the signed-in user, the user rows and the common rows. */
     @Test
     fun settingsListsTheUserAndTheCommonRows() {
-        Util.svgUtil.saveUserData("token-1", "alice", host.app)
+        Util.saveUserData("token-1", "alice", host.app)
 
         val tabBar = launchAndOpenSettings()
         val settings = screen<SettingsFragment>(tabBar).fragmentSettingsBinding!!
@@ -81,7 +81,7 @@ class SettingsScreensTest {
         assertEquals("https://${server.host()}/settings", shadowOf(page.webView).lastLoadedUrl)
     }
 
-    /** J29: one switch per group of the stand-in's settings; switching one (un)subscribes the endpoint. */
+    /** One switch per group of the stand-in's settings; switching one (un)subscribes the endpoint. */
     @Test
     fun notificationSwitchesSubscribeAndUnsubscribeTheEndpoint() {
         val tabBar = launchAndOpenSettings()
@@ -97,14 +97,14 @@ class SettingsScreensTest {
 
         contests.performClick()
         host.waitFor("Contests unsubscribed") { topics("token-notifications").keys == setOf("1", "3") }
-        host.waitFor("status saved") { !Util.svgUtil.getNotifGroupStatus("2", host.app) }
+        host.waitFor("status saved") { !Util.getNotifGroupStatus("2", host.app) }
 
         contests.performClick()
         host.waitFor("Contests subscribed again") { topics("token-notifications").keys == setOf("1", "2", "3") }
-        host.waitFor("status saved") { Util.svgUtil.getNotifGroupARN("2", host.app) == topics("token-notifications")["2"] }
+        host.waitFor("status saved") { Util.getNotifGroupARN("2", host.app) == topics("token-notifications")["2"] }
     }
 
-    /** J30: the restore and autoplay switches are stored and shown again after a restart. */
+    /** The restore and autoplay switches are stored and shown again after a restart. */
     @Test
     fun mediaStoresTheRestoreAndAutoplaySwitchesAcrossARestart() {
         var tabBar = launchAndOpenSettings()
@@ -129,7 +129,7 @@ class SettingsScreensTest {
         assertFalse(media.switch(R.id.switch2).isChecked)
     }
 
-    /** J31: About shows this year's copyright and opens the terms and the privacy policy in the web view. */
+    /** About shows this year's copyright and opens the terms and the privacy policy in the web view. */
     @Test
     fun aboutShowsTheCopyrightYearAndOpensTermsAndPrivacy() {
         val tabBar = launchAndOpenSettings()
@@ -151,7 +151,7 @@ class SettingsScreensTest {
         assertEquals("${server.baseUrl()}/pages/privacy.html", shadowOf(page.webView).lastLoadedUrl)
     }
 
-    /** J28, signed out: the user rows offer "Sign in" only, which opens the sign-in screen. */
+    /** Signed out: the user rows offer "Sign in" only, which opens the sign-in screen. */
     @Test
     fun signedOutSettingsOfferSignIn() {
         val tabBar = launchAndOpenSettings()
@@ -163,7 +163,7 @@ class SettingsScreensTest {
         waitForScreen<SignInFragment>(tabBar)
     }
 
-    /** J28: the rows of a settings screen the user left (its view is gone) are no longer restyled; the new view's are. */
+    /** The rows of a settings screen the user left (its view is gone) are no longer restyled; the new view's are. */
     @Test
     fun leftSettingsRowsAreNoLongerRestyled() {
         val tabBar = launchAndOpenSettings()
@@ -183,14 +183,14 @@ class SettingsScreensTest {
         }
     }
 
-    /** J29, the rule on opening: groups with no stored status (none subscribed yet) are subscribed. */
+    /** The notifications screen, on opening: groups with no stored status (none subscribed yet) are subscribed. */
     @Test
     fun openingNotificationsSubscribesTheGroupsNotYetSubscribed() {
         // the token comes before the settings are loaded (a fresh process has none): the endpoint
         // is made, but there are no groups to subscribe yet
         com.renlelix.common.objects.SettingsDataManager.mainData = null
         registerForPush("token-early")
-        host.waitFor("endpoint") { Util.svgUtil.getArn(host.app) != null }
+        host.waitFor("endpoint") { Util.getArn(host.app) != null }
         host.runFor(300)
         assertEquals(emptyMap<String, String>(), topics("token-early"))
 

@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
-import com.renlelix.common.BR;
 import com.renlelix.common.R;
 
 /**
@@ -91,9 +90,7 @@ public class ActivityTabbarBottomCustomBindingImpl extends ActivityTabbarBottomC
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override
@@ -110,9 +107,7 @@ public class ActivityTabbarBottomCustomBindingImpl extends ActivityTabbarBottomC
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         executeBindingsOn(tabbarContainer);

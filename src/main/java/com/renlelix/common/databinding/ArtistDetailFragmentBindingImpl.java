@@ -6,10 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.Converters;
-import androidx.databinding.adapters.ViewBindingAdapter;
 
-import com.renlelix.common.BR;
 import com.renlelix.common.R;
 
 /**
@@ -79,9 +76,7 @@ public class ArtistDetailFragmentBindingImpl extends ArtistDetailFragmentBinding
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
 

@@ -66,9 +66,7 @@ public class FragmentPasswordBindingImpl extends FragmentPasswordBinding {
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override
@@ -79,9 +77,7 @@ public class FragmentPasswordBindingImpl extends FragmentPasswordBinding {
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.

@@ -35,8 +35,8 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
         sViewsWithIds.put(R.id.btStart, 11);
         sViewsWithIds.put(R.id.listStations, 12);
     }
-    private final RelativeLayout boundRelativeLayout;
-    private final TextView boundTextView;
+    private final RelativeLayout boundContent;
+    private final TextView boundLastStationLabel;
 
     public FragmentStationsBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 13 must stay equal to the highest slot index plus one, or mapBindings drops views.
@@ -59,10 +59,10 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
             );
         // Slots 1 and 3 have no public field. They are kept only so executeBindings can color
         // them.
-        this.boundRelativeLayout = (android.widget.RelativeLayout) bindings[1];
-        this.boundRelativeLayout.setTag(null);
-        this.boundTextView = (android.widget.TextView) bindings[3];
-        this.boundTextView.setTag(null);
+        this.boundContent = (android.widget.RelativeLayout) bindings[1];
+        this.boundContent.setTag(null);
+        this.boundLastStationLabel = (android.widget.TextView) bindings[3];
+        this.boundLastStationLabel.setTag(null);
         // Clears the tags used to find views during mapping, so app code reading getTag() sees
         // null.
         this.root.setTag(null);
@@ -150,11 +150,11 @@ public class FragmentStationsBindingImpl extends FragmentStationsBinding {
 
         // 0x6 means the background changed or all were invalidated.
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindingAdapter.setBackground(this.boundRelativeLayout, Converters.convertColorToDrawable(mainBackgroundColor));
+            ViewBindingAdapter.setBackground(this.boundContent, Converters.convertColorToDrawable(mainBackgroundColor));
         }
         // 0x5 means the text color changed or all were invalidated.
         if ((dirtyFlags & 0x5L) != 0) {
-            this.boundTextView.setTextColor(mainTextColor);
+            this.boundLastStationLabel.setTextColor(mainTextColor);
             this.tvDescription.setTextColor(mainTextColor);
             this.tvNoStations.setTextColor(mainTextColor);
             this.tvStationTitle.setTextColor(mainTextColor);

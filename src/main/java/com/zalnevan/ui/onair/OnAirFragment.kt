@@ -166,31 +166,31 @@ class OnAirFragment : Fragment() {
             // The button's state is read from its tag, which only the playback-state observer
             // below sets to "playing" or "paused".
             if (onAirBinding.btStart.tag == "playing") {
-                Util.svgUtil.logFirebaseEvent("stream_pause", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_pause", requireContext(), bundle)
                 mediaService?.playerHolder?.pausePlaying()
 
             } else {
                 // The same bundle is reused for every event, so "item_id" stays in it for later
                 // pause events too.
                 bundle.putString("item_id", "button")
-                Util.svgUtil.logFirebaseEvent("stream_play", requireContext(), bundle)
+                Util.logFirebaseEvent("stream_play", requireContext(), bundle)
 
                 // Plays at once if the preroll is done or the preroll ad unit is blank. A null ad
-                // unit fails the == true test and goes to playWithoutPreroll like a set one.
+                // unit fails the == true test and goes to playAfterPreroll like a set one.
                 if (PlayerApp.appInstance.isPrerollDone) {
                     SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
-                        val update = updateStreamGroup(player)
-                        tabBarActivity?.playByMediaId("Radio Details", update)
+                        val station = updateStreamGroup(player)
+                        tabBarActivity?.playByMediaId("Radio Details", station)
                     }
                 } else {
                     if (SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll?.isBlank() == true) {
                         SettingsDataManager.mainData?.players?.firstOrNull()?.let { player ->
-                            val update = updateStreamGroup(player)
-                            tabBarActivity?.playByMediaId("Radio Details", update)
+                            val station = updateStreamGroup(player)
+                            tabBarActivity?.playByMediaId("Radio Details", station)
                         }
                     } else {
                         CoroutineScope(Dispatchers.IO).launch {
-                            playWithoutPreroll(this@OnAirFragment)
+                            playAfterPreroll(this@OnAirFragment)
                         }
                     }
                 }

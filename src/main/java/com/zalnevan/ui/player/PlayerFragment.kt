@@ -71,7 +71,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     private var isMenuShowing = false
     /**
      * Assigned by updateExpandedPlayerButtons. onCreateView calls it before any like or dislike
-     * click can reach updateLikeButton.
+     * click can reach likeSong.
      */
     lateinit var ratingLike: RatingEnum
     private lateinit var ratingDislike: RatingEnum
@@ -264,14 +264,14 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         bundle = Bundle()
         // players is loaded only with a connection. Offline it stays null, and both play buttons
         // show the "Error" toast.
-        if (Util.svgUtil.isConnected(requireContext())) {
-            val stream_prefs = PrefsHelper.readString("saved_stream")
+        if (Util.isConnected(requireContext())) {
+            val savedStream = PrefsHelper.readString("saved_stream")
             // A saved stream JSON takes precedence over the first player in mainData. Gson throws
             // on malformed JSON.
-            if (stream_prefs != null && stream_prefs.isNotEmpty()) {
+            if (savedStream != null && savedStream.isNotEmpty()) {
                 val gson = Gson()
-                val playerData: Players? = if (stream_prefs.isNotEmpty()) {
-                    gson.fromJson(stream_prefs, Players::class.java)
+                val playerData: Players? = if (savedStream.isNotEmpty()) {
+                    gson.fromJson(savedStream, Players::class.java)
                 } else {
                     null
                 }
@@ -338,7 +338,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         if (playerViewModel.currentSongObserverStatus.value == CurrentSongObserverStatus.NOT_OBSERVING) {
             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                 activity as LifecycleOwner,
-                playerViewModel.currentSong
+                playerViewModel.currentSongObserver
             )
             activity?.tabBarViewModel?.currentProgram?.observe(
                 activity as LifecycleOwner,
@@ -377,7 +377,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             playbackState != null && playbackState.state == PlaybackStateCompat.STATE_PAUSED
         if (isPlaying) {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent(
+            Util.logFirebaseEvent(
                 "stream_pause",
                 requireContext(),
                 bundle
@@ -394,7 +394,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
             }
         } else {
             bundle.putString("item_id", "button")
-            Util.svgUtil.logFirebaseEvent(
+            Util.logFirebaseEvent(
                 "stream_play",
                 requireContext(),
                 bundle
@@ -420,12 +420,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     fragmentPlayerBinding.ivBottomPlay.tag = "play"
                     fragmentPlayerBinding.imgPlay.setImageResource(CommonR.drawable.ic_pause)
                     // The raw saved stream JSON is passed on and may be null.
-                    val prefsPlayer = PrefsHelper.readString("saved_stream")
+                    val savedStream = PrefsHelper.readString("saved_stream")
                     // The bundle is replaced after logging, so the next event starts from an empty
                     // bundle.
                     bundle = Bundle()
                     lifecycleScope.launch {
-                        playerStreamStart(prefsPlayer, this@PlayerFragment)
+                        playerStreamStart(savedStream, this@PlayerFragment)
                     }
                 }
             }
@@ -454,9 +454,9 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Codes: 1 artist, 2 song list, 3 program, 4 like, 5 dislike, 6 previous, 7 next, 8 back, 9
      * forward, 10 episode info, 11 ad link, 12 title tap. Other values only close the menu.
      */
-    private fun itemClicked(position: Int) {
+    private fun itemClicked(code: Int) {
         hideMenu()
-        when (position) {
+        when (code) {
             1 -> {
                 playerViewModel.currentTrack?.let { music ->
                     if (music.songId?.isNotEmpty() == true){
@@ -490,28 +490,28 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 activity?.hideBackButton()
             }
             3 -> {
-                val intent = ProgramDetailsFragment()
-                activity?.replaceFragment(intent)
+                val programDetailsFragment = ProgramDetailsFragment()
+                activity?.replaceFragment(programDetailsFragment)
                 activity?.tabbarContainerBinding?.slider?.panelState =
                     SlidingUpPanelLayout.PanelState.COLLAPSED
             }
             4 -> {
-                updateLikeButton()
+                likeSong()
             }
             5 -> {
-                updateDisLikeButton()
+                dislikeSong()
             }
             6 -> {
-                updatePreviousButton()
+                skipToPrevious()
             }
             7 -> {
-                updateNextButton()
+                skipToNext()
             }
             8 -> {
-                updateBack10Button()
+                rewind()
             }
             9 -> {
-                updateForward10Button()
+                fastForward()
             }
             10 -> {
                 showEpisodeInfo()
@@ -544,10 +544,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     private fun audioProgressJob(): Job = lifecycleScope.launch {
         val playerProgress: Ref.IntRef = Ref.IntRef()
         mediaService?.playerHolder?.player?.let {
-            mediaService?.audioProgress(it)?.collectLatest { duration ->
-                run loop@{
-                    updateAudioProgress(duration, playerProgress)
-                }
+            mediaService?.audioProgress(it)?.collectLatest { position ->
+                updateAudioProgress(position, playerProgress)
             }
         }
     }.also { progressJob?.cancel(); progressJob = it }
@@ -578,7 +576,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     ) {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             this@PlayerFragment,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         // Set with value, not postValue, so the flag changes at once and no other
                         // owner registers the same observer in between.
@@ -620,7 +618,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     // For episodes the radio song observer is removed, so now-playing updates stop
                     // reaching this view while the episode plays.
                     if (currentItem.description.mediaId == "Episode Details") {
-                        activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSong)
+                        activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(playerViewModel.currentSongObserver)
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.NOT_OBSERVING
                         fragmentPlayerBinding.tvNowPlaying.text = context?.getString(CommonR.string.playing_now)
@@ -629,7 +627,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             CurrentSongObserverStatus.NOT_OBSERVING){
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 this@PlayerFragment,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -670,7 +668,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                         ) {
                             activity?.tabBarViewModel?.currentSongPlaying?.observe(
                                 this@PlayerFragment,
-                                playerViewModel.currentSong
+                                playerViewModel.currentSongObserver
                             )
                             playerViewModel.currentSongObserverStatus.value =
                                 CurrentSongObserverStatus.OBSERVING
@@ -691,7 +689,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     ) {
                         activity?.tabBarViewModel?.currentSongPlaying?.observe(
                             this@PlayerFragment,
-                            playerViewModel.currentSong
+                            playerViewModel.currentSongObserver
                         )
                         playerViewModel.currentSongObserverStatus.value =
                             CurrentSongObserverStatus.OBSERVING
@@ -929,7 +927,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                                 R.drawable.ic_fast_forward_30
                             )
                         )
-                        val device = player.streams
+                        val streams = player.streams
                         // On screens 320 wide or less, with both likes and dislikes enabled, a
                         // full previous/next pair or a full 30-second pair forces the two seek
                         // buttons visible. Those branches leave the previous and next buttons
@@ -938,51 +936,51 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             SettingsDataManager.appData?.featuresSongLikes.equals(FeatureStatus.ENABLED.value) &&
                             SettingsDataManager.appData?.featuresSongDislikes.equals(FeatureStatus.ENABLED.value)
                         ) {
-                            if (device.skipPrevious.isNotEmpty() && device.skipNext.isNotEmpty()) {
+                            if (streams.skipPrevious.isNotEmpty() && streams.skipNext.isNotEmpty()) {
                                 fragmentPlayerBinding.imgBack10.visibility = View.VISIBLE
                                 fragmentPlayerBinding.imgForward10.visibility = View.VISIBLE
-                            } else if(device.skipForward30.isNotEmpty() && device.skipBack30.isNotEmpty()){
+                            } else if(streams.skipForward30.isNotEmpty() && streams.skipBack30.isNotEmpty()){
                                 fragmentPlayerBinding.imgBack10.visibility = View.VISIBLE
                                 fragmentPlayerBinding.imgForward10.visibility = View.VISIBLE
                             }else{
-                                fragmentPlayerBinding.imgPrevious.visibility = if (device.skipPrevious.isNotEmpty()) {
+                                fragmentPlayerBinding.imgPrevious.visibility = if (streams.skipPrevious.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgBack10.visibility = if (device.skipBack30.isNotEmpty()) {
+                                fragmentPlayerBinding.imgBack10.visibility = if (streams.skipBack30.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgForward10.visibility = if (device.skipForward30.isNotEmpty()) {
+                                fragmentPlayerBinding.imgForward10.visibility = if (streams.skipForward30.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
-                                fragmentPlayerBinding.imgNext.visibility = if (device.skipNext.isNotEmpty()) {
+                                fragmentPlayerBinding.imgNext.visibility = if (streams.skipNext.isNotEmpty()) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
                                 }
                             }
                         }else{
-                            fragmentPlayerBinding.imgPrevious.visibility = if (device.skipPrevious.isNotEmpty()) {
+                            fragmentPlayerBinding.imgPrevious.visibility = if (streams.skipPrevious.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgBack10.visibility = if (device.skipBack30.isNotEmpty()) {
+                            fragmentPlayerBinding.imgBack10.visibility = if (streams.skipBack30.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgForward10.visibility = if (device.skipForward30.isNotEmpty()) {
+                            fragmentPlayerBinding.imgForward10.visibility = if (streams.skipForward30.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            fragmentPlayerBinding.imgNext.visibility = if (device.skipNext.isNotEmpty()) {
+                            fragmentPlayerBinding.imgNext.visibility = if (streams.skipNext.isNotEmpty()) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
@@ -1067,7 +1065,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Sends a thumbs-up rating. With dislike available, dislike is dimmed and like kept bright;
      * otherwise like itself is dimmed to mark it used. Both buttons stop taking clicks.
      */
-    private fun updateLikeButton() {
+    private fun likeSong() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(true))
            if (ratingDislike != RatingEnum.DISLIKEISDISABLED) {
@@ -1089,7 +1087,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
      * Sends a thumbs-down rating and dims like. Unlike the like path, the saved state and buttons
      * are not refreshed here.
      */
-    private fun updateDisLikeButton() {
+    private fun dislikeSong() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSetRating(RatingCompat.newThumbRating(false))
             fragmentPlayerBinding.imgLike.alpha = 0.25f
@@ -1099,25 +1097,25 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         }
     }
 
-    private fun updatePreviousButton() {
+    private fun skipToPrevious() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSkipToPrevious()
         }
     }
 
-    private fun updateNextButton() {
+    private fun skipToNext() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onSkipToNext()
         }
     }
 
-    private fun updateBack10Button() {
+    private fun rewind() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onRewind()
         }
     }
 
-    private fun updateForward10Button() {
+    private fun fastForward() {
         lifecycleScope.launch {
             mediaService?.callbackCompat?.onFastForward()
         }
@@ -1191,7 +1189,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
 
                     val imgUrl = currentItem
                         .getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
-                    val songFile = when {
+                    val songBitmap = when {
                         imgUrl == null -> null
                         // Paths starting with "/data/" are decoded from local storage; anything
                         // else is fetched by URL. A file that fails to decode reaches
@@ -1201,20 +1199,20 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                             BitmapFactory.decodeFile(file.absolutePath)
                         }
                         else -> {
-                            Util.svgUtil.getBitmapFromURL(imgUrl)
+                            Util.getBitmapFromURL(imgUrl)
                         }
                     }
                     withContext(Dispatchers.Main) {
-                        updateSongBitmap(songFile, this@PlayerFragment)
+                        updateSongBitmap(songBitmap, this@PlayerFragment)
                     }
                 } else  if (PlayerService.playerServiceInstance.getPlayStation()?.logo.isNullOrEmpty().not()) {
-                    val logoFile = getBitmapFromURL(
+                    val logoBitmap = getBitmapFromURL(
                         PlayerService.playerServiceInstance.getPlayStation()?.logo
                     )
                     // A logo that fails to load is skipped rather than passed on as null.
-                    if (logoFile != null) {
+                    if (logoBitmap != null) {
                         withContext(Dispatchers.Main) {
-                            updateSongBitmap(logoFile, this@PlayerFragment)
+                            updateSongBitmap(logoBitmap, this@PlayerFragment)
                         }
                     }
                 }
@@ -1281,7 +1279,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
     override fun onDestroyView() {
         fragmentPlayerBinding.unbind()
         activity?.tabBarViewModel?.currentSongPlaying?.removeObserver(
-            playerViewModel.currentSong
+            playerViewModel.currentSongObserver
         )
         playerViewModel.currentSongObserverStatus.value = CurrentSongObserverStatus.NOT_OBSERVING
         viewObserversAdded = false
@@ -1384,7 +1382,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         if (mediaService?.playerHolder?.player?.isPlaying == false){
             CoroutineScope(Dispatchers.IO).launch {
                 val liked = activity?.tabBarViewModel?.getLikedSongsList(
-                    (playerViewModel.currentTrack?.songId) ?: (0).toString()
+                    (playerViewModel.currentTrack?.songId) ?: "0"
                 )
                 // When the stored vote has votedbyme 2, one is added to upvotes, so 10 becomes 11.
                 // A null liked entry or a null currentTrack leaves the count as is, possibly null.
@@ -1444,10 +1442,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 Picasso.get().load(SettingsDataManager.mainData?.logo)
                     .into(fragmentPlayerBinding.imageSong)
                 lifecycleScope.launch (Dispatchers.IO) {
-                    val file = getBitmapFromURL(SettingsDataManager.mainData?.logo)
-                    if (file != null) {
+                    val logoBitmap = getBitmapFromURL(SettingsDataManager.mainData?.logo)
+                    if (logoBitmap != null) {
                         withContext(Dispatchers.Main) {
-                            onMainLogoBitmap(file,this@PlayerFragment)
+                            onMainLogoBitmap(logoBitmap,this@PlayerFragment)
                         }
                     }
                 }
@@ -1487,10 +1485,10 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                     .into(fragmentPlayerBinding.imageSong)
                 lifecycleScope.launch (Dispatchers.IO) {
                     SettingsDataManager.playerData?.logo?.let {
-                        val file = Util.svgUtil.getBitmapFromURL(it)
+                        val logoBitmap = Util.getBitmapFromURL(it)
                         withContext(Dispatchers.Main) {
-                            if (file != null) {
-                                onProgramBitmap(this@PlayerFragment,file)
+                            if (logoBitmap != null) {
+                                onProgramBitmap(this@PlayerFragment,logoBitmap)
                             }
                         }
                     }
@@ -1514,12 +1512,12 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 .into(fragmentPlayerBinding.imageSong)
         }
 
-        val stream_prefs = PrefsHelper.readString("saved_stream")
+        val savedStream = PrefsHelper.readString("saved_stream")
         bundle = Bundle()
         val gson = Gson()
-        if (stream_prefs != null && stream_prefs.isNotEmpty()) {
+        if (savedStream != null && savedStream.isNotEmpty()) {
             // A malformed saved stream makes Gson throw.
-            players = gson.fromJson(stream_prefs, Players::class.java)
+            players = gson.fromJson(savedStream, Players::class.java)
 
             if (!players?.logo.isNullOrEmpty()){
                 Picasso.get().load(players?.logo).into(fragmentPlayerBinding.imgPlayer)
@@ -1557,8 +1555,8 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         ) {
             activity?.let {
                 it.tabBarViewModel?.currentSongPlaying?.observe(
-                    it as LifecycleOwner,
-                    playerViewModel.currentSong
+                    it,
+                    playerViewModel.currentSongObserver
                 )
                 playerViewModel.currentSongObserverStatus.value =
                     CurrentSongObserverStatus.OBSERVING
