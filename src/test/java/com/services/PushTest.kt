@@ -34,7 +34,7 @@ import java.net.URL
 
 /**
  * Push against the stand-in push server: registration when PlayerApp's token request succeeds
- * (J32) and a push message shown as a notification with its View and Cancel actions (J33).
+ * and a push message shown as a notification with its View and Cancel actions.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -56,7 +56,7 @@ class PushTest {
         server.stop()
     }
 
-    /** J32: the token registers a new endpoint on the push server and subscribes every group. */
+    /** The token registers a new endpoint on the push server and subscribes every group. */
     @Test
     fun tokenCreatesAnEndpointAndSubscribesTheGroups() {
         startApp()
@@ -74,7 +74,7 @@ class PushTest {
         }
     }
 
-    /** J32, the other branch: the endpoint of a known token that was disabled is enabled again. */
+    /** The token's other branch: the endpoint of a known token that was disabled is enabled again. */
     @Test
     fun tokenReEnablesADisabledEndpoint() {
         val arn = sns("action" to "createPlatformEndpoint", "pushID" to "token-known",
@@ -90,7 +90,7 @@ class PushTest {
         assertEquals(endpointArn, Util.svgUtil.getArn(host.app))
     }
 
-    /** J33: a push message shows a notification; View opens the app at its url, Cancel removes it. */
+    /** A push message shows a notification; View opens the app at its url, Cancel removes it. */
     @Test
     fun pushMessageShowsANotificationWithViewAndCancel() {
         val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()

@@ -35,8 +35,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * The account jobs (J24 to J27 of shared/JOBS.md) from Settings, as a user goes through them,
- * against the stand-in's user API: sign-up with activation, sign-out, sign-in, forgot password.
+ * The account screens from Settings, as a user goes through them, against the stand-in's user
+ * API: sign-up with activation, sign-out, sign-in, forgot password.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,7 +61,7 @@ class AccountTest {
         server.stop()
     }
 
-    /** J24: sign up with a new e-mail, activate with the code the e-mail carried; Settings show the user. */
+    /** Sign up with a new e-mail, activate with the code the e-mail carried; Settings show the user. */
     @Test
     fun signUpWithANewEmailAndActivateSignsTheUserIn() {
         tapUserRow(R.string.sign_in_title)
@@ -93,7 +93,7 @@ class AccountTest {
         assertTrue(host.visibleText(screen<SettingsFragment>().requireView()).contains("Robin"))
     }
 
-    /** J24: an e-mail an account already uses is refused on its step and nothing is registered. */
+    /** An e-mail an account already uses is refused on its step and nothing is registered. */
     @Test
     fun signUpWithATakenEmailStopsAtTheEmailStep() {
         tapUserRow(R.string.sign_in_title)
@@ -109,7 +109,7 @@ class AccountTest {
     }
 
     /**
-     * J24: a zip code the check doesn't know is shown on the field and stops the form there until a
+     * A zip code the check doesn't know is shown on the field and stops the form there until a
      * known one is entered; a region picked for another country before is not sent.
      */
     @Test
@@ -137,7 +137,7 @@ class AccountTest {
     }
 
     /**
-     * J24: a country with regions asks for one (the first real country and region can be chosen);
+     * A country with regions asks for one (the first real country and region can be chosen);
      * a zip code typed for the US before is not sent with it.
      */
     @Test
@@ -164,7 +164,7 @@ class AccountTest {
         assertNull(account.zipCode)
     }
 
-    /** J24: an activation tapped when the account's answer carried no access token leaves no progress dialog up. */
+    /** An activation tapped when the account's answer carried no access token leaves no progress dialog up. */
     @Test
     fun activatingWithoutAnAccessTokenLeavesTheScreenUsable() {
         server.route("POST", "/user/register") {
@@ -183,7 +183,7 @@ class AccountTest {
     }
 
     /**
-     * J24, J26: answers that come after the user left their screen (e-mail and zip checks,
+     * Answers that come after the user left their screen (e-mail and zip checks,
      * activation, forgot password) are not shown on it; the activation still signs the user in.
      */
     @Test
@@ -223,7 +223,7 @@ class AccountTest {
         assertTrue(current() is SignInFragment)
     }
 
-    /** J27: a sign-out the server refuses keeps the user signed in and says so. */
+    /** A sign-out the server refuses keeps the user signed in and says so. */
     @Test
     fun aRefusedSignOutKeepsTheUserSignedIn() {
         signIn("taken@wglr.example", "listener1")
@@ -236,7 +236,7 @@ class AccountTest {
         assertTrue(current() is SettingsFragment)
     }
 
-    /** J27: sign out ends the session on the server, clears the user, and Settings offer "Sign in" again. */
+    /** Sign out ends the session on the server, clears the user, and Settings offer "Sign in" again. */
     @Test
     fun signOutTurnsTheUserRowsBackToSignIn() {
         signIn("taken@wglr.example", "listener1")
@@ -251,7 +251,7 @@ class AccountTest {
         assertEquals(listOf(tabBar.getString(R.string.sign_in_title)), userRows())
     }
 
-    /** J25: sign in with an account's e-mail and password; back on Settings the user is signed in. */
+    /** Sign in with an account's e-mail and password; back on Settings the user is signed in. */
     @Test
     fun signInWithAnAccountShowsTheUserSignedIn() {
         tapUserRow(R.string.sign_in_title)
@@ -266,7 +266,7 @@ class AccountTest {
         assertTrue(server.users().isSignedIn(Util.svgUtil.getAccessToken(tabBar)))
     }
 
-    /** J26: forgot password answers an unknown e-mail with an error and a known one with "Password sent!". */
+    /** Forgot password answers an unknown e-mail with an error and a known one with "Password sent!". */
     @Test
     fun forgotPasswordShowsTheAnswerForAnUnknownAndAKnownEmail() {
         tapUserRow(R.string.sign_in_title)

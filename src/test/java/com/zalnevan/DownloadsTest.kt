@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
-/** Episode downloads and cancels (J21), deletes (J22), the Downloads tab and the Offline screen (J23), against the stand-in server. */
+/** Episode downloads and cancels, deletes, the Downloads tab and the Offline screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
 
@@ -173,7 +173,7 @@ class DownloadsTest {
         block(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)).podcastDao())
     }
 
-    /** J21: a download lands in the episodes folder, Room holds it as downloaded (0), bar and notification show the end. */
+    /** A download lands in the episodes folder, Room holds it as downloaded (0), bar and notification show the end. */
     @Test
     fun downloadStoresTheEpisodeAndShowsTheEnd() {
         val tabBar = openTabBar()
@@ -200,7 +200,7 @@ class DownloadsTest {
         assertNull(db { it.getEpisodeStatus("${server.baseUrl()}/files/audio/none.mp3") })
     }
 
-    /** J22/J23: the Downloads tab lists the episode with the storage figures; delete all (a row's menu) removes rows and files. */
+    /** The Downloads tab lists the episode with the storage figures; delete all (a row's menu) removes rows and files. */
     @Test
     fun downloadsTabListsAndDeletesAll() {
         openTabBar()
@@ -214,7 +214,7 @@ class DownloadsTest {
         assertFalse(File(path).exists())
     }
 
-    /** J23: the Offline screen (as "continue offline" shows it): reload waits for the network, then opens the tab bar again. */
+    /** The Offline screen (as "continue offline" shows it): reload waits for the network, then opens the tab bar again. */
     @Test
     fun offlineScreenReloadsOnceOnline() {
         val tabBar = openTabBar()
@@ -233,7 +233,7 @@ class DownloadsTest {
         host.waitFor("nav bar") { (again.activityTabbarBottomCustomBinding?.bottomNavigation?.childCount ?: 0) > 0 }
     }
 
-    /** J21: an episode row's download button (after the first-time notice) stores the episode as downloaded. */
+    /** An episode row's download button (after the first-time notice) stores the episode as downloaded. */
     @Test
     fun aRowsDownloadButtonStoresTheEpisode() {
         runBlocking { UserPreferencesDataStoreManager(host.app).saveFirstTimeDownloadPodcast(true) }
@@ -259,7 +259,7 @@ class DownloadsTest {
         }
     }
 
-    /** J21: cancel one stops that download and not the other; cancel all stops every download in progress. */
+    /** Cancel one stops that download and not the other; cancel all stops every download in progress. */
     @Test
     fun cancelOneAndCancelAllStopDownloadsInProgress() {
         server.route("GET", "/files/audio/") {
@@ -293,7 +293,7 @@ class DownloadsTest {
         assertNull(status("morning-2.mp3"))
     }
 
-    /** J22: delete one from its row in the Downloads tab: that row and its file go, the other stays. */
+    /** Delete one from its row in the Downloads tab: that row and its file go, the other stays. */
     @Test
     fun deleteOneFromTheDownloadsTab() {
         openTabBar()
@@ -308,7 +308,7 @@ class DownloadsTest {
         assertTrue(File(kept.localPath).exists())
     }
 
-    /** J22: delete from the episode's details (EpisodeRepository.deleteEpisode): the Room row and the file go. */
+    /** Delete from the episode's details (EpisodeRepository.deleteEpisode): the Room row and the file go. */
     @Test
     fun deleteFromTheEpisodeDetails() {
         openTabBar()
@@ -322,7 +322,7 @@ class DownloadsTest {
         host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
-    /** J21, no title queued (the details screen and the header card queue none): the notification still shows the end. */
+    /** A download with no title queued (the details screen and the header card queue none): the notification still shows the end. */
     @Test
     fun aDownloadWithNoTitleQueuedShowsItsEndInTheNotification() {
         openTabBar()
@@ -334,7 +334,7 @@ class DownloadsTest {
         }
     }
 
-    /** J18/J22: the podcasts header card downloads its episode, shows it downloaded back from another tab and in a new start, then deletes it from its menu. */
+    /** The podcasts header card downloads its episode, shows it downloaded back from another tab and in a new start, then deletes it from its menu. */
     @Test
     fun headerDownloadsAndDeletesItsEpisode() {
         openTabBar()
@@ -356,7 +356,7 @@ class DownloadsTest {
         host.waitFor("the download icon") { icon.tag == R.drawable.ic_download }
     }
 
-    /** J23: play from a row of the searched list: the list stays searched and that row shows pause. */
+    /** Play from a row of the searched list: the list stays searched and that row shows pause. */
     @Test
     fun playFromTheSearchedDownloadsKeepsTheSearch() {
         openTabBar()
@@ -377,7 +377,7 @@ class DownloadsTest {
         assertEquals(R.mipmap.pause, icon(0))
     }
 
-    /** J23: play from the Downloads tab: the media service plays the local file, not the URL. */
+    /** Play from the Downloads tab: the media service plays the local file, not the URL. */
     @Test
     fun playFromTheDownloadsTabPlaysTheLocalFile() {
         openTabBar()

@@ -52,10 +52,9 @@ import java.net.URL
 import kotlin.properties.ReadOnlyProperty
 
 /**
- * The radio screens from the tab bar, against the stand-in server: jobs J09/J10 (player panel),
- * J11 (stations list), J14 (on air, program details) and J15 (station information) of
- * shared/JOBS.md. The app starts as the host starts it (AppHost: SplashScreenActivity, then the
- * tab bar, whose first menu item is the stations list).
+ * The radio screens from the tab bar, against the stand-in server: the player panel, the stations
+ * list, on air, program details and the station information. The app starts as the host starts
+ * it (AppHost: SplashScreenActivity, then the tab bar, whose first menu item is the stations list).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +77,7 @@ class RadioScreensTest {
         server.stop()
     }
 
-    /** J11: the stations in their groups, a search narrowing them, a row's play (its preroll first). */
+    /** The stations in their groups, a search narrowing them, a row's play (its preroll first). */
     @Test
     fun stationsListShowsGroupsNarrowsBySearchAndPlaysARowAfterItsPreroll() {
         start()
@@ -108,7 +107,7 @@ class RadioScreensTest {
         host.waitFor("pause on the row") { playButton(list, "WGLR 97.1").tag == com.renlelix.common.R.mipmap.pause }
     }
 
-    /** J11: a station without a group opens "Other stations" on every bind, a plain row keeps its divider in a header's holder, a new list shows all its rows. */
+    /** A station without a group opens "Other stations" on every bind, a plain row keeps its divider in a header's holder, a new list shows all its rows. */
     @Test
     fun stationsListRedrawsHeadersAndDividersOnEveryBind() {
         start { it.replace(Regex("\"group\": \"Talk\"(,\\s*\"genre\": \"Sports\")"), "\"group\": \"\"$1") }
@@ -129,7 +128,7 @@ class RadioScreensTest {
         host.waitFor("the new list") { titles(list) == listOf("WGLR Sports") }
     }
 
-    /** J11/J14/J15: at a first start offline, before any settings are stored (none can be had), the radio screens open without a crash. */
+    /** At a first start offline, before any settings are stored (none can be had), the radio screens open without a crash. */
     @Test
     fun radioScreensOpenBeforeTheSettingsAreStored() {
         // a first start: no settings in the process or its store (one JVM runs all the tests)
@@ -162,7 +161,7 @@ class RadioScreensTest {
         assertEquals(emptyList<Throwable>(), crashes.filter { e -> e.stackTrace.any { f -> classes.any { f.className.startsWith(it) } } })
     }
 
-    /** J09/J10: the panel expands, shows the song and the program on air and pauses/resumes. */
+    /** The panel expands, shows the song and the program on air and pauses/resumes. */
     @Test
     fun playerPanelShowsTheSongAndProgramAndTogglesPlayPause() {
         start(withPreroll = false)
@@ -212,7 +211,7 @@ class RadioScreensTest {
     }
 
     /**
-     * J10: pausing and resuming the panel adds none of its observers again, and a new view of the
+     * Pausing and resuming the panel adds none of its observers again, and a new view of the
      * panel (the fragment kept) follows the next song.
      */
     @Test
@@ -241,7 +240,7 @@ class RadioScreensTest {
         }
     }
 
-    /** J15: after a station was played and paused, a station without a song list opens its information page, which plays and pauses it. */
+    /** After a station was played and paused, a station without a song list opens its information page, which plays and pauses it. */
     @Test
     fun stationWithoutSongListOpensItsInformationPageAndPlays() {
         start(withPreroll = false)
@@ -264,7 +263,7 @@ class RadioScreensTest {
         host.waitFor("paused") { state() == PlaybackStateCompat.STATE_PAUSED }
     }
 
-    /** J14: On Air shows the program on air now; tapping it opens the program's details. */
+    /** On Air shows the program on air now; tapping it opens the program's details. */
     @Test
     fun onAirShowsTheCurrentProgramAndOpensItsDetails() {
         start()

@@ -39,7 +39,7 @@ import java.util.Calendar
 
 /**
  * The settings area from the "Settings" menu item (in the "More" sheet) against the stand-in
- * server: jobs J28 to J31 of shared/JOBS.md, one test each.
+ * server: the settings list, notifications, media and about.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,7 +61,7 @@ class SettingsScreensTest {
         server.stop()
     }
 
-    /** J28: the settings screen shows the signed-in user, the user rows and the common rows. */
+    /** The settings screen shows the signed-in user, the user rows and the common rows. */
     @Test
     fun settingsListsTheUserAndTheCommonRows() {
         Util.svgUtil.saveUserData("token-1", "alice", host.app)
@@ -81,7 +81,7 @@ class SettingsScreensTest {
         assertEquals("https://${server.host()}/settings", shadowOf(page.webView).lastLoadedUrl)
     }
 
-    /** J29: one switch per group of the stand-in's settings; switching one (un)subscribes the endpoint. */
+    /** One switch per group of the stand-in's settings; switching one (un)subscribes the endpoint. */
     @Test
     fun notificationSwitchesSubscribeAndUnsubscribeTheEndpoint() {
         val tabBar = launchAndOpenSettings()
@@ -104,7 +104,7 @@ class SettingsScreensTest {
         host.waitFor("status saved") { Util.svgUtil.getNotifGroupARN("2", host.app) == topics("token-notifications")["2"] }
     }
 
-    /** J30: the restore and autoplay switches are stored and shown again after a restart. */
+    /** The restore and autoplay switches are stored and shown again after a restart. */
     @Test
     fun mediaStoresTheRestoreAndAutoplaySwitchesAcrossARestart() {
         var tabBar = launchAndOpenSettings()
@@ -129,7 +129,7 @@ class SettingsScreensTest {
         assertFalse(media.switch(R.id.switch2).isChecked)
     }
 
-    /** J31: About shows this year's copyright and opens the terms and the privacy policy in the web view. */
+    /** About shows this year's copyright and opens the terms and the privacy policy in the web view. */
     @Test
     fun aboutShowsTheCopyrightYearAndOpensTermsAndPrivacy() {
         val tabBar = launchAndOpenSettings()
@@ -151,7 +151,7 @@ class SettingsScreensTest {
         assertEquals("${server.baseUrl()}/pages/privacy.html", shadowOf(page.webView).lastLoadedUrl)
     }
 
-    /** J28, signed out: the user rows offer "Sign in" only, which opens the sign-in screen. */
+    /** Signed out: the user rows offer "Sign in" only, which opens the sign-in screen. */
     @Test
     fun signedOutSettingsOfferSignIn() {
         val tabBar = launchAndOpenSettings()
@@ -163,7 +163,7 @@ class SettingsScreensTest {
         waitForScreen<SignInFragment>(tabBar)
     }
 
-    /** J28: the rows of a settings screen the user left (its view is gone) are no longer restyled; the new view's are. */
+    /** The rows of a settings screen the user left (its view is gone) are no longer restyled; the new view's are. */
     @Test
     fun leftSettingsRowsAreNoLongerRestyled() {
         val tabBar = launchAndOpenSettings()
@@ -183,7 +183,7 @@ class SettingsScreensTest {
         }
     }
 
-    /** J29, the rule on opening: groups with no stored status (none subscribed yet) are subscribed. */
+    /** The rule on opening: groups with no stored status (none subscribed yet) are subscribed. */
     @Test
     fun openingNotificationsSubscribesTheGroupsNotYetSubscribed() {
         // the token comes before the settings are loaded (a fresh process has none): the endpoint

@@ -73,7 +73,7 @@ class DataLayerTest {
         PrefsHelper.write("saved_stream", "")
     }
 
-    /** J09: a polled song list replaces the stored one when a new song comes, also one by the same artist. */
+    /** A polled song list replaces the stored one when a new song comes, also one by the same artist. */
     @Test
     fun aNewSongByTheSameArtistReplacesTheStoredSongs() = runBlocking(Dispatchers.IO) {
         SettingsDataManager.getMainData(context)

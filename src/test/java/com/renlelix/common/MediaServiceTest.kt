@@ -174,7 +174,7 @@ class MediaServiceTest {
         waitFor("stored vote") { runBlocking(Dispatchers.IO) { dao.getLikedSong("s-9001") }?.votedbyme == 2 }
     }
 
-    /** J17 / J16: previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
+    /** Previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
     @Test
     fun skipPlaysTheFeedsPreviousAndNextEpisodeAndStoresIt() {
         // the clips last 4 s: the player is set to play the file, the session shows the episode, and it is stored
@@ -192,7 +192,7 @@ class MediaServiceTest {
         waitFor("episode 13 again") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
     }
 
-    /** J16: play from a controller with no item before the settings are loaded starts nothing. */
+    /** Play from a controller with no item before the settings are loaded starts nothing. */
     @Test
     fun playWithNoItemBeforeTheSettingsLoadStartsNothing() {
         currentItem = MediaMetadataCompat.Builder().build()

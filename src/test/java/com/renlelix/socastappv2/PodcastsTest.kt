@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The podcast screens from the podcasts menu item, against the stand-in server (its two feeds:
- * "The Morning Show", 14 episodes, and "Station Stories", one): jobs J18 to J20 of shared/JOBS.md.
+ * "The Morning Show", 14 episodes, and "Station Stories", one).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -64,7 +64,7 @@ class PodcastsTest {
         server.stop()
     }
 
-    /** J18: the podcasts tab shows the header card (the latest episode) and the Feeds tab lists the feeds. */
+    /** The podcasts tab shows the header card (the latest episode) and the Feeds tab lists the feeds. */
     @Test
     fun podcastsTabShowsTheHeaderCardAndTheFeeds() {
         startApp()
@@ -83,7 +83,7 @@ class PodcastsTest {
         assertEquals(listOf("The Morning Show 14 episodes", "Station Stories 1 episodes"), feedRows(podcasts))
     }
 
-    /** J19: a feed opens its episodes, 10 a page; scrolling to the bottom loads the others. */
+    /** A feed opens its episodes, 10 a page; scrolling to the bottom loads the others. */
     @Test
     fun aFeedOpensItsEpisodesTenAPageAndMoreOnScroll() {
         startApp()
@@ -112,7 +112,7 @@ class PodcastsTest {
         assertEquals("Episode 1: New bakery on Main", rowTitle(binding.listRecent, 13))
     }
 
-    /** J19: rows the episode list dropped (the next page's new list, the view left for the details) are no longer restyled; the new view's are. */
+    /** Rows the episode list dropped (the next page's new list, the view left for the details) are no longer restyled; the new view's are. */
     @Test
     fun rowsTheEpisodeListDroppedAreNoLongerRestyled() {
         startApp()
@@ -140,7 +140,7 @@ class PodcastsTest {
         }
     }
 
-    /** J19: the search text narrows the episode list to the titles that contain it. */
+    /** The search text narrows the episode list to the titles that contain it. */
     @Test
     fun searchNarrowsTheEpisodes() {
         startApp()
@@ -154,7 +154,7 @@ class PodcastsTest {
         assertEquals("Episode 13: The county fair", rowTitle(binding.listRecent, 0))
     }
 
-    /** J19: an episode of the list opens its details. */
+    /** An episode of the list opens its details. */
     @Test
     fun anEpisodeOpensItsDetails() {
         startApp()
@@ -171,7 +171,7 @@ class PodcastsTest {
         assertTrue(binding.tvDuration.text.isNotEmpty())
     }
 
-    /** J20: play from a row: the media service plays the episode's URL and the row shows its progress. */
+    /** Play from a row: the media service plays the episode's URL and the row shows its progress. */
     @Test
     fun playFromARowPlaysTheEpisodeAndShowsProgress() {
         startApp()
@@ -184,7 +184,7 @@ class PodcastsTest {
         assertLastEpisodePlayed("Episode 13: The county fair")
     }
 
-    /** J20: play from the podcasts tab's header card: the card shows "Playing now" and the progress. */
+    /** Play from the podcasts tab's header card: the card shows "Playing now" and the progress. */
     @Test
     fun playFromTheHeaderPlaysTheEpisodeAndShowsProgress() {
         startApp()
@@ -207,7 +207,7 @@ class PodcastsTest {
         assertLastEpisodePlayed("Episode 14: Snow day plans")
     }
 
-    /** J20: play from the details: the details' button follows the playback. */
+    /** Play from the details: the details' button follows the playback. */
     @Test
     fun playFromTheDetailsPlaysTheEpisode() {
         startApp()
@@ -228,7 +228,7 @@ class PodcastsTest {
     }
 
     /**
-     * J20: with one episode paused, another episode's details start that one; its details, shown
+     * With one episode paused, another episode's details start that one; its details, shown
      * again from the back stack (after the player's episode info), still show it.
      */
     @Test
@@ -258,7 +258,7 @@ class PodcastsTest {
         assertEquals("Jane and Joe", details.fragmentPodcastDetailsBinding.tvAuthor.text.toString())
     }
 
-    /** J20: the episode played last is shown as "Last played" when the podcasts tab opens again. */
+    /** The episode played last is shown as "Last played" when the podcasts tab opens again. */
     @Test
     fun theLastPlayedEpisodeIsShownOnReturn() {
         startApp()
@@ -294,7 +294,7 @@ class PodcastsTest {
         assertTrue(server.requests("GET", "/feeds/station-stories.xml").isNotEmpty())
     }
 
-    /** J19: "delete all" leaves the episodes listed; the list shows again on the way back from the details, also with a delete all still running when they opened. */
+    /** "delete all" leaves the episodes listed; the list shows again on the way back from the details, also with a delete all still running when they opened. */
     @Test
     fun deleteAllKeepsTheEpisodesAndTheListComesBackFromTheDetails() {
         startApp()
@@ -316,7 +316,7 @@ class PodcastsTest {
         host.waitFor("the episodes again") { again.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount == 10 }
     }
 
-    /** J19 with one feed: the Feeds tab lists its episodes, 10 a page; scrolling to the bottom loads the others. */
+    /** With one feed: the Feeds tab lists its episodes, 10 a page; scrolling to the bottom loads the others. */
     @Test
     fun oneFeedsEpisodesPageOnInTheFeedsTab() {
         server.route("GET", "/feeds/station-stories.xml") { StationServer.Response.text(500, "text/plain", "down") }
@@ -332,7 +332,7 @@ class PodcastsTest {
     }
 
     /**
-     * J18 with one feed (one without itunes:image and itunes:category): the header card shows its
+     * With one feed (one without itunes:image and itunes:category): the header card shows its
      * latest episode and the Episodes tab, then the episode played last, with its duration.
      */
     @Test
@@ -359,7 +359,7 @@ class PodcastsTest {
         host.waitFor("its duration") { binding.tvDuration.text.toString() == "1h 2m" }
     }
 
-    /** J18: the header card shows the stored last played episode's own duration, whether or not a feed still lists it. */
+    /** The header card shows the stored last played episode's own duration, whether or not a feed still lists it. */
     @Test
     fun theLastPlayedEpisodeKeepsItsDurationOnTheHeaderCard() {
         startApp()

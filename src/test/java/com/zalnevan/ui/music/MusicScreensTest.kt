@@ -32,9 +32,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Song history (J12, and the likes of J10) and the artist page (J13) of shared/JOBS.md, opened from
- * a station row of the stations list while that station plays, against the stand-in server
- * (songs/101.json, artists/a-501.json, the like webhook).
+ * Song history (with its likes) and the artist page, opened from a station row of the stations
+ * list while that station plays, against the stand-in server (songs/101.json, artists/a-501.json,
+ * the like webhook).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,7 +60,7 @@ class MusicScreensTest {
         server.stop()
     }
 
-    /** J12/J10: the songs with their like counts; liking the header song and a row. */
+    /** The songs with their like counts; liking the header song and a row. */
     @Test
     fun songHistoryListsTheSongsAndLikesTheHeaderSongAndARow() {
         val music = openSongHistory()
@@ -81,7 +81,7 @@ class MusicScreensTest {
     }
 
     /**
-     * J13: a song's artist opens the artist page with the stand-in's bio and events. J12: back on
+     * A song's artist opens the artist page with the stand-in's bio and events; back on
      * the song history's new view, its songs show again and follow a new song, the list one row's
      * height a song.
      */
@@ -112,7 +112,7 @@ class MusicScreensTest {
         assertEquals(songRows(again.listRecent)[0].layoutParams.height * 3, again.listRecent.layoutParams.height)
     }
 
-    /** J12: rows the song history dropped (a new song's new list, the view left for the artist page) are no longer restyled; the new view's are. */
+    /** Rows the song history dropped (a new song's new list, the view left for the artist page) are no longer restyled; the new view's are. */
     @Test
     fun rowsTheSongHistoryDroppedAreNoLongerRestyled() {
         val binding = openSongHistory().fragmentMusicBinding
