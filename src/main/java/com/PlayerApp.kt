@@ -188,16 +188,16 @@ class PlayerApp : Application() {
 
     fun getPlayer(context: Context, metaData: MetadataOutput, isMetaDataEnabled: Boolean): SimpleExoPlayer {
         // Limits track selection to SD video and a single audio channel.
-        val defaultBandwidthMeter = DefaultTrackSelector(context)
-        val parameters = defaultBandwidthMeter.buildUponParameters()
+        val trackSelector = DefaultTrackSelector(context)
+        val parameters = trackSelector.buildUponParameters()
         parameters!!.setMaxVideoSizeSd()
         parameters.setMaxAudioChannelCount(1)
-        defaultBandwidthMeter.setParameters(parameters)
+        trackSelector.setParameters(parameters)
         if (exoPlayer == null) {
 
             // The player is built once, and later calls reuse it until release() drops it.
             exoPlayer = SimpleExoPlayer.Builder(context)
-                    .setTrackSelector(defaultBandwidthMeter).build()
+                    .setTrackSelector(trackSelector).build()
             val audioAttributes =
                 AudioAttributes.Builder().setUsage(C.USAGE_MEDIA)
                     .setContentType(C.CONTENT_TYPE_SPEECH).build()
