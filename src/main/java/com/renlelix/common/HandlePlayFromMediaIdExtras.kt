@@ -29,12 +29,12 @@ suspend fun handlePlayFromMediaIdExtras(
     playersExtra?.let {
         PrefsHelper.write("saved_stream", it)
     }
-    val mediaIdF = if (extras?.containsKey("position") == true) extras.getString("position") else "0"
+    val position = if (extras?.containsKey("position") == true) extras.getString("position") else "0"
     service.notificationManager.notificationCompatBuilder.clearActions()
     currentPlayerId.postValue("${players.id}")
     // A missing position counts as "0", and a null or non-numeric position skips metadata
     // generation.
-    mediaIdF?.toIntOrNull()?.let { service.generateMediaMetadata(players, mediaId, it) }
+    position?.toIntOrNull()?.let { service.generateMediaMetadata(players, mediaId, it) }
     val params = Bundle()
     logFirebaseEvent("play_stream", service, params)
 }
