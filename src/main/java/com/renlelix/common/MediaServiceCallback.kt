@@ -22,13 +22,13 @@ import kotlinx.coroutines.launch
  */
 class MediaServiceCallback(private val service: MediaService) : MediaSessionCompat.Callback() {
 
-    fun play(mediaSource: Uri) {
+    fun play(uri: Uri) {
         if (service.validateAudiofocusStatus()) {
             service.session.isActive = true
             // The same filled-out URL is posted to currentItemUri and passed to the player, so
             // observers see exactly what is played.
-            currentItemUri.postValue(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
-            service.playerHolder.startPlaying(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
+            currentItemUri.postValue(Uri.parse(uri.toString().filledOutStreamUrl()))
+            service.playerHolder.startPlaying(Uri.parse(uri.toString().filledOutStreamUrl()))
         }
     }
 
