@@ -158,7 +158,7 @@ class MediaService : MediaBrowserServiceCompat() {
     }
 
     /** Asks for audio focus; true when it is granted. */
-    fun validateAudiofocusStatus(): Boolean =
+    fun requestAudioFocus(): Boolean =
         AudioManagerCompat.requestAudioFocus(audioManager, focusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
 
     fun abandonAudioFocus() {

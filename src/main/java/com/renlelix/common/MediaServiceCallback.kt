@@ -18,12 +18,12 @@ import kotlinx.coroutines.launch
 
 /**
  * Bridges media session transport callbacks to service.playerHolder. Play requests start playback
- * only when validateAudiofocusStatus() returns true.
+ * only when requestAudioFocus() returns true.
  */
 class MediaServiceCallback(private val service: MediaService) : MediaSessionCompat.Callback() {
 
     fun play(uri: Uri) {
-        if (service.validateAudiofocusStatus()) {
+        if (service.requestAudioFocus()) {
             service.session.isActive = true
             // The same filled-out URL is posted to currentItemUri and passed to the player, so
             // observers see exactly what is played.
@@ -33,7 +33,7 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     }
 
     fun playUniqueStream(url: String) {
-        if (service.validateAudiofocusStatus()) {
+        if (service.requestAudioFocus()) {
             service.session.isActive = true
             currentItemUri.postValue(Uri.parse(url.filledOutStreamUrl()))
             service.playerHolder.startUniqueStreamPlaying(Uri.parse(url.filledOutStreamUrl()))
@@ -41,7 +41,7 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     }
 
     override fun onPlay() {
-        if (service.validateAudiofocusStatus()) {
+        if (service.requestAudioFocus()) {
             val mainMediaUrl = currentItem.description.mediaUri
             // With no media URI, onPlayCoroutine runs on IO while play() starts at once with the
             // first configured player's android stream. Neither waits for the other. With no

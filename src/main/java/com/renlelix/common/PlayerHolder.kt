@@ -56,7 +56,7 @@ class PlayerHolder private constructor() {
     fun attach(context: Context): ExoPlayer {
         this.context = context.applicationContext
         return player ?: ExoPlayer.Builder(context)
-            // Audio focus is requested by the media service itself (validateAudiofocusStatus).
+            // Audio focus is requested by the media service itself (requestAudioFocus).
             .setAudioAttributes(
                 AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build(),
                 false
