@@ -114,8 +114,8 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     override fun onSetRating(rating: RatingCompat?) {
         // A null rating does nothing.
         when (rating?.isThumbUp) {
-            true -> service.playerHolder.likeButton()
-            false -> service.playerHolder.dislikeButton()
+            true -> service.playerHolder.likeSong()
+            false -> service.playerHolder.dislikeSong()
             else -> {}
         }
     }

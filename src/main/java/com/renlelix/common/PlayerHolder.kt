@@ -144,9 +144,9 @@ class PlayerHolder private constructor() {
         player.seekTo(target)
     }
 
-    fun likeButton() = vote(SongVoteEnum.LIKE)
+    fun likeSong() = vote(SongVoteEnum.LIKE)
 
-    fun dislikeButton() = vote(SongVoteEnum.DISLIKE)
+    fun dislikeSong() = vote(SongVoteEnum.DISLIKE)
 
     /**
      * Votes on the song now playing on the current station: the vote goes to the like webhook and

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * After a like was sent (PlayerHolder.likeButton stores it in the background): the buttons and the
+ * After a like was sent (PlayerHolder.likeSong stores it in the background): the buttons and the
  * count show it at once, as a vote of 2 on the current song (its upvotes plus this like).
  */
 suspend fun onLikeSaved(fragment: PlayerFragment) {
