@@ -108,7 +108,7 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     }
 
     override fun onRewind() {
-        service.playerHolder.onRewind()
+        service.playerHolder.rewindPlaying()
     }
 
     override fun onSetRating(rating: RatingCompat?) {

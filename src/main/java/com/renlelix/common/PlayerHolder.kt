@@ -133,7 +133,7 @@ class PlayerHolder private constructor() {
 
     fun fastForwardPlaying() = seekBy(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS)
 
-    fun onRewind() = seekBy(-(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS))
+    fun rewindPlaying() = seekBy(-(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS))
 
     private fun seekBy(offsetMs: Long) {
         val player = player ?: return
