@@ -27,8 +27,8 @@ class PlayerService private constructor() {
 
     fun getStationInfo(): Players? = stationInfo
 
-    fun setStationInfo(players: Players?) {
-        stationInfo = players
+    fun setStationInfo(station: Players?) {
+        stationInfo = station
     }
 
     /** The station chosen to play. */
@@ -38,8 +38,8 @@ class PlayerService private constructor() {
 
     fun getPlayStation(): Players? = playStation
 
-    fun setPlayStation(players: Players?) {
-        playStation = players
+    fun setPlayStation(station: Players?) {
+        playStation = station
     }
 
     /** True while the player plays or buffers. */

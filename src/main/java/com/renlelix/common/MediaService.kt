@@ -174,34 +174,34 @@ class MediaService : MediaBrowserServiceCompat() {
      * and, while playing, the notification, unless a later call or another item (a stop, an
      * episode) has come in while the song was fetched.
      */
-    suspend fun generateMediaMetadata(players: Players, mediaId: String, position: Int) {
+    suspend fun generateMediaMetadata(station: Players, mediaId: String, position: Int) {
         val turn = ++metadataTurn
         val itemBefore = currentItem
         currentStationPosition.postValue(position)
-        PlayerService.playerServiceInstance.playStation = players
+        PlayerService.playerServiceInstance.playStation = station
         val (song, vote) = withContext(Dispatchers.IO) {
             val repository = CurrentSongRepository.getInstance(RenlelixDatabase.getDatabase(this@MediaService, this))
-            val song = repository.getSongsListFromAa(SettingsDataManager.getMainData()?.id?.toString(), players.id.toString())
+            val song = repository.getSongsListFromAa(SettingsDataManager.getMainData()?.id?.toString(), station.id.toString())
                 .firstOrNull()
             song to song?.songId?.let { repository.getCurrentSongVotedFromAa(it) }
         }
         if (turn != metadataTurn || currentItem !== itemBefore) return
-        val artUri = song?.image?.ifEmpty { null } ?: players.logo
+        val artUri = song?.image?.ifEmpty { null } ?: station.logo
         val rating = vote?.let { RatingCompat.newThumbRating(it.votedbyme == 2) }
             ?: RatingCompat.newUnratedRating(RatingCompat.RATING_THUMB_UP_DOWN)
         MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song?.songName ?: players.name)
-            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song?.artistName ?: players.genre)
-            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, players.name)
-            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, players.streams.android.filledOutStreamUrl())
+            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, song?.songName ?: station.name)
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, song?.artistName ?: station.genre)
+            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, station.name)
+            .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, station.streams.android.filledOutStreamUrl())
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, artUri)
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, artUri)
             .putRating(MediaMetadataCompat.METADATA_KEY_USER_RATING, rating)
-            .putString("player_id", players.id.toString())
+            .putString("player_id", station.id.toString())
             .putString("position", position.toString())
             .putString("song_id", song?.songId)
-            .putText("players", Gson().toJson(players))
+            .putText("players", Gson().toJson(station))
             .build()
             .updateMediaMetadataNotification(this)
     }

@@ -145,9 +145,9 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         return SettingsDataManager.mainData?.players?.firstOrNull()
     }
 
-    fun playStation(players: Players) {
+    fun playStation(station: Players) {
         val bundle = Bundle()
-        bundle.putSerializable("players", Gson().toJson(players))
+        bundle.putSerializable("players", Gson().toJson(station))
         // Search results go through the same "Radio Details" path as session requests.
         onPlayFromMediaId("Radio Details", bundle)
     }
