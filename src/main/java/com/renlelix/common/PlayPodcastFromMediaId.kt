@@ -37,12 +37,12 @@ suspend fun playPodcastFromMediaId(
     // A missing duration is stored as -1, and a missing logo becomes a 1x1 bitmap, so album art is
     // never null.
     val metadata = MediaMetadataCompat.Builder()
-        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, episode?.name)
-        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode?.artist)
+        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, episode.name)
+        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, episode.artist)
         .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, mediaId)
-        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, episode?.streams?.android)
-        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode?.logo)
-        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, episode?.logo)
+        .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, episode.streams.android)
+        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, episode.logo)
+        .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, episode.logo)
         .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration ?: -1)
         .putBitmap(
             MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
