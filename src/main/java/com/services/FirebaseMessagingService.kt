@@ -179,7 +179,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val pendingNotificationIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelID = "notification_" + getString(R.string.app_name)
-        var chanel: NotificationChannel
+        var channel: NotificationChannel
         val mBuilder = NotificationCompat.Builder(applicationContext, channelID)
             .setAutoCancel(true)
             .setSmallIcon(R.mipmap.push_notifications_icon)
@@ -210,9 +210,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel whose id already exists keeps that channel's existing importance. The
         // importance given here therefore only takes effect on first creation.
-        chanel = NotificationChannel(channelID, "Notifications",  NotificationManager.IMPORTANCE_HIGH)
-        mNotificationManager.createNotificationChannel(chanel)
-        chanel.importance =  NotificationManager.IMPORTANCE_HIGH
+        channel = NotificationChannel(channelID, "Notifications",  NotificationManager.IMPORTANCE_HIGH)
+        mNotificationManager.createNotificationChannel(channel)
+        channel.importance =  NotificationManager.IMPORTANCE_HIGH
         mBuilder.setChannelId(channelID)
         mNotificationManager.notify(
             notificationId, mBuilder.build()
