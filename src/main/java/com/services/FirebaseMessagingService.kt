@@ -193,12 +193,12 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         mBuilder!!.priority =  NotificationCompat.PRIORITY_HIGH
         mBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-        val stopSelf = Intent(this, NotificationService::class.java)
-        stopSelf.action = "com.notification.cancel"
-        stopSelf.putExtra("notificationId",notificationId)
+        val cancelIntent = Intent(this, NotificationService::class.java)
+        cancelIntent.action = "com.notification.cancel"
+        cancelIntent.putExtra("notificationId",notificationId)
         // Cancel is keyed the same way, so it removes its own notification.
-        val pStopSelf = PendingIntent.getService(this, notificationId, stopSelf, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",pStopSelf )
+        val cancelPendingIntent = PendingIntent.getService(this, notificationId, cancelIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",cancelPendingIntent )
         mBuilder.addAction(R.mipmap.push_notifications_icon, "View",pendingNotificationIntent )
         // FOREGROUND_SERVICE_IMMEDIATE is applied only on API 31 and above.
         if (android.os.Build.VERSION.SDK_INT >= 31) {
