@@ -190,7 +190,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             .setContentText(message)
             .setSmallIcon(R.mipmap.push_notifications_icon)
 
-        mBuilder!!.priority =  NotificationCompat.PRIORITY_HIGH
+        mBuilder.priority =  NotificationCompat.PRIORITY_HIGH
         mBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
         val cancelIntent = Intent(this, NotificationService::class.java)
