@@ -201,7 +201,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",cancelPendingIntent )
         mBuilder.addAction(R.mipmap.push_notifications_icon, "View",pendingNotificationIntent )
         // FOREGROUND_SERVICE_IMMEDIATE is applied only on API 31 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             mBuilder.foregroundServiceBehavior =
                 NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE
         }
