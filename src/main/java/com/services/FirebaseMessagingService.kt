@@ -76,11 +76,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 call: retrofit2.Call<com.renlelix.common.models.SubscriptionsResponse>,
                 response: retrofit2.Response<com.renlelix.common.models.SubscriptionsResponse>
             ) {
-                val response = response.body()
-                if (response != null) {
-                     System.out.print(response)
-                    Util.svgUtil.saveArn(response.data.endpointArn, context)
-                    getEndPointAttributes(response.data.endpointArn, context)
+                val body = response.body()
+                if (body != null) {
+                     System.out.print(body)
+                    Util.svgUtil.saveArn(body.data.endpointArn, context)
+                    getEndPointAttributes(body.data.endpointArn, context)
                 }
             }
 
@@ -102,11 +102,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 call: retrofit2.Call<com.renlelix.common.models.EndPointAttributes>,
                 response: retrofit2.Response<com.renlelix.common.models.EndPointAttributes>
             ) {
-                val response = response.body()
-                if(response != null){
+                val body = response.body()
+                if(body != null){
                     // enabled is compared as text, so any value other than "false", including a
                     // missing one, counts as enabled and leads to subscribing.
-                    if(response.data.enabled == "false"){
+                    if(body.data.enabled == "false"){
                         // After re-enabling, this pass makes no subscriptions, because the
                         // response to that call is not used.
                         setEndPointAttributes(endPointArn, context)
@@ -120,7 +120,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             }
                         }
                     }
-                    System.out.print(response)
+                    System.out.print(body)
                 }
             }
 
