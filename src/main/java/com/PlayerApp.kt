@@ -143,9 +143,7 @@ class PlayerApp : Application() {
                 run {
                     val refreshedToken = instanceIdResult.token
                     Log.e("Firebase", "Refreshed token received")
-                    val firebaseMessagingService =
-                        FirebaseMessagingService()
-                    firebaseMessagingService.sendRegistrationToServer(
+                    FirebaseMessagingService().sendRegistrationToServer(
                         refreshedToken,
                         this
                     )

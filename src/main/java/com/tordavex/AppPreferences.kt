@@ -57,8 +57,7 @@ object AppPreferences {
             val playerString = prefs.getString(SAVED_PLAYLIST.first, SAVED_PLAYLIST.second)
             return if (playerString != null) {
                 val gson = GsonBuilder().create()
-                val answer = gson.fromJson(playerString, Players::class.java)
-                answer
+                gson.fromJson(playerString, Players::class.java)
             } else {
                 null
             }

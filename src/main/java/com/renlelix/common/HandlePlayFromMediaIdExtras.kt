@@ -35,6 +35,5 @@ suspend fun handlePlayFromMediaIdExtras(
     // A missing position counts as "0", and a null or non-numeric position skips metadata
     // generation.
     position?.toIntOrNull()?.let { service.generateMediaMetadata(station, mediaId, it) }
-    val params = Bundle()
-    logFirebaseEvent("play_stream", service, params)
+    logFirebaseEvent("play_stream", service, Bundle())
 }

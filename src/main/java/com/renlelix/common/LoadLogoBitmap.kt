@@ -8,9 +8,7 @@ import java.io.File
 fun loadLogoBitmap(players: Players): Bitmap? {
     // Paths under /data/ are decoded from local storage. Other values, null included, go to
     // getBitmapFromURL.
-    val bitmap = if (players.logo?.startsWith("/data/") == true) BitmapFactory.decodeFile(
+    return if (players.logo?.startsWith("/data/") == true) BitmapFactory.decodeFile(
         players.logo?.let { File(it) }?.absolutePath
     ) else getBitmapFromURL(players.logo)
-
-    return bitmap
 }
