@@ -19,6 +19,7 @@ import android.os.Process
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.media.MediaBrowserServiceCompat
 import com.renlelix.common.MediaService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -100,7 +101,7 @@ class AppHost {
         relayControllerCommands(controller.get().session.mediaSession as MediaSession)
         shadowOf(app).setComponentNameAndServiceForBindService(
             ComponentName(app, MediaService::class.java),
-            controller.get().onBind(Intent("android.media.browse.MediaBrowserService"))
+            controller.get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
     }
 

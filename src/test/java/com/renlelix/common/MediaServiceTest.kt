@@ -15,6 +15,7 @@ import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media.MediaBrowserServiceCompat
 import com.PlayerApp
 import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.gson.Gson
@@ -67,7 +68,7 @@ class MediaServiceTest {
         serviceController = Robolectric.buildService(MediaService::class.java).create()
         val component = ComponentName(app, MediaService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
-            component, serviceController.get().onBind(Intent(MediaBrowserServiceCompat_SERVICE_INTERFACE))
+            component, serviceController.get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
         connection = MediaServiceConnection(app, component)
         waitFor("browser connected") { connection.transportControls != null }
@@ -271,9 +272,5 @@ class MediaServiceTest {
         ShadowMediaCodec.addDecoder("test.decoder.mp3", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output ->
             output.put(input)
         })
-    }
-
-    private companion object {
-        const val MediaBrowserServiceCompat_SERVICE_INTERFACE = "android.media.browse.MediaBrowserService"
     }
 }
