@@ -3,6 +3,7 @@ package com.welnonex
 import StationServer
 import android.app.Activity
 import android.app.Dialog
+import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.support.v4.media.session.PlaybackStateCompat
@@ -102,7 +103,7 @@ class AppShellTest {
         assertNotNull(server.last("GET", "/files/images/app-bar-logo.png"))
         val repository = NavbarMenuRepository.getInstance(RenlelixDatabase.getDatabase(host.app, CoroutineScope(Dispatchers.IO)), host.app)
         host.waitFor("logo saved") {
-            repository.context.getDir("images", 0).listFiles()!!.any { it.name.startsWith("wglr") && it.name.endsWith(".png") && it.length() > 0 }
+            repository.context.getDir("images", Context.MODE_PRIVATE).listFiles()!!.any { it.name.startsWith("wglr") && it.name.endsWith(".png") && it.length() > 0 }
         }
         val settings = runBlocking { AppSettingsDataStoreManager(host.app).getAppSettingsFromDataStore().first() }
         assertEquals("#1B3A5C", settings.appBarBackgroundColor)
