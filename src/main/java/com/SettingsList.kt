@@ -9,41 +9,41 @@ import com.renlelix.common.models.SettingsModel
  * Items are returned in display order, so callers that map by position depend on it.
  */
 public fun getListCommonSettings(context: Context): List<SettingsModel> {
-    val ListSettings = arrayListOf<SettingsModel>()
-    ListSettings.add(SettingsModel(
+    val settings = arrayListOf<SettingsModel>()
+    settings.add(SettingsModel(
         title = context.getString(R.string.notifications_title),
         icon = ContextCompat.getDrawable(context,R.drawable.ic_bell)!!))
 
-    ListSettings.add(SettingsModel(
+    settings.add(SettingsModel(
         title = context.getString(R.string.media_title),
         icon = ContextCompat.getDrawable(context,R.drawable.ic_play_circle)!!))
 
-    ListSettings.add(SettingsModel(
+    settings.add(SettingsModel(
         title = context.getString(R.string.about_title),
         icon = ContextCompat.getDrawable(context,R.drawable.ic_information)!!))
 
-    return ListSettings
+    return settings
 }
 
 public fun getUserListSettings(isLoggedIn: Boolean,context: Context): List<SettingsModel> {
-    val ListSettings = arrayListOf<SettingsModel>()
+    val settings = arrayListOf<SettingsModel>()
     // Logged-in users get two items (profile, sign out), and others get only sign in, so the list
     // length depends on isLoggedIn.
     if(isLoggedIn){
-        ListSettings.add(SettingsModel(
+        settings.add(SettingsModel(
             title = context.getString(R.string.my_profile_title),
             icon = ContextCompat.getDrawable(context,R.drawable.ic_account_circle)!!))
 
-        ListSettings.add(SettingsModel(
+        settings.add(SettingsModel(
             title = context.getString(R.string.sign_out_title),
             icon = ContextCompat.getDrawable(context,R.drawable.ic_logout_variant)!!))
 
     }else{
-        ListSettings.add(SettingsModel(
+        settings.add(SettingsModel(
             title = context.getString(R.string.sign_in_title),
             icon = ContextCompat.getDrawable(context,R.drawable.ic_login_variant)!!))
 
     }
 
-    return ListSettings
+    return settings
 }
