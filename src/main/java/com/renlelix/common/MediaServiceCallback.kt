@@ -156,11 +156,11 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         // Unknown actions are ignored.
         when (action) {
             "com.socastappv2.common.custom.action.next" -> onSkipToNext()
-            "com.socastappv2.common.custom_action_rewind" -> onRewind()
-            "com.socastappv2.common.custom_action_fast_forward" -> onFastForward()
+            MediaNotificationManager.ACTION_REWIND -> onRewind()
+            MediaNotificationManager.ACTION_FAST_FORWARD -> onFastForward()
             "com.socastappv2.common.custom.action.previous" -> onSkipToPrevious()
-            "com.socastappv2.common.custom_action_dislike" -> onSetRating(RatingCompat.newThumbRating(false))
-            "com.socastappv2.common.custom_action_like" -> onSetRating(RatingCompat.newThumbRating(true))
+            MediaNotificationManager.ACTION_DISLIKE -> onSetRating(RatingCompat.newThumbRating(false))
+            MediaNotificationManager.ACTION_LIKE -> onSetRating(RatingCompat.newThumbRating(true))
         }
     }
 
