@@ -183,7 +183,7 @@ class SettingsScreensTest {
         }
     }
 
-    /** The rule on opening: groups with no stored status (none subscribed yet) are subscribed. */
+    /** The notifications screen, on opening: groups with no stored status (none subscribed yet) are subscribed. */
     @Test
     fun openingNotificationsSubscribesTheGroupsNotYetSubscribed() {
         // the token comes before the settings are loaded (a fresh process has none): the endpoint

@@ -31,7 +31,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
     @NonNull
     private final android.widget.ScrollView mboundView0;
     @NonNull
-    private final android.widget.RelativeLayout mboundView1;
+    private final android.widget.RelativeLayout boundContent;
 
     /**
      * Starts with every bit set, so hasPendingBindings reports true until the first
@@ -67,8 +67,8 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         // Clears the tag the layout used so mapBindings could find this view, which leaves the tag
         // free for other use.
         this.mboundView0.setTag(null);
-        this.mboundView1 = (android.widget.RelativeLayout) bindings[1];
-        this.mboundView1.setTag(null);
+        this.boundContent = (android.widget.RelativeLayout) bindings[1];
+        this.boundContent.setTag(null);
         this.tvAuthor.setTag(null);
         this.tvDescription.setTag(null);
         this.tvDownload.setTag(null);
@@ -127,7 +127,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
      * Stores the value, marks bit 0x2 and schedules a rebind. The views change only when
      * executeBindings runs.
      */
-    public void setMainTextColor(@Nullable int MainTextColor) {
+    public void setMainTextColor(int MainTextColor) {
         this.mMainTextColor = MainTextColor;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
@@ -135,7 +135,7 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
         notifyPropertyChanged(BR.mainTextColor);
         super.requestRebind();
     }
-    public void setMainBackgroundColor(@Nullable int MainBackgroundColor) {
+    public void setMainBackgroundColor(int MainBackgroundColor) {
         this.mMainBackgroundColor = MainBackgroundColor;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -159,15 +159,13 @@ public class FragmentPodcastDetailsBindingImpl extends FragmentPodcastDetailsBin
             mDirtyFlags = 0;
         }
         // localize variables for thread safety
-        // mainTextColor
         int mainTextColor = mMainTextColor;
-        // mainBackgroundColor
         int mainBackgroundColor = mMainBackgroundColor;
 
         // 0xc is the background bit 0x4 plus the full-rebind bit 0x8, so the background refreshes
         // on its own change or after invalidateAll.
         if ((dirtyFlags & 0xcL) != 0) {
-            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.mboundView1, androidx.databinding.adapters.Converters.convertColorToDrawable(mainBackgroundColor));
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.boundContent, androidx.databinding.adapters.Converters.convertColorToDrawable(mainBackgroundColor));
         }
         // 0xa is the text bit 0x2 plus 0x8, so all eight text views recolour together.
         if ((dirtyFlags & 0xaL) != 0) {

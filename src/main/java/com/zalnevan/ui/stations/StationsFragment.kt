@@ -63,7 +63,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     /**
      * Adapter to handle playlists and titles of stations.
      */
-    private var adapterFeeds: StationsAdapter? = null
+    private var stationsAdapter: StationsAdapter? = null
 
     /**
      * Manager for app settings data store.
@@ -118,12 +118,12 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
     /**
      * Section models built from the station list.
      */
-    private var filteredSectionModels: MutableList<SectionedModel> = ArrayList()
+    private var stationSections: MutableList<SectionedModel> = ArrayList()
 
     /**
      * Stations that search queries are matched against.
      */
-    private var filteredPlayLists: List<Players> = ArrayList<Players>()
+    private var searchableStations: List<Players> = ArrayList<Players>()
 
     /**
      * Tag for logging in this fragment class.
@@ -196,7 +196,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         }
 
         // Initialize the adapter and return the prepared view
-        adapterFeeds = tabBarActivity?.let { StationsAdapter(it, this) }
+        stationsAdapter = tabBarActivity?.let { StationsAdapter(it, this) }
         return binding.root
     }
 
@@ -303,17 +303,17 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // Case-insensitive substring match on the station name. Locale.ROOT keeps lowercasing
         // independent of the device language. Example: "fm" matches "Kiss FM".
         if (!TextUtils.isEmpty(filteredText)) {
-            val tempList: MutableList<Players> = ArrayList<Players>()
-            for (values in filteredPlayLists) {
-                if (values.name.lowercase(Locale.ROOT)
+            val matchingStations: MutableList<Players> = ArrayList<Players>()
+            for (station in searchableStations) {
+                if (station.name.lowercase(Locale.ROOT)
                         .contains(filteredText.lowercase(Locale.ROOT))
                 ) {
-                    tempList.add(values)
+                    matchingStations.add(station)
                 }
             }
             // With no match, the query is shown in bold in the message, and the header and list
             // are hidden with an empty adapter.
-            if (tempList.isEmpty()) {
+            if (matchingStations.isEmpty()) {
                 binding.tvNoStations.visibility = View.VISIBLE
                 binding.tvNoStations.text = getString(com.renlelix.common.R.string.no_results_matching, filteredText)
                 com.renlelix.common.components.TextUtils.setBoldTextPart(
@@ -323,27 +323,27 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 )
                 binding.stationsHeader.visibility = View.GONE
                 // -1 leaves no row marked in filtered results.
-                adapterFeeds?.setPlaylistsAdapter(ArrayList(), -1)
+                stationsAdapter?.setPlaylistsAdapter(ArrayList(), -1)
                 binding.listStations.visibility = View.GONE
-                binding.listStations.adapter = adapterFeeds
+                binding.listStations.adapter = stationsAdapter
             } else {
                 //to add sections and filter them
-                val sectionedList: List<SectionedModel> = divideItemsWithSections(tempList)
+                val sectionedList: List<SectionedModel> = divideItemsWithSections(matchingStations)
                 if (sectionedList.isNotEmpty()) {
-                    adapterFeeds?.setPlaylistsAdapter(
+                    stationsAdapter?.setPlaylistsAdapter(
                         sectionedList, -1
                     )
                     binding.listStations.visibility = View.VISIBLE
                     binding.stationsHeader.visibility = View.VISIBLE
-                    binding.listStations.adapter = adapterFeeds
+                    binding.listStations.adapter = stationsAdapter
                 }
             }
         } else {
             // no query: show all stations
-            adapterFeeds?.setPlaylistsAdapter(divideItemsWithSections(filteredPlayLists), -1)
+            stationsAdapter?.setPlaylistsAdapter(divideItemsWithSections(searchableStations), -1)
             binding.listStations.visibility = View.VISIBLE
             binding.stationsHeader.visibility = View.VISIBLE
-            binding.listStations.adapter = adapterFeeds
+            binding.listStations.adapter = stationsAdapter
         }
     }
 
@@ -436,10 +436,10 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
             }
 
             // A null player list becomes an empty list, so search then matches nothing.
-            filteredPlayLists = stationList as MutableList<Players>? ?: ArrayList()
+            searchableStations = stationList as MutableList<Players>? ?: ArrayList()
 
-            filteredSectionModels = divideItemsWithSections(
-                filteredPlayLists
+            stationSections = divideItemsWithSections(
+                searchableStations
             )
 
             // With no stations the RecyclerView is left untouched. Otherwise a new adapter
@@ -449,9 +449,9 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                 binding.listStations.layoutManager = LinearLayoutManager(
                     tabBarActivity
                 )
-                tabBarActivity?.let { adapterFeeds = StationsAdapter(it, this@StationsFragment) }
-                adapterFeeds?.setPlaylistsAdapter(filteredSectionModels, stationSelected)
-                binding.listStations.adapter = adapterFeeds
+                tabBarActivity?.let { stationsAdapter = StationsAdapter(it, this@StationsFragment) }
+                stationsAdapter?.setPlaylistsAdapter(stationSections, stationSelected)
+                binding.listStations.adapter = stationsAdapter
             }
         } catch (e: Exception) {
             Log.d("CRASH", e.toString())
@@ -493,16 +493,15 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // "Rock" header, C "" header, D no header.
         val sectionGroup = mutableMapOf<String, Boolean>()
         // The same list object is cleared and returned on every call, so a list returned earlier
-        // (such as filteredSectionModels) is overwritten by the next call.
+        // (such as stationSections) is overwritten by the next call.
         sectionedPlayListModel.clear()
-        val defaultValue: Players? = null
-        var player: Players? = defaultValue
+        var previousStation: Players? = null
 
         // Every station yields exactly one SectionedModel, so a row index equals the station's
         // index in the name-sorted list.
         items.toList().sortedBy { it.name }.forEach { station ->
             // Check if the station group is empty and the previous group is not empty
-            if (station.group.isEmpty() && player != null && !player!!.group.isNullOrEmpty()) {
+            if (station.group.isEmpty() && previousStation != null && !previousStation!!.group.isNullOrEmpty()) {
                 sectionGroup[station.group] = true
                 sectionedPlayListModel.add(SectionedModel(station.group, true, station))
             } else {
@@ -519,7 +518,7 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                     sectionedPlayListModel.add(SectionedModel("", false, station))
                 }
             }
-            player = station
+            previousStation = station
         }
         return sectionedPlayListModel
     }
@@ -612,10 +611,10 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
         // configured player ("null" with none).
         val authUser = getString(com.embtv.WGLRStream.R.string.ActualID)
         val call =
-            (ServiceBuilder.buildService(
+            ServiceBuilder.buildService(
                 APIInterface::class.java,
                 1
-            ) as APIInterface?)!!.getSongs(
+            ).getSongs(
                 authUser,
                 SettingsDataManager.getMainData()?.players?.firstOrNull()?.id.toString()
             )
@@ -712,9 +711,9 @@ class StationsFragment : Fragment(), StationsAdapter.SelectedStation {
                                         togglePlayerButtons(true)
                                         // The header shows the service's playing station rather
                                         // than the saved one.
-                                        PlayerService.playerServiceInstance.playStation?.let { it1 ->
+                                        PlayerService.playerServiceInstance.playStation?.let { station ->
                                             showStationHeader(
-                                                it1
+                                                station
                                             )
                                         }
                                         stationSelected()
