@@ -259,7 +259,7 @@ class MusicViewHolder(
 
         // A null item sets the text to null, which shows as empty.
         tvTime.text = item?.let { song ->
-            Util.svgUtil.calculateTimeAgo(song.lastPlayed)?.trim()
+            Util.calculateTimeAgo(song.lastPlayed)?.trim()
         }
 
 

@@ -142,7 +142,7 @@ fun getAppSize(context: Context): String {
 
 
 /**
- * Instance helpers need a Util object; the ones in the companion svgUtil are called through the
+ * Instance helpers need a Util object; the ones in the companion object are called through the
  * class.
  */
 class Util {
@@ -171,18 +171,18 @@ class Util {
         return SpannableString(spanned)
     }
     
-    companion object svgUtil {
+    companion object {
         
         /**
          * Playback is paused before the ad screen opens, and the result returns to the activity
          * with request code 1.
          */
-        fun showPrerollGoogleAdd(activity: TabBarActivity, preRollUrl: String?, players: Players) {
+        fun showPrerollGoogleAd(activity: TabBarActivity, preRollUrl: String?, players: Players) {
             activity.mediaServiceConnection?.transportControls?.pause()
-            val i = Intent(activity, GoogleIMAAdsActivity::class.java)
-            i.putExtra("preRoll", preRollUrl)
-            i.putExtra("players", players)
-            activity.startActivityForResult(i, 1)
+            val intent = Intent(activity, GoogleIMAAdsActivity::class.java)
+            intent.putExtra("preRoll", preRollUrl)
+            intent.putExtra("players", players)
+            activity.startActivityForResult(intent, 1)
         }
         
         /**
@@ -220,43 +220,39 @@ class Util {
          * afterwards.
          */
         fun logFirebaseEvent(text: String, context: Context, bundle: Bundle) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
-            mFirebaseAnalytics.also { param ->
-                bundle.putString("product_id", context.packageName)
-                param.logEvent(text, bundle)
-            }
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
+            bundle.putString("product_id", context.packageName)
+            firebaseAnalytics.logEvent(text, bundle)
         }
         
         fun logFirebaseEvent(text: String, context: Context) {
-            val mFirebaseAnalytics = FirebaseAnalytics.getInstance(context)
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
             val params = Bundle()
-            mFirebaseAnalytics.also { param ->
-                params.putString("product_id", context.packageName)
-                param.logEvent(text, params)
-            }
+            params.putString("product_id", context.packageName)
+            firebaseAnalytics.logEvent(text, params)
         }
         
         fun saveUserData(token: String, name: String, context: Context) {
             // apply() writes to disk in the background, but the new values can be read at once
             // from the same preferences.
-            val sharedPrefs = context.getSharedPreferences("RenleLix", 0).edit()
+            val sharedPrefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE).edit()
             sharedPrefs.putString("token", token)
             sharedPrefs.putString("name", name)
             sharedPrefs.apply()
         }
         
         fun getUserName(context: Context): String? {
-            val prefs = context.getSharedPreferences("RenleLix", 0)
+            val prefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE)
             return prefs.getString("name", null)
         }
         
         fun getAccessToken(context: Context): String? {
-            val prefs = context.getSharedPreferences("RenleLix", 0)
+            val prefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE)
             return prefs.getString("token", null)
         }
         
         fun logout(context: Context) {
-            val sharedPrefs = context.getSharedPreferences("RenleLix", 0).edit()
+            val sharedPrefs = context.getSharedPreferences("RenleLix", Context.MODE_PRIVATE).edit()
             // clear() on this editor removes every key in the "RenleLix" file when applied, not just
             // token, name and memberid.
             sharedPrefs.remove("token").clear().apply()
@@ -265,24 +261,24 @@ class Util {
         }
         
         fun saveArn(arn: String, context: Context) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putString("endpointARN", arn)
             prefs.apply()
         }
         
         fun getArn(context: Context): String? {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return prefs.getString("endpointARN", null)
         }
         
         fun saveToken(token: String, context: Context) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putString("pushID", token)
             prefs.apply()
         }
         
         fun getToken(context: Context): String? {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return prefs.getString("pushID", null)
         }
         
@@ -296,7 +292,7 @@ class Util {
             context: Context,
             subscriptionArn: String?
         ) {
-            val prefs = context.getSharedPreferences("exo", 0).edit()
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE).edit()
             prefs.putBoolean(groupID, isEnabled)
             if (isEnabled) {
                 prefs.putString("${groupID}_id", subscriptionArn)
@@ -308,7 +304,7 @@ class Util {
         
         // Groups without a stored status count as enabled
         fun getNotifGroupStatus(groupID: String, context: Context): Boolean {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return if (prefs.contains(groupID)) prefs.getBoolean(groupID, false) else true
         }
         
@@ -317,7 +313,7 @@ class Util {
          * was saved as disabled, because disabling removes the "_id" entry.
          */
         fun getNotifGroupARN(groupID: String, context: Context): String {
-            val prefs = context.getSharedPreferences("exo", 0)
+            val prefs = context.getSharedPreferences("exo", Context.MODE_PRIVATE)
             return if (prefs.contains(groupID)) prefs.getString("${groupID}_id", "").toString() else ""
         }
         
@@ -420,14 +416,13 @@ class Util {
          */
         fun getDurationsBySeconds(secs: Int): String {
             val minutes = secs / 60
-            val date = if (minutes < 60) {
+            return if (minutes < 60) {
                 "${minutes}m"
             } else if (minutes < 24 * 60) {
                 "${minutes / 60}h ${minutes % 60}m"
             } else {
                 "${minutes / 60 / 24}d ${(minutes / 60) % 24}h ${minutes % 60}m"
             }
-            return date
         }
         /**
          * The text is split on ':' and its first piece is taken as hours; an hours piece of "0" or
@@ -527,8 +522,8 @@ class Util {
                     .setTextColor(activity.resources.getColor(buttonColor))
             }
             // Align the buttons to the right and hide the spacer between them
-            val negativeButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-            val linearlayout = negativeButton?.parent as LinearLayout
+            val neutralButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
+            val linearlayout = neutralButton?.parent as LinearLayout
             linearlayout.gravity = Gravity.RIGHT
             linearlayout.getChildAt(1).visibility = View.GONE
             return alert
@@ -588,18 +583,17 @@ class Util {
                     callback(AlertDialogOptions.CONTINUE_OFFLINE, alert)
                 }
             }
-            val activeColor = buttonColor
             if(alert.getButton(AlertDialog.BUTTON_NEUTRAL) != null) {
                 alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
             if(alert.getButton(AlertDialog.BUTTON_POSITIVE) != null){
                 alert.getButton(AlertDialog.BUTTON_POSITIVE)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
             if(alert.getButton(AlertDialog.BUTTON_NEGATIVE) != null){
                 alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                    .setTextColor(activity.resources.getColor(activeColor, null))
+                    .setTextColor(activity.resources.getColor(buttonColor, null))
             }
         }
 
@@ -652,8 +646,8 @@ class Util {
                     .setTextColor(activity.resources.getColor(buttonColor))
             }
             // Align the buttons to the right and hide the spacer between them
-            val negativeButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
-            val linearlayout = negativeButton?.parent as LinearLayout
+            val neutralButton = alert.getButton(AlertDialog.BUTTON_NEUTRAL)
+            val linearlayout = neutralButton?.parent as LinearLayout
             linearlayout.gravity = Gravity.RIGHT
             linearlayout.getChildAt(1).visibility = View.GONE
             return alert
@@ -673,30 +667,30 @@ class Util {
          * spanText must contain "No"; the bold run starts at its first occurrence.
          */
         fun setTextWithSpan(textView: TextView, spanText : String, text: String){
-                val word2 = StyleSpan(Typeface.BOLD)
-                val spanText20 : Spannable = SpannableStringBuilder(spanText +
+                val boldSpan = StyleSpan(Typeface.BOLD)
+                val spannable : Spannable = SpannableStringBuilder(spanText +
                         text)
-                spanText20.setSpan(
-                    word2, spanText.indexOf("No"),
+                spannable.setSpan(
+                    boldSpan, spanText.indexOf("No"),
                     spanText.indexOf("No") + spanText.length,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE
                 )
-                textView.text = spanText20
+                textView.text = spannable
         }
 
         /**
          * spanText must contain startWith; the bold run starts at its first occurrence.
          */
         fun setTextWithSpanCustomizable(textView: TextView, spanText : String, text: String, startWith: String){
-            val word2 = StyleSpan(Typeface.BOLD)
-            val spanText20 : Spannable = SpannableStringBuilder(spanText +
+            val boldSpan = StyleSpan(Typeface.BOLD)
+            val spannable : Spannable = SpannableStringBuilder(spanText +
                     text)
-            spanText20.setSpan(
-                word2, spanText.indexOf(startWith),
+            spannable.setSpan(
+                boldSpan, spanText.indexOf(startWith),
                 spanText.indexOf(startWith) + spanText.length,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
             )
-            textView.text = spanText20
+            textView.text = spannable
         }
 
         /**

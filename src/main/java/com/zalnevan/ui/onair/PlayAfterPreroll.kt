@@ -21,6 +21,6 @@ suspend fun playAfterPreroll(fragment: OnAirFragment) = withContext(Dispatchers.
         activity.playByMediaId("Radio Details", updateStreamGroup(station))
     } else {
         PlayerApp.appInstance.isPrerollDone = true
-        Util.svgUtil.showPrerollGoogleAdd(activity, preroll, updateStreamGroup(station))
+        Util.showPrerollGoogleAd(activity, preroll, updateStreamGroup(station))
     }
 }

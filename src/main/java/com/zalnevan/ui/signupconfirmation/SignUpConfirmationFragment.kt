@@ -236,7 +236,7 @@ class SignUpConfirmationFragment : Fragment() {
                     // before the answer came, and the activation still signs them in.
                     accessToken?.let { token ->
                         firstName?.let { name ->
-                            Util.svgUtil.saveUserData(
+                            Util.saveUserData(
                                 token, name,
                                 activity ?: return
                             )
@@ -277,7 +277,7 @@ class SignUpConfirmationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Logs a screen-view event each time the view is created.
-        Util.svgUtil.logFirebaseEvent("view_signup_confirmation", requireContext())
+        Util.logFirebaseEvent("view_signup_confirmation", requireContext())
         super.onViewCreated(view, savedInstanceState)
     }
 
