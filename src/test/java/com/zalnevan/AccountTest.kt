@@ -35,8 +35,8 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * The account screens from Settings, as a user goes through them,
- * against the stand-in's user API: sign-up with activation, sign-out, sign-in, forgot password.
+ * The account screens from Settings, as a user goes through them, against the stand-in's user
+ * API: sign-up with activation, sign-out, sign-in, forgot password.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -322,7 +322,7 @@ class DownloadsTest {
         host.waitFor("the download icon") { details.imgDownload.tag == R.drawable.ic_download }
     }
 
-    /** No title queued (the details screen and the header card queue none): the notification still shows the end. */
+    /** A download with no title queued (the details screen and the header card queue none): the notification still shows the end. */
     @Test
     fun aDownloadWithNoTitleQueuedShowsItsEndInTheNotification() {
         openTabBar()
