@@ -107,126 +107,126 @@ class AppSettingsDataStoreManager(val context: Context) {
      * validateHexaColour is replaced by a fixed fallback before storing: if appBarIconColor fails,
      * "#FFFFFF" is stored and read back.
      */
-    suspend fun saveAppSettingsDataStore(appSettingsAPI: AppSettings) {
+    suspend fun saveAppSettingsDataStore(appSettings: AppSettings) {
         context.dataStore.edit { preferences ->
-            preferences[AD_SETTINGS_AD_SERVER] = appSettingsAPI.adSettingsAdServer
-            preferences[AD_SETTINGS_GOOGLE_DESC] = appSettingsAPI.adSettingsGoogleDesc
-            preferences[AD_SETTINGS_OTHER_DESC] = appSettingsAPI.adSettingsOtherDesc
+            preferences[AD_SETTINGS_AD_SERVER] = appSettings.adSettingsAdServer
+            preferences[AD_SETTINGS_GOOGLE_DESC] = appSettings.adSettingsGoogleDesc
+            preferences[AD_SETTINGS_OTHER_DESC] = appSettings.adSettingsOtherDesc
             preferences[APP_BAR_BACKGROUND_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.appBarBackgroundColor))
-                    appSettingsAPI.appBarBackgroundColor
+                if (Util.validateHexaColour(appSettings.appBarBackgroundColor))
+                    appSettings.appBarBackgroundColor
                 else "#FFFFFF"
 
             preferences[APP_BAR_ICON_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.appBarIconColor))
-                    appSettingsAPI.appBarIconColor
+                if (Util.validateHexaColour(appSettings.appBarIconColor))
+                    appSettings.appBarIconColor
                 else "#FFFFFF"
 
             preferences[APP_BAR_BORDER_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.appBarBorderColor))
-                    appSettingsAPI.appBarBorderColor
+                if (Util.validateHexaColour(appSettings.appBarBorderColor))
+                    appSettings.appBarBorderColor
                 else "#FFFFFF"
-            preferences[APP_BAR_BAR_LOGO] = appSettingsAPI.appBarBarLogo
-            preferences[FEATURES_RADIO_STREAM] = appSettingsAPI.featuresRadioStream
-            preferences[FEATURES_RADIO_STREAM_MGMT] = appSettingsAPI.featuresRadioStreamMgmt
-            preferences[FEATURES_CAR_APP] = appSettingsAPI.featuresCarApp
-            preferences[FEATURES_PODCAST] = appSettingsAPI.featuresPodcasts
-            preferences[FEATURES_PODCASTS_STREAM_MGMT] = appSettingsAPI.featuresPodcastsStreamMgmt
-            preferences[FEATURES_MEMBER_SIGN_UP] = appSettingsAPI.featuresMemberSignup
-            preferences[FEATURES_MEMBER_SIGN_UP_MGMT] = appSettingsAPI.featuresMemberSignupMgmt
-            preferences[FEATURES_PROMO_SCREEN_IMAGE] = appSettingsAPI.featuresPromoScreenImage
+            preferences[APP_BAR_BAR_LOGO] = appSettings.appBarBarLogo
+            preferences[FEATURES_RADIO_STREAM] = appSettings.featuresRadioStream
+            preferences[FEATURES_RADIO_STREAM_MGMT] = appSettings.featuresRadioStreamMgmt
+            preferences[FEATURES_CAR_APP] = appSettings.featuresCarApp
+            preferences[FEATURES_PODCAST] = appSettings.featuresPodcasts
+            preferences[FEATURES_PODCASTS_STREAM_MGMT] = appSettings.featuresPodcastsStreamMgmt
+            preferences[FEATURES_MEMBER_SIGN_UP] = appSettings.featuresMemberSignup
+            preferences[FEATURES_MEMBER_SIGN_UP_MGMT] = appSettings.featuresMemberSignupMgmt
+            preferences[FEATURES_PROMO_SCREEN_IMAGE] = appSettings.featuresPromoScreenImage
             preferences[FEATURES_BACKGROUND_COLOR_ENABLE] =
-                appSettingsAPI.featuresBackgroundColorEnable
-            preferences[FEATURES_SCREEN_DURATION] = appSettingsAPI.featuresScreenDuration
-            preferences[GENERAL_BODY_FONT] = appSettingsAPI.generalBodyFont
-            preferences[GENERAL_HEADING_FONT] = appSettingsAPI.generalHeadingFont
+                appSettings.featuresBackgroundColorEnable
+            preferences[FEATURES_SCREEN_DURATION] = appSettings.featuresScreenDuration
+            preferences[GENERAL_BODY_FONT] = appSettings.generalBodyFont
+            preferences[GENERAL_HEADING_FONT] = appSettings.generalHeadingFont
             preferences[GENERAL_DEFAULT_TEXT_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.generalDefaultTextColor))
-                    appSettingsAPI.generalDefaultTextColor
+                if (Util.validateHexaColour(appSettings.generalDefaultTextColor))
+                    appSettings.generalDefaultTextColor
                 else "#FFFFFF"
             // The accent colour falls back to black, while the other general and app bar colours
             // fall back to white.
             preferences[GENERAL_ACCENT_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.generalAccentColor))
-                    appSettingsAPI.generalAccentColor
+                if (Util.validateHexaColour(appSettings.generalAccentColor))
+                    appSettings.generalAccentColor
                 else "#000000"
             preferences[GENERAL_CONTENT_BACKGROUND_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.generalContentBackgroundColor))
-                    appSettingsAPI.generalContentBackgroundColor
+                if (Util.validateHexaColour(appSettings.generalContentBackgroundColor))
+                    appSettings.generalContentBackgroundColor
                 else "#FFFFFF"
             // TextUtils.isEmpty is true for null and "". This colour is not checked with
             // validateHexaColour, and its fallback is in rgb() form, not hex, so readers of this
             // key must accept both forms.
             preferences[GENERAL_AD_SLOT_BACKGROUND_COLOR] =
-                if (TextUtils.isEmpty(appSettingsAPI.generalAdSlotBackgroundColor))
+                if (TextUtils.isEmpty(appSettings.generalAdSlotBackgroundColor))
                     "rgb(255, 255, 255)"
                 else
-                    appSettingsAPI.generalAdSlotBackgroundColor
-            preferences[MENU_SETTINGS_FONT] = appSettingsAPI.menuSettingsFont
+                    appSettings.generalAdSlotBackgroundColor
+            preferences[MENU_SETTINGS_FONT] = appSettings.menuSettingsFont
             // Menu and player bar colours fall back to "" rather than a colour, so an invalid
             // value and a never-saved key both read back as "".
             preferences[MENU_SETTINGS_BACKGROUND_COLOR] =
                 if (Util.validateHexaColour(
-                        appSettingsAPI.menuSettingsBackgroundColor
+                        appSettings.menuSettingsBackgroundColor
                     )
-                ) appSettingsAPI.menuSettingsBackgroundColor
+                ) appSettings.menuSettingsBackgroundColor
                 else ""
             preferences[MENU_SETTINGS_LINK_COLOR] =
                 if (Util.validateHexaColour(
-                        appSettingsAPI.menuSettingsLinkIconColor
+                        appSettings.menuSettingsLinkIconColor
                     )
-                ) appSettingsAPI.menuSettingsLinkIconColor
+                ) appSettings.menuSettingsLinkIconColor
                 else ""
             preferences[MENU_SETTINGS_LINK_ICON_ACTIVE_COLOR] =
                 if (Util.validateHexaColour(
-                        appSettingsAPI.menuSettingsLinkIconActiveColor
+                        appSettings.menuSettingsLinkIconActiveColor
                     )
-                ) appSettingsAPI.menuSettingsLinkIconActiveColor
+                ) appSettings.menuSettingsLinkIconActiveColor
                 else ""
             preferences[MENU_SETTINGS_BORDER_COLOR] =
                 if (Util.validateHexaColour(
-                        appSettingsAPI.menuSettingsBorderColor
+                        appSettings.menuSettingsBorderColor
                     )
-                ) appSettingsAPI.menuSettingsBorderColor
+                ) appSettings.menuSettingsBorderColor
                 else ""
 
             preferences[PLAYER_BAR_BACKGROUND_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarBackgroundColor))
-                    appSettingsAPI.playerBarBackgroundColor
+                if (Util.validateHexaColour(appSettings.playerBarBackgroundColor))
+                    appSettings.playerBarBackgroundColor
                 else ""
             preferences[PLAYER_BAR_TEXT_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarTextColor))
-                    appSettingsAPI.playerBarTextColor
+                if (Util.validateHexaColour(appSettings.playerBarTextColor))
+                    appSettings.playerBarTextColor
                 else ""
             preferences[PLAYER_BAR_BORDER_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarBorderColor))
-                    appSettingsAPI.playerBarBorderColor
+                if (Util.validateHexaColour(appSettings.playerBarBorderColor))
+                    appSettings.playerBarBorderColor
                 else ""
             preferences[PLAYER_BAR_PROGRESS_BAR_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarProgressBarColor))
-                    appSettingsAPI.playerBarProgressBarColor
+                if (Util.validateHexaColour(appSettings.playerBarProgressBarColor))
+                    appSettings.playerBarProgressBarColor
                 else ""
             preferences[FEATURES_PROGRESS_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.featuresProgressColor))
-                    appSettingsAPI.featuresProgressColor
+                if (Util.validateHexaColour(appSettings.featuresProgressColor))
+                    appSettings.featuresProgressColor
                 else ""
             preferences[PLAYER_BAR_ICON_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarIconColor))
-                    appSettingsAPI.playerBarIconColor
+                if (Util.validateHexaColour(appSettings.playerBarIconColor))
+                    appSettings.playerBarIconColor
                 else ""
             preferences[PLAYER_BAR_ICON_BACKGROUND_COLOR] =
-                if (Util.validateHexaColour(appSettingsAPI.playerBarIconBackgroundColor))
-                    appSettingsAPI.playerBarIconBackgroundColor
+                if (Util.validateHexaColour(appSettings.playerBarIconBackgroundColor))
+                    appSettings.playerBarIconBackgroundColor
                 else ""
-            preferences[FEATURES_SONG_LIKES] = appSettingsAPI.featuresSongLikes
-            preferences[FEATURES_SONG_DISLIKES] = appSettingsAPI.featuresSongDislikes
+            preferences[FEATURES_SONG_LIKES] = appSettings.featuresSongLikes
+            preferences[FEATURES_SONG_DISLIKES] = appSettings.featuresSongDislikes
 
             // A null is stored as "disabled", but before the first save the reader returns "" for
             // these keys, so "" and "disabled" can both reach callers.
             preferences[FEATURES_AUTOEXPAND] =
-                appSettingsAPI.featuresAutoexpand ?: "disabled"
+                appSettings.featuresAutoexpand ?: "disabled"
             preferences[FEATURES_AUTOPLAY] =
-                appSettingsAPI.featuresAutoplay ?: "disabled"
+                appSettings.featuresAutoplay ?: "disabled"
 
         }
     }
