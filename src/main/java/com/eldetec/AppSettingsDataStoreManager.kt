@@ -246,8 +246,8 @@ class AppSettingsDataStoreManager(val context: Context) {
 
     /**
      * The flow emits again after every edit to this DataStore, including episode list and promo
-     * screen changes. Keys never saved come back as "" or 0. adsTopWidget and the unnamed null
-     * argument are not persisted and are always null here.
+     * screen changes. Keys never saved come back as "" or 0. adsTopWidget and navDraw are not
+     * persisted and are always null here.
      */
     suspend fun getAppSettingsFromDataStore(): Flow<AppSettings> {
         return context.dataStore.data.map { preferences ->
@@ -278,7 +278,7 @@ class AppSettingsDataStoreManager(val context: Context) {
                     ?: "",
                 generalAdSlotBackgroundColor = preferences[GENERAL_AD_SLOT_BACKGROUND_COLOR]
                     ?: "",
-                null,
+                navDraw = null,
                 menuSettingsFont = preferences[MENU_SETTINGS_FONT] ?: "",
                 menuSettingsBackgroundColor = preferences[MENU_SETTINGS_BACKGROUND_COLOR] ?: "",
                 menuSettingsLinkIconColor = preferences[MENU_SETTINGS_LINK_COLOR] ?: "",
