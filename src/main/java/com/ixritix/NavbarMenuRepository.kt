@@ -60,12 +60,12 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
         // Success needs the success flag, a non-null response and a non-null body.
         if ((result.success && result.result != null) && (result.result?.body() != null)) {
             result.result?.body()?.let { body ->
-                val result = saveFile(
+                val iconPath = saveFile(
                     body,
                     removeSpecialCharactersAndSpaces(item.name) + ".svg",
                     context)
                 menuDao.insertItemMenu(
-                    item.convertToNavbarMenuItem(result.ifEmpty {
+                    item.convertToNavbarMenuItem(iconPath.ifEmpty {
                         context.resources.getResourceEntryName(
                             R.drawable.ic_baseline_3d_rotation_24)
                     })
@@ -143,16 +143,16 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
      * either way.
      */
     fun saveFile(body: ResponseBody, name: String, context: Context) : String {
-        val p: File = context.getDir("images", Context.MODE_PRIVATE)
-        if (p.exists().not()) {
-            p.mkdirs()
+        val directory: File = context.getDir("images", Context.MODE_PRIVATE)
+        if (directory.exists().not()) {
+            directory.mkdirs()
         }
 
         var inputStream: InputStream? = null
         return try {
             val stream = body.byteStream()
             inputStream = stream
-            val fullPath = p.path + File.separator + name
+            val fullPath = directory.path + File.separator + name
             val targetFile = File(fullPath)
             if (targetFile.exists()) {
                 targetFile.delete()
@@ -185,14 +185,14 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
         inputStream: InputStream?,
         name: String,
     ) : String {
-        val p: File = context.getDir("images", Context.MODE_PRIVATE)
-        if (p.exists().not()) {
-            p.mkdirs()
+        val directory: File = context.getDir("images", Context.MODE_PRIVATE)
+        if (directory.exists().not()) {
+            directory.mkdirs()
         }
         return try {
             // available() is only an estimate of readable bytes and is logged, not relied on.
             Log.e("saveFileFromInputStream", "available : ${inputStream?.available()}")
-            val fullPath = p.path + File.separator + name
+            val fullPath = directory.path + File.separator + name
             val targetFile = File(fullPath)
             Log.e("saveFileFromInputStream", "saveFileFromInputStream: ${targetFile.path}")
             if (targetFile.exists()) {
@@ -219,9 +219,9 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
     }
 
     fun saveAppbarLogo(body: ResponseBody, context: Context) : String {
-        val p: File = context.getDir("images", Context.MODE_PRIVATE)
-        if (p.exists().not()) {
-            p.mkdirs()
+        val directory: File = context.getDir("images", Context.MODE_PRIVATE)
+        if (directory.exists().not()) {
+            directory.mkdirs()
         }
         var inputStream: InputStream? = null
         return try {
@@ -230,7 +230,7 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
             // AccountID plus a random 0..999999, so an id "A" and a draw of 42 give "A42.png".
             // Earlier logos are not removed, and a repeated draw replaces its file.
             val name = context.getString(com.embtv.WGLRStream.R.string.AccountID) + (0 until 1000000).random() + ".png"
-            val fullPath = p.path + File.separator + name
+            val fullPath = directory.path + File.separator + name
             val targetFile = File(fullPath)
             if (targetFile.exists()) {
                 targetFile.delete()
@@ -260,13 +260,13 @@ class NavbarMenuRepository(renlelixDatabase: RenlelixDatabase, var context: Cont
      * and VectorDrawable leave an empty file, yet its path is still returned.
      */
     fun saveDrawable(icon: Drawable, context: Context) : String {
-        val p: File = context.getDir("images", Context.MODE_PRIVATE)
-        if (p.exists().not()) {
-            p.mkdirs()
+        val directory: File = context.getDir("images", Context.MODE_PRIVATE)
+        if (directory.exists().not()) {
+            directory.mkdirs()
         }
         return try {
             val name = context.getString(com.embtv.WGLRStream.R.string.AccountID) + (0 until 1000000).random() + ".svg"
-            val fullPath = p.path + File.separator + name
+            val fullPath = directory.path + File.separator + name
             val targetFile = File(fullPath)
             if (targetFile.exists()) {
                 targetFile.delete()
