@@ -17,26 +17,24 @@ import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.transform.TransformerFactory
 import javax.xml.transform.dom.DOMSource
 import javax.xml.transform.stream.StreamResult
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import org.w3c.dom.Element
 import unnamed.PodcastsFeeds
 
 suspend fun loadEpisodes(
     context: Context,
-    rPodcastsFeeds: Ref.ObjectRef<List<PodcastsFeeds>>,
-    podcastsList: Ref.ObjectRef<MutableList<FileModel>>
+    podcastsList: MutableList<FileModel>
 ) {
     val source = safeApiRequest {
         RetrofitMainClientInstance("https://${context.resources.getString(R.string.AccountID) + ".cms.socastsrm.com/wp-json/mobile/v4/settings/"}").getMainData()
     }
     if (source.status != ResultStatus.Success) { return }
 
-    rPodcastsFeeds.element = source.result?.podcastSettings?.podcastsFeeds ?: emptyList()
+    val podcastsFeeds: List<PodcastsFeeds> = source.result?.podcastSettings?.podcastsFeeds ?: emptyList()
 
-    for (i in rPodcastsFeeds.element!!) {
+    for (feed in podcastsFeeds) {
         try {
-            val url = URL(i.podcastsFeedUrl)
+            val url = URL(feed.podcastsFeedUrl)
             val urlConnection = url.openConnection()
             val documentBuilderFactory = DocumentBuilderFactory.newInstance()
             val documentBuilder = documentBuilderFactory.newDocumentBuilder()
@@ -99,12 +97,12 @@ suspend fun loadEpisodes(
                     .get("itunes:image")
                 fileModel.channel?.image?.href = itunesImage?.asJsonObject?.get("href")?.asString ?: ""
             }
-            fileModel.channel?.title = i.podcastsFeedName
+            fileModel.channel?.title = feed.podcastsFeedName
             if (fileModel.channel?.image?.href != null && fileModel.channel?.image?.href?.isEmpty() == true) {
                 fileModel.channel?.image?.href = fileModel.channel?.image?.url ?: ""
             }
-            if (!podcastsList.element!!.contains(fileModel)) {
-                podcastsList.element!!.add(fileModel)
+            if (!podcastsList.contains(fileModel)) {
+                podcastsList.add(fileModel)
             }
         } catch (e: java.lang.Exception) {
             Log.e("error", "" + e.message)
