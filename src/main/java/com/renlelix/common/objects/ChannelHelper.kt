@@ -9,6 +9,7 @@ import android.support.v4.media.MediaMetadataCompat
 import android.util.Log
 
 import androidx.core.net.toUri
+import androidx.media.utils.MediaConstants
 
 import com.google.gson.Gson
 import com.renlelix.common.R
@@ -220,11 +221,11 @@ object ChannelHelper {
                 )
                 putInt(
                     "android.media.browse.CONTENT_STYLE_BROWSABLE_HINT",
-                    1
+                    MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_LIST_ITEM
                 )
                 putInt(
                     "android.media.browse.CONTENT_STYLE_PLAYABLE_HINT",
-                    2
+                    MediaConstants.DESCRIPTION_EXTRAS_VALUE_CONTENT_STYLE_GRID_ITEM
                 )
                 putBoolean(
                     "android.media.browse.SEARCH_SUPPORTED",
