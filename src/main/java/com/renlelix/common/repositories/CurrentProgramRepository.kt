@@ -20,7 +20,7 @@ class CurrentProgramRepository {
      * Reading this before the first successful fetch throws UninitializedPropertyAccessException,
      * since init only starts the load asynchronously.
      */
-    lateinit var _currentProgram: ProgramData
+    lateinit var currentProgram: ProgramData
 
     init {
         CoroutineScope(Dispatchers.IO).launch {
@@ -33,7 +33,7 @@ class CurrentProgramRepository {
         val apiSingleResponse = safeApiRequest { apiService.getProgram(id) }
         return if(apiSingleResponse.success && apiSingleResponse.result != null) {
             // Only set on success; a failed request keeps the previous program.
-            _currentProgram = apiSingleResponse.result!!
+            currentProgram = apiSingleResponse.result!!
             ResultStatus.Success
         } else
             apiSingleResponse.status

@@ -115,8 +115,8 @@ class TabBarViewModel(app: Application, var context: Context) :
             if (responseMessage == null) {
                 // A response without a programName leaves the previous program on screen instead
                 // of posting an empty one.
-                if (currentProgramRepository._currentProgram?.data?.programName != null) {
-                    currentProgram.postValue(currentProgramRepository._currentProgram)
+                if (currentProgramRepository.currentProgram?.data?.programName != null) {
+                    currentProgram.postValue(currentProgramRepository.currentProgram)
                 }
             } else {
                 errorMessage.postValue(responseMessage)

@@ -26,7 +26,7 @@ class OnAirViewModel(context: Context) : ViewModel() {
         if (Util.isConnected(context)) {
             viewModelScope.launch(Dispatchers.IO) {
                 if (currentProgramRepository.getCurrentProgram() == ResultStatus.Success) {
-                    _currentProgram.postValue(currentProgramRepository._currentProgram)
+                    _currentProgram.postValue(currentProgramRepository.currentProgram)
                 }
             }
         }
