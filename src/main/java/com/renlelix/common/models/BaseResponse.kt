@@ -18,5 +18,5 @@ class BaseResponseData(
     val firstName: String? = null
 ) {
     /** True when no account uses the checked e-mail yet. */
-    fun is_new(): Boolean = is_new == true
+    fun isNew(): Boolean = is_new == true
 }

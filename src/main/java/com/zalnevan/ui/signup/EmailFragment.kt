@@ -124,7 +124,7 @@ class EmailFragment : Fragment() {
                 val body = response.body()
                 // Only a successful response whose data says the email is not new marks it as
                 // taken. A null body or any other status counts as available.
-                if (body != null && body.status == "success" && !body.data!!.is_new()) {
+                if (body != null && body.status == "success" && !body.data!!.isNew()) {
                     isEmailValid = false
                 }
                 if (isEmailValid) {
