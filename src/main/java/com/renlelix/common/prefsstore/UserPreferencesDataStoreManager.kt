@@ -17,7 +17,7 @@ class UserPreferencesDataStoreManager(val context: Context) {
    * This resets every field except restore to the same defaults getFromDataStore uses, in one
    * edit. LAST_EPISODE_PLAYED is not touched.
    */
-  suspend fun savetoDataStore(restore: Boolean) {
+  suspend fun saveToDataStore(restore: Boolean) {
     context.dataStore.edit { preferences ->
       preferences[RESTORE] = restore
       preferences[DOWNLOAD_PODCAST] = true
@@ -40,7 +40,7 @@ class UserPreferencesDataStoreManager(val context: Context) {
   }
 
   /**
-   * Only the restore flag changes here; savetoDataStore also resets every other key.
+   * Only the restore flag changes here; saveToDataStore also resets every other key.
    */
   suspend fun saveRestoreStatus(restore: Boolean) {
     context.dataStore.edit {
@@ -50,7 +50,7 @@ class UserPreferencesDataStoreManager(val context: Context) {
 
   /**
    * This returns a cold flow that emits again after every edit. Missing keys read as the defaults
-   * savetoDataStore writes.
+   * saveToDataStore writes.
    */
   suspend fun getFromDataStore(): Flow<UserPreferences> = context.dataStore.data.map { preferences ->
     UserPreferences(
@@ -120,7 +120,7 @@ class UserPreferencesDataStoreManager(val context: Context) {
 
   /**
    * A missing key reads as false here but as true in getFromDataStore, so before the first reset
-   * or savetoDataStore this flow emits false.
+   * or saveToDataStore this flow emits false.
    */
   fun getFirstTimePlayingStatus(): Flow<Boolean> {
     return context.dataStore.data.map { preferences ->
