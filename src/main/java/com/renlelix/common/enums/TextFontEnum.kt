@@ -26,8 +26,8 @@ enum class TextFontEnum(val value: String) {
          * Any unknown name also gets Barlow, so a new constant needs its own branch here. The
          * result is nullable because ResourcesCompat.getFont can return null.
          */
-        fun create(x: String, context: Context): Typeface? {
-            return when (x.lowercase()) {
+        fun create(fontName: String, context: Context): Typeface? {
+            return when (fontName.lowercase()) {
                 ABHAYA_LIBRE.value -> ResourcesCompat.getFont(context, R.font.abhaya_libre)
                 ADAMINA.value -> ResourcesCompat.getFont(context, R.font.adamina)
                 ARBUTUS_SLAB.value -> ResourcesCompat.getFont(context, R.font.arbutus_slab)
