@@ -44,16 +44,16 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
             safeApiRequest { apiService.getListSongs(it, id) }
         }
         return if(apiSingleResponse.success && apiSingleResponse.result != null) {
-             val songsLP = apiSingleResponse.result
-             val dataLP = songsLP!!.distinctBy { it.songId }.convertToMusic()
+             val songs = apiSingleResponse.result
+             val musicList = songs!!.distinctBy { it.songId }.convertToMusic()
              // Insert database data only if it is not empty
-             if (dataLP.isNotEmpty()) {
+             if (musicList.isNotEmpty()) {
                  // The table is rewritten only when the list's songs differ from the last write;
                  // lastRow starts empty, so the first list is always stored.
-                 val rows = dataLP.joinToString(",") { it.songId }
+                 val rows = musicList.joinToString(",") { it.songId }
                  if (rows != lastRow) {
                      musicDao.deleteAllMusic()
-                     musicDao.insertMusic(dataLP)
+                     musicDao.insertMusic(musicList)
                      lastRow = rows
                  }
              }
@@ -98,8 +98,8 @@ class CurrentSongRepository(private val renlelixDatabase: RenlelixDatabase){
             safeApiRequest { apiService.getListSongs(it, playerId) }
         }
         return if(apiSingleResponse.success && apiSingleResponse.result != null) {
-            val songsLP = apiSingleResponse.result
-            songsLP!!.convertToMusic()
+            val songs = apiSingleResponse.result
+            songs!!.convertToMusic()
         } else
             emptyList()
     }
