@@ -32,19 +32,12 @@ internal class NoStreamDialogOptionsHandler(private val activity: TabBarActivity
                     SlidingUpPanelLayout.PanelState.COLLAPSED
             }
             AlertDialogOptions.RELOAD_APP -> {
-                // copy of the current station with only the tenth property set to false
-                val playerService =
-                    PlayerService.playerServiceInstance.playStation?.let {
-                        it.copy(
-                            it.component1(), it.component2(), it.component3(), it.component4(),
-                            it.component5(), it.component6(), it.component7(), it.component8(),
-                            it.component9(), false, it.component11(), it.component12(),
-                            it.component13()
-                        )
-                    }
+                // copy of the current station with metaData set to false
+                val loadingStation =
+                    PlayerService.playerServiceInstance.playStation?.copy(metaData = false)
                 //check the player is already loading
                 if (PlayerService.playerServiceInstance.playerState.value == PlayerStatus.Loading(
-                        playerService, "Loading"
+                        loadingStation, "Loading"
                     )
                 ) {
                     // A Loading state equal to that station copy means a connection is already in
