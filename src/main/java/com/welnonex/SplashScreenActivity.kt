@@ -131,7 +131,7 @@ class SplashScreenActivity : AppCompatActivity() {
         val result = CoroutineScope(Dispatchers.Main).async {
             val status = SettingsDataManager.getMainData(this@SplashScreenActivity)
 
-            validateCurrentAccounId()
+            validateCurrentAccountId()
 
             SettingsDataManager.getMainData()?.appSettings?.navDraw?.run {
                 setupNavbarMenu(this)
@@ -241,7 +241,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }.await()
     }
 
-    suspend fun validateCurrentAccounId() {
+    suspend fun validateCurrentAccountId() {
         // Returns at once. The block only runs while the activity is at least STARTED.
         lifecycleScope.launchWhenStarted {
             userPreferencesDataStoreManager?.getFromDataStore()?.collectLatest {
