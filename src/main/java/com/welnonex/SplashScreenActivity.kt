@@ -128,7 +128,7 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     suspend fun setUpAPIData(): ResultStatus {
-        val result = CoroutineScope(Dispatchers.Main).async {
+        return CoroutineScope(Dispatchers.Main).async {
             val status = SettingsDataManager.getMainData(this@SplashScreenActivity)
 
             validateCurrentAccountId()
@@ -143,7 +143,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
             // An empty or missing app bar logo keeps the main-data status and saves no logo at
             // all.
-            if (SettingsDataManager.getAppData()?.apply {}?.appBarBarLogo.isNullOrEmpty())
+            if (SettingsDataManager.getAppData()?.appBarBarLogo.isNullOrEmpty())
                 return@async status
 
             val logoSaveResult = saveAppbarLogo(SettingsDataManager.getAppData()?.appBarBarLogo.toString())
@@ -159,8 +159,6 @@ class SplashScreenActivity : AppCompatActivity() {
 
             status
         }.await()
-
-        return result
     }
 
     suspend fun showNextView() {
