@@ -90,10 +90,10 @@ class TabBarViewModel(app: Application, var context: Context) :
     fun asyncCall() {
         viewModelScope.async {
             val playerData = SettingsDataManager.playerData
-            val srtURL = playerData?.npUrl
+            val nowPlayingUrl = playerData?.npUrl
             // Polling starts only when a now-playing URL is configured and the device is
             // connected. Both are checked once, when the view model is created.
-            if (!srtURL.isNullOrEmpty() && Util.svgUtil.isConnected(context)) {
+            if (!nowPlayingUrl.isNullOrEmpty() && Util.svgUtil.isConnected(context)) {
                 startUpdates()
             }
         }
