@@ -87,7 +87,7 @@ class TabBarViewModel(app: Application, var context: Context) :
     var streamConnectionAvailable = MutableLiveData(true)
 
 
-    fun asyncCall() {
+    fun startNowPlayingUpdates() {
         viewModelScope.async {
             val playerData = SettingsDataManager.playerData
             val nowPlayingUrl = playerData?.npUrl
@@ -243,7 +243,7 @@ class TabBarViewModel(app: Application, var context: Context) :
      */
     init {
         insertLocalItemsMenu()
-        asyncCall()
+        startNowPlayingUpdates()
         viewModelScope.launch(Dispatchers.IO) {
             appSettingsRepository.getAppSettings()
         }
