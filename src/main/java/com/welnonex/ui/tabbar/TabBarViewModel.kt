@@ -303,7 +303,7 @@ class TabBarViewModel(app: Application, var context: Context) :
     }
 
 
-    fun getLikedSongsList(songId: String): LikedSongs? {
+    fun getLikedSong(songId: String): LikedSongs? {
         return currentSongRepository.musicDao.getLikedSong(songId)
     }
 

@@ -4,6 +4,6 @@ package com.zalnevan.ui.music
 fun musicFragmentDisLikeSong112(musicFragment : MusicFragment) {
     // Does nothing when no track is loaded or its songId is null.
     musicFragment.musicViewModel.currentTrack?.value?.songId?.let {
-        musicFragment.activity?.tabBarViewModel?.getLikedSongsList(it)
+        musicFragment.activity?.tabBarViewModel?.getLikedSong(it)
     }
 }

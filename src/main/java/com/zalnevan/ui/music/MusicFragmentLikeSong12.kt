@@ -4,6 +4,6 @@ package com.zalnevan.ui.music
 fun musicFragmentLikeSong12(musicFragment : MusicFragment) {
     // Skipped when there is no current track, songId or activity.
     musicFragment.musicViewModel.currentTrack?.value?.songId?.let {
-        musicFragment.activity?.tabBarViewModel?.getLikedSongsList(it)
+        musicFragment.activity?.tabBarViewModel?.getLikedSong(it)
     }
 }

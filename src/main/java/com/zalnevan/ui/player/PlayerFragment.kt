@@ -1261,7 +1261,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
                 }
                 return@launch
             }
-            val liked = activity?.tabBarViewModel?.getLikedSongsList(songId)
+            val liked = activity?.tabBarViewModel?.getLikedSong(songId)
             if (liked != null) {
                 withContext(Dispatchers.Main) {
                     applyLikedSongRating(liked)
@@ -1383,7 +1383,7 @@ class PlayerFragment : Fragment(), CurrentSongChangedListener {
         // this false, and the whole update is skipped.
         if (mediaService?.playerHolder?.player?.isPlaying == false){
             CoroutineScope(Dispatchers.IO).launch {
-                val liked = activity?.tabBarViewModel?.getLikedSongsList(
+                val liked = activity?.tabBarViewModel?.getLikedSong(
                     (playerViewModel.currentTrack?.songId) ?: (0).toString()
                 )
                 // When the stored vote has votedbyme 2, one is added to upvotes, so 10 becomes 11.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun PlayerFragment.resetLikeButtons(music: Music) {
     val songId = music.songId
-    val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSongsList(songId) else null
+    val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSong(songId) else null
     if (localLikedSong != null) {
         withContext(Dispatchers.Main) {
             applyLikedSongRating(localLikedSong)

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun PlayerFragment.showLikeButtons(music: Music) {
     val songId = music.songId
-    val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSongsList(songId) else null
+    val localLikedSong = if (songId != null) activity?.tabBarViewModel?.getLikedSong(songId) else null
     if (localLikedSong != null) {
         withContext(Dispatchers.Main) {
             applyLikedSongRating(localLikedSong)
