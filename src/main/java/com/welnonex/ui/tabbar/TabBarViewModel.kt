@@ -263,8 +263,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             // keeps its earlier value, unset when the view model is new.
             if (menusSize > 5) {
                 withContext(Dispatchers.Main) {
-                    val listLimit = 4.let { list.subList(0, it) }
-                    menuItems.value = listLimit
+                    menuItems.value = list.subList(0, 4)
                     optionItems.value = list.filter { list.indexOf(it) > 3 }
                     limitNavbarItems.value = 4
                 }
@@ -309,14 +308,12 @@ class TabBarViewModel(app: Application, var context: Context) :
 
     fun deleteEpisodeLocally(episode: ItemModel) =
         CoroutineScope(Dispatchers.IO).async {
-            val deleteDeferred = episodeRepository.deleteEpisode(episode)
-            deleteDeferred.await()
+            episodeRepository.deleteEpisode(episode).await()
         }
 
     fun deleteAllEpisodesLocally() =
         CoroutineScope(Dispatchers.IO).async {
-            val deleteAllEpisodesDeferred = episodeRepository.deleteAllEpisodes()
-            deleteAllEpisodesDeferred.await()
+            episodeRepository.deleteAllEpisodes().await()
         }
 
     /**
