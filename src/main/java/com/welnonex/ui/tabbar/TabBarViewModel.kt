@@ -146,11 +146,11 @@ class TabBarViewModel(app: Application, var context: Context) :
     }
 
     suspend fun getSongListView() {
-        val item = currentSongRepository.getSongsListForMusicView(
+        val songs = currentSongRepository.getSongsListForMusicView(
             playlistId.get() ?: getCurrentPlayerId().value.toString()
         )
         // postValue is used because this runs inside the IO polling loop.
-        songListView.postValue(item)
+        songListView.postValue(songs)
     }
 
     /**
