@@ -8,11 +8,11 @@ import com.renlelix.common.enums.MoreMenuTypeEnum
 class MoreMenuTypeHandler(
     private val moreOptionsPopUp: PopupMenu
 ) : (MoreMenuTypeEnum?) -> Unit {
-    override fun invoke(mmte: MoreMenuTypeEnum?) {
+    override fun invoke(menuType: MoreMenuTypeEnum?) {
         // Clearing first keeps menus from stacking across calls; null or any other type leaves the
         // popup empty.
         moreOptionsPopUp.menu.clear()
-        when(mmte) {
+        when(menuType) {
             MoreMenuTypeEnum.SHARE -> moreOptionsPopUp.menuInflater.inflate(R.menu.more_menu, moreOptionsPopUp.menu)
             MoreMenuTypeEnum.DOWNLOAD -> moreOptionsPopUp.menuInflater.inflate(R.menu.download_menu, moreOptionsPopUp.menu)
             else -> {}
