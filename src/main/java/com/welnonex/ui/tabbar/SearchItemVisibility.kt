@@ -8,7 +8,7 @@ import android.view.MenuItem
 class SearchItemVisibility(
     private val searchItem: MenuItem
 ) : (Boolean) -> Unit {
-    override fun invoke(b: Boolean) {
-        searchItem.isVisible = b
+    override fun invoke(visible: Boolean) {
+        searchItem.isVisible = visible
     }
 }
