@@ -8,8 +8,8 @@ class SearchPlateHint(
     private val searchPlate: EditText,
     private val activity: TabBarActivity
 ) : (String) -> Unit {
-    override fun invoke(s: String) {
-        // The search_tag string is formatted with s as its argument.
-        searchPlate.hint = activity.getString(R.string.search_tag, s)
+    override fun invoke(subject: String) {
+        // The search_tag string is formatted with subject as its argument.
+        searchPlate.hint = activity.getString(R.string.search_tag, subject)
     }
 }
