@@ -19,15 +19,15 @@ suspend fun TabBarActivity.handleEpisodeDownloadMessage(message: String) {
         if (status == "Downloaded" || status == "Downloading" || status == "Failed") {
 
             // Remove the episode from DataStore
-            val doesExists = appSettingsDataStoreManager.containsEpisodeDataStore(decodedEpisodeId)
-            if (doesExists) {
+            val episodeStored = appSettingsDataStoreManager.containsEpisodeDataStore(decodedEpisodeId)
+            if (episodeStored) {
                 appSettingsDataStoreManager.deleteEpisodeDataStore(decodedEpisodeId)
             }
 
             // Check if there are any remaining episodes
             tabBarViewModel?.appSettingsDataStoreManager?.let { manager ->
-                val currentList = manager.getEpisodesListSize()
-                if (currentList == 0) {
+                val episodesLeft = manager.getEpisodesListSize()
+                if (episodesLeft == 0) {
                     hideEpisodeDownloading()
                 }
             }
