@@ -30,8 +30,8 @@ internal class ApplyNavBarSettings(
             // view is skipped.
             for (i in navData.indices) {
                 activity.activityTabbarBottomCustomBinding?.let {
-                    it.bottomNavigation.let { binding ->
-                        val navItem = binding.getChildAt(i)
+                    it.bottomNavigation.let { bar ->
+                        val navItem = bar.getChildAt(i)
                         if (navItem != null) {
                             // An empty navbarColor leaves the item's colours as they are (the "More"
                             // and "Settings" items are dimmed below instead). Any other value must be
