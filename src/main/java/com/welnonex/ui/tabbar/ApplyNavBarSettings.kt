@@ -63,11 +63,11 @@ internal class ApplyNavBarSettings(
             // With no active color, the default tab keeps the base color from the reset loop and
             // only its alpha is restored.
             if (!TextUtils.isEmpty(activeColor)) {
-                val lastItem = activity.selectedView?.findViewById<ImageView>(R.id.imgIcon)
-                if (lastItem != null) {
-                    activity.paintColor(lastItem, activeColor)
+                val selectedIcon = activity.selectedView?.findViewById<ImageView>(R.id.imgIcon)
+                if (selectedIcon != null) {
+                    activity.paintColor(selectedIcon, activeColor)
                 }
-                lastItem?.setColorFilter(Color.parseColor(activeColor))
+                selectedIcon?.setColorFilter(Color.parseColor(activeColor))
                 activity.selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(activeColor))
                 activity.selectedView?.alpha = 1.0f
             } else {
