@@ -54,9 +54,9 @@ internal class ApplyNavBarSettings(
                 }
             }
             //Default Tab Activity or fragment
-            // With no entries there is no default tab: fragDefault is null and no screen opens.
-            val fragDefault = activity.navData?.firstOrNull()?.navbarLink
-            activity.replaceFragment(activity.getFragment("default", fragDefault))
+            // With no entries there is no default tab: defaultLink is null and no screen opens.
+            val defaultLink = activity.navData?.firstOrNull()?.navbarLink
+            activity.replaceFragment(activity.getFragment("default", defaultLink))
             // The first child is marked selected, matching the default fragment taken from the
             // first navData entry.
             activity.selectedView = activity.activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(0)
