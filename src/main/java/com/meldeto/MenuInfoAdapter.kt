@@ -134,13 +134,13 @@ class MenuInfoAdapter(
             view?.tag = CoroutineScope(Dispatchers.IO).launch {
                 appSettingsDataStoreManager.getAppSettingsFromDataStore().collectLatest { appSettings ->
                     val menuSettingsFont = appSettings.menuSettingsFont
-                    val mainSettingsLinkIconColor = appSettings.menuSettingsLinkIconColor
+                    val menuSettingsLinkIconColor = appSettings.menuSettingsLinkIconColor
                     withContext(Dispatchers.Main) {
                         tvName?.setTypeface(TextFontEnum.create(menuSettingsFont, context))
-                        if (mainSettingsLinkIconColor.isNotEmpty()) {
-                            tvName?.setTextColor(Color.parseColor(mainSettingsLinkIconColor))
-                            imgIcon?.paintColor(mainSettingsLinkIconColor)
-                            imgIcon?.setColorFilter(Color.parseColor(mainSettingsLinkIconColor))
+                        if (menuSettingsLinkIconColor.isNotEmpty()) {
+                            tvName?.setTextColor(Color.parseColor(menuSettingsLinkIconColor))
+                            imgIcon?.paintColor(menuSettingsLinkIconColor)
+                            imgIcon?.setColorFilter(Color.parseColor(menuSettingsLinkIconColor))
                         }
                     }
                 }
