@@ -53,9 +53,9 @@ class BottomDialogFragment : BottomSheetDialogFragment() {
                 menuFont = settings?.menuSettingsFont?:""
 
                 //Menu Item Color
-                val drawableColorPosition =
-                    settings?.let { settings.menuSettingsLinkIconColor }
-                menuSettingsLinkIconColor = drawableColorPosition ?: ""
+                val linkIconColor =
+                    settings?.menuSettingsLinkIconColor
+                menuSettingsLinkIconColor = linkIconColor ?: ""
 
                 // An empty colour (none in the settings) leaves the card and the close icon as
                 // they are.
