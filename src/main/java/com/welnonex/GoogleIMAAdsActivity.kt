@@ -317,8 +317,7 @@ class GoogleIMAAdsActivity : AppCompatActivity() {
                     finish()
                     player?.release()
                 } else {
-                    val value = count + 1
-                    counter.postValue(value)
+                    counter.postValue(count + 1)
 
                     if (runnableCounter != null)
                         handlerCounter.postDelayed(runnableCounter!!, 1000)
