@@ -9,7 +9,7 @@ import com.utils.Util
  * Plays the radio preroll before the station a page link asked for: the ad screen opens, and when
  * it closes TabBarActivity plays the station (onActivityResult, request code 1).
  */
-internal fun PlayRadioPreroll(webViewFragment: WebViewFragment, player: Players) {
+internal fun playRadioPreroll(webViewFragment: WebViewFragment, player: Players) {
     val activity = webViewFragment.tabBarActivity ?: return
     // isPrerollDone is app-wide and set before the preroll launches, so it plays once a run.
     PlayerApp.appInstance.isPrerollDone = true

@@ -31,7 +31,7 @@ internal fun WebViewFragment.startSpecificStream(player: Players) {
             if (isValidVastFile(isFileUrl.toString())) {
                 withContext(Dispatchers.Main) {
                     // Preroll will play now
-                    PlayRadioPreroll(this@startSpecificStream, player)
+                    playRadioPreroll(this@startSpecificStream, player)
                 }
             } else {
                 withContext(Dispatchers.Main) {
