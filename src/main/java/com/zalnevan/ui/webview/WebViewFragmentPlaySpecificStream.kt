@@ -25,10 +25,10 @@ internal fun WebViewFragment.startSpecificStream(player: Players) {
             // NO need to play preroll
             tabBarActivity?.playByMediaId("Radio Details", player)
         } else CoroutineScope(Dispatchers.IO).launch {
-            val isFileUrl = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
+            val prerollFileUrl = SettingsDataManager.appData?.adSettingsAdUnits?.radioPreroll
             // The VAST check runs on the IO dispatcher; both outcomes switch back to Main before
             // touching the activity or starting playback.
-            if (isValidVastFile(isFileUrl.toString())) {
+            if (isValidVastFile(prerollFileUrl.toString())) {
                 withContext(Dispatchers.Main) {
                     // Preroll will play now
                     playRadioPreroll(this@startSpecificStream, player)
