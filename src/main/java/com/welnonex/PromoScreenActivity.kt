@@ -67,7 +67,7 @@ class PromoScreenActivity : AppCompatActivity() {
         super.onStart()
         CoroutineScope(Dispatchers.IO).launch {
             if (Util.svgUtil.isConnected(this@PromoScreenActivity)) {
-                getDataFromSettingsDataManager()
+                getDataFromDataStore()
             } else {
                 // startActivity runs on the main thread. This path is taken when there is no
                 // connection.
@@ -209,7 +209,7 @@ class PromoScreenActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun getDataFromSettingsDataManager() {
+    private suspend fun getDataFromDataStore() {
         CoroutineScope(Dispatchers.IO).async {
             getPromoScreenValues()
             getAppSettingsValues()
