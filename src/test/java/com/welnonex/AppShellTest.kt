@@ -55,7 +55,7 @@ import java.util.Date
 
 /**
  * The app shell from its start (the host launches SplashScreenActivity) against the stand-in
- * server: jobs J01 to J07 of shared/JOBS.md, one test each.
+ * server.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,7 +77,7 @@ class AppShellTest {
         server.stop()
     }
 
-    /** J01: online start loads the settings, rebuilds the menu, saves the logo and settings, opens the tab bar. */
+    /** Online start loads the settings, rebuilds the menu, saves the logo and settings, opens the tab bar. */
     @Test
     fun onlineStartShowsTheStandInMenuOnTheTabBar() {
         server.serveSettingsWithoutPromo()
@@ -110,7 +110,7 @@ class AppShellTest {
         assertEquals(0xFF1B3A5C.toInt(), (tabBar.activityTabbarBottomCustomBinding!!.toolbar.background as ColorDrawable).color)
     }
 
-    /** J01: settings whose menu has no entries still load, and the menu is Settings alone. */
+    /** Settings whose menu has no entries still load, and the menu is Settings alone. */
     @Test
     fun settingsWithAnEmptyMenuStillLoad() {
         server.serveSettingsWithoutPromo { it.replace(Regex("\"navDraw\": \\[[^\\]]*\\]"), "\"navDraw\": []") }
@@ -121,7 +121,7 @@ class AppShellTest {
         assertEquals(0, SettingsDataManager.appData!!.navDraw!!.size)
     }
 
-    /** J01: a settings request the server fails still leads on to the tab bar, as offline. */
+    /** A settings request the server fails still leads on to the tab bar, as offline. */
     @Test
     fun failedSettingsRequestStillOpensTheTabBar() {
         // a first start: nothing loaded before
@@ -134,7 +134,7 @@ class AppShellTest {
         assertTrue(splash.isFinishing)
     }
 
-    /** J02: with a promo image in the settings the promo screen comes first, for its duration. */
+    /** With a promo image in the settings the promo screen comes first, for its duration. */
     @Test
     fun promoImageInTheSettingsShowsThePromoScreenFirst() {
         host.launchApp()
@@ -150,7 +150,7 @@ class AppShellTest {
         assertEquals(listOf("SplashScreenActivity", "PromoScreenActivity", "TabBarActivity"), host.launched())
     }
 
-    /** J02: a promo image that fails to load goes on to the tab bar and leaves no promo screen behind. */
+    /** A promo image that fails to load goes on to the tab bar and leaves no promo screen behind. */
     @Test
     fun promoImageThatFailsToLoadLeavesNoPromoScreenBehind() {
         server.route("GET", "/files/images/promo.png") { StationServer.Response.notFound() }
@@ -161,7 +161,7 @@ class AppShellTest {
         assertTrue(promo.isFinishing)
     }
 
-    /** J02: leaving the promo screen while its bar runs stops its timer: no tab bar opens later. */
+    /** Leaving the promo screen while its bar runs stops its timer: no tab bar opens later. */
     @Test
     fun leavingThePromoScreenStopsItsTimer() {
         host.launchApp()
@@ -175,7 +175,7 @@ class AppShellTest {
         assertNull(shadowOf(host.app).nextStartedActivity)
     }
 
-    /** J03: offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
+    /** Offline, the tab bar opens at once and the partially-offline dialog offers the downloads. */
     @Test
     fun offlineStartOpensTheTabBarAtOnceAndOffersDownloadedEpisodes() {
         // a downloaded episode (as the download job stores it)
@@ -207,7 +207,7 @@ class AppShellTest {
         assertEquals(com.renlelix.common.enums.NetworkStatusEnum.OFFLINE, PlayerApp.appInstance.networkStatusEnum)
     }
 
-    /** J04: the bar's items are coloured from the settings and "More" opens the other items in a sheet; a dismissed sheet's rows are no longer restyled. */
+    /** The bar's items are coloured from the settings and "More" opens the other items in a sheet; a dismissed sheet's rows are no longer restyled. */
     @Test
     fun moreOpensTheOtherMenuItemsInABottomSheet() {
         server.serveSettingsWithoutPromo()
@@ -244,7 +244,7 @@ class AppShellTest {
         host.waitFor("the next sheet's rows restyled") { label(next.getChildAt(0)).currentTextColor == 0xFF123456.toInt() }
     }
 
-    /** J04: with no link-icon and no menu background colour the default tab opens, "More" is dimmed and the sheet opens. */
+    /** With no link-icon and no menu background colour the default tab opens, "More" is dimmed and the sheet opens. */
     @Test
     fun menuWithoutLinkColoursDimsMoreAndOpensTheSheet() {
         server.serveSettingsWithoutPromo {
@@ -276,7 +276,7 @@ class AppShellTest {
         assertEquals(emptyList<Throwable>(), crashes)
     }
 
-    /** J04: a screen opened over a tab's screen has the back button, and back returns to that screen; back on a tab's screen leaves. */
+    /** A screen opened over a tab's screen has the back button, and back returns to that screen; back on a tab's screen leaves. */
     @Test
     fun backReturnsToTheScreenBelowAndLeavesTheAppFromATab() {
         server.serveSettingsWithoutPromo()
@@ -313,7 +313,7 @@ class AppShellTest {
         assertTrue(tabBar.isFinishing)
     }
 
-    /** J05: a page link to a station plays the preroll ad first, then the station. */
+    /** A page link to a station plays the preroll ad first, then the station. */
     @Test
     fun prerollAdRunsThenTheStationPlays() {
         server.serveSettingsWithoutPromo()
@@ -354,7 +354,7 @@ class AppShellTest {
         assertNull(shadowOf(host.app).nextStartedActivity)
     }
 
-    /** J06: a lost stream offers podcasts / reload / close; once the network is back the stream is offered again. */
+    /** A lost stream offers podcasts / reload / close; once the network is back the stream is offered again. */
     @Test
     fun lostStreamDialogAndStreamAvailableAgain() {
         server.serveSettingsWithoutPromo()
@@ -400,7 +400,7 @@ class AppShellTest {
             host.mediaService()!!.playerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
-    /** J07: a page item of the menu opens its URL in the web view, with the progress dialog while it loads. */
+    /** A page item of the menu opens its URL in the web view, with the progress dialog while it loads. */
     @Test
     fun pageItemOpensItsUrlInTheWebView() {
         server.serveSettingsWithoutPromo()
