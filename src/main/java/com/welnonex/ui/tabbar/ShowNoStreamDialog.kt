@@ -13,7 +13,7 @@ internal class ShowNoStreamDialog(private val activity: TabBarActivity) {
         val title = activity.getString(R.string.stream_no_connection_title)
         // The podcast option gets an empty label when openPodcastEpisodesTap() is false; the
         // handler calls it again before acting.
-        val optionOfflineMode =
+        val podcastsButton =
             if (activity.openPodcastEpisodesTap()) activity.getString(R.string.offline_alert_dialog_listen_podcast_button) else ""
         val reloadButton =
             activity.getString(R.string.stream_no_connection_button)
@@ -24,7 +24,7 @@ internal class ShowNoStreamDialog(private val activity: TabBarActivity) {
             activity,
             message,
             title,
-            optionOfflineMode,
+            podcastsButton,
             closeButton,
             reloadButton
         ) { options, dialog ->
