@@ -51,8 +51,8 @@ class OfflineModeFragment : Fragment() {
                 // Launched in the fragment's scope rather than the view's, so collection lasts for
                 // the fragment's whole life and reapplies the font on every settings emission.
                 lifecycleScope.launch {
-                    appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collect { response ->
-                        mainGeneralFont = response?.generalBodyFont.toString()
+                    appSettingsDataStoreManager?.getAppSettingsFromDataStore()?.collect { settings ->
+                        mainGeneralFont = settings?.generalBodyFont.toString()
 
                         tvOffline.typeface =
                             TextFontEnum.create(mainGeneralFont, requireContext())
