@@ -221,10 +221,10 @@ class PromoScreenActivity : AppCompatActivity() {
 
     suspend fun getPromoScreenValues() {
         // The stored values are read before showSplashImage runs.
-        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { splashImage ->
+        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { promoScreen ->
             // Falls back to 4 seconds when no duration was stored.
-            splashDuration = splashImage.duration.takeIf { it > 0 } ?: 4
-            splashImageData = splashImage.image
+            splashDuration = promoScreen.duration.takeIf { it > 0 } ?: 4
+            splashImageData = promoScreen.image
         }
     }
 

@@ -18,8 +18,8 @@ suspend fun mainStartupWork(activity: SplashScreenActivity) {
  * The promo screen comes first when the stored settings have a promo image; otherwise the tab bar.
  */
 suspend fun launchNextView(activity: SplashScreenActivity) {
-    val splashImage = AppSettingsDataStoreManager(activity).getPromoScreenFromDataStore().first()
-    if (splashImage.image.isNotEmpty()) {
+    val promoScreen = AppSettingsDataStoreManager(activity).getPromoScreenFromDataStore().first()
+    if (promoScreen.image.isNotEmpty()) {
         activity.showSplashImage()
     } else {
         activity.showTabBarActivity()
