@@ -1,6 +1,5 @@
 package com.zalnevan.ui.signup
 
-import android.content.Context
 import android.os.Bundle
 import android.util.Patterns
 import android.view.LayoutInflater
@@ -105,11 +104,11 @@ class EmailFragment : Fragment() {
 
 
     private fun checkEmailAPI(email: String) {
-        val apii = ServiceBuilder.buildService(APIInterface::class.java, 3)
+        val apiInterface = ServiceBuilder.buildService(APIInterface::class.java, 3)
         val actId = requireContext().getString(R.string.ActualID)
 
         // API Call for Email
-        val responseCall = apii.checkUserName(
+        val responseCall = apiInterface.checkUserName(
             actId, email
         )
         // Reset before each request so an earlier "already exists" result does not stick. If the
@@ -122,10 +121,10 @@ class EmailFragment : Fragment() {
             ) {
                 // The user left the screen before the answer came: there is nothing to show it on.
                 if (view == null) return
-                val respon = response.body()
+                val body = response.body()
                 // Only a successful response whose data says the email is not new marks it as
                 // taken. A null body or any other status counts as available.
-                if (respon != null && respon.status == "success" && !respon.data!!.is_new()) {
+                if (body != null && body.status == "success" && !body.data!!.is_new()) {
                     isEmailValid = false
                 }
                 if (isEmailValid) {
@@ -138,7 +137,7 @@ class EmailFragment : Fragment() {
             override fun onFailure(call: Call<BaseResponse>, t: Throwable) {
                 if (view == null) return
                 Toast.makeText(
-                    activity as Context?,
+                    activity,
                     t.message.toString(),
                     Toast.LENGTH_SHORT
                 ).show()
