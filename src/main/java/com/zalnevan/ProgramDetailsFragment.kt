@@ -167,8 +167,8 @@ class ProgramDetailsFragment : Fragment() {
             // A null mainData or an empty or null player list skips playback and leaves the tag
             // unchanged.
             val firstPlayer = SettingsDataManager.mainData?.players?.firstOrNull()
-            firstPlayer?.let { p ->
-                activity?.playByMediaId("Radio Details", p)
+            firstPlayer?.let { station ->
+                activity?.playByMediaId("Radio Details", station)
                 fragmentOnAirDetailsBinding.btStart.setTag("playing")
             }
         }
@@ -182,11 +182,11 @@ class ProgramDetailsFragment : Fragment() {
         // directly.
         apiService.getLiveNow(id.toString()).enqueue(object : Callback<ProgramData> {
             override fun onResponse(call: Call<ProgramData>, response: Response<ProgramData>) {
-                val myResponse = response.body()
+                val program = response.body()
                 // A null body, as on a non-2xx response, leaves the previous content shown.
-                if (myResponse != null) {
-                    currentProgram = myResponse
-                    updateSongData()
+                if (program != null) {
+                    currentProgram = program
+                    updateProgramData()
                 }
             }
 
@@ -195,7 +195,7 @@ class ProgramDetailsFragment : Fragment() {
             }
         })
     }
-    private fun updateSongData() {
+    private fun updateProgramData() {
         // Any exception while filling the views is only logged, and later fields keep their old
         // values.
         try {

@@ -68,9 +68,7 @@ public class FragmentSignupConfirmationBindingImpl extends FragmentSignupConfirm
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
-        boolean variableSet = true;
-        variableSet = false;
-            return variableSet;
+        return false;
     }
 
     @Override
@@ -81,9 +79,7 @@ public class FragmentSignupConfirmationBindingImpl extends FragmentSignupConfirm
     @Override
     @SuppressLint("RestrictedApi")
     protected void executeBindings() {
-        long dirtyFlags = 0;
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         // No variables: nothing to bind.
