@@ -93,7 +93,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             val nowPlayingUrl = playerData?.npUrl
             // Polling starts only when a now-playing URL is configured and the device is
             // connected. Both are checked once, when the view model is created.
-            if (!nowPlayingUrl.isNullOrEmpty() && Util.svgUtil.isConnected(context)) {
+            if (!nowPlayingUrl.isNullOrEmpty() && Util.isConnected(context)) {
                 startUpdates()
             }
         }
@@ -276,7 +276,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             async {
                 userRepository.logOut(
                     context.getString(R.string.ActualID),
-                    Util.svgUtil.getAccessToken(context) ?: ""
+                    Util.getAccessToken(context) ?: ""
                 )
             }.await()
         }
