@@ -76,11 +76,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 call: retrofit2.Call<com.renlelix.common.models.SubscriptionsResponse>,
                 response: retrofit2.Response<com.renlelix.common.models.SubscriptionsResponse>
             ) {
-                val response = response.body()
-                if (response != null) {
-                     System.out.print(response)
-                    Util.saveArn(response.data.endpointArn, context)
-                    getEndPointAttributes(response.data.endpointArn, context)
+                val body = response.body()
+                if (body != null) {
+                     System.out.print(body)
+                    Util.saveArn(body.data.endpointArn, context)
+                    getEndPointAttributes(body.data.endpointArn, context)
                 }
             }
 
@@ -102,11 +102,11 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                 call: retrofit2.Call<com.renlelix.common.models.EndPointAttributes>,
                 response: retrofit2.Response<com.renlelix.common.models.EndPointAttributes>
             ) {
-                val response = response.body()
-                if(response != null){
+                val body = response.body()
+                if(body != null){
                     // enabled is compared as text, so any value other than "false", including a
                     // missing one, counts as enabled and leads to subscribing.
-                    if(response.data.enabled == "false"){
+                    if(body.data.enabled == "false"){
                         // After re-enabling, this pass makes no subscriptions, because the
                         // response to that call is not used.
                         setEndPointAttributes(endPointArn, context)
@@ -120,7 +120,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             }
                         }
                     }
-                    System.out.print(response)
+                    System.out.print(body)
                 }
             }
 
@@ -179,7 +179,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
         val pendingNotificationIntent = PendingIntent.getActivity(this, notificationId, notificationIntent, PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
 
         val channelID = "notification_" + getString(R.string.app_name)
-        var chanel: NotificationChannel
+        var channel: NotificationChannel
         val mBuilder = NotificationCompat.Builder(applicationContext, channelID)
             .setAutoCancel(true)
             .setSmallIcon(R.mipmap.push_notifications_icon)
@@ -190,18 +190,18 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             .setContentText(message)
             .setSmallIcon(R.mipmap.push_notifications_icon)
 
-        mBuilder!!.priority =  NotificationCompat.PRIORITY_HIGH
+        mBuilder.priority =  NotificationCompat.PRIORITY_HIGH
         mBuilder.setStyle(NotificationCompat.BigTextStyle().bigText(message))
         mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-        val stopSelf = Intent(this, NotificationService::class.java)
-        stopSelf.action = "com.notification.cancel"
-        stopSelf.putExtra("notificationId",notificationId)
+        val cancelIntent = Intent(this, NotificationService::class.java)
+        cancelIntent.action = "com.notification.cancel"
+        cancelIntent.putExtra("notificationId",notificationId)
         // Cancel is keyed the same way, so it removes its own notification.
-        val pStopSelf = PendingIntent.getService(this, notificationId, stopSelf, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",pStopSelf )
+        val cancelPendingIntent = PendingIntent.getService(this, notificationId, cancelIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        mBuilder.addAction(R.mipmap.push_notifications_icon, "Cancel",cancelPendingIntent )
         mBuilder.addAction(R.mipmap.push_notifications_icon, "View",pendingNotificationIntent )
         // FOREGROUND_SERVICE_IMMEDIATE is applied only on API 31 and above.
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             mBuilder.foregroundServiceBehavior =
                 NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE
         }
@@ -210,9 +210,9 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Creating a channel whose id already exists keeps that channel's existing importance. The
         // importance given here therefore only takes effect on first creation.
-        chanel = NotificationChannel(channelID, "Notifications",  NotificationManager.IMPORTANCE_HIGH)
-        mNotificationManager.createNotificationChannel(chanel)
-        chanel.importance =  NotificationManager.IMPORTANCE_HIGH
+        channel = NotificationChannel(channelID, "Notifications",  NotificationManager.IMPORTANCE_HIGH)
+        mNotificationManager.createNotificationChannel(channel)
+        channel.importance =  NotificationManager.IMPORTANCE_HIGH
         mBuilder.setChannelId(channelID)
         mNotificationManager.notify(
             notificationId, mBuilder.build()

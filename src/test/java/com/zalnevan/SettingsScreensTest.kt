@@ -39,7 +39,7 @@ import java.util.Calendar
 
 /**
  * The settings area from the "Settings" menu item (in the "More" sheet) against the stand-in
- * server.
+ * server: the settings list, notifications, media and about.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,22 +18,22 @@ import kotlinx.coroutines.launch
 
 /**
  * Bridges media session transport callbacks to service.playerHolder. Play requests start playback
- * only when validateAudiofocusStatus() returns true.
+ * only when requestAudioFocus() returns true.
  */
 class MediaServiceCallback(private val service: MediaService) : MediaSessionCompat.Callback() {
 
-    fun play(mediaSource: Uri) {
-        if (service.validateAudiofocusStatus()) {
+    fun play(uri: Uri) {
+        if (service.requestAudioFocus()) {
             service.session.isActive = true
             // The same filled-out URL is posted to currentItemUri and passed to the player, so
             // observers see exactly what is played.
-            currentItemUri.postValue(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
-            service.playerHolder.startPlaying(Uri.parse(mediaSource.toString().filledOutStreamUrl()))
+            currentItemUri.postValue(Uri.parse(uri.toString().filledOutStreamUrl()))
+            service.playerHolder.startPlaying(Uri.parse(uri.toString().filledOutStreamUrl()))
         }
     }
 
     fun playUniqueStream(url: String) {
-        if (service.validateAudiofocusStatus()) {
+        if (service.requestAudioFocus()) {
             service.session.isActive = true
             currentItemUri.postValue(Uri.parse(url.filledOutStreamUrl()))
             service.playerHolder.startUniqueStreamPlaying(Uri.parse(url.filledOutStreamUrl()))
@@ -41,7 +41,7 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     }
 
     override fun onPlay() {
-        if (service.validateAudiofocusStatus()) {
+        if (service.requestAudioFocus()) {
             val mainMediaUrl = currentItem.description.mediaUri
             // With no media URI, onPlayCoroutine runs on IO while play() starts at once with the
             // first configured player's android stream. Neither waits for the other. With no
@@ -108,14 +108,14 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
     }
 
     override fun onRewind() {
-        service.playerHolder.onRewind()
+        service.playerHolder.rewindPlaying()
     }
 
     override fun onSetRating(rating: RatingCompat?) {
         // A null rating does nothing.
         when (rating?.isThumbUp) {
-            true -> service.playerHolder.likeButton()
-            false -> service.playerHolder.dislikeButton()
+            true -> service.playerHolder.likeSong()
+            false -> service.playerHolder.dislikeSong()
             else -> {}
         }
     }
@@ -145,9 +145,9 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         return SettingsDataManager.mainData?.players?.firstOrNull()
     }
 
-    fun playStation(players: Players) {
+    fun playStation(station: Players) {
         val bundle = Bundle()
-        bundle.putSerializable("players", Gson().toJson(players))
+        bundle.putSerializable("players", Gson().toJson(station))
         // Search results go through the same "Radio Details" path as session requests.
         onPlayFromMediaId("Radio Details", bundle)
     }
@@ -156,11 +156,11 @@ class MediaServiceCallback(private val service: MediaService) : MediaSessionComp
         // Unknown actions are ignored.
         when (action) {
             "com.socastappv2.common.custom.action.next" -> onSkipToNext()
-            "com.socastappv2.common.custom_action_rewind" -> onRewind()
-            "com.socastappv2.common.custom_action_fast_forward" -> onFastForward()
+            MediaNotificationManager.ACTION_REWIND -> onRewind()
+            MediaNotificationManager.ACTION_FAST_FORWARD -> onFastForward()
             "com.socastappv2.common.custom.action.previous" -> onSkipToPrevious()
-            "com.socastappv2.common.custom_action_dislike" -> onSetRating(RatingCompat.newThumbRating(false))
-            "com.socastappv2.common.custom_action_like" -> onSetRating(RatingCompat.newThumbRating(true))
+            MediaNotificationManager.ACTION_DISLIKE -> onSetRating(RatingCompat.newThumbRating(false))
+            MediaNotificationManager.ACTION_LIKE -> onSetRating(RatingCompat.newThumbRating(true))
         }
     }
 

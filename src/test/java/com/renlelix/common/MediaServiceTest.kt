@@ -15,6 +15,7 @@ import android.os.Process
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
+import androidx.media.MediaBrowserServiceCompat
 import com.PlayerApp
 import com.google.android.exoplayer2.metadata.MetadataOutput
 import com.google.gson.Gson
@@ -67,7 +68,7 @@ class MediaServiceTest {
         serviceController = Robolectric.buildService(MediaService::class.java).create()
         val component = ComponentName(app, MediaService::class.java)
         shadowOf(app).setComponentNameAndServiceForBindService(
-            component, serviceController.get().onBind(Intent(MediaBrowserServiceCompat_SERVICE_INTERFACE))
+            component, serviceController.get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE))
         )
         connection = MediaServiceConnection(app, component)
         waitFor("browser connected") { connection.transportControls != null }
@@ -174,7 +175,7 @@ class MediaServiceTest {
         waitFor("stored vote") { runBlocking(Dispatchers.IO) { dao.getLikedSong("s-9001") }?.votedbyme == 2 }
     }
 
-    /** J17 / J16: previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
+    /** Previous and next from a browsed episode play the feed's newer and older episode, each stored as the last one. */
     @Test
     fun skipPlaysTheFeedsPreviousAndNextEpisodeAndStoresIt() {
         // the clips last 4 s: the player is set to play the file, the session shows the episode, and it is stored
@@ -192,7 +193,7 @@ class MediaServiceTest {
         waitFor("episode 13 again") { playsAndIsStored("/morning-1.mp3", "Episode 13: The county fair") }
     }
 
-    /** J16: play from a controller with no item before the settings are loaded starts nothing. */
+    /** Play from a controller with no item before the settings are loaded starts nothing. */
     @Test
     fun playWithNoItemBeforeTheSettingsLoadStartsNothing() {
         currentItem = MediaMetadataCompat.Builder().build()
@@ -271,9 +272,5 @@ class MediaServiceTest {
         ShadowMediaCodec.addDecoder("test.decoder.mp3", ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024) { input, output ->
             output.put(input)
         })
-    }
-
-    private companion object {
-        const val MediaBrowserServiceCompat_SERVICE_INTERFACE = "android.media.browse.MediaBrowserService"
     }
 }
