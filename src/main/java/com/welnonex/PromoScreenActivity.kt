@@ -67,7 +67,7 @@ class PromoScreenActivity : AppCompatActivity() {
         super.onStart()
         CoroutineScope(Dispatchers.IO).launch {
             if (Util.isConnected(this@PromoScreenActivity)) {
-                getDataFromSettingsDataManager()
+                getDataFromDataStore()
             } else {
                 // startActivity runs on the main thread. This path is taken when there is no
                 // connection.
@@ -209,7 +209,7 @@ class PromoScreenActivity : AppCompatActivity() {
         }
     }
 
-    private suspend fun getDataFromSettingsDataManager() {
+    private suspend fun getDataFromDataStore() {
         CoroutineScope(Dispatchers.IO).async {
             getPromoScreenValues()
             getAppSettingsValues()
@@ -221,10 +221,10 @@ class PromoScreenActivity : AppCompatActivity() {
 
     suspend fun getPromoScreenValues() {
         // The stored values are read before showSplashImage runs.
-        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { splashImage ->
+        appSettingsDataStoreManager.getPromoScreenFromDataStore().first().let { promoScreen ->
             // Falls back to 4 seconds when no duration was stored.
-            splashDuration = splashImage.duration.takeIf { it > 0 } ?: 4
-            splashImageData = splashImage.image
+            splashDuration = promoScreen.duration.takeIf { it > 0 } ?: 4
+            splashImageData = promoScreen.image
         }
     }
 

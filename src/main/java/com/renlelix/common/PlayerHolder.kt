@@ -56,7 +56,7 @@ class PlayerHolder private constructor() {
     fun attach(context: Context): ExoPlayer {
         this.context = context.applicationContext
         return player ?: ExoPlayer.Builder(context)
-            // Audio focus is requested by the media service itself (validateAudiofocusStatus).
+            // Audio focus is requested by the media service itself (requestAudioFocus).
             .setAudioAttributes(
                 AudioAttributes.Builder().setUsage(C.USAGE_MEDIA).setContentType(C.AUDIO_CONTENT_TYPE_MUSIC).build(),
                 false
@@ -133,7 +133,7 @@ class PlayerHolder private constructor() {
 
     fun fastForwardPlaying() = seekBy(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS)
 
-    fun onRewind() = seekBy(-(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS))
+    fun rewindPlaying() = seekBy(-(if (isEpisode) EPISODE_STEP_MS else RADIO_STEP_MS))
 
     private fun seekBy(offsetMs: Long) {
         val player = player ?: return
@@ -144,9 +144,9 @@ class PlayerHolder private constructor() {
         player.seekTo(target)
     }
 
-    fun likeButton() = vote(SongVoteEnum.LIKE)
+    fun likeSong() = vote(SongVoteEnum.LIKE)
 
-    fun dislikeButton() = vote(SongVoteEnum.DISLIKE)
+    fun dislikeSong() = vote(SongVoteEnum.DISLIKE)
 
     /**
      * Votes on the song now playing on the current station: the vote goes to the like webhook and
