@@ -193,7 +193,7 @@ class PlayerHolder private constructor() {
      * Starts the configured station with this stream through the media browser's session, the way
      * the host would (play from media id "Radio Details").
      */
-    fun inject(mediaBrowser: MediaBrowserCompat, streamUrl: String?, type: String, metaData: Boolean) {
+    fun playStationThroughSession(mediaBrowser: MediaBrowserCompat, streamUrl: String?, type: String, metaData: Boolean) {
         val context = context ?: return
         if (!mediaBrowser.isConnected) return
         val station = SettingsDataManager.getMainData()?.players?.firstOrNull { it.streamUrl == streamUrl && it.type == type && it.metaData == metaData }

@@ -427,7 +427,7 @@ class MusicFragment : Fragment(), LikeUnlikeTrack, CurrentPlaylistChangedListene
                 CoroutineScope(Dispatchers.Main).launch {
                     activity?.mediaServiceConnection?.mediaBrowser?.let { mediaBrowser ->
                         player?.let {
-                            PlayerHolder.getPlayerHolderInstance().inject(
+                            PlayerHolder.getPlayerHolderInstance().playStationThroughSession(
                                 mediaBrowser,
                                 it.streamUrl,
                                 it.type,
