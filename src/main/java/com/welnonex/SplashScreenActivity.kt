@@ -128,10 +128,10 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     suspend fun setUpAPIData(): ResultStatus {
-        val result = CoroutineScope(Dispatchers.Main).async {
+        return CoroutineScope(Dispatchers.Main).async {
             val status = SettingsDataManager.getMainData(this@SplashScreenActivity)
 
-            validateCurrentAccounId()
+            validateCurrentAccountId()
 
             SettingsDataManager.getMainData()?.appSettings?.navDraw?.run {
                 setupNavbarMenu(this)
@@ -143,7 +143,7 @@ class SplashScreenActivity : AppCompatActivity() {
 
             // An empty or missing app bar logo keeps the main-data status and saves no logo at
             // all.
-            if (SettingsDataManager.getAppData()?.apply {}?.appBarBarLogo.isNullOrEmpty())
+            if (SettingsDataManager.getAppData()?.appBarBarLogo.isNullOrEmpty())
                 return@async status
 
             val logoSaveResult = saveAppbarLogo(SettingsDataManager.getAppData()?.appBarBarLogo.toString())
@@ -159,8 +159,6 @@ class SplashScreenActivity : AppCompatActivity() {
 
             status
         }.await()
-
-        return result
     }
 
     suspend fun showNextView() {
@@ -241,7 +239,7 @@ class SplashScreenActivity : AppCompatActivity() {
         }.await()
     }
 
-    suspend fun validateCurrentAccounId() {
+    suspend fun validateCurrentAccountId() {
         // Returns at once. The block only runs while the activity is at least STARTED.
         lifecycleScope.launchWhenStarted {
             userPreferencesDataStoreManager?.getFromDataStore()?.collectLatest {

@@ -87,13 +87,13 @@ class TabBarViewModel(app: Application, var context: Context) :
     var streamConnectionAvailable = MutableLiveData(true)
 
 
-    fun asyncCall() {
+    fun startNowPlayingUpdates() {
         viewModelScope.async {
             val playerData = SettingsDataManager.playerData
-            val srtURL = playerData?.npUrl
+            val nowPlayingUrl = playerData?.npUrl
             // Polling starts only when a now-playing URL is configured and the device is
             // connected. Both are checked once, when the view model is created.
-            if (!srtURL.isNullOrEmpty() && Util.isConnected(context)) {
+            if (!nowPlayingUrl.isNullOrEmpty() && Util.isConnected(context)) {
                 startUpdates()
             }
         }
@@ -146,11 +146,11 @@ class TabBarViewModel(app: Application, var context: Context) :
     }
 
     suspend fun getSongListView() {
-        val item = currentSongRepository.getSongsListForMusicView(
+        val songs = currentSongRepository.getSongsListForMusicView(
             playlistId.get() ?: getCurrentPlayerId().value.toString()
         )
         // postValue is used because this runs inside the IO polling loop.
-        songListView.postValue(item)
+        songListView.postValue(songs)
     }
 
     /**
@@ -243,7 +243,7 @@ class TabBarViewModel(app: Application, var context: Context) :
      */
     init {
         insertLocalItemsMenu()
-        asyncCall()
+        startNowPlayingUpdates()
         viewModelScope.launch(Dispatchers.IO) {
             appSettingsRepository.getAppSettings()
         }
@@ -263,8 +263,7 @@ class TabBarViewModel(app: Application, var context: Context) :
             // keeps its earlier value, unset when the view model is new.
             if (menusSize > 5) {
                 withContext(Dispatchers.Main) {
-                    val listLimit = 4.let { list.subList(0, it) }
-                    menuItems.value = listLimit
+                    menuItems.value = list.subList(0, 4)
                     optionItems.value = list.filter { list.indexOf(it) > 3 }
                     limitNavbarItems.value = 4
                 }
@@ -303,20 +302,18 @@ class TabBarViewModel(app: Application, var context: Context) :
     }
 
 
-    fun getLikedSongsList(songId: String): LikedSongs? {
+    fun getLikedSong(songId: String): LikedSongs? {
         return currentSongRepository.musicDao.getLikedSong(songId)
     }
 
     fun deleteEpisodeLocally(episode: ItemModel) =
         CoroutineScope(Dispatchers.IO).async {
-            val deleteDeferred = episodeRepository.deleteEpisode(episode)
-            deleteDeferred.await()
+            episodeRepository.deleteEpisode(episode).await()
         }
 
     fun deleteAllEpisodesLocally() =
         CoroutineScope(Dispatchers.IO).async {
-            val deleteAllEpisodesDeferred = episodeRepository.deleteAllEpisodes()
-            deleteAllEpisodesDeferred.await()
+            episodeRepository.deleteAllEpisodes().await()
         }
 
     /**
