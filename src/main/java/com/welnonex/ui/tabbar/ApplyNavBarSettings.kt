@@ -30,8 +30,8 @@ internal class ApplyNavBarSettings(
             // view is skipped.
             for (i in navData.indices) {
                 activity.activityTabbarBottomCustomBinding?.let {
-                    it.bottomNavigation.let { binding ->
-                        val navItem = binding.getChildAt(i)
+                    it.bottomNavigation.let { bar ->
+                        val navItem = bar.getChildAt(i)
                         if (navItem != null) {
                             // An empty navbarColor leaves the item's colours as they are (the "More"
                             // and "Settings" items are dimmed below instead). Any other value must be
@@ -54,20 +54,20 @@ internal class ApplyNavBarSettings(
                 }
             }
             //Default Tab Activity or fragment
-            // With no entries there is no default tab: fragDefault is null and no screen opens.
-            val fragDefault = activity.navData?.firstOrNull()?.navbarLink
-            activity.replaceFragment(activity.getFragment("default", fragDefault))
+            // With no entries there is no default tab: defaultLink is null and no screen opens.
+            val defaultLink = activity.navData?.firstOrNull()?.navbarLink
+            activity.replaceFragment(activity.getFragment("default", defaultLink))
             // The first child is marked selected, matching the default fragment taken from the
             // first navData entry.
             activity.selectedView = activity.activityTabbarBottomCustomBinding?.bottomNavigation?.getChildAt(0)
             // With no active color, the default tab keeps the base color from the reset loop and
             // only its alpha is restored.
             if (!TextUtils.isEmpty(activeColor)) {
-                val lastItem = activity.selectedView?.findViewById<ImageView>(R.id.imgIcon)
-                if (lastItem != null) {
-                    activity.paintColor(lastItem, activeColor)
+                val selectedIcon = activity.selectedView?.findViewById<ImageView>(R.id.imgIcon)
+                if (selectedIcon != null) {
+                    activity.paintColor(selectedIcon, activeColor)
                 }
-                lastItem?.setColorFilter(Color.parseColor(activeColor))
+                selectedIcon?.setColorFilter(Color.parseColor(activeColor))
                 activity.selectedView?.findViewById<AppCompatTextView>(R.id.tvLabel)?.setTextColor(Color.parseColor(activeColor))
                 activity.selectedView?.alpha = 1.0f
             } else {
