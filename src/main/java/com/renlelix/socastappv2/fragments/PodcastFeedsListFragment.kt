@@ -341,10 +341,11 @@ class PodcastFeedsListFragment : Fragment(), PodsAdapter.ItemClickListener,
                 updateEpisodeStatus()
             }
             // Every emission of updateFlow sets the header episode's state, then redraws the icon
-            // from its tag. collectLatest keeps this coroutine suspended for as long as lifecycleScope lives.
+            // from its tag, read on Main so that a later status is not overwritten by an earlier one.
+            // collectLatest keeps this coroutine suspended for as long as lifecycleScope lives.
             activity?.tabBarViewModel?.updateFlow?.collectLatest {
                 handleDownloadStatus(it)
-                lifecycleScope.launch(Dispatchers.IO) {
+                lifecycleScope.launch {
                     updateEpisodeStatus()
                 }
             }
