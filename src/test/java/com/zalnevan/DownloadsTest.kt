@@ -112,8 +112,10 @@ class DownloadsTest {
         val feeds = openPodcasts().feedsFragment
         host.waitFor("feeds listed") { layOut(); (feeds.view?.findViewById<RecyclerView>(R.id.feedsRv)?.childCount ?: 0) == 2 }
         row(feeds.fragmentFeedsBinding.feedsRv, 0).performClick()
-        val list = showing<com.zalnevan.PodcastEpisodeListFragment>().fragmentEpisodesBinding!!.listRecent
-        host.waitFor("episodes") { (list.adapter?.itemCount ?: 0) > 0 }
+        val binding = showing<com.zalnevan.PodcastEpisodeListFragment>().fragmentEpisodesBinding!!
+        val list = binding.listRecent
+        // loaded once the progress bar is gone: a paused player's observer sets an adapter over the rows while they are still being added
+        host.waitFor("episodes") { binding.progressBar.visibility == View.GONE && (list.adapter?.itemCount ?: 0) > 0 }
         return list
     }
 

@@ -433,7 +433,11 @@ class PodcastsTest {
         val index = feedRows(podcasts).indexOfFirst { it.startsWith(title) }
         row(list, index).performClick()
         val episodes = showing<PodcastEpisodeListFragment>()
-        host.waitFor("episodes") { (episodes.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount ?: 0) > 0 }
+        // loaded once the progress bar is gone: a paused player's observer sets an adapter over the rows while they are still being added
+        host.waitFor("episodes") {
+            episodes.fragmentEpisodesBinding?.progressBar?.visibility == View.GONE &&
+                (episodes.fragmentEpisodesBinding?.listRecent?.adapter?.itemCount ?: 0) > 0
+        }
         layOut()
         return episodes
     }
